@@ -1,0 +1,125 @@
+package com.getui.gtc.push;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Pair;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.igexin.push.GtPushInterface;
+import com.getui.gtc.util.log.Logger2;
+
+public final class PushServiceLoader {
+    private static PackageInfo cachedPackageInfo = null;
+    public Handler handler;
+    public GtPushInterface pushInterface;
+
+    class handler extends Handler {
+        final HandlerThread handlerThread;
+        final SdkLoadCallback callback;
+
+        handler(Looper looper, HandlerThread handlerThread, SdkLoadCallback callback) {
+            super(looper);
+            this.handlerThread = handlerThread;
+            this.callback = callback;
+        }
+
+        @Override  // android.os.Handler
+        public final void handleMessage(Message message) {
+            try {
+                // A negative what reports a failed load without touching the SDK.
+                if (message.what < 0) {
+                    SdkLoadCallback loadCallback = callback;
+                    if (loadCallback != null) {
+                        loadCallback.onLoaded(false);
+                        return;
+                    }
+                    return;
+                }
+                boolean loadSdk = pushInterface.loadSdk(message.getData());
+                SdkLoadCallback resultCallback = callback;
+                if (resultCallback != null) {
+                    resultCallback.onLoaded(loadSdk);
+                }
+            } catch (Exception e) {
+                Logger2.logException(e);
+                SdkLoadCallback errorCallback = callback;
+                if (errorCallback != null) {
+                    errorCallback.onLoaded(false);
+                }
+            }
+            handlerThread.quit();
+        }
+    }
+
+    public PushServiceLoader(SdkLoadCallback callback) {
+        HandlerThread handlerThread = new HandlerThread(StringDecoder._se_v1("").intern());
+        handlerThread.start();
+        handler = new handler(handlerThread.getLooper(), handlerThread, callback);
+    }
+
+    /**
+     * Finds a service declared in the manifest whose class extends the given class
+     * within five levels of inheritance.
+     */
+    public static Pair<ServiceInfo, Class> findServiceInfo(Context context, Class baseClass) {
+        try {
+            if (cachedPackageInfo == null) {
+                cachedPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
+            }
+            ServiceInfo[] serviceInfoArr = cachedPackageInfo.services;
+            if (serviceInfoArr != null) {
+                if (serviceInfoArr.length > 0) {
+                    for (ServiceInfo serviceInfo : serviceInfoArr) {
+                        try {
+                            Class serviceClass = Class.forName(serviceInfo.name);
+                            if (serviceClass != baseClass) {
+                                int i = 5;
+                                Class current = serviceClass;
+                                boolean isSubclass = false;
+                                while (current != null && baseClass != null && i > 0) {
+                                    if (current == baseClass) {
+                                        isSubclass = true;
+                                        break;
+                                    }
+                                    if (current.getSuperclass() == null) {
+                                        break;
+                                    }
+                                    current = current.getSuperclass();
+                                    i--;
+                                }
+                                if (isSubclass) {
+                                    return Pair.create(serviceInfo, serviceClass);
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            Logger2.Instance.get().logger.e(StringDecoder._se_v1("").intern(), e);
+        }
+        return Pair.create(null, null);
+    }
+
+    public final void sendMessage(String str, String str2, String str3, String str4, String str5) {
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecoder._se_v1("").intern(), str);
+        bundle.putString(StringDecoder._se_v1("").intern(), str2);
+        bundle.putString(StringDecoder._se_v1("").intern(), str3);
+        bundle.putString(StringDecoder._se_v1("").intern(), str4);
+        bundle.putString(StringDecoder._se_v1("").intern(), str5);
+        Message obtain = Message.obtain();
+        obtain.setData(bundle);
+        obtain.what = 0;
+        obtain.setTarget(handler);
+        obtain.sendToTarget();
+    }
+}

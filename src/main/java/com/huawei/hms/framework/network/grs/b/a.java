@@ -1,0 +1,573 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This class initializes local GRS configuration.
+ */
+public abstract class a {
+    /**
+     * Local service configuration, keyed by service name.
+     */
+    protected com.huawei.hms.framework.network.grs.local.model.a a;
+
+    /**
+     * Country group domains, keyed by country code.
+     */
+    protected Map<String, String> c_3 = new ConcurrentHashMap<>(16);
+
+    /**
+     * Whether the configuration may be queried.
+     */
+    protected boolean d = false;
+
+    /**
+     * Country groups parsed from the configuration.
+     */
+    protected List<com.huawei.hms.framework.network.grs.local.model.b> b;
+
+    /**
+     * Whether country groups and service details are parsed.
+     * <p>
+     * Default value is false.
+     */
+    protected boolean e = false;
+
+    /**
+     * Set collection for local config service names.
+     */
+    protected Set<String> f_3 = new HashSet<>(16);
+
+    /**
+     * Get the local service configuration.
+     *
+     * @return the local service configuration
+     */
+    public com.huawei.hms.framework.network.grs.local.model.a a() {
+        return a;
+    }
+
+    /**
+     * Get a value of the configuration of a service.
+     *
+     * @param ctx Context object
+     * @param grsClientHolder object passed on to the country lookup
+     * @param baseInfo a {@link GrsBaseInfo} object
+     * @param service configuration name
+     * @param propName property name corresponding to GRS configuration type
+     * @param errorFlag flag passed on to the country lookup
+     *
+     * @return the result of the configuration value get
+     */
+    public String a(Context ctx, com.huawei.hms.framework.network.grs.a.a grsClientHolder, GrsBaseInfo baseInfo,
+            String service, String propName, boolean errorFlag) {
+        Map<String, String> countryMap = a(ctx, grsClientHolder, baseInfo, service, errorFlag);
+
+        if (null == countryMap) {
+            Logger.w(StringDecoder._se_v1("").intern(),
+                    StringDecoder._se_v1("").intern(),
+                    service);
+            return null;
+        }
+        return countryMap.get(propName);
+    }
+
+    /**
+     * Parse country config content according to the fixed format.
+     *
+     * @param content Content string
+     * @return parse country config result
+     */
+    public abstract int b(String content);
+
+    /**
+     * Get the configuration values of a service.
+     * <p>
+     * Uses the service's own country groups if it has any, else {@link #c_3}.
+     *
+     * @param context Context object
+     * @param grsClientHolder object passed on to the country lookup
+     * @param grsBaseInfo a {@link GrsBaseInfo} object
+     * @param servicePrams configuration name
+     * @param errorFlag flag passed on to the country lookup
+     *
+     * @return the map of the configuration value get
+     */
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a grsClientHolder,
+            GrsBaseInfo grsBaseInfo, String servicePrams, boolean errorFlag) {
+        if (!d) {
+            return null;
+        }
+        com.huawei.hms.framework.network.grs.local.model.a serviceConfig = a;
+        String tag = StringDecoder._se_v1("").intern();
+        if (null == serviceConfig) {
+            Logger.w(tag,
+                    StringDecoder._se_v1("").intern());
+            return null;
+        }
+
+        com.huawei.hms.framework.network.grs.local.model.c groupItem = serviceConfig.a(servicePrams);
+        if (null == groupItem) {
+            Logger.w(tag,
+                    StringDecoder._se_v1("").intern(),
+                    servicePrams);
+            return null;
+        }
+
+        String countryCode = f.a(context, grsClientHolder, groupItem.b(), grsBaseInfo, errorFlag);
+        if (null == countryCode) {
+            Logger.w(tag, StringDecoder._se_v1("").intern(), groupItem.b());
+            return null;
+        }
+
+        Map<String, String> tempCountry = c_3;
+        List<com.huawei.hms.framework.network.grs.local.model.b> collectServiceItems = groupItem.a();
+        if (null != collectServiceItems && collectServiceItems.size() != 0) {
+            tempCountry = a(collectServiceItems, grsBaseInfo, countryCode);
+        }
+
+        String serviceName = tempCountry.get(countryCode);
+
+        com.huawei.hms.framework.network.grs.local.model.d domainItem = groupItem.a(serviceName);
+        if (null == domainItem) {
+            return null;
+        }
+        return domainItem.a();
+    }
+
+    /**
+     * Initialize assets to load configuration files.
+     *
+     * @param assetsName the configuration file name under the assets directory
+     * @param context environment Context
+     * @param required whether a failure to load the named file is an error
+     * @return load assets result
+     */
+    int a(String assetsName, Context context, boolean required) {
+        if (a(assetsName, context) != 0 && required) {
+            return -1;
+        }
+        a(context);
+        return 0;
+    }
+
+    /**
+     * Method for parsing default configuration.
+     *
+     * @param content the configuration file content under the assets directory
+     * @return parse result
+     */
+    public abstract int e(String content);
+
+    /**
+     * Method for parsing all other GRS configuration values.
+     *
+     * @param content the configuration file content under the assets directory
+     * @return parse result
+     */
+    public abstract int a(String content);
+
+    /**
+     * Iterate through all configuration files that match the pattern to load them.
+     *
+     * @param context an environment Context
+     * @return 0 if at least one file was loaded, else -1
+     */
+    private int a(Context context) {
+        // find all assets config file.
+        String classTag = StringDecoder._se_v1("").intern();
+        int result = -1;
+        try {
+            AssetManager assetmanager = context.getAssets();
+            String[] assets = assetmanager.list("");
+            if (assets == null || assets.length <= 0) {
+                return result;
+            }
+            for (String asset : assets) {
+                // unused config file will not be loaded.
+                if (Pattern.matches(StringDecoder._se_v1("").intern(), asset)
+                        && g(com.huawei.hms.framework.network.grs.d.c.a(asset, context)) == 0) {
+                    Logger.i(classTag,
+                            StringDecoder._se_v1("").intern());
+                    result = 0;
+                }
+            }
+        } catch (IOException e) {
+            Logger.w(classTag,
+                    StringDecoder._se_v1("").intern());
+        }
+        return result;
+    }
+
+    /**
+     * Load and parse one configuration file.
+     *
+     * @param assetsName the configuration file name under the assets directory
+     * @param context an environment Context
+     * @return read assets file result
+     */
+    private int a(String assetsName, Context context) {
+        String content = com.huawei.hms.framework.network.grs.d.c.a(assetsName, context);
+        if (f(content) == 0) {
+            Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            return 0;
+        }
+        return -1;
+    }
+
+    /**
+     * Construct the mapping relationship between the country code of the request and the GroupName.
+     *
+     * @param collectServiceItems the mapping relationship between the country and GroupName in the configuration file
+     * @param grsBaseInfo base information in GRS
+     * @param countryCode Device country code
+     * @return CountryMap mapping relationship between country code and GroupName
+     */
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> collectServiceItems,
+            GrsBaseInfo grsBaseInfo, String countryCode) {
+        Map<String, String> countryDomainTemp = new ConcurrentHashMap<>(16);
+
+        // adds the default configuration.
+        countryDomainTemp.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        for (com.huawei.hms.framework.network.grs.local.model.b cItem : collectServiceItems) {
+            if (cItem.a().contains(grsBaseInfo.getIssueCountry())) {
+                countryDomainTemp.put(grsBaseInfo.getIssueCountry(), cItem.b());
+            }
+
+            if (cItem.a().contains(grsBaseInfo.getRegCountry())) {
+                countryDomainTemp.put(grsBaseInfo.getRegCountry(), cItem.b());
+            }
+
+            if (cItem.a().contains(grsBaseInfo.getSerCountry())) {
+                countryDomainTemp.put(grsBaseInfo.getSerCountry(), cItem.b());
+            }
+
+            if (cItem.a().contains(countryCode)) {
+                Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                countryDomainTemp.put(countryCode, cItem.b());
+            }
+        }
+        return countryDomainTemp;
+    }
+
+    /**
+     * Fill {@link #c_3} from the parsed country groups, then drop the groups.
+     *
+     * @param grsBaseInfo base information in GRS
+     */
+    public void a(GrsBaseInfo grsBaseInfo) {
+        // adds the default configuration.
+        c_3.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        List<com.huawei.hms.framework.network.grs.local.model.b> groups = b;
+        if (groups != null && !groups.isEmpty()) {
+            for (com.huawei.hms.framework.network.grs.local.model.b cItem : b) {
+                if (cItem.a().contains(grsBaseInfo.getIssueCountry())) {
+                    c_3.put(grsBaseInfo.getIssueCountry(), cItem.b());
+                }
+
+                if (cItem.a().contains(grsBaseInfo.getRegCountry())) {
+                    c_3.put(grsBaseInfo.getRegCountry(), cItem.b());
+                }
+
+                if (cItem.a().contains(grsBaseInfo.getSerCountry())) {
+                    c_3.put(grsBaseInfo.getSerCountry(), cItem.b());
+                }
+            }
+            b = null;
+        }
+    }
+
+    /**
+     * Read the configuration file contents.
+     *
+     * @param content the content of read configuration files
+     * @return load configuration file result
+     */
+    private int f(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return -1;
+        }
+
+        int result;
+
+        // verifies the content format of the configuration file.
+        if (e) {
+            result = b(content);
+            if (result != 0) {
+                return result;
+            }
+        }
+
+        result = a(content);
+        if (result != 0) {
+            return result;
+        }
+
+        return e(content);
+    }
+
+    /**
+     * parse configuration file.
+     *
+     * @param content the content of read configuration files
+     * @return parse configuration file result
+     */
+    private int g(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return -1;
+        }
+
+        // Parse the country groups only while none are held.
+        if (e && ((b == null) || b.isEmpty())) {
+            int result = c(content);
+            if (result != 0) {
+                return result;
+            }
+        }
+
+        int serviceNodesResult = d(content);
+        if (serviceNodesResult != 0) {
+            return serviceNodesResult;
+        }
+
+        return 0;
+    }
+
+    /**
+     * parse country list configuration file.
+     *
+     * @param collectServiceItems the country groups as a Json Array
+     * @return the parsed country groups, empty on error or if a group has no countries
+     */
+    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray collectServiceItems) {
+        String countriesKey = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
+        if (null == collectServiceItems || collectServiceItems.length() == 0) {
+            return new ArrayList<>();
+        }
+
+        try {
+            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = new ArrayList<>(16);
+            for (int i = 0; i < collectServiceItems.length(); i++) {
+                JSONObject service = collectServiceItems.getJSONObject(i);
+                com.huawei.hms.framework.network.grs.local.model.b countryGroup =
+                        new com.huawei.hms.framework.network.grs.local.model.b();
+
+                countryGroup.b(service.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.c(service.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.a(service.getString(StringDecoder._se_v1("").intern()));
+                JSONArray countries = null;
+                boolean hasCountries = service.has(countriesKey);
+                String fallbackKey = StringDecoder._se_v1("").intern();
+                if (hasCountries) {
+                    countries = service.getJSONArray(countriesKey);
+                } else if (service.has(fallbackKey)) {
+                    countries = service.getJSONArray(fallbackKey);
+                } else {
+                    Logger.w(tag, StringDecoder._se_v1("").intern());
+                }
+
+                Set<String> countrySet = new HashSet<>(16);
+                if (null == countries || countries.length() == 0) {
+                    return new ArrayList<>();
+                }
+                for (int j = 0; j < countries.length(); j++) {
+                    countrySet.add((String) countries.get(j));
+                }
+                countryGroup.a(countrySet);
+                countryGroups.add(countryGroup);
+            }
+            return countryGroups;
+        } catch (JSONException e) {
+            Logger.w(tag, StringDecoder._se_v1("").intern(), e);
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Get the names of the services already parsed.
+     *
+     * @return the service names
+     */
+    public Set<String> b() {
+        return f_3;
+    }
+
+    /**
+     * Method for parsing assets service config to update {@link #a}.
+     *
+     * @param services of groupName Json Array
+     * @throws JSONException when Json error occurs.
+     */
+    protected void b(JSONArray services) throws JSONException {
+        if (null == services || services.length() == 0) {
+            return;
+        }
+
+        for (int i = 0; i < services.length(); i++) {
+            JSONObject service = services.getJSONObject(i);
+            com.huawei.hms.framework.network.grs.local.model.c groupItem =
+                    new com.huawei.hms.framework.network.grs.local.model.c();
+            // 1.Parse the Service Name.
+            String groupName = service.getString(StringDecoder._se_v1("").intern());
+            groupItem.b(groupName);
+            if (!f_3.contains(groupName)) {
+                f_3.add(groupName);
+            } else {
+                continue;
+            }
+
+            if (!e) {
+                continue;
+            }
+            groupItem.c(service.getString(StringDecoder._se_v1("").intern()));
+
+            // 2.Parse list element to domain.
+            JSONArray domainArry = service.getJSONArray(StringDecoder._se_v1("").intern());
+            String tag = StringDecoder._se_v1("").intern();
+            for (int j = 0; j < domainArry.length(); j++) {
+                JSONObject domins = (JSONObject) domainArry.get(j);
+
+                com.huawei.hms.framework.network.grs.local.model.d itemDomain =
+                        new com.huawei.hms.framework.network.grs.local.model.d();
+                String serviceId;
+                // 3.get serviceId of configuration file.
+                String serviceIdKey = StringDecoder._se_v1("").intern();
+                if (domins.has(serviceIdKey)) {
+                    serviceId = domins.getString(serviceIdKey);
+                } else {
+                    serviceIdKey = StringDecoder._se_v1("").intern();
+                    if (domins.has(serviceIdKey)) {
+                        serviceId = domins.getString(serviceIdKey);
+                    } else {
+                        Logger.v(tag, StringDecoder._se_v1("").intern());
+                        serviceId = StringDecoder._se_v1("").intern();
+                    }
+                }
+                itemDomain.a(serviceId);
+
+                // 4.parse service tag and url resource.
+                JSONObject urlList = domins.getJSONObject(StringDecoder._se_v1("").intern());
+                Map<String, String> domainMap = new HashMap<>(16);
+                Iterator<String> interator = urlList.keys();
+                while (interator.hasNext()) {
+                    String key = interator.next();
+                    domainMap.put(key, urlList.getString(key));
+                }
+                itemDomain.a(domainMap);
+                groupItem.a(itemDomain.b(), itemDomain);
+            }
+
+            List<com.huawei.hms.framework.network.grs.local.model.b> collectServiceItems = null;
+
+            // 5.parse country groups.
+            String groupsKey = StringDecoder._se_v1("").intern();
+            if (service.has(groupsKey)) {
+                collectServiceItems = a(service.getJSONArray(groupsKey));
+            } else {
+                groupsKey = StringDecoder._se_v1("").intern();
+                if (service.has(groupsKey)) {
+                    collectServiceItems = a(service.getJSONArray(groupsKey));
+                } else {
+                    Logger.i(tag, StringDecoder._se_v1("").intern());
+                }
+            }
+
+            groupItem.a(collectServiceItems);
+
+            if (null == a) {
+                a = new com.huawei.hms.framework.network.grs.local.model.a();
+            }
+            a.a(groupName, groupItem);
+        }
+    }
+
+    /**
+     * Parse the country groups of a configuration file into {@link #b}.
+     *
+     * @param content of configuration file works in Json
+     * @return parse result, data flag
+     */
+    public int c(String content) {
+        // the keyName of json file.
+        String groupsKey = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
+        b = new ArrayList<>(16);
+
+        try {
+            JSONObject content_json = new JSONObject(content);
+            JSONArray uriPath = null;
+            boolean hasGroups = content_json.has(groupsKey);
+            String fallbackKey = StringDecoder._se_v1("").intern();
+            if (hasGroups) {
+                uriPath = content_json.getJSONArray(groupsKey);
+            } else if (content_json.has(fallbackKey)) {
+                groupsKey = fallbackKey;
+                uriPath = content_json.getJSONArray(groupsKey);
+            } else {
+                Logger.e(tag, StringDecoder._se_v1("").intern());
+            }
+
+            if (null == uriPath) {
+                return -1;
+            }
+
+            b.addAll(a(uriPath));
+        } catch (JSONException e) {
+            Logger.w(tag, StringDecoder._se_v1("").intern(),
+                    e);
+            return -1;
+        }
+        return 0;
+    }
+
+    /**
+     * Reads whether the configuration may be queried.
+     *
+     * @return boolean flag of resolved configurations
+     */
+    public boolean c() {
+        return d;
+    }
+
+    /**
+     * Parse assets service configuration json.
+     *
+     * @param content of configuration file works in Json
+     * @return parse service Json result
+     */
+    public int d(String content) {
+        try {
+            JSONObject content_json = new JSONObject(content);
+            JSONArray services = content_json.getJSONArray(StringDecoder._se_v1("").intern());
+            b(services);
+            return 0;
+        } catch (JSONException e) {
+            Logger.w(StringDecoder._se_v1("").intern(),
+                    StringDecoder._se_v1("").intern(), e);
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,136 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.He269d5a8;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsApp;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parser for the local GRS configuration.
+ */
+public class d extends a {
+    public d(Context context, boolean isCountryCodeNeeded) {
+        e = isCountryCodeNeeded;
+        String appConfigName = GrsApp.getInstance().getAppConfigName();
+        String TAG = He269d5a8._se_v1("").intern();
+        Logger.i(TAG, He269d5a8._se_v1("").intern() + appConfigName);
+        int ret = a(TextUtils.isEmpty(appConfigName) ? He269d5a8._se_v1("").intern() : appConfigName, context,
+                true);
+        if (0 == ret) {
+            d = true;
+        }
+    }
+
+    @Override
+    public int a(String grsJson) {
+        String serviceKey = He269d5a8._se_v1("").intern();
+
+        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        JSONObject rawConfigJSON;
+        try {
+            rawConfigJSON = new JSONObject(grsJson);
+        } catch (JSONException e) {
+            Logger.w(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern(), e);
+            return -1;
+        }
+        JSONObject configObject;
+        try {
+            configObject = rawConfigJSON.getJSONArray(He269d5a8._se_v1("").intern()).getJSONObject(0);
+        } catch (JSONException e) {
+            Logger.w(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern(), e);
+            return -1;
+        }
+        try {
+            a.b(configObject.getString(He269d5a8._se_v1("").intern()));
+        } catch (JSONException e) {
+            Logger.w(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern(), e);
+            return -1;
+        }
+        try {
+            JSONArray serviceArray = configObject.getJSONArray(He269d5a8._se_v1("").intern());
+            if (serviceArray == null || serviceArray.length() == 0) {
+                return -1;
+            }
+            if (configObject.has(serviceKey)) {
+                JSONArray servicesArray = configObject.getJSONArray(serviceKey);
+                b(servicesArray);
+            }
+            return 0;
+        } catch (JSONException e) {
+            Logger.w(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern(), e);
+        }
+        return -1;
+    }
+
+    @Override
+    public int b(String countryJson) {
+        String serviceKey = He269d5a8._se_v1("").intern();
+        String groupKey = He269d5a8._se_v1("").intern();
+        String TAG = He269d5a8._se_v1("").intern();
+        b = new ArrayList<>(16);
+        try {
+            JSONObject countryObject = new JSONObject(countryJson);
+            JSONArray groupsArray;
+            if (countryObject.has(groupKey)) {
+                groupsArray = countryObject.getJSONArray(groupKey);
+            } else if (countryObject.has(He269d5a8._se_v1("").intern())) {
+                groupsArray = countryObject.getJSONArray(He269d5a8._se_v1("").intern());
+            } else {
+                Logger.e(TAG, He269d5a8._se_v1("").intern());
+                groupsArray = null;
+            }
+            if (groupsArray == null) {
+                return -1;
+            }
+            if (groupsArray.length() == 0) {
+                return 0;
+            }
+            for (int i = 0; i < groupsArray.length(); i++) {
+                JSONObject umbrellaGroup = groupsArray.getJSONObject(i);
+                com.huawei.hms.framework.network.grs.local.model.b umbrellaItem =
+                        new com.huawei.hms.framework.network.grs.local.model.b();
+                umbrellaItem.b(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
+                umbrellaItem.c(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
+                umbrellaItem.a(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
+                JSONArray countryInGroup;
+                if (umbrellaGroup.has(serviceKey)) {
+                    countryInGroup = umbrellaGroup.getJSONArray(serviceKey);
+                } else if (umbrellaGroup.has(He269d5a8._se_v1("").intern())) {
+                    countryInGroup = umbrellaGroup.getJSONArray(He269d5a8._se_v1("").intern());
+                } else {
+                    Logger.w(TAG, He269d5a8._se_v1("").intern());
+                    countryInGroup = null;
+                }
+                Set<String> countrySet = new HashSet<>(16);
+                if (countryInGroup == null || countryInGroup.length() == 0) {
+                    return -1;
+                }
+                for (int j = 0; j < countryInGroup.length(); j++) {
+                    countrySet.add((String) countryInGroup.get(j));
+                }
+                umbrellaItem.a(countrySet);
+                b.add(umbrellaItem);
+            }
+        } catch (JSONException e) {
+            Logger.w(TAG, He269d5a8._se_v1("").intern(), e);
+            return -1;
+        }
+        return 0;
+    }
+
+    @Override
+    public int e(String defaultJson) {
+        return d(defaultJson);
+    }
+}

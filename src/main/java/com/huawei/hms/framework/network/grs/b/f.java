@@ -1,0 +1,74 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.He269d5a8;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Resolves the country from the configured list of country sources.
+ */
+public class f {
+    private static final String a = "";
+
+    public static final Set<String> b;
+
+    static {
+        b = Collections.unmodifiableSet(new e(16));
+    }
+
+    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a grsClientHolder,
+        String countryConfig, GrsBaseInfo grsBaseInfo, boolean preFetch) {
+        if (TextUtils.isEmpty(countryConfig)) {
+            Logger.w(a, He269d5a8._se_v1("").intern());
+            return null;
+        }
+        if (He269d5a8._se_v1("").intern().equals(countryConfig)
+            || He269d5a8._se_v1("").intern().equals(countryConfig)) {
+            Logger.v(a, He269d5a8._se_v1("").intern());
+            return He269d5a8._se_v1("").intern();
+        }
+        return b(context, grsClientHolder, countryConfig, grsBaseInfo, preFetch);
+    }
+
+    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a grsClientHolder,
+        String countryConfig, GrsBaseInfo grsBaseInfo, boolean preFetch) {
+        String serCountry = grsBaseInfo.getSerCountry();
+        String regCountry = grsBaseInfo.getRegCountry();
+        String issueCountry = grsBaseInfo.getIssueCountry();
+        for (String checkedCountry : countryConfig.split(He269d5a8._se_v1("").intern())) {
+            if (!b.contains(checkedCountry.trim())) {
+                continue;
+            }
+            if (He269d5a8._se_v1("").intern().equals(checkedCountry.trim()) && !TextUtils.isEmpty(serCountry)
+                && !He269d5a8._se_v1("").intern().equals(serCountry)) {
+                Logger.i(a, He269d5a8._se_v1("").intern() + serCountry);
+                return serCountry;
+            }
+            else if (He269d5a8._se_v1("").intern().equals(checkedCountry.trim()) && !TextUtils.isEmpty(regCountry)
+                && !He269d5a8._se_v1("").intern().equals(regCountry)) {
+                Logger.i(a, He269d5a8._se_v1("").intern() + regCountry);
+                return regCountry;
+            }
+            else if (He269d5a8._se_v1("").intern().equals(checkedCountry.trim()) && !TextUtils.isEmpty(issueCountry)
+                && !He269d5a8._se_v1("").intern().equals(issueCountry)) {
+                Logger.i(a, He269d5a8._se_v1("").intern() + issueCountry);
+                return issueCountry;
+            }
+            else if (He269d5a8._se_v1("").intern().equals(checkedCountry.trim())) {
+                com.huawei.hms.framework.network.grs.c.c grsServiceResolver =
+                    new com.huawei.hms.framework.network.grs.c.c(context, grsClientHolder, new GrsBaseInfo());
+                serCountry = grsServiceResolver.a(preFetch);
+                Logger.i(a, He269d5a8._se_v1("").intern() + serCountry);
+                return serCountry;
+            }
+        }
+        return "";
+    }
+}

@@ -1,0 +1,64 @@
+package com.huawei.hms.framework.network.grs.fetch;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class n {
+
+
+    public static String a(String temp1 , String temp2) throws JSONException {
+        if(!temp1.equals(temp2))
+            return b(temp1 , temp2);
+
+        return temp1;
+    }
+
+    private static String b(String temp1 , String temp2) throws JSONException {
+        Set<String> set = new HashSet<>();
+        String arrayName = StringDecoder._se_v1("").intern();
+        if(!TextUtils.isEmpty(temp1)) {
+            JSONObject jsonObject = new JSONObject(temp1);
+            JSONArray array = jsonObject.getJSONArray(arrayName);
+            for(int i = 0; i < array.length(); ++i) {
+                String hostName = array.getString(i);
+                set.add(hostName);
+            }
+        }
+
+        if(!TextUtils.isEmpty(temp2)) {
+            JSONObject jsonObject = new JSONObject(temp2);
+            JSONArray array = jsonObject.getJSONArray(arrayName);
+            for (int i = 0; i < array.length(); ++i) {
+                String hostName = array.getString(i);
+                set.add(hostName);
+            }
+        }
+
+        //Both of the two is empty.
+        if(set.isEmpty()) return "";
+
+        JSONObject mergeObject = new JSONObject();
+        JSONArray mergeArray = new JSONArray();
+
+        //Insert each non-repeat hostname.
+        Iterator<String> iterator = set.iterator();
+        while(iterator.hasNext()) {
+            String hostName = iterator.next();
+            mergeArray.put(hostName);
+        }
+
+        //Put into JSONObject
+        mergeObject.put(arrayName , mergeArray);
+        return mergeObject.toString();
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.huawei.hms.scankit.codec;
+
+import android.content.Context;
+
+import apkmanager.stringen.decode.He269d5a8;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class EventReporter2 {
+	public static EventReporter2 instance;
+	public final Object lock = new Object();
+	public Context context;
+
+	public static EventReporter2 getInstance() {
+		if (instance == null) {
+			createInstance();
+		}
+		return instance;
+	}
+
+	public static synchronized void createInstance() {
+		if (instance == null) {
+			instance = new EventReporter2();
+		}
+	}
+
+	public void init(Context con) {
+		synchronized (lock) {
+			if (context != null) {
+				return;
+			}
+			context = con;
+			AnalyticsReporter.getInstance().init(context);
+		}
+	}
+
+	public void reportEvent(String eventName, int version) {
+		AnalyticsReporter.getInstance().report(eventName, version);
+	}
+
+	public void reportEventWithParams(String eventName, int version, String priKey,
+	                                  LinkedHashMap<String, String> kv) {
+		JSONObject kvJson = toJson(kv);
+		AnalyticsReporter.getInstance().reportEvent(eventName, version, priKey, kvJson);
+	}
+
+
+	private JSONObject toJson(Map<String, String> kv) {
+		JSONObject result =  new JSONObject();
+		try {
+			if (kv != null) {
+				for (Map.Entry<String, String> entry : kv.entrySet()) {
+					result.put(entry.getKey(), entry.getValue());
+				}
+			}
+		} catch (JSONException e) {
+			Logger2.error(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
+		}
+		return result;
+	}
+
+
+}

@@ -1,0 +1,48 @@
+package com.huawei.hms.scankit.codec;
+
+import apkmanager.stringen.decode.He269d5a8;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+public class HashUtils {
+    public static String hash(String str) {
+        String tag = He269d5a8._se_v1("")
+                .intern();
+        MessageDigest instance;
+        try {
+            instance = MessageDigest.getInstance(He269d5a8._se_v1("").intern());
+        } catch (NoSuchAlgorithmException e) {
+            Logger2.warn(tag, He269d5a8._se_v1("").intern());
+            return "";
+        }
+        try {
+            return Base642.encode(instance.digest(str.getBytes(He269d5a8._se_v1("").intern())));
+        } catch (UnsupportedEncodingException e) {
+            Logger2.warn(tag, He269d5a8._se_v1("").intern());
+            return "";
+        }
+    }
+
+    public static String deriveKey(char[] password, byte[] salt) {
+        String tag = He269d5a8._se_v1("")
+                .intern();
+        PBEKeySpec spec = new PBEKeySpec(password, salt, 10000, 128);
+        try {
+            return Base642.encode(SecretKeyFactory.getInstance(
+                    He269d5a8._se_v1("").intern()).generateSecret(
+                    spec).getEncoded());
+        } catch (InvalidKeySpecException e) {
+            Logger2.error(tag, He269d5a8._se_v1("").intern());
+            return null;
+        } catch (NoSuchAlgorithmException e) {
+            Logger2.error(tag, He269d5a8._se_v1("").intern());
+            return null;
+        }
+    }
+}

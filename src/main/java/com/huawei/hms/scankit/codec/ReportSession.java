@@ -1,0 +1,106 @@
+package com.huawei.hms.scankit.codec;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import java.util.LinkedHashMap;
+
+public class ReportSession {
+    public String tag;
+
+    public ScanResultHolder store;
+
+    public ReportSession(String str) {
+        this.tag = str;
+        this.store = new ScanResultHolder(str);
+        AppBridge.getInstance().register(this.tag, this.store);
+    }
+
+    private CacheEntry selectConfig(int i) {
+        if (i == 0) {
+            return this.store.getSecond();
+        }
+        if (i == 1) {
+            return this.store.getFirst();
+        }
+        if (i != 2) {
+            if (i != 3) {
+                return null;
+            }
+            return this.store.getThird();
+        }
+        return this.store.getFourth();
+    }
+
+    private boolean checkReady(int i) {
+        String str = "";
+        String intern = StringDecoder.decode(str).intern();
+        if (i != 2) {
+            CacheEntry selectConfig = selectConfig(i);
+            if (selectConfig != null && !TextUtils.isEmpty(selectConfig.getValue())) {
+                return true;
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append(StringDecoder.decode(str).intern());
+            sb.append(i);
+            Logger2.warn(intern, sb.toString());
+            return false;
+        } else if (StringDecoder.decode(str).intern().equals(this.tag)) {
+            return true;
+        } else {
+            Logger2.warn(intern, StringDecoder.decode(str).intern());
+            return false;
+        }
+    }
+
+    public void notifyCode(int i) {
+        String str = "";
+        Object[] objArr = {this.tag, Integer.valueOf(i)};
+        Logger2.logFormat(StringDecoder.decode(str).intern(), StringDecoder.decode(str).intern(), objArr);
+        EventReporter2.getInstance().reportEvent(this.tag, i);
+    }
+
+    public void report(int i, String str, LinkedHashMap<String, String> linkedHashMap) {
+        String str2 = "";
+        Object[] objArr = {this.tag, Integer.valueOf(i)};
+        String intern = StringDecoder.decode(str2).intern();
+        Logger2.logFormat(intern, StringDecoder.decode(str2).intern(), objArr);
+        String intern2 = StringDecoder.decode(str2).intern();
+        if (InputChecks.isWithinLimit(str) || !checkReady(i)) {
+            Logger2.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
+            return;
+        }
+        if (!InputChecks.isMapWithinLimit(linkedHashMap)) {
+            Logger2.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
+            linkedHashMap = null;
+        }
+        EventReporter2.getInstance().reportEventWithParams(this.tag, i, str, linkedHashMap);
+    }
+
+    public void setPrimaryConfig(CacheEntry cacheEntry) {
+        String str = "";
+        String message = LogBuilder.of(StringDecoder.decode(str).intern()).append(this.tag).toString();
+        String intern = StringDecoder.decode(str).intern();
+        Logger2.info(intern, message);
+        if (cacheEntry == null) {
+            Logger2.warn(intern, StringDecoder.decode(str).intern());
+            this.store.setFirst((CacheEntry) null);
+            return;
+        }
+        this.store.setFirst(cacheEntry);
+    }
+
+    public void setSecondaryConfig(CacheEntry cacheEntry) {
+        String str = "";
+        String message = LogBuilder.of(StringDecoder.decode(str).intern()).append(this.tag).toString();
+        String intern = StringDecoder.decode(str).intern();
+        Logger2.info(intern, message);
+        if (cacheEntry == null) {
+            this.store.setSecond((CacheEntry) null);
+            Logger2.warn(intern, StringDecoder.decode(str).intern());
+            return;
+        }
+        this.store.setSecond(cacheEntry);
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.hms.scankit.codec;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import java.util.TimerTask;
+
+public class ReportTask extends TimerTask {
+    @Override
+    public void run() {
+        try {
+            ScanTracker.INSTANCE.flush();
+        } catch (Exception e) {
+            SafeLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        }
+    }
+}

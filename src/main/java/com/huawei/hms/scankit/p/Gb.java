@@ -1,0 +1,162 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+public final class Gb extends Fb {
+
+    public static final int[][] i = new int[][]{};
+    private static final int[] h = new int[]{1, 1, 1, 1, 1, 1};
+    private final int[] j = new int[4];
+
+    // Rebuilds the full digit string; the last of the seven digits decides where a filler is inserted.
+    public static String b(String strTwelve) {
+        char lastChar = strTwelve.charAt(6);
+
+        StringBuilder result = new StringBuilder(12).append(strTwelve.charAt(0));
+
+        char[] strTwelveTemp = new char[6];
+        strTwelve.getChars(1, 7, strTwelveTemp, 0);
+        String infix = StringDecoder._se_v1("").intern();
+        String infix2 = StringDecoder._se_v1("").intern();
+        switch (lastChar) {
+            case '0':
+            case '1':
+            case '2':
+                result.append(strTwelveTemp, 0, 2).append(lastChar).append(infix2).append(strTwelveTemp, 2, 3);
+                break;
+            case '3':
+                result.append(strTwelveTemp, 0, 3).append(infix).append(strTwelveTemp, 3, 2);
+                break;
+            case '4':
+                result.append(strTwelveTemp, 0, 4).append(infix).append(strTwelveTemp[4]);
+                break;
+            default:
+                result.append(strTwelveTemp, 0, 5).append(infix2).append(lastChar);
+        }
+
+        if (strTwelve.length() >= 8) {
+            result.append(strTwelve.charAt(7));
+        }
+
+        return result.toString();
+    }
+
+    // Prepends the table row and appends the column of the entry matching the parity pattern.
+    private static void a(StringBuilder result, int valueParity) throws com.huawei.hms.scankit.aiscan.common.a {
+        for (int parityType = 0; parityType <= 1; ++parityType) {
+            for (int value = 0; value < 10; ++value) {
+                if (valueParity == i[parityType][value]) {
+                    result.insert(0, (char) (parityType + 48));
+                    result.append((char) (value + 48));
+                    return;
+                }
+            }
+        }
+
+        throw com.huawei.hms.scankit.aiscan.common.a.a();
+    }
+
+    private int b(ab row, int[] counters, int start, int[][] decodedResult) throws com.huawei.hms.scankit.aiscan.common.a {
+        Ab.a(row, start, counters);
+        int bestScanFormat = decodedResult.length;
+        int bestMatch = -1;
+        float bestMatchScore = 0.45F;
+
+        for (int index = 0; index < bestScanFormat; ++index) {
+            float score = Ab.a(counters, decodedResult[index], 0.7F);
+            if (score < bestMatchScore) {
+                bestMatch = index;
+                bestMatchScore = score;
+            }
+
+        }
+
+        if (bestMatch < 0) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        } else {
+            return bestMatch;
+        }
+    }
+
+    @Override
+    protected int a(ab row, int[] startGuardRange, StringBuilder stringBuilder) throws com.huawei.hms.scankit.aiscan.common.a {
+
+        int[] decodeSpare = this.j;
+        java.util.Arrays.fill(decodeSpare, 0);
+        int nextStart = row.d();
+        int rowOffset = startGuardRange[1];
+        int lgPatternFound = 0;
+
+        float minWidth = 10000.0F;
+        float maxWidth = 0.0F;
+        for (int x = 0; x < 6 && rowOffset < nextStart; ++x) {
+            int bestPattnernIndex = this.b(row, decodeSpare, rowOffset, e);
+
+            stringBuilder.append((char) (bestPattnernIndex % 10 + 48));
+            float sum = 0f;
+            for (int counter : e[bestPattnernIndex]) {
+                sum += counter;
+            }
+            float widthfactor = (decodeSpare[0] + decodeSpare[1] + decodeSpare[2] + decodeSpare[3]) / sum;
+            if (widthfactor > maxWidth) {
+                maxWidth = widthfactor;
+            }
+            if (widthfactor < minWidth) {
+                minWidth = widthfactor;
+            }
+
+            for (int counter : decodeSpare) {
+                rowOffset += counter;
+            }
+
+            if (bestPattnernIndex >= 10) {
+                lgPatternFound |= 1 << 5 - x;
+            }
+        }
+        if (maxWidth / minWidth > 2.89) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+        a(stringBuilder, lgPatternFound);
+        return rowOffset;
+    }
+
+    @Override
+    BarcodeFormat a() {
+        return BarcodeFormat.m;
+    }
+
+    @Override
+    public boolean a(int offset, int width, ab data) {
+        return data.a(width, width - offset + width, false, true);
+    }
+
+    @Override
+    protected boolean a(String rawResult) throws com.huawei.hms.scankit.aiscan.common.a {
+
+        return super.a(b(rawResult));
+    }
+
+    @Override
+    boolean a(int[] startGuardPattern, int[] endGuardPattern) throws com.huawei.hms.scankit.aiscan.common.a {
+        double moduleStart = (startGuardPattern[1] - startGuardPattern[0]) / 3.0;
+        double moduleEnd = (endGuardPattern[1] - endGuardPattern[0]) / 6.0;
+        double moduleLength = (endGuardPattern[1] - endGuardPattern[0] + (startGuardPattern[1] - startGuardPattern[0])) / 9.0;
+
+        int guardRatio = (int) Math.round((endGuardPattern[1] - startGuardPattern[0]) / moduleLength);
+
+        if (Math.abs(guardRatio - 51) > 10.200000000000001) {
+            return false;
+        } else if (Math.abs(1.0 - (moduleStart / moduleEnd)) >= 0.20) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected int[] a(ab row, int rowOffset) throws com.huawei.hms.scankit.aiscan.common.a {
+
+        return Fb.a(row, rowOffset, true, h);
+    }
+}

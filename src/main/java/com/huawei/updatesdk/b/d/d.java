@@ -1,0 +1,44 @@
+package com.huawei.updatesdk.b.d;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class d {
+    private static volatile d a_3;
+
+    public static synchronized d a() {
+        if (a_3 == null) {
+            a_3 = new d();
+        }
+        return a_3;
+    }
+    public static String b() {
+        String cacheDir = com.huawei.updatesdk.a.b.a.a.c().b();
+        if (TextUtils.isEmpty(cacheDir)) {
+            return "";
+        }
+        String path = cacheDir + StringDecoder._se_v1("").intern();
+        File file = new File(path);
+        return file.exists() || file.mkdirs() ? path : "";
+    }
+    public HttpsURLConnection a(String str) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        HttpsURLConnection secureConnection = com.huawei.updatesdk.a.a.b.b.a(str, com.huawei.updatesdk.a.b.a.a.c().a());
+        secureConnection.setConnectTimeout(7000);
+        secureConnection.setReadTimeout(10000);
+        secureConnection.setUseCaches(false);
+        secureConnection.setDoInput(true);
+        secureConnection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        secureConnection.setInstanceFollowRedirects(true);
+        return secureConnection;
+    }
+}

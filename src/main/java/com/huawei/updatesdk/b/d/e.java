@@ -1,0 +1,50 @@
+package com.huawei.updatesdk.b.d;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import java.io.File;
+
+public class e {
+    public static void a(int event, int errorCode) {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putInt(StringDecoder._se_v1("").intern(), event);
+        bundle.putInt(StringDecoder._se_v1("").intern(), errorCode);
+        intent.putExtras(bundle);
+        com.huawei.updatesdk.a.b.b.b wrap = com.huawei.updatesdk.a.b.b.b.a(intent);
+        com.huawei.updatesdk.b.f.c.b().c(wrap);
+    }
+
+    public static void a(Context context, String path, String filename) {
+
+        a(3, 1);
+        File file = new File(path);
+        if (!file.exists() || !file.isFile() || file.length() <= 0) {
+            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + path);
+            a(4, -10003);
+            return;
+        }
+        Intent intent = new Intent(context, PackageInstallerActivity.class);
+        intent.putExtra(StringDecoder._se_v1("").intern(), path);
+        intent.putExtra(StringDecoder._se_v1("").intern(), filename);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        }
+
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            a(4, -10002);
+            com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+        }
+
+    }
+}

@@ -1,0 +1,123 @@
+package com.huawei.updatesdk.b.e;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.updatesdk.service.otaupdate.f;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public abstract class a {
+    abstract String a();
+
+    abstract String a(Context context);
+
+    public abstract void a(List<String> info);
+
+    public void a(String country) {
+
+    }
+
+    public abstract String b();
+
+    public String b(Context context) {
+        String country = f.e().a();
+
+        if (TextUtils.isEmpty(country)) {
+            com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            return a(context);
+        }
+        return a(context, country);
+    }
+
+    private String a(Context context, String country) {
+        String grsUrl;
+        String errorInfo = null;
+        try {
+            GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
+            grsBaseInfo.setSerCountry(country);
+            GrsClient grsClient = new GrsClient(context, grsBaseInfo);
+            grsUrl = grsClient.synGetGrsUrl(a(), StringDecoder._se_v1("").intern());
+        } catch (Throwable e) {
+            errorInfo = e.toString();
+            com.huawei.updatesdk.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + errorInfo);
+            grsUrl = null;
+        }
+
+        if (TextUtils.isEmpty(grsUrl)) {
+            com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            return a(context);
+        }
+
+        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + b(grsUrl));
+        return grsUrl;
+    }
+
+    // Only the part before the first dot is logged.
+    private String b(String url) {
+        if (url == null) {
+            return null;
+        }
+        try {
+            return url.substring(0, url.indexOf('.'));
+        } catch (Exception e) {
+            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), e.toString());
+        }
+        return null;
+    }
+
+    private boolean b(Context context, String pkgName) {
+        if (!com.huawei.updatesdk.b.h.b.a(context, pkgName, d())) {
+            return false;
+        }
+
+        long lastQueryTime = com.huawei.updatesdk.b.b.a.d().b(pkgName);
+
+        // A result stored less than a day ago is reused instead of querying again.
+        if (Math.abs(System.currentTimeMillis() - lastQueryTime) < 1000 * 60 * 60 * 24) {
+            String xmlString = com.huawei.updatesdk.b.b.a.d().a(pkgName);
+            f.e().a(xmlString);
+            return false;
+        }
+
+        return true;
+    }
+
+    public boolean d() {
+        return false;
+    }
+
+    public void c() {
+        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+
+        String pkgName = b();
+
+        if (!b(context, pkgName)) {
+            return;
+        }
+
+        String uriString = String.format(Locale.ROOT, StringDecoder._se_v1("").intern(), pkgName);
+
+        AsyncTask<Void, Void, String> task = new d(uriString, pkgName);
+
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+
+        task.executeOnExecutor(executorService);
+
+        try {
+            task.get(1000, TimeUnit.MILLISECONDS);
+        } catch (Exception e) {
+            String errorInfo = StringDecoder._se_v1("").intern() + e.toString();
+            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), errorInfo);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.huawei.updatesdk.b.e;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.huawei.updatesdk.service.otaupdate.f;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class b extends a {
+
+    private String a_3 = "";
+
+    private String a(Context context, String file) throws IOException {
+
+        InputStream stream = context.getAssets().open(file);
+        byte[] buffer = new byte[stream.available()];
+        int len = stream.read(buffer);
+        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + len);
+        stream.close();
+        return new String(buffer, StringDecoder._se_v1("").intern());
+    }
+
+    @Override
+    String a() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    @Override
+    String a(Context context) {
+        if (!TextUtils.isEmpty(a_3)) {
+            return a_3;
+        }
+
+        try {
+            String value = a(context, StringDecoder._se_v1("").intern());
+
+            JSONObject json = new JSONObject(value);
+            JSONArray rule = json.getJSONArray(StringDecoder._se_v1("").intern());
+            rule = rule.getJSONObject(0).getJSONArray(StringDecoder._se_v1("").intern());
+
+            for (int i = 0; i < rule.length(); i++) {
+                JSONObject object = rule.getJSONObject(i);
+                String key = object.getString(StringDecoder._se_v1("").intern());
+                if (TextUtils.equals(StringDecoder._se_v1("").intern(), key)) {
+                    object = object.getJSONObject(StringDecoder._se_v1("").intern());
+                    a_3 = object.getString(StringDecoder._se_v1("").intern());
+                }
+            }
+        } catch (Exception e) {
+            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        }
+        return a_3;
+    }
+
+    @Override
+    public void a(List<String> info) {
+    }
+
+    @Override
+    public String b() {
+        return f.e().c();
+    }
+
+    @Override
+    public boolean d() {
+        return true;
+    }
+}

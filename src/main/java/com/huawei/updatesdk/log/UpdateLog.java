@@ -1,0 +1,19 @@
+package com.huawei.updatesdk.log;
+
+import android.util.Log;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+public class UpdateLog {
+    public static void info(String tag, String msg) {
+        Log.i(StringDecoder.decode("").intern() + tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(StringDecoder.decode("").intern() + tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(StringDecoder.decode("").intern() + tag, msg);
+    }
+}

@@ -1,0 +1,294 @@
+package com.igexin.push.control;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.igexin.push.log.Log2;
+import com.igexin.push.log.user.LogSink;
+import com.igexin.task.scheduler.ScheduledTask;
+import com.igexin.task.scheduler.TaskQueue;
+import com.igexin.codec.TaskExecutor;
+import com.igexin.base.core.task.net.socket.ConnectType;
+import com.igexin.base.core.task.net.socket.ConnectionManager2;
+import com.igexin.base.core.task.net.socket.SocketTask;
+import com.igexin.push.check.PushEnvironmentChecker;
+import com.igexin.push.check.SecurityHelper;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.connect.Connection;
+import com.igexin.push.connect.ServerConnectManager;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushState;
+import com.igexin.push.core.handler.PushCommandHandler;
+import com.igexin.push.net.ConnectPolicy;
+import com.igexin.push.net.SendCallback;
+import com.igexin.push.net.action.ConnectAction;
+import com.igexin.push.net.action.DisconnectAction;
+import com.igexin.push.net.address.ServerAddress;
+import com.igexin.push.message.BaseMessage;
+import com.igexin.push.message.DataTask;
+import com.igexin.push.message.HeartbeatTask;
+import com.igexin.push.message.LoginTask;
+import com.igexin.push.schedule.NetworkCheckTask;
+
+public class ConnectionManager {
+
+    public static String logPrefix = "";
+    /**
+     * 连接状态
+     */
+    public boolean connected;
+
+    /**
+     * 统一消息发送入口
+     */
+    private int sendMessage(String address, BaseMessage msg) {
+        return send(address, msg, false);
+    }
+
+    /**
+     * 执行连接工作
+     *
+     * @param type ConnectType.CONNECT / ConnectType.DISCONNECT
+     */
+    public static void scheduleTask(int type) {
+        if (type == ConnectType.CONNECT) {
+            TaskExecutor.getInstance().addTask(new ConnectAction());
+            TaskExecutor.getInstance().flush();
+        } else if (type == ConnectType.DISCONNECT) {
+            TaskExecutor.getInstance().addTask(new DisconnectAction());
+            TaskExecutor.getInstance().flush();
+        }
+    }
+
+    /**
+     * 命令消息调度入口
+     */
+    public static void enqueue(BaseMessage controlMsg) {
+        if (controlMsg == null) {
+            return;
+        }
+
+        PushCommandHandler.getInstance().onCommand(controlMsg);
+    }
+
+    /**
+     * 重启
+     *
+     * @param disconnected 为 true 时心跳间隔清零
+     */
+    public static void restart(boolean disconnected) {
+        Log2.log(logPrefix + StringDecoder._se_v1("").intern() + disconnected);
+        if (disconnected) {
+            PushConfig.heartbeatInterval = 0;
+        }
+
+        ConnectionManager2.getInstance().restart();
+    }
+
+    /**
+     * 更新状态
+     */
+    private void updateState(boolean connected) {
+        long now = PushConfig.heartbeatInterval;
+
+        Log2.log(logPrefix + StringDecoder._se_v1("").intern() + connected
+                + StringDecoder._se_v1("").intern() + this.connected
+                + StringDecoder._se_v1("").intern() + PushConfig.heartbeatInterval);
+
+        if (this.connected != connected) {
+            this.connected = connected;
+
+            if (this.connected) {
+                Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+                reconnectNow();
+            } else {
+                Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+                restart(true);
+            }
+
+            return;
+        }
+
+        if (this.connected && !PushConfig.loggedIn) {
+            if (PushConfig.heartbeatInterval > 1500) {
+                Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+                PushConfig.heartbeatInterval = 0;
+                refreshHeartbeat();
+            }
+
+        }
+    }
+
+    /**
+     * 刷新心跳
+     */
+    public static void refreshHeartbeat() {
+        PushConfig.heartbeatInterval = ConnectPolicy.Manager.getInstance().retryStrategy.nextInterval();
+        NetworkCheckTask.getInstance().schedule(PushConfig.heartbeatInterval);
+    }
+
+    /**
+     * 是否需要初始化
+     */
+    public static boolean needsInit() {
+        return !PushConfig.taskDone || !PushConfig.optionLoaded;
+    }
+
+    /**
+     * 网络状态变化处理
+     */
+    public static void onNetworkChanged() {
+        PushState.getInstance().setStatus(PushState.Status.NETWORK_CHANGED);
+        boolean avl = PushEnvironmentChecker.isNetworkAvailable();
+        boolean net = PushConfig.networkAvailable;
+        Log2.log(logPrefix + StringDecoder._se_v1("").intern() + avl + StringDecoder._se_v1("").intern()
+                + PushConfig.networkAvailable);
+
+        ConnectPolicy.Manager.getInstance().reset();
+
+        if (!avl) {
+            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            restart(false);
+        } else if (!PushConfig.networkAvailable) {
+            // 触发强制连接
+            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            reconnectNow();
+        }
+
+        if (avl) {
+            ServerConnectManager.getInstance().reconnect();
+        }
+
+        PushConfig.networkAvailable = avl;
+    }
+
+    private boolean isConnected() {
+        return connected;
+    }
+
+    /**
+     * 重连
+     */
+    private static void reconnectNow() {
+        Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+        restart(true);
+    }
+
+
+    /**
+     * 关闭
+     */
+    private static void shutdown() {
+        ServerConnectManager.getInstance().getAddressCache().clear();
+
+        Connection connection = ServerConnectManager.getInstance().getAddressCache();
+        PushState.getInstance().setStatus(PushState.Status.STOPPED);
+        connection.disconnect();
+
+        boolean needInit = needsInit();
+        if (needInit) {
+            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+        } else {
+            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+        }
+
+        TaskQueue<ScheduledTask> taskQueue = TaskExecutor.getInstance().taskQueue;
+        if (taskQueue != null) {
+            taskQueue.removeAll(SocketTask.class);
+        }
+
+        restart(false);
+    }
+
+    /**
+     * 开始服务
+     */
+    private static void startIfPossible() {
+        ServerAddress.currentIndex = -1;
+
+        if (PushConfig.startBlocked) {
+            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            LogSink.getInstance().log(StringDecoder._se_v1("").intern());
+            return;
+        }
+
+        if (SecurityHelper.isEnabled()) {
+            if (PushConfig.connectEnabled) {
+                // 开始服务时，刷新心跳
+                refreshHeartbeat();
+            } else {
+                Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            }
+        } else {
+            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+        }
+    }
+
+    /**
+     * 消息发送，使用 TaskExecutor 开始执行
+     *
+     * @param address             目的地址，不能为 null
+     * @param msg                 要发送的消息
+     * @param isWaitingForResult  是否阻塞发送
+     */
+    public final int send(String address, BaseMessage msg, boolean isWaitingForResult) {
+        if (address == null || msg == null) {
+            return -1;
+        }
+
+        if (!PushConfig.loggedIn
+                && !(msg instanceof LoginTask)
+                && !(msg instanceof HeartbeatTask)
+                && !(msg instanceof DataTask)) {
+
+            Log2.log(StringDecoder._se_v1("").intern() + msg.getClass().getName());
+            return -3;
+        }
+
+        if (connected) {
+            if (isWaitingForResult) {
+                int timeout = com.igexin.push.config.PushConfig.sendTimeout > 0
+                        ? com.igexin.push.config.PushConfig.sendTimeout : 10;
+                return TaskExecutor.getInstance().sendAndWait(SDKUrlConfig.getConnectAddress(),
+                        PushCore.Session.getInstance().socketHandler,
+                        msg,
+                        timeout,
+                        new SendCallback()) == null ? -2 : 0;
+            } else {
+                return TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(),
+                        PushCore.Session.getInstance().socketHandler,
+                        msg) == null ? -2 : 0;
+            }
+        }
+        return 0;
+    }
+
+    public final void checkConnection() {
+        boolean taskDone = PushConfig.taskDone;
+        boolean optionLoaded = PushConfig.optionLoaded;
+
+        boolean portionTime = PushEnvironmentChecker.isSilentTime(System.currentTimeMillis());
+        boolean sdkEnableOption = PushEnvironmentChecker.isSdkEnabled();
+
+        if (taskDone && optionLoaded && !portionTime && sdkEnableOption) {
+            updateState(true);
+        }
+    }
+
+    /**
+     * 停止
+     */
+    public final void stop() {
+        updateState(false);
+
+        if (PushConfig.loggedIn) {
+            PushConfig.loggedIn = false;
+            PushManager2.getInstance().onLogout();
+        }
+
+        Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+
+        ServerConnectManager.getInstance().getAddressCache().disconnect();
+    }
+}

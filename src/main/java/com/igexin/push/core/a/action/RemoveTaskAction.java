@@ -1,0 +1,50 @@
+package com.igexin.push.core.a.action;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.igexin.push.log.Log2;
+import com.igexin.push.core.handler.PushCommandHandler;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.extension.mod.BaseActionBean;
+import com.igexin.push.extension.mod.PushMessageInterface;
+import com.igexin.push.extension.mod.PushTaskBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class RemoveTaskAction implements PushMessageInterface {
+
+    @Override
+    public boolean executeAction(PushTaskBean task, BaseActionBean action) {
+
+        PushCommandHandler.getInstance();
+        String taskId = PushCommandHandler.joinWithSeparator(task.getTaskId(),
+                task.getMessageId());
+        String log_msg = StringDecoder._se_v1("").intern() + taskId;
+        Log2.log(log_msg);
+        try {
+            PushConfig.pendingTasks.remove(taskId);
+        } catch (Exception e) {
+            Log2.log(StringDecoder._se_v1("").intern() + e.toString());
+        }
+
+        return true;
+    }
+
+    @Override
+    public BaseActionBean parseAction(JSONObject actionObj) {
+
+        try {
+            BaseActionBean actionBean = new BaseActionBean();
+            actionBean.setType(StringDecoder._se_v1("").intern());
+            actionBean.setActionId(actionObj.getString(StringDecoder._se_v1("").intern()));
+            return actionBean;
+        } catch (JSONException e) {
+        }
+        return null;
+    }
+
+    public ActionPrepareState prepareExecuteAction(PushTaskBean task, BaseActionBean action) {
+        return ActionPrepareState.success;
+    }
+}

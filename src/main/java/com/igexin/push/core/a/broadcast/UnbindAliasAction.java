@@ -1,0 +1,30 @@
+package com.igexin.push.core.a.broadcast;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.igexin.push.log.Log2;
+import com.igexin.push.config.PushConfigKeys;
+import com.igexin.push.core.PushManager2;
+
+import org.json.JSONObject;
+
+public final class UnbindAliasAction extends BroadcastAction {
+
+    private static final String LOG_PREFIX =
+            PushConfigKeys.LOG_PREFIX
+                    + StringDecoder._se_v1("").intern();
+
+    @Override
+    public final boolean handle(Object sender, JSONObject msg) {
+        String k0 = StringDecoder._se_v1("").intern();
+        Log2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + msg);
+        try {
+            if (msg.has(k0) && msg.getString(k0).equals(StringDecoder._se_v1("").intern()))
+                PushManager2.getInstance().unbindAlias(msg.getString(StringDecoder._se_v1("").intern()),
+                        msg.getString(StringDecoder._se_v1("").intern()));
+        } catch (Exception e) {
+            Log2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + e.toString());
+        }
+        return true;
+    }
+}

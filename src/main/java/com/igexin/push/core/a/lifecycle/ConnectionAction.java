@@ -1,0 +1,49 @@
+package com.igexin.push.core.a.lifecycle;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.igexin.push.log.Log2;
+import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.core.handler.BaseHandler;
+import com.igexin.push.message.ClientCommand;
+
+public final class ConnectionAction extends BaseHandler {
+   private static final String EMPTY = "";
+
+   @Override
+   public final boolean onEvent(Object event) {
+      if (event instanceof ClientCommand) {
+         ClientCommand command = (ClientCommand)event;
+         boolean succeeded;
+         if (command.result == 0) {
+            succeeded = true;
+         } else {
+            succeeded = false;
+         }
+
+         StringBuilder builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(command.result);
+         Log2.print(builder.toString());
+         if (succeeded) {
+            Object[] args = new Object[0];
+            Log2.log(StringDecoder._se_v1("").intern(), args);
+            ConnectionManager.init();
+            ConnectionManager.connect();
+         }
+      }
+
+      return true;
+   }
+
+   @Override
+   public final void onDestroy() {
+   }
+
+   @Override
+   public final void onInit() {
+   }
+
+   @Override
+   public final boolean isSticky() {
+      return false;
+   }
+}

@@ -1,0 +1,38 @@
+package com.igexin.push.core.a.lifecycle;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.igexin.push.log.Log2;
+import com.igexin.push.core.PushState;
+import com.igexin.push.core.handler.BaseHandler;
+import com.igexin.push.task.PushService2;
+import com.igexin.push.task.message.HeartbeatMessage;
+
+public final class HeartbeatAction extends BaseHandler {
+   private static final String TAG = "HeartbeatAction";
+
+   @Override
+   public final boolean onEvent(Object event) {
+      if (event instanceof HeartbeatMessage) {
+         PushService2.manager.getInstance().stop();
+         Object[] args = new Object[0];
+         Log2.log(StringDecoder._se_v1("").intern(), args);
+         PushState.getInstance().setState(PushState.State.ACTIVE);
+      }
+
+      return true;
+   }
+
+   @Override
+   public final void onDestroy() {
+   }
+
+   @Override
+   public final void onInit() {
+   }
+
+   @Override
+   public final boolean isSticky() {
+      return false;
+   }
+}

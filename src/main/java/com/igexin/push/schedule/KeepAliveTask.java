@@ -1,0 +1,70 @@
+package com.igexin.push.schedule;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.igexin.push.log.Log2;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushState;
+import com.igexin.push.core.handler.PushCommandHandler;
+
+import java.util.concurrent.TimeUnit;
+
+public final class KeepAliveTask extends RepeatingTask {
+    private static final String EMPTY = "";
+    private static KeepAliveTask instance;
+    public static final int taskId = -2147483642;
+
+    public KeepAliveTask() {
+        super(PushState.getInstance().getKeepAliveInterval(), (byte) 0);
+        this.periodic = true;
+    }
+
+    public static KeepAliveTask getInstance() {
+        if (instance == null) {
+            instance = new KeepAliveTask();
+        }
+        return instance;
+    }
+
+    private static void noop() {
+    }
+
+    public final void scheduleNext() {
+        schedule(PushState.getInstance().getKeepAliveInterval(), TimeUnit.MILLISECONDS);
+    }
+
+    @Override // com.igexin.push.schedule.RepeatingTask
+    public final int getTaskId() {
+        return taskId;
+    }
+
+    @Override // com.igexin.push.schedule.RepeatingTask
+    public final void onPause() {
+    }
+
+    @Override // com.igexin.push.schedule.RepeatingTask
+    public final void onResume() {
+        super.onResume();
+        if (!this.cancelled) {
+            scheduleNext();
+        }
+    }
+
+    @Override // com.igexin.push.schedule.RepeatingTask
+    protected final void runTask() {
+        PushCommandHandler.getInstance();
+        PushCommandHandler.initConnections();
+        PushConfig.lastKeepAliveTime = System.currentTimeMillis();
+        if (PushConfig.online) {
+            System.currentTimeMillis();
+            Object[] args = new Object[0];
+            Log2.log(StringDecoder._se_v1("").intern(), args);
+            PushCommandHandler.getInstance();
+            PushCommandHandler.sendPingMessage();
+            return;
+        }
+        Object[] offlineArgs = new Object[0];
+        Log2.log(StringDecoder._se_v1("").intern(), offlineArgs);
+        scheduleNext();
+    }
+}

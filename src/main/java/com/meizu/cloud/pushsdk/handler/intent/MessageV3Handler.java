@@ -1,0 +1,83 @@
+package com.meizu.cloud.pushsdk.handler.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.MzPushMessage;
+import com.meizu.cloud.pushsdk.notification.MPushMessage;
+import com.meizu.cloud.pushsdk.notification.NotificationListener;
+import com.meizu.cloud.pushsdk.util.MessageStatsReporter;
+
+public class MessageV3Handler extends NotificationMessageHandler {
+    public MessageV3Handler(Context context, HandlerCallback callback) {
+        super(context, callback);
+    }
+
+    @Override
+    public int getHandlerType(){
+        return 2;
+    }
+
+    @Override
+    protected void showMessageNotification(MessageV3 messageV3, NotificationListener notificationListener) {
+        if(notificationListener != null) {
+            notificationListener.show(messageV3);
+            getCallback().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(messageV3));
+        }
+    }
+
+    @Override
+    public boolean shouldHandleIntent(Intent intent) {
+        DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        if(!checkSwitch(0, getPackageNameFromIntent(intent))) {
+            return false;
+        }
+        String action = intent.getAction();
+        if(StringDecoder._se_v1("").intern().equals(action)) {
+            String method = getRegisterId(intent);
+            if(StringDecoder._se_v1("").intern().equals(method)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void reportMessageObject(Object message) {
+        reportClick((MessageV3) message);
+    }
+
+    @Override
+    protected Object parseIntent(Intent intent) {
+        return parseMessage2(intent);
+    }
+
+    @Override
+    protected void reportClickedMessage2(Object message) {
+        reportShow((com.meizu.cloud.pushsdk.handler.MessageV3) message);
+    }
+
+    @Override
+    protected void reportClick(MessageV3 messageV3) {
+        MessageStatsReporter.reportNotificationClicked(getContext(),messageV3.getUploadDataPackageName(),
+                messageV3.getDeviceId(),messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp(), messageV3.getDelayedReportMillis());
+    }
+
+    @Override
+    protected void reportShow(MessageV3 messageV3) {
+        MessageStatsReporter.reportNotificationShown(getContext(),messageV3.getUploadDataPackageName(),
+                messageV3.getDeviceId(),messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp(), messageV3.getDelayedReportMillis());
+    }
+
+    @Override
+    protected MessageV3 parseMessage2(Intent intent) {
+        MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
+        return MessageV3.parse(getPackageNameFromIntent(intent),getAppIdFromIntent(intent),
+                mPushMessage.getTaskId(),mPushMessage);
+    }
+}

@@ -1,0 +1,73 @@
+package com.vivo.push.action;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushCoreManager;
+import com.vivo.push.command.MapCommand;
+import com.vivo.push.command.TimedCommand;
+import com.vivo.push.util.ClientInfoUtils;
+import com.vivo.push.util.EventReporter;
+import com.vivo.push.util.Logger2;
+import com.vivo.push.util.NotifyAdapterUtil;
+
+import java.util.HashMap;
+
+final class RevokeNotifyTask extends BaseNotifyTask {
+
+    RevokeNotifyTask(PushCommand pushCommand) {
+        super(pushCommand);
+    }
+
+    @Override
+    protected final void execute(PushCommand pushCommand) {
+        TimedCommand timedCommand = (TimedCommand) pushCommand;
+        boolean bool = PushCoreManager.getInstance().isVerifyEnabled();
+        String TAG = StringDecoder.decode("").intern();
+        if ((bool) && (!verifySignature(ClientInfoUtils.getVerifyKey(context), timedCommand.getTimestampText(), timedCommand.getKey()))) {
+            Logger2.log(TAG, StringDecoder.decode("").intern());
+            MapCommand mapCommand = new MapCommand(1021L);
+            HashMap<String, String> hashMap = new HashMap<>();
+            String seqId = String.valueOf(timedCommand.getSequence());
+            String rapidStr1 = StringDecoder.decode("").intern();
+            hashMap.put(rapidStr1, seqId);
+            String packageName = ClientInfoUtils.getPackageValue(context, context.getPackageName());
+            String rapidStr2 = StringDecoder.decode("").intern();
+            if (!TextUtils.isEmpty(packageName)) {
+                hashMap.put(rapidStr2, packageName);
+            }
+            mapCommand.setExtras(hashMap);
+            PushCoreManager.getInstance().sendCommand(mapCommand);
+            return;
+        }
+        boolean result = NotifyAdapterUtil.repealNotifyById(context, timedCommand.getTimestamp());
+
+        StringBuilder stringBuilder = new StringBuilder();
+        String rapidStr3 = StringDecoder.decode("").intern();
+        stringBuilder.append(rapidStr3);
+        stringBuilder.append(timedCommand.getTimestamp());
+        String rapidStr4 = StringDecoder.decode("").intern();
+        stringBuilder.append(rapidStr4);
+        stringBuilder.append(result);
+        Logger2.log(TAG, stringBuilder.toString());
+        if (result) {
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append(StringDecoder.decode("").intern());
+            stringBuilder2.append(timedCommand.getTimestamp());
+            Logger2.logInfo(context, stringBuilder2.toString());
+            EventReporter.report(context, timedCommand.getTimestamp(), 1031L);
+            return;
+        }
+        StringBuilder stringBuilder3 = new StringBuilder();
+        stringBuilder3.append(StringDecoder.decode("").intern());
+        stringBuilder3.append(timedCommand.getTimestamp());
+        Logger2.log(TAG, stringBuilder3.toString());
+
+        StringBuilder stringBuilder4 = new StringBuilder();
+        stringBuilder4.append(StringDecoder.decode("").intern());
+        stringBuilder4.append(timedCommand.getTimestamp());
+        Logger2.logError(context, stringBuilder4.toString());
+    }
+}

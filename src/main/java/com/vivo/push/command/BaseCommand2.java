@@ -1,0 +1,43 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushMessage;
+
+public class BaseCommand2 extends PushCommand {
+
+  private String stringValue = null;
+  private int intValue = 0;
+
+  public BaseCommand2(int command) {
+    super(command);
+  }
+
+  @Override
+  protected void encode(PushMessage message) {
+    String stringValue = this.stringValue;
+    message.put(StringDecoder._se_v1("" + "").intern(), stringValue);
+    int intValue = this.intValue;
+    message.put(StringDecoder._se_v1("" + "").intern(), intValue);
+  }
+
+  @Override
+  protected void decode(PushMessage message) {
+    stringValue = message.getString(StringDecoder._se_v1("" + "").intern());
+    intValue = message.getInt(StringDecoder._se_v1("" + "").intern(), intValue);
+  }
+
+  public final String getStringValue() {
+    return stringValue;
+  }
+
+  public final int getIntValue() {
+    return intValue;
+  }
+
+  @Override
+  public String toString() {
+  return StringDecoder._se_v1("" + "").intern();
+  }
+}

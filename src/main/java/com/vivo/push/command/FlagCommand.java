@@ -1,0 +1,31 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.decode.He269d5a8;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushMessage;
+
+public final class FlagCommand extends PushCommand {
+   private boolean flag;
+
+   @Override
+   protected final void encode(PushMessage message) {
+   }
+
+   @Override
+   protected final void decode(PushMessage message) {
+   }
+
+   public final boolean getFlag() {
+      return this.flag;
+   }
+
+   @Override
+   public final String toString() {
+      return He269d5a8._se_v1("").intern();
+   }
+
+   protected FlagCommand() {
+      super(0);
+   }
+}

@@ -1,0 +1,50 @@
+package com.xiaomi.stats.data;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.xiaomi.channel.commonutils.logger.b;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class EventRecord extends BaseRecord {
+
+    public EventRecord() {
+    }
+
+    public long timestamp;
+    public int eventCode;
+    public String eventName;
+    public String payload;
+
+    @Override
+    public final JSONObject toJson() {
+        try {
+            JSONObject jsonobject = super.toJson();
+            if (jsonobject == null) {
+                return null;
+            }
+            jsonobject.put(StringDecoder._se_v1("").intern(), eventName);
+            jsonobject.put(StringDecoder._se_v1("").intern(), eventCode);
+            jsonobject.put(StringDecoder._se_v1("").intern(), timestamp);
+            String s = StringDecoder._se_v1("").intern();
+            String s1;
+            if (payload == null) {
+                s1 = "";
+            } else {
+                s1 = payload;
+            }
+            jsonobject.put(s, s1);
+            return jsonobject;
+        } catch (JSONException jsonexception) {
+            b.a(jsonexception);
+            return null;
+        }
+    }
+
+    @Override
+    public final String toJsonString() {
+        return super.toJsonString();
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.xiaomi.stats.upload;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.xiaomi.push.k;
+
+final class FlushPerfTask extends k.a {
+
+    final StatsManager manager;
+
+    FlushPerfTask(StatsManager statsmanager) {
+        manager = statsmanager;
+    }
+
+    @Override
+    public final String a() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    @Override
+    public final void run() {
+        if (manager.countPendingPerf() <= 0) {
+            return;
+        } else {
+            manager.executor.execute(new FlushPerfRunnable(this));
+            return;
+        }
+    }
+}

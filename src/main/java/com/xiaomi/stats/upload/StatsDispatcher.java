@@ -1,0 +1,56 @@
+package com.xiaomi.stats.upload;
+
+import android.content.Context;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.ez;
+import com.xiaomi.stats.data.EventRecord;
+import com.xiaomi.stats.data.PerfRecord;
+import com.xiaomi.stats.data.StatsConfig;
+
+public final class StatsDispatcher {
+
+    public static void start(Context context, StatsConfig statsconfig, com.xiaomi.a.c.a messagecache, com.xiaomi.a.c.b statscache) {
+        StringBuilder stringbuilder = new StringBuilder();
+        stringbuilder.append(StringDecoder._se_v1("").intern()).append(android.os.Process.myPid()).append(StringDecoder._se_v1("").intern()).append(Thread.currentThread().getId());
+        b.c(stringbuilder.toString());
+        StatsManager statsmanager = StatsManager.getInstance(context);
+        statsmanager.config = statsconfig;
+        statsmanager.eventListener = messagecache;
+        statsmanager.perfListener = statscache;
+        statsmanager.eventListener.a(statsmanager.pendingEvents);
+        statsmanager.perfListener.a(statsmanager.pendingRecords);
+        if (ez.b(context)) {
+            b.c("");
+            StatsManager statsmanager1 = StatsManager.getInstance(context);
+            StatsManager.getInstance(statsmanager1.context).scheduleUpload();
+            StatsManager.getInstance(statsmanager1.context).schedulePerfUpload();
+        }
+    }
+
+
+    public static void uploadEvent(Context context, EventRecord eventrecord) {
+        if (eventrecord == null) {
+            return;
+        }
+        StatsManager statsmanager = StatsManager.getInstance(context);
+        if (statsmanager.getConfig().eventsEnabled) {
+            statsmanager.executor.execute(new EventUploadTask(statsmanager, eventrecord));
+            return;
+        }
+    }
+
+    public static void uploadPerf(Context context, PerfRecord perfrecord) {
+        if (perfrecord == null) {
+            return;
+        }
+        StatsManager statsmanager = StatsManager.getInstance(context);
+        if (statsmanager.getConfig().sessionEnabled) {
+            statsmanager.executor.execute(new PerfUploadTask(statsmanager, perfrecord));
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,240 @@
+package com.xiaomi.stats.upload;
+
+import android.content.Context;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.am;
+import com.xiaomi.push.an;
+import com.xiaomi.push.ao;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.at;
+import com.xiaomi.push.ib;
+import com.xiaomi.push.k;
+import com.xiaomi.stats.data.BaseRecord;
+import com.xiaomi.stats.data.EventRecord;
+import com.xiaomi.stats.data.PerfRecord;
+import com.xiaomi.stats.data.StatsConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StatsManager {
+
+    private static volatile StatsManager instance;
+    static final int flushThreshold;
+    public Context context;
+    public StatsConfig config;
+    public ExecutorService executor;
+    HashMap<String, HashMap<String, BaseRecord>> pendingRecords;
+    HashMap<String, ArrayList<BaseRecord>> pendingEvents;
+    public String appVersion;
+    public com.xiaomi.a.c.a eventListener;
+    public com.xiaomi.a.c.b perfListener;
+
+    static {
+        int i;
+        if (ib.a()) {
+            i = 30;
+        } else {
+            i = 10;
+        }
+        flushThreshold = i;
+        instance = null;
+    }
+
+    private StatsManager(Context context1) {
+        executor = Executors.newSingleThreadExecutor();
+        pendingRecords = new HashMap<String, HashMap<String, BaseRecord>>();
+        pendingEvents = new HashMap<String, ArrayList<BaseRecord>>();
+        context = context1;
+    }
+
+    public static StatsManager getInstance(Context context1) {
+        if (instance == null) {
+            synchronized (StatsManager.class) {
+                if (instance == null) {
+                    instance = new StatsManager(context1);
+                }
+            }
+            return instance;
+        } else {
+            return instance;
+        }
+    }
+
+    // Hands the record to the event cache; flushes right away once 10 or more are pending, else schedules a flush.
+    static void addEventRecord(StatsManager statsmanager, EventRecord eventrecord) {
+        com.xiaomi.a.c.a messagecache = statsmanager.eventListener;
+        if (messagecache != null) {
+            messagecache.a(eventrecord);
+            if (statsmanager.countPendingEvents() >= 10) {
+                statsmanager.flushEvents();
+                k.a(statsmanager.context).a(StringDecoder._se_v1("").intern());
+                return;
+            }
+            statsmanager.scheduleJob(new FlushEventTask(statsmanager), flushThreshold);
+        }
+    }
+
+    // Hands the record to the perf cache; flushes right away once the pending total reaches 10, else schedules a flush.
+    static void addPerfRecord(StatsManager statsmanager, PerfRecord perfrecord) {
+        com.xiaomi.a.c.b statscache = statsmanager.perfListener;
+        if (statscache != null) {
+            statscache.a(perfrecord);
+            if (statsmanager.countPendingPerf() >= 10) {
+                statsmanager.flushPerf();
+                k.a(statsmanager.context).a(StringDecoder._se_v1("").intern());
+                return;
+            }
+            statsmanager.scheduleJob(new FlushPerfTask(statsmanager), flushThreshold);
+        }
+    }
+
+    final void scheduleJob(k.a a1, int i) {
+        k.a(context).a(a1, i);
+    }
+
+    final void flushEvents() {
+        Exception exception;
+        try {
+            eventListener.b();
+        } catch (Exception exception1) {
+            exception = exception1;
+            b.d(StringDecoder._se_v1("").intern() + exception.getMessage());
+        }
+    }
+
+    final void flushPerf() {
+        Exception exception;
+        try {
+            perfListener.b();
+        } catch (Exception exception1) {
+            exception = exception1;
+            b.d(StringDecoder._se_v1("").intern() + exception.getMessage());
+        }
+    }
+
+    final int countPendingEvents() {
+        int i = 0;
+        Iterator<String> iterator;
+        if (pendingEvents != null) {
+            ArrayList<BaseRecord> arraylist;
+            for (iterator = pendingEvents.keySet().iterator(); iterator.hasNext(); ) {
+                arraylist = pendingEvents.get(iterator.next());
+                if (arraylist != null) {
+                    i += arraylist.size();
+                }
+            }
+        }
+        return i;
+    }
+
+
+    final int countPendingPerf() {
+        int i = 0;
+        if (pendingRecords != null) {
+            Iterator<String> iterator;
+            for (iterator = pendingRecords.keySet().iterator(); iterator.hasNext(); ) {
+                HashMap<String, BaseRecord> hashmap = pendingRecords.get(iterator.next());
+                if (hashmap != null) {
+                    Iterator<String> iterator1;
+                    for (iterator1 = hashmap.keySet().iterator(); iterator1.hasNext(); ) {
+                        BaseRecord baserecord = hashmap.get(iterator1.next());
+                        if (baserecord instanceof PerfRecord) {
+                            i += (int) ((PerfRecord) baserecord).latency;
+                        }
+                    }
+                }
+            }
+        }
+        return i;
+    }
+
+    public final synchronized StatsConfig getConfig() {
+        if (config == null) {
+            Context context1;
+            StatsConfig.Builder builder;
+            context1 = context;
+            builder = (new StatsConfig.Builder()).setEnabled(true);
+            builder.appKey = aq.a(context1);
+            builder.maxFileSize = 0x100000L;
+            builder = builder.setEventsEnabled(false);
+            builder.uploadInterval = 86400L;
+            builder = builder.setSessionEnabled(false);
+            builder.checkInterval = 86400L;
+            config = builder.build(context1);
+        }
+        return config;
+    }
+
+    public final EventRecord createEventRecord(String s) {
+        EventRecord eventrecord = new EventRecord();
+        eventrecord.payload = s;
+        eventrecord.timestamp = System.currentTimeMillis();
+        eventrecord.eventCode = 5001;
+        eventrecord.eventName = am.a(6);
+        eventrecord.category = 1000;
+        eventrecord.versionCode = 1001;
+        eventrecord.packageName = StringDecoder._se_v1("").intern();
+        eventrecord.deviceModel = context.getPackageName();
+        eventrecord.channel = appVersion;
+        return eventrecord;
+    }
+
+
+    public final void scheduleUpload() {
+        if (!getInstance(context).getConfig().eventsEnabled) {
+            return;
+        }
+        an an1 = new an(context);
+        int i = (int) getInstance(context).getConfig().uploadInterval;
+        int j;
+        if (i < 1800) {
+            j = 1800;
+        } else {
+            j = i;
+        }
+        long l = at.a(context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        if (System.currentTimeMillis() - l > (long) (j * 1000)) {
+            k.a(context).a(new EventScheduleTask(this, an1), 10);
+        }
+        synchronized (StatsManager.class) {
+            if (!k.a(context).a(an1, j, 0)) {
+                k.a(context).a(StringDecoder._se_v1("").intern());
+                k.a(context).a(an1, j, 0);
+            }
+
+        }
+
+    }
+
+    public final void schedulePerfUpload() {
+        if (!getInstance(context).getConfig().sessionEnabled) {
+            return;
+        }
+        ao ao1 = new ao(context);
+        int i = (int) getInstance(context).getConfig().checkInterval;
+        int j;
+        if (i < 1800) {
+            j = 1800;
+        } else {
+            j = i;
+        }
+        long l = at.a(context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        if (System.currentTimeMillis() - l > (long) (j * 1000)) {
+            k.a(context).a(new PerfScheduleTask(this, ao1), 15);
+        }
+        synchronized (StatsManager.class) {
+            if (!k.a(context).a(ao1, j, 0)) {
+                k.a(context).a(StringDecoder._se_v1("").intern());
+                k.a(context).a(ao1, j, 0);
+            }
+            return;
+        }
+    }
+}
