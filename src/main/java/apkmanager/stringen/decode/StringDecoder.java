@@ -21,4 +21,8 @@ public final class StringDecoder {
     }
     return builder.toString();
   }
+
+  public static String _se_v1(String s) {
+    return decode(s);
+  }
 }
