@@ -1,0 +1,7 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+/** Keys of the hints a reader may be given. */
+public enum DecodeHintType {
+    OTHER, PURE_BARCODE, POSSIBLE_FORMATS, TRY_HARDER, CHARACTER_SET, ALLOWED_LENGTHS, ASSUME_CODE_39_CHECK_DIGIT,
+    ASSUME_GS1, RETURN_CODABAR_START_END, NEED_RESULT_POINT_CALLBACK
+}

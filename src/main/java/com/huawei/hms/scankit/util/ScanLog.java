@@ -1,0 +1,15 @@
+package com.huawei.hms.scankit.util;
+
+/** Log of the reporting side; lines go to the scan kit's log. */
+public final class ScanLog {
+    private ScanLog() {
+    }
+
+    public static void log(String tag, String msg) {
+        Logger2.info(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Logger2.error(tag, msg);
+    }
+}
