@@ -109,21 +109,21 @@ public class HmsScan extends HmsScanBase {
 
     public static class PeopleName {
         public String fullName;
-        public String title;
+        public String namePrefix;
         public String givenName;
         public String middleName;
         public String familyName;
-        public String suffix;
+        public String nameSuffix;
         public String spelling;
 
-        public PeopleName(String fullName, String title, String givenName, String middleName, String familyName,
-                String suffix, String spelling) {
+        public PeopleName(String fullName, String namePrefix, String givenName, String middleName, String familyName,
+                String nameSuffix, String spelling) {
             this.fullName = fullName;
-            this.title = title;
+            this.namePrefix = namePrefix;
             this.givenName = givenName;
             this.middleName = middleName;
             this.familyName = familyName;
-            this.suffix = suffix;
+            this.nameSuffix = nameSuffix;
             this.spelling = spelling;
         }
     }
@@ -253,19 +253,16 @@ public class HmsScan extends HmsScanBase {
         public String extra3;
         public String extra4;
 
-        public DriverInfo(String certificateNumber, String countryOfIssue, String familyName, String givenName,
-                String middleName, String sex, String dateOfBirth, String dateOfIssue, String dateOfExpire,
-                String province, String city, String avenue, String zipCode, String certificateType, String extra1,
-                String extra2, String extra3, String extra4) {
+        public DriverInfo(String certificateNumber, String familyName, String middleName, String givenName, String sex, String dateOfBirth, String dateOfIssue, String dateOfExpire, String countryOfIssue, String province, String city, String avenue, String zipCode, String certificateType, String extra1, String extra2, String extra3, String extra4) {
             this.certificateNumber = certificateNumber;
-            this.countryOfIssue = countryOfIssue;
             this.familyName = familyName;
-            this.givenName = givenName;
             this.middleName = middleName;
+            this.givenName = givenName;
             this.sex = sex;
             this.dateOfBirth = dateOfBirth;
             this.dateOfIssue = dateOfIssue;
             this.dateOfExpire = dateOfExpire;
+            this.countryOfIssue = countryOfIssue;
             this.province = province;
             this.city = city;
             this.avenue = avenue;

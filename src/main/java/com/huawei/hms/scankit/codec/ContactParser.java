@@ -59,7 +59,7 @@ public final class ContactParser extends ResultParser {
         for(int index = 0; index < count; ++index) {
             String line = lineList[index];
             if (line.startsWith(keyWord)) {
-                return decodeValue(line.substring(keyWord.length()));
+                return unescapeValue(line.substring(keyWord.length()));
             }
         }
 
@@ -102,12 +102,12 @@ public final class ContactParser extends ResultParser {
         for(int index = 0; index < count; ++index) {
             String line = lineList[index];
             if (line.startsWith(keyWord)) {
-                String field = decodeValue(line.substring(keyWord.length()));
+                String field = unescapeValue(line.substring(keyWord.length()));
                 fields.add(field);
             }
         }
 
-        return (String[])fields.toArray(EMPTY_ARRAY);
+        return (String[])fields.toArray(EMPTY_STRINGS);
     }
 
     private static HmsScan.TelPhoneNumber[] buildPhoneNumbers(String[] phoneNumberList) {
@@ -126,7 +126,7 @@ public final class ContactParser extends ResultParser {
 
     @Override
     public HmsScan parse(ScanFrame scanFrame) {
-        String rawText = getText(scanFrame);
+        String rawText = extractText(scanFrame);
         if (TextUtils.isEmpty(rawText)) {
             return null;
         } else {
@@ -152,7 +152,7 @@ public final class ContactParser extends ResultParser {
                     HmsScan.EmailContent[] emailContents = buildEmails(emails);
                     HmsScan.AddressInfo[] addressInfoList = buildAddresses(addresses);
                     HmsScan.ContactDetail contactDetail = new HmsScan.ContactDetail(peopleName, "", title, numbers, emailContents, addressInfoList, links, note);
-                    return new HmsScan(scanFrame.getText(), getScanType(scanFrame.getBarcodeFormat()), contactDetail.peopleName.fullName, HmsScan.CONTACT_DETAIL_FORM, scanFrame.getRawBytes(), getCornerPoints(scanFrame.getResultPoints()), null, new ParsedResult(contactDetail));
+                    return new HmsScan(scanFrame.getText(), toScanType(scanFrame.getBarcodeFormat()), contactDetail.peopleName.fullName, HmsScan.CONTACT_DETAIL_FORM, scanFrame.getRawBytes(), toCornerPoints(scanFrame.getResultPoints()), null, new ParsedResult(contactDetail));
                 }
             }
         }

@@ -17,8 +17,8 @@ public final class ContactResultParser extends ResultParser {
     private static final Pattern contactPattern = Pattern.compile(StringDecoder._se_v1("").intern(), 2);
 
     @Override
-    public HmsScan parseContactDetail(ScanFrame scanFrame) {
-        String text = getRawText(scanFrame);
+    public HmsScan parse(ScanFrame scanFrame) {
+        String text = extractText(scanFrame);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -39,7 +39,7 @@ public final class ContactResultParser extends ResultParser {
         String fax = findFieldValue(fields, StringDecoder._se_v1("").intern());
         String email = findFieldValue(fields, StringDecoder._se_v1("").intern());
         HmsScan.ContactDetail contactDetail = new HmsScan.ContactDetail(buildPeopleName(givenName, familyName, fullName), title, company, buildPhoneNumbers(officePhone, fax, cellPhone), buildEmails(email), buildAddresses(address), new String[0], null);
-        return new HmsScan(scanFrame.getText(), toScanType(scanFrame.getFormat()), fullName, HmsScan.CONTACT_DETAIL_FORM, scanFrame.getRawBytes(), toCornerPoints(scanFrame.getResultPoints()), null, new ParsedResult(contactDetail));
+        return new HmsScan(scanFrame.getText(), toScanType(scanFrame.getBarcodeFormat()), fullName, HmsScan.CONTACT_DETAIL_FORM, scanFrame.getRawBytes(), toCornerPoints(scanFrame.getResultPoints()), null, new ParsedResult(contactDetail));
     }
 
     private static String findFieldValue(String[] fields, String prefix) {

@@ -38,8 +38,8 @@ public class DriverInfoParser extends ResultParser {
     }
 
     @Override
-    public HmsScan decode(ScanFrame frame) {
-        String value = ResultParser.getResultText(frame);
+    public HmsScan parse(ScanFrame frame) {
+        String value = ResultParser.extractText(frame);
         if (TextUtils.isEmpty(value)) {
             return null;
         }
@@ -53,7 +53,7 @@ public class DriverInfoParser extends ResultParser {
             String[] fields = result[0].split(schemeRegex1);
             HmsScan.DriverInfo driverInfo = parseDriverInfo(fields, driverNum);
             if (null != driverInfo) {
-                return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getFormat()), rawText,
+                return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getBarcodeFormat()), rawText,
                         HmsScan.DRIVER_INFO_FORM, frame.getRawBytes(),
                         ResultParser.toCornerPoints(frame.getResultPoints()), null, new ParsedResult(driverInfo));
             }

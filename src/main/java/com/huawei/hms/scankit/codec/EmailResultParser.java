@@ -33,8 +33,8 @@ public final class EmailResultParser extends ResultParser {
     }
 
     @Override
-    public HmsScan decode(ScanFrame frame) {
-        String value = ResultParser.getResultText(frame);
+    public HmsScan parse(ScanFrame frame) {
+        String value = ResultParser.extractText(frame);
         if (TextUtils.isEmpty(value)) {
             return null;
         }
@@ -68,7 +68,7 @@ public final class EmailResultParser extends ResultParser {
         }
         HmsScan.EmailContent emailContent = new HmsScan.EmailContent(emailAddress, urlDecode(subject),
                 urlDecode(body), HmsScan.EmailContent.OTHER_USE_TYPE);
-        return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getFormat()), emailAddress,
+        return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getBarcodeFormat()), emailAddress,
                 HmsScan.EMAIL_CONTENT_FORM, frame.getRawBytes(), ResultParser.toCornerPoints(frame.getResultPoints()),
                 null, new ParsedResult(emailContent));
     }

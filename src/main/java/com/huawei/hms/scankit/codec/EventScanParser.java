@@ -35,7 +35,7 @@ public final class EventScanParser extends ResultParser {
     }
 
     @Override
-    public HmsScan parseResult(ScanFrame scanFrame) {
+    public HmsScan parse(ScanFrame scanFrame) {
         String text = extractText(scanFrame);
         if (!text.startsWith(StringDecoder._se_v1("").intern())) {
             return null;
@@ -53,6 +53,6 @@ public final class EventScanParser extends ResultParser {
         setTimeByStrings(startTimeStrings, startTime);
         setTimeByStrings(endTimeStrings, endTime);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(origin, startTime, endTime, organizer, venue, address, description);
-        return new HmsScan(scanFrame.getType(), extractText(scanFrame.getRawBytes()), origin, HmsScan.EVENT_INFO_FORM, scanFrame.getPoints(), extractText(scanFrame.getBytes()), null, new ParsedResult(eventInfo));
+        return new HmsScan(scanFrame.getText(), toScanType(scanFrame.getBarcodeFormat()), origin, HmsScan.EVENT_INFO_FORM, scanFrame.getRawBytes(), toCornerPoints(scanFrame.getResultPoints()), null, new ParsedResult(eventInfo));
     }
 }

@@ -9,12 +9,12 @@ import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 public final class IsbnScanParser extends ResultParser {
 
     @Override
-    public HmsScan decode(ScanFrame scanFrame) {
-        int format = toScanType(scanFrame.getFormat());
+    public HmsScan parse(ScanFrame scanFrame) {
+        int format = toScanType(scanFrame.getBarcodeFormat());
         if (format != HmsScanBase.EAN13_SCAN_TYPE) {
             return null;
         }
-        String scanResult = getResultText(scanFrame);
+        String scanResult = extractText(scanFrame);
         if (scanResult.length() != 13) {
             return null;
         }
@@ -22,7 +22,7 @@ public final class IsbnScanParser extends ResultParser {
                 && !scanResult.startsWith(StringDecoder.decode("").intern())) {
             return null;
         }
-        return new HmsScan(scanFrame.getText(), toScanType(scanFrame.getFormat()), scanResult,
-                HmsScan.ISBN_NUMBER_FORM, scanFrame.getRawBytes(), toPoints(scanFrame.getResultPoints()), null, null);
+        return new HmsScan(scanFrame.getText(), toScanType(scanFrame.getBarcodeFormat()), scanResult,
+                HmsScan.ISBN_NUMBER_FORM, scanFrame.getRawBytes(), toCornerPoints(scanFrame.getResultPoints()), null, null);
     }
 }

@@ -25,7 +25,7 @@ public class LocationResultParser extends ResultParser {
                 return null;
             }
             ParsedResult parsedResult=new ParsedResult(new HmsScan.LocationCoordinate(coordinate1,coordinate2));
-            return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getFormat()), result, HmsScan.LOCATION_COORDINATE_FORM, frame.getRawBytes(), ResultParser.toCornerPoints(frame.getResultPoints()), null, parsedResult);
+            return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getBarcodeFormat()), result, HmsScan.LOCATION_COORDINATE_FORM, frame.getRawBytes(), ResultParser.toCornerPoints(frame.getResultPoints()), null, parsedResult);
         }
         return null;
     }

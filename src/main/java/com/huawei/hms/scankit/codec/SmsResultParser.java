@@ -16,7 +16,7 @@ public final class SmsResultParser extends ResultParser {
             StringDecoder.decode("").intern(), 2);
 
     @Override
-    public HmsScan decode(ScanFrame frame) {
+    public HmsScan parse(ScanFrame frame) {
         String result = ResultParser.extractText(frame);
         if (TextUtils.isEmpty(result)) {
             return null;
@@ -43,7 +43,7 @@ public final class SmsResultParser extends ResultParser {
 
         String showResult = query.isEmpty() ? number : number + StringDecoder.decode("").intern() + query;
 
-        return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getFormat()), showResult,
+        return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getBarcodeFormat()), showResult,
                 HmsScan.SMS_FORM, frame.getRawBytes(), ResultParser.toCornerPoints(frame.getResultPoints()), null,
                 new ParsedResult(new HmsScan.SmsContent(query, number)));
     }

@@ -26,7 +26,7 @@ public final class TelParser extends ResultParser {
      */
     @Override
     public HmsScan parse(ScanFrame scanResult) {
-        String rawText = getRawText(scanResult);
+        String rawText = extractText(scanResult);
         if (TextUtils.isEmpty(rawText)) {
             return null;
         }
@@ -43,7 +43,7 @@ public final class TelParser extends ResultParser {
 
         ParsedResult parsedResult = new ParsedResult(telPhoneNumber);
 
-        return new HmsScan(scanResult.getText(), toScanType(scanResult.getFormat()), phoneNumber,
+        return new HmsScan(scanResult.getText(), toScanType(scanResult.getBarcodeFormat()), phoneNumber,
             HmsScan.TEL_PHONE_NUMBER_FORM, scanResult.getRawBytes(), toCornerPoints(scanResult.getResultPoints()),
             null, parsedResult);
     }

@@ -27,7 +27,7 @@ public final class UrlParser extends ResultParser {
      */
     @Override
     public HmsScan parse(ScanFrame scanResult) {
-        String rawText = getRawText(scanResult);
+        String rawText = extractText(scanResult);
         if (TextUtils.isEmpty(rawText)) {
             return null;
         }
@@ -48,7 +48,7 @@ public final class UrlParser extends ResultParser {
 
         ParsedResult parsedResult = new ParsedResult(linkUrl);
 
-        return new HmsScan(scanResult.getText(), toScanType(scanResult.getFormat()), realProtocol,
+        return new HmsScan(scanResult.getText(), toScanType(scanResult.getBarcodeFormat()), realProtocol,
                 HmsScan.URL_FORM, scanResult.getRawBytes(), toCornerPoints(scanResult.getResultPoints()), null, parsedResult);
     }
 }

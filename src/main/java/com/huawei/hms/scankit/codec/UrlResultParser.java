@@ -23,7 +23,7 @@ public final class UrlResultParser extends ResultParser {
         if(pattern.matches()){
             HmsScan.LinkUrl urlZone=new HmsScan.LinkUrl("","");
             ParsedResult parsedResult=new ParsedResult(urlZone);
-            return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getFormat()), result, HmsScan.URL_FORM, frame.getRawBytes(), ResultParser.toCornerPoints(frame.getResultPoints()), null, parsedResult);
+            return new HmsScan(frame.getText(), ResultParser.toScanType(frame.getBarcodeFormat()), result, HmsScan.URL_FORM, frame.getRawBytes(), ResultParser.toCornerPoints(frame.getResultPoints()), null, parsedResult);
         }
         return null;
     }

@@ -19,8 +19,8 @@ public final class UrlScanParser extends ResultParser {
                     Pattern.CASE_INSENSITIVE);
 
     @Override
-    public HmsScan decode(ScanFrame scanFrame) {
-        String scanResult = getResultText(scanFrame);
+    public HmsScan parse(ScanFrame scanFrame) {
+        String scanResult = extractText(scanFrame);
         if (!fullUrlPattern.matcher(scanResult).matches()) {
             return null;
         }
@@ -35,7 +35,7 @@ public final class UrlScanParser extends ResultParser {
             return null;
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", scanResult);
-        return new HmsScan(scanFrame.getText(), toScanType(scanFrame.getFormat()), scanResult,
-                HmsScan.URL_FORM, scanFrame.getRawBytes(), toPoints(scanFrame.getResultPoints()), null, new ParsedResult(linkUrl));
+        return new HmsScan(scanFrame.getText(), toScanType(scanFrame.getBarcodeFormat()), scanResult,
+                HmsScan.URL_FORM, scanFrame.getRawBytes(), toCornerPoints(scanFrame.getResultPoints()), null, new ParsedResult(linkUrl));
     }
 }

@@ -38,7 +38,7 @@ public final class VCardParser extends ResultParser {
     private static final char SPECIAL_SEMICOLON = ';';
 
     @Override
-    public HmsScan parseContact(ScanFrame result) {
+    public HmsScan parse(ScanFrame result) {
         String rawVCard = ResultParser.extractText(result);
         if (!rawVCard.startsWith(StringDecoder._se_v1("").intern())) {
             return null;
@@ -83,10 +83,10 @@ public final class VCardParser extends ResultParser {
                 extractFirstValues(urlLines), null);
         return new HmsScan(
                 result.getText(),
-                ResultParser.convertFormat(result.getFormat()), formattedName,
+                ResultParser.toScanType(result.getBarcodeFormat()), formattedName,
                 HmsScan.CONTACT_DETAIL_FORM,
                 result.getRawBytes(),
-                ResultParser.convertPoints(result.getResultPoints()),
+                ResultParser.toCornerPoints(result.getResultPoints()),
                 null,
                 new ParsedResult(contactDetail));
     }
@@ -150,7 +150,7 @@ public final class VCardParser extends ResultParser {
                 if (emailTypes[i].equals(StringDecoder._se_v1("").intern())) {
                     content.addressType = HmsScan.EmailContent.OFFICE_USE_TYPE;
                 } else if (emailTypes[i].equals(StringDecoder._se_v1("").intern())) {
-                    content.addressType = HmsScan.TelPhoneNumber.RESIDENTIAL_USE_TYPE;
+                    content.addressType = HmsScan.EmailContent.RESIDENTIAL_USE_TYPE;
                 }
             }
             emailContents[i] = content;

@@ -36,7 +36,7 @@ public final class WifiResultParser extends ResultParser
     }
     
     @Override
-    public HmsScan parseWifi(final ScanFrame scanFrame) {
+    public HmsScan parse(final ScanFrame scanFrame) {
         final String text = ResultParser.extractText(scanFrame);
         if (TextUtils.isEmpty(text)) {
             return null;
@@ -61,7 +61,7 @@ public final class WifiResultParser extends ResultParser
                     passwordPart = "";
                 }
                 final String showResult = builder.append(passwordPart).toString();
-                return new HmsScan(scanFrame.getText(), ResultParser.toScanType(scanFrame.getFormat()), showResult, HmsScan.WIFI_CONNECT_INFO_FORM, scanFrame.getRawBytes(), ResultParser.toCornerPoints(scanFrame.getPoints()), null, new ParsedResult(new HmsScan.WiFiConnectionInfo(ssid, password, parseEncryptionType(encryption))));
+                return new HmsScan(scanFrame.getText(), ResultParser.toScanType(scanFrame.getBarcodeFormat()), showResult, HmsScan.WIFI_CONNECT_INFO_FORM, scanFrame.getRawBytes(), ResultParser.toCornerPoints(scanFrame.getResultPoints()), null, new ParsedResult(new HmsScan.WiFiConnectionInfo(ssid, password, parseEncryptionType(encryption))));
             }
         }
         return null;
