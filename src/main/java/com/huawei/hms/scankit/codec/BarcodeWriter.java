@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.google.zxing.common.BitMatrix;
+
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
@@ -65,9 +67,9 @@ public abstract class BarcodeWriter implements BarcodeWriter2 {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         } else if (width >= 0 && height >= 0) {
             int newMargin = this.getMargin();
-            if (hints != null && hints.containsKey(EncodeHintType.margin)) {
+            if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {
                 try {
-                    newMargin = Integer.parseInt(hints.get(EncodeHintType.margin).toString());
+                    newMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
                 } catch (NumberFormatException e) {
                     throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
                 }

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.google.zxing.common.BitMatrix;
+
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.google.zxing.common.BitArray;
+
 import apkmanager.stringen.decode.He269d5a8;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;

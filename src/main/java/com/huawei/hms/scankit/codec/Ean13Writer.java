@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.google.zxing.common.BitMatrix;
+
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
@@ -14,7 +16,7 @@ public final class Ean13Writer extends EanWriter {
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHint, ?> hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if(format != BarcodeFormat.EAN_13) {
             StringBuilder message = new StringBuilder();
             message.append(StringDecoder._se_v1("").intern()).append(format);

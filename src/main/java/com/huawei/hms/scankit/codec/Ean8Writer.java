@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.google.zxing.common.BitMatrix;
+
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.google.zxing.common.BitArray;
+
 import apkmanager.stringen.decode.StringDecoder;
 import com.huawei.hms.scankit.util.ArrayBounds;
 

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.huawei.hms.scankit.util.Logger2;
+
 import android.content.Context;
 
 import apkmanager.stringen.decode.He269d5a8;

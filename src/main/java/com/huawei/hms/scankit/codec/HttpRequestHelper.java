@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.huawei.hms.scankit.util.Logger2;
+
 import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;

@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.codec;
 
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.BitArray;
+
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.DecodeException;

@@ -1,5 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
+import com.huawei.hms.scankit.util.Logger2;
+
 import apkmanager.stringen.decode.StringDecoder;
 
 import java.util.LinkedHashMap;

@@ -44,7 +44,7 @@ public final class Gb extends Fb {
     }
 
     // Prepends the table row and appends the column of the entry matching the parity pattern.
-    private static void a(StringBuilder result, int valueParity) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void a(StringBuilder result, int valueParity) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
         for (int parityType = 0; parityType <= 1; ++parityType) {
             for (int value = 0; value < 10; ++value) {
                 if (valueParity == i[parityType][value]) {
@@ -55,10 +55,10 @@ public final class Gb extends Fb {
             }
         }
 
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw com.huawei.hms.scankit.aiscan.common.DecodeException.getInstance();
     }
 
-    private int b(ab row, int[] counters, int start, int[][] decodedResult) throws com.huawei.hms.scankit.aiscan.common.a {
+    private int b(ab row, int[] counters, int start, int[][] decodedResult) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
         Ab.a(row, start, counters);
         int bestScanFormat = decodedResult.length;
         int bestMatch = -1;
@@ -74,14 +74,14 @@ public final class Gb extends Fb {
         }
 
         if (bestMatch < 0) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.DecodeException.getInstance();
         } else {
             return bestMatch;
         }
     }
 
     @Override
-    protected int a(ab row, int[] startGuardRange, StringBuilder stringBuilder) throws com.huawei.hms.scankit.aiscan.common.a {
+    protected int a(ab row, int[] startGuardRange, StringBuilder stringBuilder) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
 
         int[] decodeSpare = this.j;
         java.util.Arrays.fill(decodeSpare, 0);
@@ -116,7 +116,7 @@ public final class Gb extends Fb {
             }
         }
         if (maxWidth / minWidth > 2.89) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.DecodeException.getInstance();
         }
         a(stringBuilder, lgPatternFound);
         return rowOffset;
@@ -124,7 +124,7 @@ public final class Gb extends Fb {
 
     @Override
     BarcodeFormat a() {
-        return BarcodeFormat.m;
+        return BarcodeFormat.UPC_E;
     }
 
     @Override
@@ -133,13 +133,13 @@ public final class Gb extends Fb {
     }
 
     @Override
-    protected boolean a(String rawResult) throws com.huawei.hms.scankit.aiscan.common.a {
+    protected boolean a(String rawResult) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
 
         return super.a(b(rawResult));
     }
 
     @Override
-    boolean a(int[] startGuardPattern, int[] endGuardPattern) throws com.huawei.hms.scankit.aiscan.common.a {
+    boolean a(int[] startGuardPattern, int[] endGuardPattern) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
         double moduleStart = (startGuardPattern[1] - startGuardPattern[0]) / 3.0;
         double moduleEnd = (endGuardPattern[1] - endGuardPattern[0]) / 6.0;
         double moduleLength = (endGuardPattern[1] - endGuardPattern[0] + (startGuardPattern[1] - startGuardPattern[0])) / 9.0;
@@ -155,7 +155,7 @@ public final class Gb extends Fb {
     }
 
     @Override
-    protected int[] a(ab row, int rowOffset) throws com.huawei.hms.scankit.aiscan.common.a {
+    protected int[] a(ab row, int rowOffset) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
 
         return Fb.a(row, rowOffset, true, h);
     }

@@ -73,9 +73,9 @@ public final class Hc extends Qc {
             Tc.a().a(StringDecoder._se_v1("").intern(), info);
             f();
         } catch (NullPointerException e) {
-            com.huawei.hms.scankit.util.a.b(tag, StringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.Logger2.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.a.b(tag, StringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.Logger2.error(tag, StringDecoder._se_v1("").intern());
         }
     }
 
