@@ -27,7 +27,7 @@ public final class Ean13Writer extends EanWriter {
     }
 
     @Override
-    public boolean[] encode(String contents) {
+    public boolean[] encodeBits(String contents) {
         int length = contents.length();
         if(length != 12) {
             if(length != 13) {

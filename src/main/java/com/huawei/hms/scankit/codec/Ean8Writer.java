@@ -29,14 +29,14 @@ public final class Ean8Writer extends EanWriter {
     }
 
     @Override
-    public boolean[] encodeContents(String contents) {
+    public boolean[] encodeBits(String contents) {
         int length = contents.length();
         switch (length) {
             // No check digit present, calculate it and add it
             case 7:
                 int check;
                 try {
-                    check = EanCodes.checkDigit(contents);
+                    check = EanCodes.computeChecksum(contents);
                 } catch (DecodeException ise) {
                     throw new IllegalArgumentException(ise);
                 }
@@ -44,7 +44,7 @@ public final class Ean8Writer extends EanWriter {
                 break;
             case 8:
                 try {
-                    if (!EanCodes.isValid(contents)) {
+                    if (!EanCodes.isChecksumValid(contents)) {
                         String tag = StringDecoder._se_v1("").intern();
                         throw new IllegalArgumentException(tag);
                     }
@@ -60,17 +60,17 @@ public final class Ean8Writer extends EanWriter {
 
         boolean[] result = new boolean[67];
         int pos = 0;
-        pos += BarcodeWriter.appendPattern(result, pos, EanCodes.guard, true);
+        pos += BarcodeWriter.fillModules(result, pos, EanCodes.GUARD_PATTERN, true);
         for (int i = 0; i <= 3; i++) {
             int digit = Character.digit(contents.charAt(i), 10);
-            pos += BarcodeWriter.appendPattern(result, pos, EanCodes.digitPatterns[digit], false);
+            pos += BarcodeWriter.fillModules(result, pos, EanCodes.DIGIT_PATTERNS[digit], false);
         }
-        pos += BarcodeWriter.appendPattern(result, pos, EanCodes.middleGuard, false);
+        pos += BarcodeWriter.fillModules(result, pos, EanCodes.MIDDLE_PATTERN, false);
         for (int i = 4; i <= 7; i++) {
             int digit = Character.digit(contents.charAt(i), 10);
-            pos += BarcodeWriter.appendPattern(result, pos, EanCodes.digitPatterns[digit], true);
+            pos += BarcodeWriter.fillModules(result, pos, EanCodes.DIGIT_PATTERNS[digit], true);
         }
-        BarcodeWriter.appendPattern(result, pos, EanCodes.guard, true);
+        BarcodeWriter.fillModules(result, pos, EanCodes.GUARD_PATTERN, true);
 
         return result;
     }

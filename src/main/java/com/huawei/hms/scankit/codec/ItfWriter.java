@@ -29,7 +29,7 @@ public final class ItfWriter extends BarcodeWriter {
     }
 
     @Override
-    public boolean[] encodeContents(String contents) {
+    public boolean[] encodeBits(String contents) {
         int length = contents.length();
         if (length % 2 != 0) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
@@ -40,7 +40,7 @@ public final class ItfWriter extends BarcodeWriter {
         }
 
         boolean[] resultBits = new boolean[9 + 9 * length];
-        int pos = BarcodeWriter.appendPattern(resultBits, 0, startPattern, true);
+        int pos = BarcodeWriter.fillModules(resultBits, 0, startPattern, true);
         for (int i = 0; i < length; i += 2) {
             int one = Character.digit(contents.charAt(i), 10);
             int two = Character.digit(contents.charAt(i + 1), 10);
@@ -50,9 +50,9 @@ public final class ItfWriter extends BarcodeWriter {
                 encoding[fiveMore] = ItfPatterns.digitPatterns[one][j];
                 encoding[fiveMore + 1] = ItfPatterns.digitPatterns[two][j];
             }
-            pos += BarcodeWriter.appendPattern(resultBits, pos, encoding, true);
+            pos += BarcodeWriter.fillModules(resultBits, pos, encoding, true);
         }
-        BarcodeWriter.appendPattern(resultBits, pos, endPattern, true);
+        BarcodeWriter.fillModules(resultBits, pos, endPattern, true);
 
         return resultBits;
     }
