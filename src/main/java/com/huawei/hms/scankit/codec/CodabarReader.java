@@ -17,7 +17,9 @@ import java.util.Set;
 
 public final class CodabarReader extends OneDReader {
     public static final char[] alphabet;
-    public static final int[] charPatterns = {};
+    // Codabar characters 0-9 - $ : / . + A B C D: the seven elements, 1 = wide
+    public static final int[] charPatterns = {0x03, 0x06, 0x09, 0x60, 0x12, 0x42, 0x21, 0x24, 0x30, 0x48, 0x0C,
+        0x18, 0x45, 0x51, 0x54, 0x15, 0x1A, 0x29, 0x0B, 0x0E};
     private static final char[] startEndChars = {'A', 'B', 'C', 'D'};
     private int[] counters = new int[80];
     private int counterCount = 0;

@@ -5,9 +5,9 @@ import apkmanager.stringen.decode.StringDecoder;
 public final class CodabarWriter extends BarcodeWriter {
     private static final char[] START_STOP_CHARS = {'A', 'B', 'C', 'D'};
 
-    private static final char[] ALT_START_CHARS = {};
+    private static final char[] ALT_START_CHARS = {'T', 'N', '*', 'E'};
 
-    private static final char[] EXTENDED_CHARS = {};
+    private static final char[] EXTENDED_CHARS = {'/', ':', '+', '.'};
 
     private static final char GUARD_CHAR = START_STOP_CHARS[0];
 

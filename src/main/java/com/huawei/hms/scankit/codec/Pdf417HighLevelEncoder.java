@@ -12,8 +12,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 final class Pdf417HighLevelEncoder {
-    private static final byte[] MIXED_CHARS = {};
-    private static final byte[] PUNCT_CHARS = {};
+    // PDF417 (ISO/IEC 15438) text compaction: mixed and punctuation sub-mode values (0 = a latch/shift code)
+    private static final byte[] MIXED_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '&', '\r', '\t', ',', ':',
+        '#', '-', '.', '$', '/', '+', '%', '*', '=', '^', 0, ' ', 0, 0, 0};
+    private static final byte[] PUNCT_CHARS = {';', '<', '>', '@', '[', '\\', ']', '_', '`', '~', '!', '\r', '\t', ',', ':',
+        '\n', '-', '.', '$', '/', '"', '|', '*', '(', ')', '?', '{', '}', '\'', 0};
     private static final byte[] mixedLookup = new byte[128];
     private static final byte[] punctLookup = new byte[128];
     private static final Charset LATIN_1 = StandardCharsets.ISO_8859_1;

@@ -53,8 +53,12 @@ public final class TextEncoder {
     private static final int ASCII_CODE_z = 122;
     private static final int BIT_OFFSET = 2;
 
-    private static final int[] RESERVED = new int[] {};
-    private static final int[] SUB_DELTA = new int[] {};
+    // Aztec (ISO/IEC 24778 table 2) mixed mode codes 0-27 (0 = P/S) and punctuation codes 0-30 (0 = FLG, 2-5 pairs)
+    private static final int[] RESERVED = new int[] {
+        0, ' ', 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 27, 28, 29, 30, 31, '@', '\\', '^', '_', '`', '|', '~', 127};
+    private static final int[] SUB_DELTA = new int[] {
+        0, '\r', 0, 0, 0, 0, '!', '"', '#', '$', '%', '&', '\'', '(', ')', '*', '+', ',', '-', '.', '/', ':', ';', '<',
+        '=', '>', '?', '[', ']', '{', '}'};
     private static final int[][] modeTable = new int[MODE_MAX][ITEM_COUNT];
     private static final int TRANS_MAX = MODE_MAX + 1;
 
