@@ -57,7 +57,7 @@ public final class AztecWriter implements BarcodeWriter2 {
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                             Map<EncodeHintType, ?> hints) throws WriterException {
 
-        if (format != BarcodeFormat.AZTEC) {
+        if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
 

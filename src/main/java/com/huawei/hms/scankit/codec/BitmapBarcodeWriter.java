@@ -135,8 +135,8 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                         float logoSize = (float) (logoHalfSize * 2);
                         matrix.setScale(logoSize / ((float) hmsBuildBitmapOption.logoBitmap.getWidth()), logoSize / ((float) hmsBuildBitmapOption.logoBitmap.getHeight()));
                         Bitmap logo = Bitmap.createBitmap(hmsBuildBitmapOption.logoBitmap, 0, 0, hmsBuildBitmapOption.logoBitmap.getWidth(), hmsBuildBitmapOption.logoBitmap.getHeight(), matrix, false);
-                        int[] pixels = new int[(width * width)];
-                        for (int y = 0; y < width; y++) {
+                        int[] pixels = new int[(width * height)];
+                        for (int y = 0; y < height; y++) {
                             for (int x = 0; x < width; x++) {
                                 // Outside the centre square the code modules are drawn, inside it the scaled logo
                                 if (x <= centerX - logoHalfSize || x >= centerX + logoHalfSize || y <= centerY - logoHalfSize || y >= centerY + logoHalfSize) {
@@ -150,8 +150,8 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                                 }
                             }
                         }
-                        result = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-                        result.setPixels(pixels, 0, width, 0, 0, width, width);
+                        result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        result.setPixels(pixels, 0, width, 0, 0, width, height);
                     } else {
                         return null;
                     }
