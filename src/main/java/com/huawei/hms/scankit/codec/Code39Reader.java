@@ -180,7 +180,7 @@ public final class Code39Reader extends OneDReader {
             else {
                 if (counterPosition == length - 1) {
                     // 148 is the pattern of the '*' start character; it must be preceded by a quiet zone
-                    if (toPattern(counters) == 148 && bitArray.isRange(Math.max(0, patternStart - (i - patternStart) / 5), patternStart, false, true)) {
+                    if (toPattern(counters) == 148 && bitArray.isRange(Math.max(0, patternStart - (i - patternStart) / 5), patternStart, false)) {
                         return new int[] { patternStart, i };
                     }
                     patternStart += counters[0] + counters[1];
