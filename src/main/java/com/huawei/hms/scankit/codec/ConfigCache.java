@@ -49,7 +49,7 @@ public class ConfigCache {
         try {
             AssetManager assets = AppContext.getContext().getResources().getAssets();
             inputStream = assets.open(StringDecoder.decode("").intern());
-            return IoUtils2.readStreamToString(inputStream);
+            return IoUtils2.readString(inputStream);
         } catch (IOException e) {
             Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return null;

@@ -91,7 +91,7 @@ public abstract class HttpRequestHelper {
         InputStream inputStream = null;
         try {
             inputStream = httpURLConnection.getInputStream();
-            return IoUtils2.readStreamToString(inputStream);
+            return IoUtils2.readString(inputStream);
         } catch (IOException unused) {
             // The body could not be read; log the status code and return an empty body.
             int responseCode = httpURLConnection.getResponseCode();

@@ -17,7 +17,7 @@ public abstract class ReportManager {
     }
 
     public static void report(int i, String str, LinkedHashMap<String, String> linkedHashMap) {
-        if (getSession() != null && UserUnlockState.INSTANCE.isUserUnlocked()) {
+        if (getSession() != null && UserUnlockState.instance.isUserUnlocked()) {
             if (i == 1 || i == 0) {
                 session.report(i, str, linkedHashMap);
                 return;
@@ -31,7 +31,7 @@ public abstract class ReportManager {
     }
 
     public static void close() {
-        if (getSession() != null && UserUnlockState.INSTANCE.isUserUnlocked()) {
+        if (getSession() != null && UserUnlockState.instance.isUserUnlocked()) {
             session.notifyCode(-1);
         }
     }

@@ -8,7 +8,7 @@ public class ReportTask extends TimerTask {
     @Override
     public void run() {
         try {
-            ScanTracker.INSTANCE.flush();
+            ScanTracker.instance.flush();
         } catch (Exception e) {
             SafeLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }

@@ -17,7 +17,7 @@ public class ScanResultBuilder extends RequestFactory {
             return null;
         }
 
-        String appName = ConfigCache.INSTANCE.getValue();
+        String appName = ConfigCache.instance.getValue();
         JsonRecord2 record = buildSignedInfo(appName, book, cat, actor);
         result.setSignedInfo(record);
 
