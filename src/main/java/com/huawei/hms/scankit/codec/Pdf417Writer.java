@@ -55,7 +55,7 @@ public final class Pdf417Writer implements BarcodeWriter2 {
 
     @Override // com.huawei.hms.scankit.codec.BarcodeWriter2
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
-        ErrorCorrectionLevel2 errorCorrectionLevel2 = ErrorCorrectionLevel2.a;
+        ErrorCorrectionLevel2 errorCorrectionLevel2 = ErrorCorrectionLevel2.L;
         int margin = 4;
         Boolean autoZoom = false;
         if (contents.isEmpty()) {
