@@ -10,10 +10,10 @@ final class Hd {
 
     int f;
     private int i;
-    private Ld b;
+    private com.huawei.hms.scankit.codec.EncodeOptions b;
     private Kd h;
-    private nd c;
-    private nd d;
+    private com.huawei.hms.scankit.codec.Dimension c;
+    private com.huawei.hms.scankit.codec.Dimension d;
     private int g;
 
     Hd(String text) {
@@ -31,7 +31,7 @@ final class Hd {
         }
 
         this.a = build.toString();
-        this.b = Ld.a;
+        this.b = com.huawei.hms.scankit.codec.EncodeOptions.DEFAULT;
         this.e = new StringBuilder(text.length());
         this.g = -1;
     }
@@ -48,11 +48,11 @@ final class Hd {
         this.i = x;
     }
 
-    public void a(Ld encodingMode) {
+    public void a(com.huawei.hms.scankit.codec.EncodeOptions encodingMode) {
         this.b = encodingMode;
     }
 
-    public void a(nd d1, nd d2) {
+    public void a(com.huawei.hms.scankit.codec.Dimension d1, com.huawei.hms.scankit.codec.Dimension d2) {
         this.c = d1;
         this.d = d2;
     }
