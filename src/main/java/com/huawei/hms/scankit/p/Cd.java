@@ -95,7 +95,7 @@ class Cd
             int encodedSize = output.length() / 3 * 2;
             int newEncodedSize = context.a() + encodedSize;
             context.c(newEncodedSize);
-            int remainingCapacity = context.g().a() - newEncodedSize;
+            int remainingCapacity = context.g().getDataCapacity() - newEncodedSize;
             if(!context.h()) {
                 StringBuilder rMaxTriplet2 = new StringBuilder();
                 if(output.length() % 3 == 2 && (remainingCapacity < 2 || remainingCapacity > 2)) {
@@ -123,7 +123,7 @@ class Cd
         int mod3 = buffer.length() % 3;
         int remainingSize = context.a() + dataSize;
         context.c(remainingSize);
-        int freeDataSize = context.g().a() - remainingSize;
+        int freeDataSize = context.g().getDataCapacity() - remainingSize;
         if(mod3 == 2) {
             buffer.append('\u0000');
             while(buffer.length() >= 3) {

@@ -11,7 +11,7 @@ final class Hd {
     int f;
     private int i;
     private com.huawei.hms.scankit.codec.EncodeOptions b;
-    private Kd h;
+    private com.huawei.hms.scankit.codec.SymbolVersion h;
     private com.huawei.hms.scankit.codec.Dimension c;
     private com.huawei.hms.scankit.codec.Dimension d;
     private int g;
@@ -74,8 +74,8 @@ final class Hd {
     }
 
     public void c(int minimumSize) {
-        if (this.h == null || minimumSize > this.h.a()) {
-            this.h = Kd.a(minimumSize, this.b, this.c, this.d, true);
+        if (this.h == null || minimumSize > this.h.getDataCapacity()) {
+            this.h = com.huawei.hms.scankit.codec.SymbolVersion.findVersion(minimumSize, this.b, this.c, this.d, true);
         }
 
     }
@@ -96,7 +96,7 @@ final class Hd {
         return this.l() - this.f;
     }
 
-    public Kd g() {
+    public com.huawei.hms.scankit.codec.SymbolVersion g() {
         return h;
     }
 
