@@ -57,7 +57,7 @@ public class m {
                 .intern() + appId;
         Logger.d(StringDecoder._se_v1("")
                 .intern(), serServiceNameMsg);
-        String paramsTag = params.b().getGrsParasTag(false, true, params.a());
+        String paramsTag = params.b().getGrsParasKey(false, true, params.a());
         String paramsTagMsg = StringDecoder._se_v1("")
                 .intern() + paramsTag;
         Logger.v(StringDecoder._se_v1("")

@@ -1,0 +1,55 @@
+package com.huawei.hms.framework.network.grs.config;
+
+import android.content.Context;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.local.model.ServiceCache;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The local route configuration of one app (package name + app name), shared by all clients of it. */
+public class GrsStorage {
+    private static final Map<String, GrsStorage> INSTANCES = new ConcurrentHashMap<>(16);
+
+    private final GrsLocalConfigBase config;
+
+    GrsStorage(GrsLocalConfigBase config) {
+        this.config = config;
+    }
+
+    private static String key(String packageName, GrsBaseInfo baseInfo) {
+        return packageName + "#" + (baseInfo == null ? "" : baseInfo.getGrsParasKey(false, true, null));
+    }
+
+    /** Registers the configuration read for an app. */
+    public static GrsStorage register(Context context, GrsBaseInfo baseInfo, GrsLocalConfigBase config) {
+        GrsStorage storage = new GrsStorage(config);
+        INSTANCES.put(key(context.getPackageName(), baseInfo), storage);
+        return storage;
+    }
+
+    public static GrsStorage get(String packageName, GrsBaseInfo baseInfo) {
+        return INSTANCES.get(key(packageName, baseInfo));
+    }
+
+    /** Same as {@link #get}, never null. */
+    public static GrsStorage getInstance(String packageName, GrsBaseInfo baseInfo) {
+        GrsStorage storage = get(packageName, baseInfo);
+        return storage == null ? new GrsStorage(null) : storage;
+    }
+
+    public GrsLocalConfigBase getConfig() {
+        return config;
+    }
+
+    public ServiceCache getServiceCache() {
+        return config == null ? null : config.getServiceConfig();
+    }
+
+    public Set<String> getServiceNames() {
+        return config == null ? Collections.<String>emptySet() : config.getServiceNames();
+    }
+}
