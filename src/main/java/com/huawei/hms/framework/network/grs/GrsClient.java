@@ -1,0 +1,57 @@
+package com.huawei.hms.framework.network.grs;
+
+import android.content.Context;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.config.GrsConfigParser;
+import com.huawei.hms.framework.network.grs.config.GrsLocalConfigBase;
+import com.huawei.hms.framework.network.grs.config.GrsStorage;
+
+import java.util.Map;
+
+/**
+ * Service-address lookup of one app and country set: {@code synGetGrsUrl(service, key)} gives the url of a key
+ * of a service. It reads the route configuration shipped in the APK assets (shared per app through
+ * {@link GrsStorage}).
+ */
+public class GrsClient {
+    private static final String TAG = "GrsClient";
+
+    private final Context context;
+    private final GrsBaseInfo baseInfo;
+    private final GrsStorage storage;
+
+    public GrsClient(Context context, GrsBaseInfo grsBaseInfo) {
+        if (context == null || grsBaseInfo == null) {
+            throw new NullPointerException("context and base info are required");
+        }
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.baseInfo = grsBaseInfo.copy();
+        GrsStorage existing = GrsStorage.get(this.context.getPackageName(), this.baseInfo);
+        this.storage = existing != null ? existing
+                : GrsStorage.register(this.context, this.baseInfo, new GrsConfigParser(this.context, true));
+    }
+
+    /** All {key: url} of a service, or null when the service is unknown for these countries. */
+    public Map<String, String> synGetGrsUrls(String serviceName) {
+        GrsLocalConfigBase config = storage.getConfig();
+        if (config == null) {
+            return null;
+        }
+        return config.getServiceUrls(baseInfo, serviceName);
+    }
+
+    /** The url of a key of a service, or null. */
+    public String synGetGrsUrl(String serviceName, String key) {
+        Map<String, String> urls = synGetGrsUrls(serviceName);
+        String url = urls == null ? null : urls.get(key);
+        if (url == null) {
+            Logger.w(TAG, "no url for", serviceName, key);
+        }
+        return url;
+    }
+
+    public GrsBaseInfo getBaseInfo() {
+        return baseInfo;
+    }
+}
