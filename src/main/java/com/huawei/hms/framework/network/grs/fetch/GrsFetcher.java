@@ -10,7 +10,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.utils.GrsCache;
 import com.huawei.hms.framework.network.grs.client.GrsClientHolder;
-import com.huawei.hms.framework.network.grs.client.LocalCallback;
+import com.huawei.hms.framework.network.grs.cache.GrsLocalCache;
 import com.huawei.hms.framework.network.grs.fetch.config.GrsServiceConfigAdapter;
 import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
 import com.huawei.hms.framework.network.grs.fetch.model.GrsServiceConfig;
@@ -69,7 +69,7 @@ public class GrsFetcher implements TaskCallback {
     }
     
     private GrsResponse fetchFromUrls(ExecutorService executor, ArrayList<String> urls, String serviceName,
-        LocalCallback localCallback) {
+        GrsLocalCache localCallback) {
         boolean stopFetching = false;
         GrsResponse result = null;
         for (int index = 0; index < urls.size(); index++) {
@@ -137,7 +137,7 @@ public class GrsFetcher implements TaskCallback {
         return result;
     }
     final GrsResponse fetch(ExecutorService executor, String serviceName,
-        LocalCallback localCallback) {
+        GrsLocalCache localCallback) {
         long startTime = SystemClock.elapsedRealtime();
         GrsResponse result = fetchFromUrls(executor, cacheUrls, serviceName, localCallback);
         int code = result == null ? 0 : result.getStatusCode();
@@ -222,7 +222,7 @@ public class GrsFetcher implements TaskCallback {
     }
     
     public GrsResponse resolve(ExecutorService executor, String serviceName,
-        LocalCallback localCallback) {
+        GrsLocalCache localCallback) {
         GrsResponse result = null;
         if (appUrls == null || cacheUrls == null) {
             return result;

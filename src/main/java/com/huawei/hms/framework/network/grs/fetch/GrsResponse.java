@@ -311,6 +311,10 @@ public class GrsResponse {
         this.maxAge = maxAge;
     }
 
+    public String getDomain() {
+        return domain;
+    }
+
     private void setDomain(String domain) {
         this.domain = domain;
     }

@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsUrlUtils;
-import com.huawei.hms.framework.network.grs.cache.GrsClientHolder;
+import com.huawei.hms.framework.network.grs.client.GrsClientHolder;
 import com.huawei.hms.framework.network.grs.cache.GrsLocalCache;
 import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
 import com.huawei.hms.framework.network.grs.utils.ExpireTimeUtils;
@@ -76,7 +76,7 @@ public class GrsServiceResolver {
                 String originJson = cache.getString(servicesCacheKey, "");
                 String finalJson = null;
                 try {
-                    finalJson = GrsJsonParser.merge(originJson, grsRequestParams.toJson());
+                    finalJson = n.a(originJson, grsRequestParams.toJson());
                 } catch (JSONException e) {
                     Logger.w(StringDecoder.decode("")
                                     .intern(),
@@ -87,7 +87,7 @@ public class GrsServiceResolver {
                 }
             }
             if (needFetch) {
-                GrsResponse response = storage.getRequestHandler().requestSync(grsRequestParams, mainService, cache);
+                GrsResponse response = storage.getRequestHandler().a(grsRequestParams, mainService, cache);
                 if (response != null) {
                     grsUrlParam = GrsUrlUtils.parseServiceUrl(response.getResultJson(), mainService, addressKey);
                 }
@@ -99,7 +99,7 @@ public class GrsServiceResolver {
                                 .intern(),
                         StringDecoder.decode("")
                                 .intern());
-                storage.getRequestHandler().requestAsync(grsRequestParams, null, mainService, cache);
+                storage.getRequestHandler().a(grsRequestParams, null, mainService, cache);
             }
         }
         return grsUrlParam;

@@ -5,9 +5,12 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
-import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.client.GrsClientHolder;
 import com.huawei.hms.framework.network.grs.b_2;
 import com.huawei.hms.framework.network.grs.report.b;
+import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
+import com.huawei.hms.framework.network.grs.cache.GrsLocalCache;
+import com.huawei.hms.framework.network.grs.utils.GrsCache;
 
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -17,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 public class m {
-    a d_3;
+    GrsClientHolder d_3;
 
     /**
      * thread pool.
@@ -32,7 +35,7 @@ public class m {
 
     private final Object c = new Object();
 
-    final void a(f result, b_2 callback){
+    final void a(GrsResponse result, b_2 callback){
         if(callback == null)return;
         String tag = StringDecoder._se_v1("")
                 .intern();
@@ -50,30 +53,30 @@ public class m {
 
     }
 
-    public f a(com.huawei.hms.framework.network.grs.c.b.c params, String appId,
-                             com.huawei.hms.framework.network.grs.a.c localCache) {
+    public GrsResponse a(GrsRequestParams params, String appId,
+                             GrsLocalCache localCache) {
         // 输出日志
         String serServiceNameMsg = StringDecoder._se_v1("")
                 .intern() + appId;
         Logger.d(StringDecoder._se_v1("")
                 .intern(), serServiceNameMsg);
-        String paramsTag = params.b().getGrsParasKey(false, true, params.a());
+        String paramsTag = params.getBaseInfo().getGrsParasKey(false, true, params.getContext());
         String paramsTagMsg = StringDecoder._se_v1("")
                 .intern() + paramsTag;
         Logger.v(StringDecoder._se_v1("")
                 .intern(), paramsTagMsg);
         Future result;
         synchronized (c) {
-            if (!NetworkUtil.isNetworkAvailable(params.a())) {
+            if (!NetworkUtil.isNetworkAvailable(params.getContext())) {
                 return null;
             }
-            final com.huawei.hms.framework.network.grs.d.d.a cacheEntry = com.huawei.hms.framework.network.grs.d.d.a(paramsTag);
+            final GrsCache.CacheEntry cacheEntry = GrsCache.getEntry(paramsTag);
             b taskEntry = b.get(paramsTag);
 
             if (taskEntry != null && taskEntry.b()) {
                 result = taskEntry.a();
             } else {
-                if (cacheEntry != null && cacheEntry.a()) {
+                if (cacheEntry != null && cacheEntry.isValid()) {
                     return null;
                 }
 
@@ -87,7 +90,7 @@ public class m {
         }
 
         try {
-            return (f) result.get();
+            return (GrsResponse) result.get();
         } catch (CancellationException e) {
             Logger.w(StringDecoder._se_v1("")
                     .intern(), StringDecoder._se_v1("")
@@ -105,14 +108,14 @@ public class m {
         return null;
     }
 
-    public void a(a clientHolder) {
+    public void a(GrsClientHolder clientHolder) {
         this.d_3 = clientHolder;
     }
 
 
 
-    public void a(com.huawei.hms.framework.network.grs.c.b.c params, b_2 callback, String appId,
-                           com.huawei.hms.framework.network.grs.a.c localCache) {
+    public void a(GrsRequestParams params, b_2 callback, String appId,
+                           GrsLocalCache localCache) {
         // Asynchronous task
         a.execute(new l(this,params,appId,localCache,callback));
     }
