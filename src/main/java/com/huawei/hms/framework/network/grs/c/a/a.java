@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.report.d;
-import com.huawei.hms.framework.network.grs.utils.c;
+import com.huawei.hms.framework.network.grs.utils.AssetReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class a {
             return b;
         }
 
-        String jsonStr = c.a(StringDecoder._se_v1("").intern(), context);
+        String jsonStr = AssetReader.readAsset(StringDecoder._se_v1("").intern(), context);
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
@@ -45,7 +45,7 @@ public class a {
                     services.add(array.get(i).toString());
                 }
             }
-            b = new d();
+            d b = new d();
             b.a(services);
 
             String appVersion = obj.getString(StringDecoder._se_v1("").intern());
@@ -56,6 +56,7 @@ public class a {
 
             int ttl = obj.getInt(StringDecoder._se_v1("").intern());
             b.a(ttl);
+            com.huawei.hms.framework.network.grs.c.a.a.b = b;
         } catch (JSONException e) {
             Logger.w(a, StringDecoder._se_v1("").intern(), e);
         }
