@@ -31,7 +31,7 @@ public abstract class a {
     /**
      * Local service configuration, keyed by service name.
      */
-    protected com.huawei.hms.framework.network.grs.local.model.a a;
+    protected com.huawei.hms.framework.network.grs.local.model.ServiceCache a;
 
     /**
      * Country group domains, keyed by country code.
@@ -46,7 +46,7 @@ public abstract class a {
     /**
      * Country groups parsed from the configuration.
      */
-    protected List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    protected List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> b;
 
     /**
      * Whether country groups and service details are parsed.
@@ -65,7 +65,7 @@ public abstract class a {
      *
      * @return the local service configuration
      */
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.ServiceCache a() {
         return a;
     }
 
@@ -81,7 +81,7 @@ public abstract class a {
      *
      * @return the result of the configuration value get
      */
-    public String a(Context ctx, com.huawei.hms.framework.network.grs.a.a grsClientHolder, GrsBaseInfo baseInfo,
+    public String a(Context ctx, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder, GrsBaseInfo baseInfo,
             String service, String propName, boolean errorFlag) {
         Map<String, String> countryMap = a(ctx, grsClientHolder, baseInfo, service, errorFlag);
 
@@ -115,12 +115,12 @@ public abstract class a {
      *
      * @return the map of the configuration value get
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a grsClientHolder,
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder,
             GrsBaseInfo grsBaseInfo, String servicePrams, boolean errorFlag) {
         if (!d) {
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.a serviceConfig = a;
+        com.huawei.hms.framework.network.grs.local.model.ServiceCache serviceConfig = a;
         String tag = StringDecoder._se_v1("").intern();
         if (null == serviceConfig) {
             Logger.w(tag,
@@ -128,7 +128,7 @@ public abstract class a {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c groupItem = serviceConfig.a(servicePrams);
+        com.huawei.hms.framework.network.grs.local.model.GroupItem groupItem = serviceConfig.getGroup(servicePrams);
         if (null == groupItem) {
             Logger.w(tag,
                     StringDecoder._se_v1("").intern(),
@@ -136,25 +136,25 @@ public abstract class a {
             return null;
         }
 
-        String countryCode = f.a(context, grsClientHolder, groupItem.b(), grsBaseInfo, errorFlag);
+        String countryCode = f.a(context, grsClientHolder, groupItem.getId(), grsBaseInfo, errorFlag);
         if (null == countryCode) {
-            Logger.w(tag, StringDecoder._se_v1("").intern(), groupItem.b());
+            Logger.w(tag, StringDecoder._se_v1("").intern(), groupItem.getId());
             return null;
         }
 
         Map<String, String> tempCountry = c_3;
-        List<com.huawei.hms.framework.network.grs.local.model.b> collectServiceItems = groupItem.a();
+        List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> collectServiceItems = groupItem.getServiceItems();
         if (null != collectServiceItems && collectServiceItems.size() != 0) {
             tempCountry = a(collectServiceItems, grsBaseInfo, countryCode);
         }
 
         String serviceName = tempCountry.get(countryCode);
 
-        com.huawei.hms.framework.network.grs.local.model.d domainItem = groupItem.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.DomainItem domainItem = groupItem.getDomain(serviceName);
         if (null == domainItem) {
             return null;
         }
-        return domainItem.a();
+        return domainItem.getVariables();
     }
 
     /**
@@ -208,7 +208,7 @@ public abstract class a {
             for (String asset : assets) {
                 // unused config file will not be loaded.
                 if (Pattern.matches(StringDecoder._se_v1("").intern(), asset)
-                        && g(com.huawei.hms.framework.network.grs.d.c.a(asset, context)) == 0) {
+                        && g(com.huawei.hms.framework.network.grs.utils.AssetReader.readAsset(asset, context)) == 0) {
                     Logger.i(classTag,
                             StringDecoder._se_v1("").intern());
                     result = 0;
@@ -229,7 +229,7 @@ public abstract class a {
      * @return read assets file result
      */
     private int a(String assetsName, Context context) {
-        String content = com.huawei.hms.framework.network.grs.d.c.a(assetsName, context);
+        String content = com.huawei.hms.framework.network.grs.utils.AssetReader.readAsset(assetsName, context);
         if (f(content) == 0) {
             Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return 0;
@@ -245,28 +245,28 @@ public abstract class a {
      * @param countryCode Device country code
      * @return CountryMap mapping relationship between country code and GroupName
      */
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> collectServiceItems,
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> collectServiceItems,
             GrsBaseInfo grsBaseInfo, String countryCode) {
         Map<String, String> countryDomainTemp = new ConcurrentHashMap<>(16);
 
         // adds the default configuration.
         countryDomainTemp.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b cItem : collectServiceItems) {
-            if (cItem.a().contains(grsBaseInfo.getIssueCountry())) {
-                countryDomainTemp.put(grsBaseInfo.getIssueCountry(), cItem.b());
+        for (com.huawei.hms.framework.network.grs.local.model.ServiceItem cItem : collectServiceItems) {
+            if (cItem.getServices().contains(grsBaseInfo.getIssueCountry())) {
+                countryDomainTemp.put(grsBaseInfo.getIssueCountry(), cItem.getId());
             }
 
-            if (cItem.a().contains(grsBaseInfo.getRegCountry())) {
-                countryDomainTemp.put(grsBaseInfo.getRegCountry(), cItem.b());
+            if (cItem.getServices().contains(grsBaseInfo.getRegCountry())) {
+                countryDomainTemp.put(grsBaseInfo.getRegCountry(), cItem.getId());
             }
 
-            if (cItem.a().contains(grsBaseInfo.getSerCountry())) {
-                countryDomainTemp.put(grsBaseInfo.getSerCountry(), cItem.b());
+            if (cItem.getServices().contains(grsBaseInfo.getSerCountry())) {
+                countryDomainTemp.put(grsBaseInfo.getSerCountry(), cItem.getId());
             }
 
-            if (cItem.a().contains(countryCode)) {
+            if (cItem.getServices().contains(countryCode)) {
                 Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                countryDomainTemp.put(countryCode, cItem.b());
+                countryDomainTemp.put(countryCode, cItem.getId());
             }
         }
         return countryDomainTemp;
@@ -280,19 +280,19 @@ public abstract class a {
     public void a(GrsBaseInfo grsBaseInfo) {
         // adds the default configuration.
         c_3.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        List<com.huawei.hms.framework.network.grs.local.model.b> groups = b;
+        List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> groups = b;
         if (groups != null && !groups.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b cItem : b) {
-                if (cItem.a().contains(grsBaseInfo.getIssueCountry())) {
-                    c_3.put(grsBaseInfo.getIssueCountry(), cItem.b());
+            for (com.huawei.hms.framework.network.grs.local.model.ServiceItem cItem : b) {
+                if (cItem.getServices().contains(grsBaseInfo.getIssueCountry())) {
+                    c_3.put(grsBaseInfo.getIssueCountry(), cItem.getId());
                 }
 
-                if (cItem.a().contains(grsBaseInfo.getRegCountry())) {
-                    c_3.put(grsBaseInfo.getRegCountry(), cItem.b());
+                if (cItem.getServices().contains(grsBaseInfo.getRegCountry())) {
+                    c_3.put(grsBaseInfo.getRegCountry(), cItem.getId());
                 }
 
-                if (cItem.a().contains(grsBaseInfo.getSerCountry())) {
-                    c_3.put(grsBaseInfo.getSerCountry(), cItem.b());
+                if (cItem.getServices().contains(grsBaseInfo.getSerCountry())) {
+                    c_3.put(grsBaseInfo.getSerCountry(), cItem.getId());
                 }
             }
             b = null;
@@ -361,7 +361,7 @@ public abstract class a {
      * @param collectServiceItems the country groups as a Json Array
      * @return the parsed country groups, empty on error or if a group has no countries
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray collectServiceItems) {
+    public List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> a(JSONArray collectServiceItems) {
         String countriesKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (null == collectServiceItems || collectServiceItems.length() == 0) {
@@ -369,15 +369,15 @@ public abstract class a {
         }
 
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = new ArrayList<>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> countryGroups = new ArrayList<>(16);
             for (int i = 0; i < collectServiceItems.length(); i++) {
                 JSONObject service = collectServiceItems.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b countryGroup =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.ServiceItem countryGroup =
+                        new com.huawei.hms.framework.network.grs.local.model.ServiceItem();
 
-                countryGroup.b(service.getString(StringDecoder._se_v1("").intern()));
-                countryGroup.c(service.getString(StringDecoder._se_v1("").intern()));
-                countryGroup.a(service.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setId(service.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setName(service.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setDescription(service.getString(StringDecoder._se_v1("").intern()));
                 JSONArray countries = null;
                 boolean hasCountries = service.has(countriesKey);
                 String fallbackKey = StringDecoder._se_v1("").intern();
@@ -396,7 +396,7 @@ public abstract class a {
                 for (int j = 0; j < countries.length(); j++) {
                     countrySet.add((String) countries.get(j));
                 }
-                countryGroup.a(countrySet);
+                countryGroup.setServices(countrySet);
                 countryGroups.add(countryGroup);
             }
             return countryGroups;
@@ -428,11 +428,11 @@ public abstract class a {
 
         for (int i = 0; i < services.length(); i++) {
             JSONObject service = services.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c groupItem =
-                    new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.GroupItem groupItem =
+                    new com.huawei.hms.framework.network.grs.local.model.GroupItem();
             // 1.Parse the Service Name.
             String groupName = service.getString(StringDecoder._se_v1("").intern());
-            groupItem.b(groupName);
+            groupItem.setId(groupName);
             if (!f_3.contains(groupName)) {
                 f_3.add(groupName);
             } else {
@@ -442,7 +442,7 @@ public abstract class a {
             if (!e) {
                 continue;
             }
-            groupItem.c(service.getString(StringDecoder._se_v1("").intern()));
+            groupItem.setName(service.getString(StringDecoder._se_v1("").intern()));
 
             // 2.Parse list element to domain.
             JSONArray domainArry = service.getJSONArray(StringDecoder._se_v1("").intern());
@@ -450,8 +450,8 @@ public abstract class a {
             for (int j = 0; j < domainArry.length(); j++) {
                 JSONObject domins = (JSONObject) domainArry.get(j);
 
-                com.huawei.hms.framework.network.grs.local.model.d itemDomain =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                com.huawei.hms.framework.network.grs.local.model.DomainItem itemDomain =
+                        new com.huawei.hms.framework.network.grs.local.model.DomainItem();
                 String serviceId;
                 // 3.get serviceId of configuration file.
                 String serviceIdKey = StringDecoder._se_v1("").intern();
@@ -466,7 +466,7 @@ public abstract class a {
                         serviceId = StringDecoder._se_v1("").intern();
                     }
                 }
-                itemDomain.a(serviceId);
+                itemDomain.setName(serviceId);
 
                 // 4.parse service tag and url resource.
                 JSONObject urlList = domins.getJSONObject(StringDecoder._se_v1("").intern());
@@ -476,11 +476,11 @@ public abstract class a {
                     String key = interator.next();
                     domainMap.put(key, urlList.getString(key));
                 }
-                itemDomain.a(domainMap);
-                groupItem.a(itemDomain.b(), itemDomain);
+                itemDomain.setVariables(domainMap);
+                groupItem.addDomain(itemDomain.getName(), itemDomain);
             }
 
-            List<com.huawei.hms.framework.network.grs.local.model.b> collectServiceItems = null;
+            List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> collectServiceItems = null;
 
             // 5.parse country groups.
             String groupsKey = StringDecoder._se_v1("").intern();
@@ -495,12 +495,12 @@ public abstract class a {
                 }
             }
 
-            groupItem.a(collectServiceItems);
+            groupItem.setServiceItems(collectServiceItems);
 
             if (null == a) {
-                a = new com.huawei.hms.framework.network.grs.local.model.a();
+                a = new com.huawei.hms.framework.network.grs.local.model.ServiceCache();
             }
-            a.a(groupName, groupItem);
+            a.putGroup(groupName, groupItem);
         }
     }
 

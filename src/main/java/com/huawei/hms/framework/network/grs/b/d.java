@@ -36,7 +36,7 @@ public class d extends a {
     public int a(String grsJson) {
         String serviceKey = He269d5a8._se_v1("").intern();
 
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        a = new com.huawei.hms.framework.network.grs.local.model.ServiceCache();
         JSONObject rawConfigJSON;
         try {
             rawConfigJSON = new JSONObject(grsJson);
@@ -52,7 +52,7 @@ public class d extends a {
             return -1;
         }
         try {
-            a.b(configObject.getString(He269d5a8._se_v1("").intern()));
+            a.setAppName(configObject.getString(He269d5a8._se_v1("").intern()));
         } catch (JSONException e) {
             Logger.w(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern(), e);
             return -1;
@@ -98,11 +98,11 @@ public class d extends a {
             }
             for (int i = 0; i < groupsArray.length(); i++) {
                 JSONObject umbrellaGroup = groupsArray.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b umbrellaItem =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                umbrellaItem.b(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
-                umbrellaItem.c(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
-                umbrellaItem.a(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
+                com.huawei.hms.framework.network.grs.local.model.ServiceItem umbrellaItem =
+                        new com.huawei.hms.framework.network.grs.local.model.ServiceItem();
+                umbrellaItem.setId(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
+                umbrellaItem.setName(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
+                umbrellaItem.setDescription(umbrellaGroup.getString(He269d5a8._se_v1("").intern()));
                 JSONArray countryInGroup;
                 if (umbrellaGroup.has(serviceKey)) {
                     countryInGroup = umbrellaGroup.getJSONArray(serviceKey);
@@ -119,7 +119,7 @@ public class d extends a {
                 for (int j = 0; j < countryInGroup.length(); j++) {
                     countrySet.add((String) countryInGroup.get(j));
                 }
-                umbrellaItem.a(countrySet);
+                umbrellaItem.setServices(countrySet);
                 b.add(umbrellaItem);
             }
         } catch (JSONException e) {

@@ -23,7 +23,7 @@ public class f {
         b = Collections.unmodifiableSet(new e(16));
     }
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a grsClientHolder,
+    public static String a(Context context, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder,
         String countryConfig, GrsBaseInfo grsBaseInfo, boolean preFetch) {
         if (TextUtils.isEmpty(countryConfig)) {
             Logger.w(a, He269d5a8._se_v1("").intern());
@@ -37,7 +37,7 @@ public class f {
         return b(context, grsClientHolder, countryConfig, grsBaseInfo, preFetch);
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a grsClientHolder,
+    private static String b(Context context, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder,
         String countryConfig, GrsBaseInfo grsBaseInfo, boolean preFetch) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
@@ -62,9 +62,9 @@ public class f {
                 return issueCountry;
             }
             else if (He269d5a8._se_v1("").intern().equals(checkedCountry.trim())) {
-                com.huawei.hms.framework.network.grs.c.c grsServiceResolver =
-                    new com.huawei.hms.framework.network.grs.c.c(context, grsClientHolder, new GrsBaseInfo());
-                serCountry = grsServiceResolver.a(preFetch);
+                com.huawei.hms.framework.network.grs.fetch.GrsServiceResolver grsServiceResolver =
+                    new com.huawei.hms.framework.network.grs.fetch.GrsServiceResolver(context, grsClientHolder, grsBaseInfo);
+                serCountry = grsServiceResolver.getServiceAddress(preFetch);
                 Logger.i(a, He269d5a8._se_v1("").intern() + serCountry);
                 return serCountry;
             }
