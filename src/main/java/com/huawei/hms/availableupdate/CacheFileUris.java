@@ -91,7 +91,7 @@ public class CacheFileUris {
         if (!cacheDir.endsWith(StringDecoder._se_v1("").intern())) {
             length++;
         }
-        return Uri.encode(StringDecoder._se_v1("").intern()) + "" + str.substring(length);
+        return Uri.encode(StringDecoder._se_v1("").intern()) + "/" + str.substring(length);
     }
 
     public final String toCacheFile(String str) {

@@ -93,7 +93,7 @@ public class UpdateDownloader implements DownloadController {
     }
 
     @Override
-    public void startDownload(DownloadListener listener, DownloadParams downloadParams) {
+    public void download(DownloadListener listener, DownloadParams downloadParams) {
         Checker.checkNonNull(listener, StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         HMSLog.i(tag, StringDecoder._se_v1("").intern());
