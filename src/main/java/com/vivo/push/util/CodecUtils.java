@@ -1,0 +1,17 @@
+package com.vivo.push.util;
+
+import android.util.Base64;
+
+/** Base64 text for bytes (keys, cipher text). */
+public final class CodecUtils {
+    private CodecUtils() {
+    }
+
+    public static String encode(byte[] data) {
+        return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,34 @@
+package com.vivo.push.util;
+
+import android.content.Context;
+
+import com.vivo.push.crypto.ConfigManager;
+
+/** Encrypts a payload for the push service with the app's cipher (see {@link ConfigManager#getCipher()}). */
+public final class CryptoUtils {
+    private static volatile CryptoUtils instance;
+    private final Context context;
+
+    private CryptoUtils(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static CryptoUtils getInstance(Context context) {
+        if (instance == null) {
+            synchronized (CryptoUtils.class) {
+                if (instance == null) instance = new CryptoUtils(context);
+            }
+        }
+        return instance;
+    }
+
+    /** Base64 of the cipher text, or null on failure. */
+    public String encrypt(String plain) {
+        try {
+            return CodecUtils.encode(ConfigManager.getInstance(context).getCipher().encrypt(plain));
+        } catch (Exception e) {
+            Logger2.error("CryptoUtils", e);
+            return null;
+        }
+    }
+}
