@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.vivo.push.CommandTask;
+import com.vivo.push.PushTask;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -18,7 +18,7 @@ import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.SharedPreferencesHelper;
 
-final class CommandDispatchTask extends CommandTask {
+final class CommandDispatchTask extends PushTask {
 
     CommandDispatchTask(PushCommand pushCommand) {
         super(pushCommand);
@@ -57,7 +57,7 @@ final class CommandDispatchTask extends CommandTask {
                 }
                 String regId = ((BaseCommand) pushCommand).getRegId();
                 PushCoreManager.getInstance().dispatchResult(regId, 1005);
-                break;
+                return;
 
             case 2011:
                 ResultCommand resultCommand = (ResultCommand) pushCommand;

@@ -124,7 +124,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
                             componentPackage = parseUri.getComponent().getPackageName();
                         }
                         if (!TextUtils.isEmpty(componentPackage) && !this.context.getPackageName().equals(componentPackage)) {
-                            Logger2.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
+                            Logger2.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(componentPackage).toString());
                             return;
                         }
                         parseUri.setSelector(null);

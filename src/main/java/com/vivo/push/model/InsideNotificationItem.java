@@ -43,6 +43,8 @@ public class InsideNotificationItem {
     public void setTargetType(int targetType) { this.targetType = targetType; }
     public String getTragetContent() { return tragetContent; }
     public void setTragetContent(String tragetContent) { this.tragetContent = tragetContent; }
+    public void clearCoverUrl() { this.coverUrl = null; }
+    public void clearPurePicUrl() { this.purePicUrl = null; }
     public Map<String, String> getParams() { return params; }
     public void setParams(Map<String, String> params) { this.params = params == null ? new HashMap<String, String>() : params; }
 }

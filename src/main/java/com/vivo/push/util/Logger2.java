@@ -41,4 +41,5 @@ public final class Logger2 {
     public static void printInfo(Context context, String msg) { Log.i(ctxTag(context), m(msg)); }
     public static void printVerbose(Context context, String msg) { Log.v(ctxTag(context), m(msg)); }
     public static void printError(Context context, String msg) { Log.e(ctxTag(context), m(msg)); }
+    public static void logError(Context context, String msg) { Log.e(ctxTag(context), m(msg)); }
 }

@@ -69,4 +69,19 @@ public final class NotificationMessageBuilder {
             return null;
         }
     }
+
+    /** The callback's view of a notification. */
+    public static com.vivo.push.model.UPSNotificationMessage build(InsideNotificationItem item) {
+        com.vivo.push.model.UPSNotificationMessage m = new com.vivo.push.model.UPSNotificationMessage();
+        if (item == null) return m;
+        m.setMsgId(item.getMsgId());
+        m.setTitle(item.getTitle());
+        m.setContent(item.getContent());
+        m.setSkipType(item.getSkipType());
+        m.setSkipContent(item.getSkipContent());
+        m.setTargetType(item.getTargetType());
+        m.setTragetContent(item.getTragetContent());
+        m.setParams(new HashMap<String, String>(item.getParams()));
+        return m;
+    }
 }

@@ -48,4 +48,24 @@ public final class PackageUtils {
             return STATE_UNKNOWN;
         }
     }
+
+    /** The push service app when installed (restricted when disabled), else null. */
+    public static com.vivo.push.model.PushPackageInfo getPushPackageInfo(Context context) {
+        try {
+            android.content.pm.ApplicationInfo ai = context.getPackageManager().getApplicationInfo(PUSH_SERVICE_PACKAGE, 0);
+            return new com.vivo.push.model.PushPackageInfo(PUSH_SERVICE_PACKAGE, !ai.enabled);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The push service's package name. */
+    public static String getPushServicePackage(Context context) {
+        return PUSH_SERVICE_PACKAGE;
+    }
+
+    /** True when the package is installed. */
+    public static boolean checkPackage(Context context, String packageName) {
+        return getPackageState(context, packageName) == STATE_INSTALLED;
+    }
 }
