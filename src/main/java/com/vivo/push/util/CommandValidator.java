@@ -13,7 +13,7 @@ public final class CommandValidator {
     }
 
     public static int validate(BaseCommand command) {
-        if (command == null || TextUtils.isEmpty(command.getPackageName())) return ERROR_NO_PACKAGE;
+        if (command == null) return ERROR_NO_PACKAGE;
         if (TextUtils.isEmpty(command.getRegId())) return ERROR_NO_REQUEST_ID;
         return 0;
     }
