@@ -49,7 +49,7 @@ import java.util.List;
 public class PushTasksTest {
 
     /** The app's callback: records what it is given. */
-    static final class RecordingCallback implements PushMessageCallback {
+    static class RecordingCallback implements PushMessageCallback {
         UnvarnishedMessage passThrough;
         UPSNotificationMessage arrived;
         List<String> deletedTags;
@@ -180,5 +180,37 @@ public class PushTasksTest {
         assertNotNull(sent);
         assertEquals(2002, sent.getIntExtra(PushCommand.KEY_COMMAND, -1));
         assertFalse(Integer.valueOf(1005).equals(PushCoreManager.getInstance().getResult("req-2")));
+    }
+
+    @Test
+    public void receiverRunsThePassThroughJobFromAnIntent() {
+        com.vivo.push.PushMessageReceiver.setCallback(callback);
+        UnvarnishedMessage sent = new UnvarnishedMessage();
+        sent.setContent("via receiver");
+        Intent intent = new Intent(com.vivo.push.PushMessageReceiver.ACTION_RECEIVE);
+        intent.putExtra(PushCommand.KEY_COMMAND, 3);
+        intent.putExtra("", sent.unpackToJson());
+        new com.vivo.push.PushMessageReceiver().onReceive(app, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("via receiver", callback.passThrough.getContent());
+    }
+
+    @Test
+    public void clickWithCallbackOnlyCancelsReportsAndCallsBack() {
+        final UPSNotificationMessage[] clicked = new UPSNotificationMessage[1];
+        RecordingCallback cb = new RecordingCallback() {
+            @Override
+            public void onNotificationMessageClicked(Context c, UPSNotificationMessage m) { clicked[0] = m; }
+        };
+        InsideNotificationItem item = new InsideNotificationItem();
+        item.setSkipType(3);
+        com.vivo.push.command.NotificationMessageCommand click =
+                new com.vivo.push.command.NotificationMessageCommand(app.getPackageName(), 9L, item);
+        run(PushTaskFactory.create(app, click, cb));
+        assertNotNull(clicked[0]);
+        assertEquals(3, clicked[0].getSkipType());
+        Intent report = shadowOf(app).getNextStartedService();
+        assertNotNull(report);
+        assertEquals(2012, report.getIntExtra(PushCommand.KEY_COMMAND, -1));
     }
 }
