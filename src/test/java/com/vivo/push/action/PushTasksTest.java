@@ -213,4 +213,20 @@ public class PushTasksTest {
         assertNotNull(report);
         assertEquals(2012, report.getIntExtra(PushCommand.KEY_COMMAND, -1));
     }
+
+    @Test
+    public void componentSwitchDisablesThePushService() {
+        android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+        ri.serviceInfo = new android.content.pm.ServiceInfo();
+        ri.serviceInfo.packageName = app.getPackageName();
+        ri.serviceInfo.name = "com.example.PushService";
+        Intent query = new Intent("").setPackage(app.getPackageName());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(query, ri);
+        Bundle b = new Bundle();
+        b.putInt("", 2);
+        run(PushTaskFactory.create(app, incoming(12, b), callback));
+        android.content.ComponentName service = new android.content.ComponentName(app, "com.example.PushService");
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(service));
+    }
 }
