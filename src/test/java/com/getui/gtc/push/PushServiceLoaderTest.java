@@ -17,6 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceLoaderTest {
     @Test
+    public void findServiceInfoFindsDeclaredSubclassOfService() {
+        android.util.Pair<android.content.pm.ServiceInfo, Class> found = PushServiceLoader.findServiceInfo(
+                org.robolectric.RuntimeEnvironment.getApplication(), android.app.Service.class);
+        org.junit.Assert.assertNotNull(found.first);
+        assertTrue(android.app.Service.class.isAssignableFrom(found.second));
+    }
+
+    @Test
     public void sendMessageHandsDataToPushAndReportsLoad() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicBoolean loaded = new AtomicBoolean();
