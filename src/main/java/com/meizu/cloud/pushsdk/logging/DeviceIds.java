@@ -47,7 +47,7 @@ public class DeviceIds {
         try {
             Result<String> result = ClassHolder.forName(StringDecoder._se_v1("").intern())
                     .method(StringDecoder._se_v1("").intern(), new Class[0])
-                    .invoke();
+                    .invokeStatic();
             if (result.success && !TextUtils.isEmpty(result.value)) {
                 returnValue = result.value;
             } else {

@@ -10,12 +10,12 @@ public class ReflectiveInvoker {
     public static Result<Boolean> fetchBooleanFlag() {
         return ClassHolder.forName(StringDecoder._se_v1("").intern())
                 .method(StringDecoder._se_v1("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 
     public static Result<Boolean> fetchBooleanFlagAlt() {
         return ClassHolder.forName(StringDecoder._se_v1("").intern())
                 .method(StringDecoder._se_v1("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 }

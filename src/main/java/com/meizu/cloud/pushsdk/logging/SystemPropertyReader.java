@@ -10,7 +10,7 @@ public class SystemPropertyReader {
     public static String getProperty(String name) {
         Result<String> result = ClassHolder.forName(StringDecoder._se_v1("").intern())
                 .method(StringDecoder._se_v1("").intern(), new Class[]{String.class})
-                .invoke(new Object[]{name});
+                .invokeStatic(new Object[]{name});
         return result.success ? result.value : null;
     }
 

@@ -57,10 +57,14 @@ public class AlarmTimer {
         schedulable = false;
         receiver = new AlarmReceiver();
         String action = He269d5a8._se_v1("").intern();
-        context.registerReceiver(receiver, new IntentFilter(action));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(action));
+        }
         timestamp = String.valueOf(System.currentTimeMillis());
-        Intent intent = new Intent(action);
-        pendingIntent = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_ONE_SHOT);
+        Intent intent = new Intent(action).setPackage(context.getPackageName());
+        pendingIntent = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           alarmManager.setExactAndAllowWhileIdle(alarmType,
                   System.currentTimeMillis() + delayMillis, pendingIntent);
