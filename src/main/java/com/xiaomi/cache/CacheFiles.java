@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.IOUtils2;
+import com.xiaomi.channel.commonutils.logger.PushLogger;
+import com.xiaomi.push.IoHelper;
 import com.xiaomi.stats.data.BaseRecord;
 import com.xiaomi.stats.data.PerfRecord;
 
@@ -25,9 +25,9 @@ public final class CacheFiles
 {
   public static String buildKey(PerfRecord paramPerfRecord)
   {
-    int i = paramPerfRecord.groupId;
+    int i = paramPerfRecord.category;
     String str = StringDecoder.decode("").intern();
-    return i + str + paramPerfRecord.groupName + str + paramPerfRecord.type + str + paramPerfRecord.code;
+    return i + str + paramPerfRecord.packageName + str + paramPerfRecord.latencyType + str + paramPerfRecord.code;
   }
 
   public static List<String> readRecords(String paramString)
@@ -43,7 +43,7 @@ public final class CacheFiles
     {
       // Lock a companion file while the cache file is being read
       localFile = new File(paramString + StringDecoder.decode("").intern());
-      IOUtils2.prepareFile(localFile);
+      IoHelper.prepareFile(localFile);
       localRandomAccessFile = new RandomAccessFile(localFile, StringDecoder.decode("").intern());
       localFileLock = localRandomAccessFile.getChannel().lock();
       localBufferedReader = new BufferedReader(new FileReader(paramString));
@@ -60,7 +60,7 @@ public final class CacheFiles
           if ((localPerfRecord != null) && ((arrayOfLong = parseValues(arrayOfString[1])) != null))
           {
             localPerfRecord.count = arrayOfLong[0];
-            localPerfRecord.total = arrayOfLong[1];
+            localPerfRecord.latency = arrayOfLong[1];
           }
           else
           {
@@ -73,7 +73,7 @@ public final class CacheFiles
     }
     catch (Exception localException)
     {
-      Logger.logException(localException);
+      PushLogger.logThrowable(localException);
     }
     finally
     {
@@ -85,11 +85,11 @@ public final class CacheFiles
         }
         catch (IOException localIOException)
         {
-          Logger.logException(localIOException);
+          PushLogger.logThrowable(localIOException);
         }
       }
-      IOUtils2.closeQuietly(localRandomAccessFile);
-      IOUtils2.closeQuietly(localBufferedReader);
+      IoHelper.closeQuietly(localRandomAccessFile);
+      IoHelper.closeQuietly(localBufferedReader);
       if (localFile != null)
         localFile.delete();
     }
@@ -116,11 +116,11 @@ public final class CacheFiles
     }
     catch (Exception localException)
     {
-      Logger.logException(localException);
+      PushLogger.logThrowable(localException);
     }
     finally
     {
-      IOUtils2.closeQuietly(localBufferedWriter);
+      IoHelper.closeQuietly(localBufferedWriter);
     }
   }
 
@@ -134,7 +134,7 @@ public final class CacheFiles
     {
       // Lock a companion file while the cache file is rewritten
       File localFile = new File(paramString + StringDecoder.decode("").intern());
-      IOUtils2.prepareFile(localFile);
+      IoHelper.prepareFile(localFile);
       localRandomAccessFile = new RandomAccessFile(localFile, StringDecoder.decode("").intern());
       localFileLock = localRandomAccessFile.getChannel().lock();
       HashMap<String, String> localHashMap = readMap(paramString);
@@ -144,7 +144,7 @@ public final class CacheFiles
         {
           String str1 = buildKey((PerfRecord)localBaseRecord);
           long l1 = ((PerfRecord)localBaseRecord).count;
-          long l2 = ((PerfRecord)localBaseRecord).total;
+          long l2 = ((PerfRecord)localBaseRecord).latency;
           if ((!TextUtils.isEmpty(str1)) && (l1 > 0L) && (l2 >= 0L))
           {
             String str2 = localHashMap.get(str1);
@@ -172,7 +172,7 @@ public final class CacheFiles
     }
     catch (Throwable localThrowable)
     {
-      Logger.warn(StringDecoder.decode("").intern());
+      PushLogger.warn(StringDecoder.decode("").intern());
     }
     finally
     {
@@ -184,10 +184,10 @@ public final class CacheFiles
         }
         catch (IOException localIOException)
         {
-          Logger.logException(localIOException);
+          PushLogger.logThrowable(localIOException);
         }
       }
-      IOUtils2.closeQuietly(localRandomAccessFile);
+      IoHelper.closeQuietly(localRandomAccessFile);
     }
   }
 
@@ -206,7 +206,7 @@ public final class CacheFiles
     }
     catch (Exception localException)
     {
-      Logger.logException(localException);
+      PushLogger.logThrowable(localException);
       return null;
     }
   }
@@ -234,11 +234,11 @@ public final class CacheFiles
     }
     catch (Exception localException)
     {
-      Logger.logException(localException);
+      PushLogger.logThrowable(localException);
     }
     finally
     {
-      IOUtils2.closeQuietly(localBufferedReader);
+      IoHelper.closeQuietly(localBufferedReader);
     }
     return localHashMap;
   }
@@ -257,15 +257,15 @@ public final class CacheFiles
           && (!TextUtils.isEmpty(arrayOfString[2])) && (!TextUtils.isEmpty(arrayOfString[3])))
       {
         localPerfRecord = new PerfRecord();
-        localPerfRecord.groupId = Integer.parseInt(arrayOfString[0]);
-        localPerfRecord.groupName = arrayOfString[1];
-        localPerfRecord.type = Integer.parseInt(arrayOfString[2]);
+        localPerfRecord.category = Integer.parseInt(arrayOfString[0]);
+        localPerfRecord.packageName = arrayOfString[1];
+        localPerfRecord.latencyType = Integer.parseInt(arrayOfString[2]);
         localPerfRecord.code = Integer.parseInt(arrayOfString[3]);
       }
     }
     catch (Exception localException)
     {
-      Logger.warn(StringDecoder.decode("").intern());
+      PushLogger.warn(StringDecoder.decode("").intern());
     }
     return localPerfRecord;
   }

@@ -151,16 +151,17 @@ public class FileMessageCache implements MessageCache {
             fileLock = randomAccessFile.getChannel().lock();
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(path), true));
             int written = 0;
-            for (BaseRecord record : records) {
+            for (int pos = 0; pos < records.length; pos++) {
+                BaseRecord record = records[pos];
                 if (record != null) {
                     byte[] encodeMessage = encodeMessage(record.toJsonString());
                     if (encodeMessage == null || encodeMessage.length <= 0 || encodeMessage.length > 4096) {
                         PushLogger.warn(StringDecoder.decode("").intern());
                     } else if (!StatsStorage.isWritable(this.context, path)) {
                         // The file is no longer usable; hand back the records not yet written.
-                        int length = records.length - written;
+                        int length = records.length - pos;
                         BaseRecord[] remaining = new BaseRecord[length];
-                        System.arraycopy(records, written, remaining, 0, length);
+                        System.arraycopy(records, pos, remaining, 0, length);
                         return remaining;
                     } else {
                         bufferedOutputStream.write(ByteConverter.toBytes(-573785174));

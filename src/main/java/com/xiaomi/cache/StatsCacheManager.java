@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.channel.commonutils.logger.PushLogger;
 import com.xiaomi.push.FileStorage;
 import com.xiaomi.stats.data.BaseRecord;
 import com.xiaomi.stats.data.PerfRecord;
@@ -33,7 +33,7 @@ public class StatsCacheManager
     if (this.cacheMap == null)
       return;
     PerfRecord localPerfRecord = (PerfRecord)paramBaseRecord;
-    String str = String.valueOf(localPerfRecord.groupId) + StringDecoder.decode("").intern() + localPerfRecord.groupName;
+    String str = String.valueOf(localPerfRecord.category) + StringDecoder.decode("").intern() + localPerfRecord.packageName;
     String localKey = CacheFiles.buildKey(localPerfRecord);
     HashMap<String, BaseRecord> localHashMap = this.cacheMap.get(str);
     if (localHashMap == null)
@@ -43,7 +43,7 @@ public class StatsCacheManager
     if (localPerfRecord1 != null)
     {
       localPerfRecord.count += localPerfRecord1.count;
-      localPerfRecord.total += localPerfRecord1.total;
+      localPerfRecord.latency += localPerfRecord1.latency;
     }
     localHashMap.put(localKey, localPerfRecord);
     this.cacheMap.put(str, localHashMap);
@@ -65,8 +65,8 @@ public class StatsCacheManager
           BaseRecord[] arrayOfBaseRecord = new BaseRecord[localHashMap.size()];
           localHashMap.values().toArray(arrayOfBaseRecord);
           BaseRecord localBaseRecord = arrayOfBaseRecord[0];
-          int i = localBaseRecord.groupId;
-          String str2 = localBaseRecord.groupName;
+          int i = localBaseRecord.category;
+          String str2 = localBaseRecord.packageName;
           String str4 = (i > 0) && (!TextUtils.isEmpty(str2))
               ? String.valueOf(i) + StringDecoder.decode("").intern() + str2 : "";
           File localDir = this.context.getExternalFilesDir(StringDecoder.decode("").intern());
@@ -74,14 +74,14 @@ public class StatsCacheManager
           String str3;
           if (localDir == null)
           {
-            Logger.info(StringDecoder.decode("").intern());
+            PushLogger.log(StringDecoder.decode("").intern());
             str3 = null;
           }
           else
           {
             if (!localDir.exists())
               localDir.mkdirs();
-            str3 = new File(localDir, str4).getAbsolutePath();
+            str3 = localDir.getAbsolutePath() + File.separator + str4;
           }
           // Use the first of up to 20 numbered files that is still usable
           if (!TextUtils.isEmpty(str3))

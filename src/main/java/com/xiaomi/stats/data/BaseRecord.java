@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLogger;
 import com.xiaomi.push.ib;
 
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public class BaseRecord {
             jsonobject.put(StringDecoder._se_v1("").intern(), channel);
         } catch (JSONException jsonexception1) {
             jsonexception = jsonexception1;
-            b.a(jsonexception);
+            PushLogger.logThrowable(jsonexception);
             jsonobject = null;
         }
         return jsonobject;

@@ -2,7 +2,7 @@ package com.xiaomi.stats.data;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public final class EventRecord extends BaseRecord {
             jsonobject.put(s, s1);
             return jsonobject;
         } catch (JSONException jsonexception) {
-            b.a(jsonexception);
+            PushLogger.logThrowable(jsonexception);
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.xiaomi.stats.data;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,6 +10,8 @@ import org.json.JSONObject;
 public final class PerfRecord extends BaseRecord {
 
     public int latencyType;
+    public int code;
+    public long count;
     public long latency;
     public long timestamp;
 
@@ -30,7 +32,7 @@ public final class PerfRecord extends BaseRecord {
             jsonobject.put(StringDecoder._se_v1("").intern(), timestamp);
             return jsonobject;
         } catch (JSONException jsonexception) {
-            b.a(jsonexception);
+            PushLogger.logThrowable(jsonexception);
             return null;
         }
     }
@@ -38,6 +40,11 @@ public final class PerfRecord extends BaseRecord {
     @Override
     public final String toJsonString() {
         return super.toJsonString();
+    }
+
+    // One line of the perf report: group id, group name, type, code, count, total latency.
+    public final String toReportString() {
+        return category + "," + packageName + "," + latencyType + "," + code + "," + count + "," + latency;
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLogger;
 import com.xiaomi.push.ez;
 import com.xiaomi.stats.data.EventRecord;
 import com.xiaomi.stats.data.PerfRecord;
@@ -12,18 +12,18 @@ import com.xiaomi.stats.data.StatsConfig;
 
 public final class StatsDispatcher {
 
-    public static void start(Context context, StatsConfig statsconfig, com.xiaomi.a.c.a messagecache, com.xiaomi.a.c.b statscache) {
+    public static void start(Context context, StatsConfig statsconfig, com.xiaomi.cache.MessageCache messagecache, com.xiaomi.cache.StatsCache statscache) {
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append(StringDecoder._se_v1("").intern()).append(android.os.Process.myPid()).append(StringDecoder._se_v1("").intern()).append(Thread.currentThread().getId());
-        b.c(stringbuilder.toString());
+        PushLogger.log(stringbuilder.toString());
         StatsManager statsmanager = StatsManager.getInstance(context);
         statsmanager.config = statsconfig;
         statsmanager.eventListener = messagecache;
         statsmanager.perfListener = statscache;
-        statsmanager.eventListener.a(statsmanager.pendingEvents);
-        statsmanager.perfListener.a(statsmanager.pendingRecords);
+        statsmanager.eventListener.setMessageMap(statsmanager.pendingEvents);
+        statsmanager.perfListener.setCacheMap(statsmanager.pendingRecords);
         if (ez.b(context)) {
-            b.c("");
+            PushLogger.log("");
             StatsManager statsmanager1 = StatsManager.getInstance(context);
             StatsManager.getInstance(statsmanager1.context).scheduleUpload();
             StatsManager.getInstance(statsmanager1.context).schedulePerfUpload();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLogger;
 import com.xiaomi.push.am;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
@@ -33,8 +33,8 @@ public class StatsManager {
     HashMap<String, HashMap<String, BaseRecord>> pendingRecords;
     HashMap<String, ArrayList<BaseRecord>> pendingEvents;
     public String appVersion;
-    public com.xiaomi.a.c.a eventListener;
-    public com.xiaomi.a.c.b perfListener;
+    public com.xiaomi.cache.MessageCache eventListener;
+    public com.xiaomi.cache.StatsCache perfListener;
 
     static {
         int i;
@@ -69,9 +69,9 @@ public class StatsManager {
 
     // Hands the record to the event cache; flushes right away once 10 or more are pending, else schedules a flush.
     static void addEventRecord(StatsManager statsmanager, EventRecord eventrecord) {
-        com.xiaomi.a.c.a messagecache = statsmanager.eventListener;
+        com.xiaomi.cache.MessageCache messagecache = statsmanager.eventListener;
         if (messagecache != null) {
-            messagecache.a(eventrecord);
+            messagecache.addMessage(eventrecord);
             if (statsmanager.countPendingEvents() >= 10) {
                 statsmanager.flushEvents();
                 k.a(statsmanager.context).a(StringDecoder._se_v1("").intern());
@@ -81,11 +81,11 @@ public class StatsManager {
         }
     }
 
-    // Hands the record to the perf cache; flushes right away once the pending total reaches 10, else schedules a flush.
+    // Hands the record to the perf cache; flushes right away once 10 or more are pending (the summed counts), else schedules a flush.
     static void addPerfRecord(StatsManager statsmanager, PerfRecord perfrecord) {
-        com.xiaomi.a.c.b statscache = statsmanager.perfListener;
+        com.xiaomi.cache.StatsCache statscache = statsmanager.perfListener;
         if (statscache != null) {
-            statscache.a(perfrecord);
+            statscache.addRecord(perfrecord);
             if (statsmanager.countPendingPerf() >= 10) {
                 statsmanager.flushPerf();
                 k.a(statsmanager.context).a(StringDecoder._se_v1("").intern());
@@ -102,20 +102,20 @@ public class StatsManager {
     final void flushEvents() {
         Exception exception;
         try {
-            eventListener.b();
+            eventListener.flushMessages();
         } catch (Exception exception1) {
             exception = exception1;
-            b.d(StringDecoder._se_v1("").intern() + exception.getMessage());
+            PushLogger.warn(StringDecoder._se_v1("").intern() + exception.getMessage());
         }
     }
 
     final void flushPerf() {
         Exception exception;
         try {
-            perfListener.b();
+            perfListener.flushToFiles();
         } catch (Exception exception1) {
             exception = exception1;
-            b.d(StringDecoder._se_v1("").intern() + exception.getMessage());
+            PushLogger.warn(StringDecoder._se_v1("").intern() + exception.getMessage());
         }
     }
 
@@ -146,7 +146,7 @@ public class StatsManager {
                     for (iterator1 = hashmap.keySet().iterator(); iterator1.hasNext(); ) {
                         BaseRecord baserecord = hashmap.get(iterator1.next());
                         if (baserecord instanceof PerfRecord) {
-                            i += (int) ((PerfRecord) baserecord).latency;
+                            i += (int) ((PerfRecord) baserecord).count;
                         }
                     }
                 }

@@ -1,0 +1,28 @@
+package com.xiaomi.push;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+import java.util.List;
+
+/** Process checks. */
+public final class ez {
+
+    private ez() {
+    }
+
+    // True in the app's main process (the one named after the package).
+    public static boolean b(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == Process.myPid()) {
+                    return context.getPackageName().equals(info.processName);
+                }
+            }
+        }
+        return false;
+    }
+}

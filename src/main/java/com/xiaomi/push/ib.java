@@ -1,0 +1,22 @@
+package com.xiaomi.push;
+
+import android.os.Build;
+
+import java.util.UUID;
+
+/** Device facts for the stats records. */
+public final class ib {
+
+    private ib() {
+    }
+
+    // True on a release ("user") build of the system.
+    public static boolean a() {
+        return "user".equals(Build.TYPE);
+    }
+
+    // A device id derived from the system build.
+    public static String c() {
+        return UUID.nameUUIDFromBytes((Build.FINGERPRINT + Build.HARDWARE).getBytes()).toString();
+    }
+}

@@ -1,0 +1,16 @@
+package com.xiaomi.stats.upload;
+
+/** Writes the pending event records to the event cache (on the manager's executor). */
+final class FlushEventsRunnable implements Runnable {
+
+    final FlushEventTask task;
+
+    FlushEventsRunnable(FlushEventTask flusheventtask) {
+        task = flusheventtask;
+    }
+
+    @Override
+    public final void run() {
+        task.manager.flushEvents();
+    }
+}

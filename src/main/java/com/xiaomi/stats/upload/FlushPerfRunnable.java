@@ -1,0 +1,16 @@
+package com.xiaomi.stats.upload;
+
+/** Writes the pending perf records to the perf cache (on the manager's executor). */
+final class FlushPerfRunnable implements Runnable {
+
+    final FlushPerfTask task;
+
+    FlushPerfRunnable(FlushPerfTask flushperftask) {
+        task = flushperftask;
+    }
+
+    @Override
+    public final void run() {
+        task.manager.flushPerf();
+    }
+}
