@@ -101,6 +101,22 @@ public class StatsDispatcherTest {
     }
 
     @Test
+    public void fewerEventsFlushAfterTheDelay() throws Exception {
+        start(true, false);
+        EventRecord record = new EventRecord();
+        record.category = 8;
+        StatsDispatcher.uploadEvent(app, record);
+        drain();
+        File cacheFile = new File(app.getExternalFilesDir(""), "80");
+        assertFalse(cacheFile.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        for (int i = 0; i < 300 && !cacheFile.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(cacheFile.exists());
+    }
+
+    @Test
     public void perfFlushCountsRecordsNotLatency() throws Exception {
         start(false, true);
         File cacheFile = new File(app.getExternalFilesDir(""), "5grp0");
