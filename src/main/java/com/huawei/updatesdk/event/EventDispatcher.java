@@ -2,7 +2,7 @@ package com.huawei.updatesdk.event;
 
 import apkmanager.stringen.decode.StringDecoder;
 import com.huawei.updatesdk.core.intent.IntentWrapper;
-import com.huawei.updatesdk.core.support.log.impl.common.ErrorLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +30,11 @@ public final class EventDispatcher {
                     try {
                         this.callbacks.add(callback);
                     } catch (UnsupportedOperationException e) {
-                        ErrorLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     } catch (ClassCastException e) {
-                        ErrorLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     } catch (IllegalArgumentException e) {
-                        ErrorLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     }
                 }
             }
@@ -46,7 +46,7 @@ public final class EventDispatcher {
                 try {
                     this.callbacks.remove(callback);
                 } catch (UnsupportedOperationException e) {
-                    ErrorLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
         }

@@ -13,6 +13,14 @@ public class UpdateLog {
         Log.e(StringDecoder.decode("").intern() + tag, msg);
     }
 
+    public static void error(String tag, String msg, Throwable e) {
+        Log.e(StringDecoder.decode("").intern() + tag, msg, e);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(StringDecoder.decode("").intern() + tag, msg);
+    }
+
     public static void warn(String tag, String msg) {
         Log.w(StringDecoder.decode("").intern() + tag, msg);
     }

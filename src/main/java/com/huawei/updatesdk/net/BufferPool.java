@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.huawei.updatesdk.support.common.logging.core.output.ErrorLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -24,7 +24,7 @@ public final class BufferPool {
             synchronized (this.buffers) {
                 if (this.buffers.size() < 32) {
                     if (!this.buffers.offer(buffer)) {
-                        ErrorLogger.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                        UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
-import com.huawei.updatesdk.support.common.logging.core.output.ErrorLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.stringtable.ByteBuffer2;
 import com.huawei.updatesdk.stringtable.FileUtils;
 
@@ -46,13 +46,13 @@ public class HttpConnection {
             dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            ErrorLogger.error(tag, message, e);
+            UpdateLog.error(tag, message, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    ErrorLogger.error(tag, message, e);
+                    UpdateLog.error(tag, message, e);
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.huawei.updatesdk.framework.base.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 public abstract class FileUtils
 {
@@ -43,27 +43,27 @@ public abstract class FileUtils
     }
     catch (NoSuchAlgorithmException e)
     {
-      ErrorLogger.logError(TAG, StringDecoder
+      UpdateLog.error(TAG, StringDecoder
         ._se_v1("").intern(), e);
     }
     catch (FileNotFoundException e)
     {
-      ErrorLogger.logError(TAG, StringDecoder
+      UpdateLog.error(TAG, StringDecoder
         ._se_v1("").intern(), e);
     }
     catch (IOException e)
     {
-      ErrorLogger.logError(TAG, StringDecoder
+      UpdateLog.error(TAG, StringDecoder
         ._se_v1("").intern(), e);
     }
     catch (IllegalArgumentException e)
     {
-      ErrorLogger.logError(TAG, StringDecoder
+      UpdateLog.error(TAG, StringDecoder
         ._se_v1("").intern(), e);
     }
     catch (IndexOutOfBoundsException e)
     {
-      ErrorLogger.logError(TAG, StringDecoder
+      UpdateLog.error(TAG, StringDecoder
         ._se_v1("").intern(), e);
     }
     finally
@@ -74,7 +74,7 @@ public abstract class FileUtils
           inputStream.close();
         }
         catch (IOException e) {
-          ErrorLogger.logWarning(TAG, closeFailed);
+          UpdateLog.warn(TAG, closeFailed);
         }
       }
     }
@@ -92,7 +92,7 @@ public abstract class FileUtils
     }
     catch (IOException e)
     {
-      ErrorLogger.logError(StringDecoder
+      UpdateLog.error(StringDecoder
         ._se_v1("").intern(), StringDecoder
         ._se_v1("").intern(), e);
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.huawei.updatesdk.framework.base.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 public abstract class ReflectUtils
 {
@@ -61,7 +61,7 @@ public abstract class ReflectUtils
         }
         catch (ClassNotFoundException e)
         {
-          ErrorLogger.logWarning(tag, StringDecoder
+          UpdateLog.warn(tag, StringDecoder
             ._se_v1("").intern() + e.getMessage());
         }
       }

@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.IllegalFormatException;
 import java.util.Locale;
 
-import com.huawei.updatesdk.framework.base.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 public abstract class StringCodec
 {
@@ -37,7 +37,7 @@ public abstract class StringCodec
     }
     catch (UnsupportedEncodingException e)
     {
-      ErrorLogger.logError(StringDecoder
+      UpdateLog.error(StringDecoder
         ._se_v1("").intern(), StringDecoder
         ._se_v1("").intern(), e);
     }
@@ -66,15 +66,15 @@ public abstract class StringCodec
     }
     catch (NoSuchAlgorithmException e)
     {
-      ErrorLogger.logWarning(tag, StringDecoder._se_v1("").intern());
+      UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
     }
     catch (IllegalFormatException e)
     {
-      ErrorLogger.logWarning(tag, StringDecoder._se_v1("").intern());
+      UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
     }
     catch (Exception e)
     {
-      ErrorLogger.logWarning(tag, StringDecoder._se_v1("").intern());
+      UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
     }
     return null;
   }
@@ -125,7 +125,7 @@ public abstract class StringCodec
     }
     catch (UnsupportedEncodingException e)
     {
-      ErrorLogger.logWarning(StringDecoder
+      UpdateLog.warn(StringDecoder
         ._se_v1("").intern(), StringDecoder
         ._se_v1("").intern());
       return null;

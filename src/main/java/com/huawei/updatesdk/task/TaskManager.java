@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 import apkmanager.stringen.decode.StringDecoder;
 import com.huawei.updatesdk.core.task.RequestTask;
-import com.huawei.updatesdk.core.app.task.callback.ResponseListener;
-import com.huawei.updatesdk.core.support.log.impl.common.ErrorLogger;
-import com.huawei.updatesdk.service.request.RequestBean;
+import com.huawei.updatesdk.framework.core.task.model.RequestDispatcher;
+import com.huawei.updatesdk.framework.core.task.model.ResponseListener;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList();
 
-    public static RequestTask createTask(RequestBean requestBean, ResponseListener responseListener) {
+    public static RequestTask createTask(RequestDispatcher requestBean, ResponseListener responseListener) {
         RequestTask requestTask = new RequestTask(requestBean, responseListener);
         execute(requestTask, requestBean);
         return requestTask;
@@ -35,11 +35,11 @@ public class TaskManager {
         }
     }
 
-    private static void execute(RequestTask requestTask, RequestBean requestBean) {
+    private static void execute(RequestTask requestTask, RequestDispatcher requestBean) {
         String message = StringDecoder._se_v1("").intern();
         message = ((message + ThreadPools.fixedPool.getActiveCount()) + StringDecoder._se_v1("").intern()) + ThreadPools.fixedPool.getTaskCount();
         String tag = StringDecoder._se_v1("").intern();
-        ErrorLogger.info(tag, message);
+        UpdateLog.info(tag, message);
         requestTask.executeOn(ThreadPools.fixedPool);
     }
 }

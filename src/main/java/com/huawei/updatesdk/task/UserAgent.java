@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
-import com.huawei.updatesdk.core.app.context.AppContextHolder;
-import com.huawei.updatesdk.core.support.log.impl.common.ErrorLogger;
+import com.huawei.updatesdk.framework.runtime.context.AppContextHolder;
+import com.huawei.updatesdk.log.UpdateLog;
 
 public final class UserAgent {
     private static String userAgent;
@@ -36,7 +36,7 @@ public final class UserAgent {
             String message = StringDecoder._se_v1("").intern();
             message = message + e.toString();
             String tag = StringDecoder._se_v1("").intern();
-            ErrorLogger.error(tag, message);
+            UpdateLog.error(tag, message);
             return null;
         }
     }

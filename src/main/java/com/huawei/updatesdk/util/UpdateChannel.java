@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 import com.huawei.updatesdk.core.support.device.property.PropertyReader;
-import com.huawei.updatesdk.core.support.log.impl.common.ErrorLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class UpdateChannel {
         String message = StringDecoder._se_v1("").intern();
         message = message + this.channel;
         String tag = StringDecoder._se_v1("").intern();
-        ErrorLogger.info(tag, message);
+        UpdateLog.info(tag, message);
     }
 
     private String parseChannel(String str) {

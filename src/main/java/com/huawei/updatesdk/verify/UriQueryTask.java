@@ -8,9 +8,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.log.report.internal.handler.ErrorLogger;
 import com.huawei.updatesdk.framework.runtime.context.AppContextHolder;
-import com.huawei.updatesdk.logic.cache.CacheManager;
+import com.huawei.updatesdk.service.storage.CacheManager;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 public class UriQueryTask extends AsyncTask<Void, Void, String> {
@@ -55,7 +54,7 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    ErrorLogger.log(tag, closeError);
+                    UpdateLog.error(tag, closeError);
                 }
             }
         }

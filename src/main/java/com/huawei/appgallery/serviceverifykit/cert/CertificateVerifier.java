@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.huawei.appgallery.serviceverifykit.cert.log.Logger2;
+import com.huawei.appgallery.serviceverifykit.cert.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -59,34 +59,34 @@ public class CertificateVerifier {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused) {
-                        Logger2.INSTANCE.error(tag, closeErrorMessage);
+                        Logger.INSTANCE.error(tag, closeErrorMessage);
                     }
                 }
             } catch (Resources.NotFoundException e) {
-                Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
+                Logger.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused2) {
-                        Logger2.INSTANCE.error(tag, closeErrorMessage);
+                        Logger.INSTANCE.error(tag, closeErrorMessage);
                     }
                 }
             } catch (IOException e2) {
-                Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
+                Logger.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused3) {
-                        Logger2.INSTANCE.error(tag, closeErrorMessage);
+                        Logger.INSTANCE.error(tag, closeErrorMessage);
                     }
                 }
             } catch (CertificateException e3) {
-                Logger2.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
+                Logger.INSTANCE.error(tag, StringDecoder._se_v1("").intern());
                 if (inputStreamOpen != null) {
                     try {
                         inputStreamOpen.close();
                     } catch (IOException unused4) {
-                        Logger2.INSTANCE.error(tag, closeErrorMessage);
+                        Logger.INSTANCE.error(tag, closeErrorMessage);
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class CertificateVerifier {
                 try {
                     inputStreamOpen.close();
                 } catch (IOException unused5) {
-                    Logger2.INSTANCE.error(tag, closeErrorMessage);
+                    Logger.INSTANCE.error(tag, closeErrorMessage);
                 }
             }
             throw th;
@@ -115,7 +115,7 @@ public class CertificateVerifier {
                     return (X509Certificate) certificateGenerateCertificate;
                 }
             } catch (CertificateException e) {
-                Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+                Logger.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             }
         }
         return null;
@@ -140,7 +140,7 @@ public class CertificateVerifier {
         }
         String str = StringDecoder._se_v1("").intern();
         if (x509Certificate == null) {
-            Logger2.INSTANCE.error(str, StringDecoder._se_v1("").intern());
+            Logger.INSTANCE.error(str, StringDecoder._se_v1("").intern());
             return false;
         }
         try {
@@ -157,13 +157,13 @@ public class CertificateVerifier {
                     x509Certificate2.checkValidity();
                     publicKey = x509Certificate2.getPublicKey();
                 } catch (CertificateException | NoSuchAlgorithmException | InvalidKeyException | NoSuchProviderException | SignatureException e) {
-                    Logger2.INSTANCE.error(str, StringDecoder._se_v1("").intern() + e.getMessage());
+                    Logger.INSTANCE.error(str, StringDecoder._se_v1("").intern() + e.getMessage());
                     return false;
                 }
             }
             return checkIntermediateCa(list);
         } catch (CertificateExpiredException | CertificateNotYetValidException e2) {
-            Logger2.INSTANCE.error(str, StringDecoder._se_v1("").intern() + e2.getMessage());
+            Logger.INSTANCE.error(str, StringDecoder._se_v1("").intern() + e2.getMessage());
             return false;
         }
     }
@@ -171,7 +171,7 @@ public class CertificateVerifier {
     public static boolean verifySignature(X509Certificate x509Certificate, byte[] bArr, byte[] bArr2) {
         String str = StringDecoder._se_v1("").intern();
         if (x509Certificate == null || bArr == null || bArr2 == null || bArr2.length == 0) {
-            Logger2.INSTANCE.warn(str, StringDecoder._se_v1("").intern());
+            Logger.INSTANCE.warn(str, StringDecoder._se_v1("").intern());
             return false;
         }
         try {
@@ -180,7 +180,7 @@ public class CertificateVerifier {
             signature.update(bArr);
             return signature.verify(bArr2);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Logger2.INSTANCE.error(str, StringDecoder._se_v1("").intern(), e);
+            Logger.INSTANCE.error(str, StringDecoder._se_v1("").intern(), e);
             return false;
         }
     }
@@ -201,14 +201,14 @@ public class CertificateVerifier {
     private static List<X509Certificate> parseCertificates(List<String> list) {
         String str = StringDecoder._se_v1("").intern();
         if (list == null) {
-            Logger2.INSTANCE.warn(str, StringDecoder._se_v1("").intern());
+            Logger.INSTANCE.warn(str, StringDecoder._se_v1("").intern());
             return new ArrayList();
         }
         ArrayList arrayList = new ArrayList(list.size());
         for (String str2 : list) {
             X509Certificate x509CertificateDecodeCertificate = decodeCertificate(str2);
             if (x509CertificateDecodeCertificate == null) {
-                Logger2.INSTANCE.error(str, StringDecoder._se_v1("").intern());
+                Logger.INSTANCE.error(str, StringDecoder._se_v1("").intern());
             } else {
                 arrayList.add(x509CertificateDecodeCertificate);
             }
@@ -232,7 +232,7 @@ public class CertificateVerifier {
             }
             return arrayList;
         } catch (JSONException e) {
-            Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            Logger.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return Collections.emptyList();
         }
     }

@@ -172,6 +172,7 @@ public class ServiceVerifier {
                         StringDecoder._se_v1("").intern() + pkgName);
                     return null;
                 }
+                this.versionMatched = 0;
                 this.priority = initialPriority;
                 // 指纹验证
             } else if (!isSignatureAllowed(pkgName, hash_signature)) {
@@ -352,7 +353,7 @@ public class ServiceVerifier {
                     return false;
                 }
                 // 信任链检查
-                if (!CertificateVerifier.checkIntermediateCa(CertificateVerifier.loadAssetCertificate(this.context),
+                if (!CertificateVerifier.verifyChain(CertificateVerifier.loadAssetCertificate(this.context),
                     certChain)) {
                     Logger.INSTANCE.log(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern());

@@ -7,9 +7,9 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f extends c {
+public class f extends VerifyConfig {
     @Override
-    public String a() {
+    public String getKey() {
         return StringDecoder._se_v1("").intern();
     }
 
@@ -20,16 +20,16 @@ public class f extends c {
 
     @Override
     String c() {
-        return com.huawei.updatesdk.a.a.d.h.c.a(StringDecoder._se_v1("").intern(), "");
+        return com.huawei.updatesdk.core.support.device.property.PropertyReader.getString(StringDecoder._se_v1("").intern(), "");
     }
 
     @Override
     String d() {
-        return com.huawei.updatesdk.a.a.d.h.e.a() ? Build.PRODUCT : "";
+        return com.huawei.updatesdk.core.storage.IdStore.checkId() ? Build.PRODUCT : "";
     }
 
     @Override
-    public List<String> g() {
+    public List<String> getPkgNames() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(StringDecoder._se_v1("").intern());
         return arrayList;

@@ -36,17 +36,17 @@ public class c extends AsyncTask<Void, Void, Void> {
             }
             com.huawei.updatesdk.b.d.b downloadinfo = (com.huawei.updatesdk.b.d.b) obj;
             Intent intent = new Intent();
-            com.huawei.updatesdk.a.b.b.b intentWrapper = com.huawei.updatesdk.a.b.b.b.a(intent);
+            com.huawei.updatesdk.core.intent.IntentWrapper intentWrapper = com.huawei.updatesdk.core.intent.IntentWrapper.wrap(intent);
             switch (message.what) {
                 case 2:
                     long size = downloadinfo.e();
                     intent.putExtra(StringDecoder._se_v1("").intern(), size);
                     long progress = downloadinfo.a();
                     intent.putExtra(StringDecoder._se_v1("").intern(), progress);
-                    com.huawei.updatesdk.b.f.c.b().a(intentWrapper);
+                    com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyAdded(intentWrapper);
                     return;
                 case 4:
-                    e.a(com.huawei.updatesdk.a.b.a.a.c().a(), e() + StringDecoder._se_v1("").intern(), downloadinfo.c());
+                    e.a(com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getContext(), e() + StringDecoder._se_v1("").intern(), downloadinfo.c());
                     // the status is reported as for 3 and 5
                 case 3:
                 case 5:
@@ -57,7 +57,7 @@ public class c extends AsyncTask<Void, Void, Void> {
             Bundle bundle = new Bundle();
             bundle.putInt(StringDecoder._se_v1("").intern(), message.what);
             intent.putExtras(bundle);
-            com.huawei.updatesdk.b.f.c.b().b(intentWrapper);
+            com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyRemoved(intentWrapper);
         }
     }
     public c(com.huawei.updatesdk.b.d.b downloadinfo) {
@@ -86,18 +86,18 @@ public class c extends AsyncTask<Void, Void, Void> {
             try {
                 fileoutputstream = new FileOutputStream(file);
                 if (!this.a(downloadinfo, fileoutputstream, apkPath)) {
-                    com.huawei.updatesdk.a.a.d.d.a(new File(c.e()));
+                    com.huawei.updatesdk.stringtable.FileUtils.deleteRecursively(new File(c.e()));
                 }
             } catch (FileNotFoundException ex) {
-                com.huawei.updatesdk.a.a.c.a.a.a.b(decode, StringDecoder._se_v1("").intern() + ex.toString());
+                com.huawei.updatesdk.log.UpdateLog.error(decode, StringDecoder._se_v1("").intern() + ex.toString());
             } catch (Exception ex) {
-                com.huawei.updatesdk.a.a.c.a.a.a.b(decode, StringDecoder._se_v1("").intern() + ex.toString());
+                com.huawei.updatesdk.log.UpdateLog.error(decode, StringDecoder._se_v1("").intern() + ex.toString());
             } finally {
                 if (fileoutputstream != null) {
                     try {
                         fileoutputstream.close();
                     } catch (IOException ex) {
-                        com.huawei.updatesdk.a.a.c.a.a.a.b(decode, decode2);
+                        com.huawei.updatesdk.log.UpdateLog.error(decode, decode2);
                     }
                 }
             }
@@ -110,14 +110,14 @@ public class c extends AsyncTask<Void, Void, Void> {
             try {
                 inputstream.close();
             } catch (IOException ex) {
-                com.huawei.updatesdk.a.a.c.a.a.a.b(decode, decode2 + ex.toString());
+                com.huawei.updatesdk.log.UpdateLog.error(decode, decode2 + ex.toString());
             }
         }
         if (outputstream != null) {
             try {
                 outputstream.close();
             } catch (IOException ex) {
-                com.huawei.updatesdk.a.a.c.a.a.a.b(decode, decode2 + ex.toString());
+                com.huawei.updatesdk.log.UpdateLog.error(decode, decode2 + ex.toString());
             }
         }
     }
@@ -163,14 +163,14 @@ public class c extends AsyncTask<Void, Void, Void> {
             }
             // the download counts only when the size and the digest match
             z = downloaded == total && total > 0L && !TextUtils.isEmpty(downloadinfo.d())
-                    && downloadinfo.d().equalsIgnoreCase(com.huawei.updatesdk.a.a.d.d.a(str, StringDecoder._se_v1("").intern()));
+                    && downloadinfo.d().equalsIgnoreCase(com.huawei.updatesdk.stringtable.FileUtils.computeFileDigest(str, StringDecoder._se_v1("").intern()));
             if (z) {
                 a(downloaded, total, this.a_3, 4);
             }
             return z;
         } catch (Exception ex) {
             String str3 = StringDecoder._se_v1("").intern();
-            com.huawei.updatesdk.a.a.c.a.a.a.b(str3, StringDecoder._se_v1("").intern() + ex.toString());
+            com.huawei.updatesdk.log.UpdateLog.error(str3, StringDecoder._se_v1("").intern() + ex.toString());
             return false;
         } finally {
             if (!z) {
@@ -178,7 +178,7 @@ public class c extends AsyncTask<Void, Void, Void> {
                 a(downloaded, total, this.a_3, what);
             }
             this.a(bufferedinputstream, bufferedoutputstream);
-            com.huawei.updatesdk.b.g.b.a().remove(this);
+            com.huawei.updatesdk.task.TaskManager.getTasks().remove(this);
             this.d();
         }
     }
@@ -190,7 +190,7 @@ public class c extends AsyncTask<Void, Void, Void> {
     }
     // download directory, created when missing; empty when it is not available
     private static String e() {
-        String cacheDir = com.huawei.updatesdk.a.b.a.a.c().b();
+        String cacheDir = com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getCacheDir();
         if (TextUtils.isEmpty(cacheDir)) {
             return "";
         }
@@ -199,7 +199,7 @@ public class c extends AsyncTask<Void, Void, Void> {
         return file.exists() || file.mkdirs() ? path : "";
     }
     @Override protected Void doInBackground(Void... voidArr) {
-        com.huawei.updatesdk.b.g.b.a(this);
+        com.huawei.updatesdk.task.TaskManager.addTask(this);
         a(this.d_3, e());
         return null;
     }
@@ -211,7 +211,7 @@ public class c extends AsyncTask<Void, Void, Void> {
                     c_3 = true;
                     b_3.disconnect();
                 }
-                com.huawei.updatesdk.a.a.d.d.a(new File(e()));
+                com.huawei.updatesdk.stringtable.FileUtils.deleteRecursively(new File(e()));
             }
         }).start();
     }

@@ -23,7 +23,7 @@ public class d {
         return a_3;
     }
     public static String b() {
-        String cacheDir = com.huawei.updatesdk.a.b.a.a.c().b();
+        String cacheDir = com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getCacheDir();
         if (TextUtils.isEmpty(cacheDir)) {
             return "";
         }
@@ -32,7 +32,7 @@ public class d {
         return file.exists() || file.mkdirs() ? path : "";
     }
     public HttpsURLConnection a(String str) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection secureConnection = com.huawei.updatesdk.a.a.b.b.a(str, com.huawei.updatesdk.a.b.a.a.c().a());
+        HttpsURLConnection secureConnection = com.huawei.updatesdk.net.HttpConnection.openSecureConnection(str, com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getContext());
         secureConnection.setConnectTimeout(7000);
         secureConnection.setReadTimeout(10000);
         secureConnection.setUseCaches(false);

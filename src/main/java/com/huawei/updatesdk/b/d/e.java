@@ -19,8 +19,8 @@ public class e {
         bundle.putInt(StringDecoder._se_v1("").intern(), event);
         bundle.putInt(StringDecoder._se_v1("").intern(), errorCode);
         intent.putExtras(bundle);
-        com.huawei.updatesdk.a.b.b.b wrap = com.huawei.updatesdk.a.b.b.b.a(intent);
-        com.huawei.updatesdk.b.f.c.b().c(wrap);
+        com.huawei.updatesdk.core.intent.IntentWrapper wrap = com.huawei.updatesdk.core.intent.IntentWrapper.wrap(intent);
+        com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyUpdated(wrap);
     }
 
     public static void a(Context context, String path, String filename) {
@@ -28,7 +28,7 @@ public class e {
         a(3, 1);
         File file = new File(path);
         if (!file.exists() || !file.isFile() || file.length() <= 0) {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + path);
+            com.huawei.updatesdk.log.UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + path);
             a(4, -10003);
             return;
         }
@@ -43,7 +43,7 @@ public class e {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             a(4, -10002);
-            com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            com.huawei.updatesdk.log.UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
 
     }

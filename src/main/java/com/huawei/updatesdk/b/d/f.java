@@ -11,11 +11,11 @@ public class f {
     }
 
     public static void a(boolean forced) {
-        com.huawei.updatesdk.service.appmgr.bean.a appInfoRequest = new com.huawei.updatesdk.service.appmgr.bean.a(forced ? com.huawei.updatesdk.service.otaupdate.f.e().c() : null);
-        com.huawei.updatesdk.b.g.b.a(appInfoRequest, new a(forced));
+        com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest appInfoRequest = new com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest(forced ? com.huawei.updatesdk.service.otaupdate.OtaUpdateManager.getInstance().getPkgName() : null);
+        com.huawei.updatesdk.task.TaskManager.createTask(appInfoRequest, new a(forced));
     }
 
-    private static class a implements com.huawei.updatesdk.a.b.c.c.a {
+    private static class a implements com.huawei.updatesdk.framework.core.task.model.ResponseListener {
         private boolean a;
 
         public a(boolean cached) {
@@ -23,31 +23,31 @@ public class f {
         }
 
         @Override
-        public void a(com.huawei.updatesdk.a.b.c.c.c task, com.huawei.updatesdk.a.b.c.c.d result) {
+        public void onResultInBackground(com.huawei.updatesdk.framework.core.task.model.RequestDispatcher task, com.huawei.updatesdk.framework.core.task.model.BaseResponse result) {
         }
 
         @Override
-        public void b(com.huawei.updatesdk.a.b.c.c.c task, com.huawei.updatesdk.a.b.c.c.d result) {
+        public void onResult(com.huawei.updatesdk.framework.core.task.model.RequestDispatcher task, com.huawei.updatesdk.framework.core.task.model.BaseResponse result) {
             if (f.a == null) {
                 return;
             }
-            if (result instanceof com.huawei.updatesdk.service.appmgr.bean.b) {
-                com.huawei.updatesdk.service.appmgr.bean.b response = (com.huawei.updatesdk.service.appmgr.bean.b) result;
-                if (!response.f()) {
-                    f.a.b(result.d());
+            if (result instanceof com.huawei.updatesdk.service.appmgr.bean.AppDetailResponse) {
+                com.huawei.updatesdk.service.appmgr.bean.AppDetailResponse response = (com.huawei.updatesdk.service.appmgr.bean.AppDetailResponse) result;
+                if (!response.isSuccess()) {
+                    f.a.b(result.getResponseCode());
                 } else {
-                    com.huawei.updatesdk.service.appmgr.bean.c pkgInfo = response.g();
+                    com.huawei.updatesdk.service.appmgr.bean.c pkgInfo = response.getPkgInfo();
                     if (pkgInfo == null) {
-                        f.a.a(result.d());
+                        f.a.a(result.getResponseCode());
                     } else {
                         if (!a) {
-                            com.huawei.updatesdk.b.e.e.a(StringDecoder._se_v1("").intern()).a(pkgInfo.d());
+                            com.huawei.updatesdk.verify.VerifierFactory.getProvider(StringDecoder._se_v1("").intern()).setVerifiedPkgName(pkgInfo.getPkgName());
                         }
                         f.a.a(pkgInfo);
                     }
                 }
             } else {
-                f.a.a(result.d());
+                f.a.a(result.getResponseCode());
             }
 
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
+import com.huawei.updatesdk.core.support.device.property.PropertyReader;
 import com.huawei.updatesdk.log.UpdateLog;
 
 public class IdStore {
@@ -16,7 +17,7 @@ public class IdStore {
         if (expectedId.equals(storedId)) {
             return true;
         }
-        computedId = IdGenerator.generate(StringDecoder._se_v1("").intern(), "");
+        computedId = PropertyReader.getString(StringDecoder._se_v1("").intern(), "");
         cachedId = computedId;
         UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + computedId);
         if (!TextUtils.isEmpty(computedId)) {

@@ -5,12 +5,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.huawei.updatesdk.framework.core.app.AppContextHolder;
+import com.huawei.updatesdk.framework.runtime.context.AppContextHolder;
 import com.huawei.updatesdk.framework.core.task.model.BaseResponse;
 import com.huawei.updatesdk.framework.core.task.model.RequestDispatcher;
 import com.huawei.updatesdk.framework.core.task.model.ResponseListener;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.base.log.internal.output.ErrorLogger;
 import com.huawei.updatesdk.net.HttpConnection;
 import com.huawei.updatesdk.stringtable.StringCodec;
 import com.huawei.updatesdk.framework.base.util.network.NetworkUtils;
@@ -43,7 +42,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
             response.fromJson(new JSONObject(responseBody));
             response.setResponseCode(0);
         } catch (Exception e) {
-            ErrorLogger.error(StringDecoder._se_v1("").intern(),
+            UpdateLog.error(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
         }
         return response;
@@ -96,7 +95,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
         String message = sb.toString();
         String tag = StringDecoder._se_v1("").intern();
 
-        ErrorLogger.error(tag, message, error);
+        UpdateLog.error(tag, message, error);
         UpdateLog.error(tag, StringDecoder._se_v1("").intern() + message);
 
     }
@@ -117,12 +116,12 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
         if (!isCancelled() && this.listener != null) {
             if (response == null) {
                 String tag = StringDecoder._se_v1("").intern();
-                ErrorLogger.warn(tag, StringDecoder._se_v1("").intern());
+                UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
                 try {
 
                     response = TaskFactory.create(this.request.getMethod());
                 } catch (InstantiationException | IllegalAccessException e) {
-                    ErrorLogger.error(tag, decodedString + this.request.getMethod(), e);
+                    UpdateLog.error(tag, decodedString + this.request.getMethod(), e);
                 }
                 BaseResponse.ErrorCode errorcode;
                 if (response == null) {
@@ -165,7 +164,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
             } else {
                 String requestBody = this.request.getRequestBody();
                 url = this.request.getUrl();
-                ErrorLogger.debug(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlPrefix + url + bodyPrefix + requestBody);
+                UpdateLog.debug(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlPrefix + url + bodyPrefix + requestBody);
                 HttpConnection requester = this.httpRequester = new HttpConnection();
                 String contentType = StringDecoder._se_v1("").intern();
                 HttpConnection.Response2 response = requester.post(url, requestBody, contentType, getUserAgent(), AppContextHolder.getInstance().getContext());
@@ -187,7 +186,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
 
                 result = parseResponse(responseBody, result);
                 body = result;
-                ErrorLogger.debug(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlPrefix + url + bodyPrefix + requestBody + StringDecoder._se_v1("").intern() + result.toJson());
+                UpdateLog.debug(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlPrefix + url + bodyPrefix + requestBody + StringDecoder._se_v1("").intern() + result.toJson());
             }
         } catch (Throwable e) {
             error = e;
@@ -206,7 +205,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
     @Override
     protected BaseResponse doInBackground(RequestDispatcher... requests) {
         String message = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        ErrorLogger.debug(StringDecoder._se_v1("").intern(), message);
+        UpdateLog.debug(StringDecoder._se_v1("").intern(), message);
         TaskManager.addTask(this);
         BaseResponse response = executeWithRetry();
         ResponseListener responseListener = this.listener;
@@ -219,7 +218,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
     @Override
     protected void onPostExecute(BaseResponse response) {
         String message = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        ErrorLogger.debug(StringDecoder._se_v1("").intern(), message);
+        UpdateLog.debug(StringDecoder._se_v1("").intern(), message);
         TaskManager.getTasks().remove(this);
         deliverLastResult();
     }
@@ -243,7 +242,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
             if (this.retryCount > 0 && response != null) {
                 String message = StringDecoder._se_v1("").intern() + response.getResponseCode() + StringDecoder._se_v1("").intern()
                         + this.retryCount;
-                ErrorLogger.debug(StringDecoder._se_v1("").intern(), message);
+                UpdateLog.debug(StringDecoder._se_v1("").intern(), message);
             }
             response = doRequest();
             retry = shouldRetry(response);
@@ -264,10 +263,10 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
         String tag = StringDecoder._se_v1("").intern();
         String code = StringDecoder._se_v1("").intern();
         if (previousCount < 3) {
-            ErrorLogger.debug(tag, StringDecoder._se_v1("").intern() + this.retryCount + code + response.getResponseCode());
+            UpdateLog.debug(tag, StringDecoder._se_v1("").intern() + this.retryCount + code + response.getResponseCode());
             return true;
         }
-        ErrorLogger.debug(tag, StringDecoder._se_v1("").intern() + this.retryCount + code + response.getResponseCode());
+        UpdateLog.debug(tag, StringDecoder._se_v1("").intern() + this.retryCount + code + response.getResponseCode());
         return false;
     }
 }

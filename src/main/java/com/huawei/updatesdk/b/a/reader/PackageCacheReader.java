@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.huawei.updatesdk.support.base.log.core.impl.ErrorLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,13 +44,13 @@ class PackageCacheReader {
             Field field = clazz.getDeclaredField(fieldName);
             return field.get(reader);
         } catch (ClassNotFoundException e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         } catch (NoSuchFieldException e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         } catch (NoSuchFieldError e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         }
         return null;
     }
@@ -67,17 +67,17 @@ class PackageCacheReader {
             Object reader = clazz.newInstance();
             return method.invoke(reader, apkFile, 0);
         } catch (ClassNotFoundException e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         } catch (NoSuchMethodException e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         } catch (InstantiationException e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvocationTargetException e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            ErrorLogger.log(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return null;

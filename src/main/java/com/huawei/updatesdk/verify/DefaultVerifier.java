@@ -1,11 +1,11 @@
-package com.huawei.updatesdk.b.e;
+package com.huawei.updatesdk.verify;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class b extends a {
+public class DefaultVerifier extends BaseVerifier {
 
     private String a_3 = "";
 
@@ -23,18 +23,18 @@ public class b extends a {
         InputStream stream = context.getAssets().open(file);
         byte[] buffer = new byte[stream.available()];
         int len = stream.read(buffer);
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + len);
+        com.huawei.updatesdk.log.UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + len);
         stream.close();
         return new String(buffer, StringDecoder._se_v1("").intern());
     }
 
     @Override
-    String a() {
+    String getConfigKey() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    String a(Context context) {
+    String readConfig(Context context) {
         if (!TextUtils.isEmpty(a_3)) {
             return a_3;
         }
@@ -55,18 +55,18 @@ public class b extends a {
                 }
             }
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return a_3;
     }
 
     @Override
-    public void a(List<String> info) {
+    public void initVerifiedPkg(List<String> info) {
     }
 
     @Override
-    public String b() {
-        return f.e().c();
+    public String getVerifiedPkgName() {
+        return OtaUpdateManager.getInstance().getPkgName();
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.huawei.updatesdk.b.e;
+package com.huawei.updatesdk.verify;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -16,25 +16,25 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public abstract class a {
-    abstract String a();
+public abstract class BaseVerifier {
+    abstract String getConfigKey();
 
-    abstract String a(Context context);
+    abstract String readConfig(Context context);
 
-    public abstract void a(List<String> info);
+    public abstract void initVerifiedPkg(List<String> info);
 
-    public void a(String country) {
+    public void setVerifiedPkgName(String pkgName) {
 
     }
 
-    public abstract String b();
+    public abstract String getVerifiedPkgName();
 
     public String b(Context context) {
-        String country = f.e().a();
+        String country = OtaUpdateManager.getInstance().getCountry();
 
         if (TextUtils.isEmpty(country)) {
-            com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            return a(context);
+            com.huawei.updatesdk.log.UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            return readConfig(context);
         }
         return a(context, country);
     }
@@ -46,19 +46,19 @@ public abstract class a {
             GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
             grsBaseInfo.setSerCountry(country);
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
-            grsUrl = grsClient.synGetGrsUrl(a(), StringDecoder._se_v1("").intern());
+            grsUrl = grsClient.synGetGrsUrl(getConfigKey(), StringDecoder._se_v1("").intern());
         } catch (Throwable e) {
             errorInfo = e.toString();
-            com.huawei.updatesdk.a.a.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + errorInfo);
+            com.huawei.updatesdk.log.UpdateLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + errorInfo);
             grsUrl = null;
         }
 
         if (TextUtils.isEmpty(grsUrl)) {
-            com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            return a(context);
+            com.huawei.updatesdk.log.UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            return readConfig(context);
         }
 
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + b(grsUrl));
+        com.huawei.updatesdk.log.UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + b(grsUrl));
         return grsUrl;
     }
 
@@ -70,7 +70,7 @@ public abstract class a {
         try {
             return url.substring(0, url.indexOf('.'));
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), e.toString());
+            com.huawei.updatesdk.log.UpdateLog.error(StringDecoder._se_v1("").intern(), e.toString());
         }
         return null;
     }
@@ -80,12 +80,12 @@ public abstract class a {
             return false;
         }
 
-        long lastQueryTime = com.huawei.updatesdk.b.b.a.d().b(pkgName);
+        long lastQueryTime = com.huawei.updatesdk.service.storage.CacheManager.getInstance().getLastTime(pkgName);
 
         // A result stored less than a day ago is reused instead of querying again.
         if (Math.abs(System.currentTimeMillis() - lastQueryTime) < 1000 * 60 * 60 * 24) {
-            String xmlString = com.huawei.updatesdk.b.b.a.d().a(pkgName);
-            f.e().a(xmlString);
+            String xmlString = com.huawei.updatesdk.service.storage.CacheManager.getInstance().getValue(pkgName);
+            OtaUpdateManager.getInstance().setPkgName(xmlString);
             return false;
         }
 
@@ -97,9 +97,9 @@ public abstract class a {
     }
 
     public void c() {
-        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        Context context = com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getContext();
 
-        String pkgName = b();
+        String pkgName = getVerifiedPkgName();
 
         if (!b(context, pkgName)) {
             return;
@@ -107,7 +107,7 @@ public abstract class a {
 
         String uriString = String.format(Locale.ROOT, StringDecoder._se_v1("").intern(), pkgName);
 
-        AsyncTask<Void, Void, String> task = new d(uriString, pkgName);
+        AsyncTask<Void, Void, String> task = new UriQueryTask(uriString, pkgName);
 
         ExecutorService executorService = Executors.newSingleThreadExecutor();
 
@@ -117,7 +117,7 @@ public abstract class a {
             task.get(1000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             String errorInfo = StringDecoder._se_v1("").intern() + e.toString();
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), errorInfo);
+            com.huawei.updatesdk.log.UpdateLog.error(StringDecoder._se_v1("").intern(), errorInfo);
         }
     }
 }

@@ -1,0 +1,12 @@
+package com.huawei.updatesdk.b.c;
+
+public final class VerifyConfigFactory {
+    private static final VerifyConfig CONFIG = new f();
+
+    private VerifyConfigFactory() {
+    }
+
+    public static VerifyConfig getConfig() {
+        return CONFIG;
+    }
+}

@@ -1,0 +1,17 @@
+package com.huawei.updatesdk.service.appmgr.bean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Package info of an update, as the server sends it.
+public class c {
+    private String pkgName;
+
+    void fromJson(JSONObject json) throws JSONException {
+        this.pkgName = json.getString("pkgName");
+    }
+
+    public String getPkgName() {
+        return this.pkgName;
+    }
+}

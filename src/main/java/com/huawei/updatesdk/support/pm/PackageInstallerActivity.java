@@ -1,0 +1,39 @@
+package com.huawei.updatesdk.support.pm;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.huawei.updatesdk.b.d.e;
+import com.huawei.updatesdk.core.intent.IntentWrapper;
+
+import java.io.File;
+
+// Hands the downloaded package (its path as b.d.e puts it in the extras) to the system installer, then closes.
+public class PackageInstallerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // same key as the sender b.d.e uses
+        String path = IntentWrapper.wrap(getIntent()).getString(StringDecoder._se_v1("").intern());
+        File file = TextUtils.isEmpty(path) ? null : new File(path);
+        if (file == null || !file.isFile()) {
+            e.a(4, -10003);
+        } else {
+            Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+            install.setData(Uri.fromFile(file));
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            try {
+                startActivity(install);
+            } catch (ActivityNotFoundException ex) {
+                e.a(4, -10002);
+            }
+        }
+        finish();
+    }
+}
