@@ -10,7 +10,7 @@ public class BaseResponse {
         CONNECT_ERROR, PARAM_ERROR, UNKNOWN_ERROR, INDEX_ERROR, INTERRUPTED, IO_ERROR, NO_NETWORK, INVALID_RESPONSE
     }
 
-    private int responseCode = 1;
+    private int responseCode;
     private int httpStatusCode;
     private ErrorCode errorCode;
     private String errorMessage;
