@@ -1,6 +1,7 @@
 package com.huawei.hms.availableupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +46,7 @@ public class UpdateReceiverTest {
         assertEquals(7, ((Bundle) got.get(0).obj).getInt("status"));
     }
 
-    @Test
-    public void downloadWithInvalidParamsReportsFailureOnMainThread() throws Exception {
+    private static List<Integer> download(DownloadParams params) throws Exception {
         List<Integer> codes = new ArrayList<>();
         DownloadListener listener = new DownloadListener() {
             @Override
@@ -55,13 +59,32 @@ public class UpdateReceiverTest {
                 codes.add(result);
             }
         };
-        new ThreadedCallbackProxy(new UpdateDownloader(RuntimeEnvironment.getApplication()))
-            .download(listener, new DownloadParams("", 0, "", "pkg"));
+        new ThreadedCallbackProxy(new UpdateDownloader(RuntimeEnvironment.getApplication())).download(listener, params);
         for (int i = 0; i < 50 && codes.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, codes.size());
-        assertEquals(2201, (int) codes.get(0));
+        return codes;
+    }
+
+    @Test
+    public void downloadWithInvalidParamsReportsFailureOnMainThread() throws Exception {
+        assertEquals("[2201]", download(new DownloadParams("", 0, "", "pkg")).toString());
+    }
+
+    @Test
+    public void downloadChecksStorageStateBeforeAnyRequest() throws Exception {
+        // stand-in for the file server on 127.0.0.1; the expected storage state is a hidden (empty) literal,
+        // so the mounted storage doesn't match and 2204 comes before any request
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(200);
+            String url = "https://127.0.0.1:" + server.getLocalPort() + "/pkg.apk";
+            assertEquals("[2204]", download(new DownloadParams(url, 3, "ab12", "pkg")).toString());
+            try (Socket ignored = server.accept()) {
+                fail("no request expected");
+            } catch (SocketTimeoutException expected) {
+                // nothing connected
+            }
+        }
     }
 }
