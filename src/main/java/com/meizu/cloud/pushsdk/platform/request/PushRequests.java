@@ -96,7 +96,7 @@ public class PushRequests {
         }
     }
 
-    public AliasResult requestRegister(String appId, String appKey, String pushId){
+    public AliasResult register(String appId, String appKey, String pushId){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -111,7 +111,7 @@ public class PushRequests {
         return httpResult;
     }
 
-    public AliasResult requestWithFlags(String appId, String appKey, String pushId, int flag, boolean b){
+    public AliasResult switchPush(String appId, String appKey, String pushId, int flag, boolean b){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -144,7 +144,7 @@ public class PushRequests {
         return httpResult;
     }
 
-    public AliasResult requestStats(String appId, String appKey, String eventId, String extra){
+    public AliasResult subscribeTags(String appId, String appKey, String eventId, String extra){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -159,7 +159,7 @@ public class PushRequests {
         return httpResult;
     }
 
-    public AliasResult requestUnsubscribe(String appId, String appKey, String pushId, boolean b){
+    public AliasResult switchAllPush(String appId, String appKey, String pushId, boolean b){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -187,7 +187,7 @@ public class PushRequests {
         return httpResult;
     }
 
-    public AliasResult requestPushStatus(String appId, String appKey, String pushId, String plat){
+    public AliasResult unsubscribeTags(String appId, String appKey, String pushId, String plat){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -202,7 +202,7 @@ public class PushRequests {
         return httpResult;
     }
 
-    public AliasResult requestUnsetAlias(String appId, String appKey, String pushId) {
+    public AliasResult checkPush(String appId, String appKey, String pushId) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
@@ -232,7 +232,7 @@ public class PushRequests {
         return httpResult;
     }
 
-    public AliasResult requestTags(String appId, String appKey, String pushId){
+    public AliasResult checkSubscribeTags(String appId, String appKey, String pushId){
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
@@ -258,7 +258,7 @@ public class PushRequests {
         return httpResult;
     }
 
-    public AliasResult requestUnbindTags(String appId, String appKey, String pushId){
+    public AliasResult unsubscribeAllTags(String appId, String appKey, String pushId){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);

@@ -132,6 +132,6 @@ public class NotifyTask extends BasePushTask {
     }
 
     @Override
-    protected void onStatus(BasicPushStatus status) {
+    protected void handleStatus(BasicPushStatus status) {
     }
 }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.He269d5a8;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.networking.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.networking.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
+import com.meizu.cloud.pushsdk.network.response.AliasResult;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
@@ -92,7 +92,7 @@ public class PushSwitchCommand extends BasePushTask {
             if (result.isSuccess()) {
                 PushSwitchStatus status = new PushSwitchStatus(result.getResult());
                 DebugLogger.e(tag, He269d5a8._se_v1("").intern() + status);
-                if(code.equals(switchStatus.getCode())) {
+                if(code.equals(status.getCode())) {
                     cacheState(false);
                     DebugLogger.e(tag, He269d5a8._se_v1("").intern());
                     switchStatus.setSwitchNotificationMessage(status.isSwitchNotificationMessage());
@@ -168,7 +168,7 @@ public class PushSwitchCommand extends BasePushTask {
     }
 
     @Override
-    protected void sendStatus(BasicPushStatus status) {
+    protected void handleStatus(BasicPushStatus status) {
         sendSwitchStatus((PushSwitchStatus) status);
     }
 

@@ -11,7 +11,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorFactory;
 import com.meizu.cloud.pushsdk.logging.DeviceIds;
-import com.meizu.cloud.pushsdk.network.common.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.AliasResult;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PushIdConverter;
@@ -31,10 +31,6 @@ public class RegisterTask extends BasePushTask {
 
     public RegisterTask(Context context, String targetPackage, String appId, PushRequests requests, ScheduledExecutorService executor) {
         super(context, targetPackage, appId, requests, executor);
-    }
-
-    public RegisterTask(Context context, PushRequests requests, ScheduledExecutorService executor) {
-        this(context, null, null, requests, executor);
         this.executor2 = (ScheduledExecutorService) ExecutorFactory.getExecutor();
         this.handler = new Handler(context.getMainLooper()) {
             @Override
@@ -44,6 +40,10 @@ public class RegisterTask extends BasePushTask {
                 }
             }
         };
+    }
+
+    public RegisterTask(Context context, PushRequests requests, ScheduledExecutorService executor) {
+        this(context, null, null, requests, executor);
     }
 
     public RegisterTask(Context context, PushRequests requests, ScheduledExecutorService executor,  boolean enabled) {
@@ -151,8 +151,8 @@ public class RegisterTask extends BasePushTask {
                 }
             } else {
                 ErrorDetail error = result.getError();
-                if(error.getResponse() != null) {
-                    DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + error.getErrorCode() + StringDecoder.decode("").intern() + error.getResponse());
+                if(error.getErrorBody() != null) {
+                    DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + error.getErrorCode() + StringDecoder.decode("").intern() + error.getErrorBody());
                 }
                 stats.setCode(error.getErrorCode() + "");
                 stats.setMessage(error.getErrorMessage());
@@ -168,7 +168,7 @@ public class RegisterTask extends BasePushTask {
     }
 
     @Override
-    public void onStatus(BasicPushStatus status) {
+    public void handleStatus(BasicPushStatus status) {
         sendRegisterStatus((RegisterStatus) status);
     }
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.error.RequestError;
-import com.meizu.cloud.pushsdk.network.response.RequestResult;
+import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
+import com.meizu.cloud.pushsdk.network.response.AliasResult;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -151,7 +151,7 @@ public class SubAliasTask extends BasePushTask {
         SubAliasStatus status = new SubAliasStatus();
         status.setPushId(this.pushId);
         status.setMessage("");
-        RequestResult result = null;
+        AliasResult result = null;
         String resultCode = StringDecoder._se_v1("").intern();
         switch (this.aliasAction) {
             case 0:
@@ -185,20 +185,20 @@ public class SubAliasTask extends BasePushTask {
         if (result != null) {
             String tag = StringDecoder._se_v1("").intern();
             if (result.isSuccess()) {
-                status = new SubAliasStatus((String) result.getBody());
+                status = new SubAliasStatus((String) result.getResult());
                 DebugLogger.e(tag,
                         StringDecoder._se_v1("").intern() + status);
                 if (resultCode.equals(status.getCode())) {
                     this.saveAliasState(false);
                 }
             } else {
-                RequestError error = result.getError();
-                if (error.getDetail() != null) {
-                    DebugLogger.e(tag, StringDecoder._se_v1("").intern() + error.getCode()
-                            + StringDecoder._se_v1("").intern() + error.getDetail());
+                ErrorDetail error = result.getError();
+                if (error.getErrorBody() != null) {
+                    DebugLogger.e(tag, StringDecoder._se_v1("").intern() + error.getErrorCode()
+                            + StringDecoder._se_v1("").intern() + error.getErrorBody());
                 }
-                status.setCode(String.valueOf(error.getCode()));
-                status.setMessage(error.getMessage());
+                status.setCode(String.valueOf(error.getErrorCode()));
+                status.setMessage(error.getErrorMessage());
                 DebugLogger.e(tag,
                         StringDecoder._se_v1("").intern() + status);
             }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.He269d5a8;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.networking.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.networking.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
+import com.meizu.cloud.pushsdk.network.response.AliasResult;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
@@ -117,7 +117,7 @@ public class SubTagsCommand extends BasePushTask{
     }
 
     @Override
-    protected void sendStatus(BasicPushStatus status) {
+    protected void handleStatus(BasicPushStatus status) {
         sendSubTagsStatus((SubTagsStatus) status);
     }
 
