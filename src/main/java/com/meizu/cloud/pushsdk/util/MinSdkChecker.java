@@ -9,4 +9,9 @@ public class MinSdkChecker {
     public static boolean isSupportSetDrawableSmallIcon() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
+
+    /** Whether the package takes a message as its JSON string (this app does; others get the parcel). */
+    public static boolean isSupportTransmitMessageValue(Context context, String packageName) {
+        return context.getPackageName().equals(packageName);
+    }
 }

@@ -38,7 +38,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
         }
     }
     @Override
-    public int getType() {
+    public int getMessageType() {
         return 1048576;
     }
     protected void handleMessage(MessageV3 message, NotificationListener callback){
@@ -51,12 +51,12 @@ public class AdvertisementHandler extends BaseMessageHandler {
                 getCallback().onAdvertisement(this.getContext(), MzPushMessage.fromMessageV3(message));
             }
         }
-        recordMessage(message);
+        onPreHandle(message);
         showAdvertisement(context3, message);
     }
 
     @Override
-    protected void dispatch(Object o, NotificationListener callback) {
+    protected void showNotification(Object o, NotificationListener callback) {
         handleMessage((MessageV3)o,callback);
     }
     @Override
@@ -71,7 +71,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void recordMessage(Object o) {
+    protected void onPreHandle(Object o) {
         reportMessage((MessageV3)o);
     }
 

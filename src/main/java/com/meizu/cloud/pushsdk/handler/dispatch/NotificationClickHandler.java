@@ -132,7 +132,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getMessageType() {
         return 64;
     }
 
@@ -147,13 +147,13 @@ public class NotificationClickHandler extends BaseMessageHandler {
             }
         }
 
-        recordMessage(message);
+        onPreHandle(message);
 
         showAdvertisement(context2, message);
     }
 
     @Override
-    protected void dispatch(Object o, NotificationListener callback) {
+    protected void showNotification(Object o, NotificationListener callback) {
         handleMessage((MessageV3) o, callback);
     }
     @Override
@@ -170,12 +170,12 @@ public class NotificationClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected boolean verify(Object o, String signature) {
+    protected boolean shouldHandle(Object o, String signature) {
         return verifyMessage((MessageV3) o, signature);
     }
 
     @Override
-    protected void recordMessage(Object o) {
+    protected void onPreHandle(Object o) {
         reportMessage((MessageV3) o);
     }
 
@@ -189,7 +189,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
     }
 
     protected void reportMessage(MessageV3 message) {
-        MessageStatsReporter.reportNotificationClick(getContext(),
+        MessageStatsReporter.reportNotificationClicked(getContext(),
                 message.getUploadDataPackageName(),
                 TextUtils.isEmpty(message.getDeviceId())?getAppIdFromIntent(null):message.getDeviceId(),
                 message.getTaskId(),

@@ -21,7 +21,7 @@ public class PassThroughHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getMessageType() {
         return 131072;
     }
 
@@ -32,7 +32,7 @@ public class PassThroughHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void dispatch(Object o,NotificationListener callback) {
+    protected void showNotification(Object o,NotificationListener callback) {
         dispatchMessage((MessageV3)o,callback);
     }
 

@@ -18,7 +18,7 @@ import com.meizu.cloud.pushsdk.handler.notification.NotificationShower;
 import com.meizu.cloud.pushsdk.handler.rule.MessageRule;
 import com.meizu.cloud.pushsdk.logging.DeviceIds;
 import com.meizu.cloud.pushsdk.network.HttpClient;
-import com.meizu.cloud.pushsdk.network.http.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.AliasResult;
 import com.meizu.cloud.pushsdk.notification.NotificationListener;
 import com.meizu.cloud.pushsdk.notification.model.NotificationTarget;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationUtils;
@@ -142,9 +142,8 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
 
     protected void dispatchMessage(final MessageV3 message) {
 
-        if (message == null
-            || message.getAdvertisementOption() == null
-            || TextUtils.isEmpty(message.getAdvertisementOption().getAdPackage())
+        if (message != null && (message.getAdvertisementOption() == null
+            || TextUtils.isEmpty(message.getAdvertisementOption().getAdPackage()))
         ) {
             if (!MinSdkChecker.isSupportSetDrawableSmallIcon()) {
                 getCallback().onPushMessage(getContext(), MzPushMessage.fromMessageV3(message));
@@ -175,9 +174,9 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
     protected boolean checkSwitch(int typeMessageSwitch, String callBackPackageName) {
         boolean value = true;
         if (typeMessageSwitch == 0) {
-            value = PackageUtils.getPassThroughSwitch(getContext(), callBackPackageName);
+            value = PackageUtils.isThroughMessageSwitchOn(getContext(), callBackPackageName);
         } else if (typeMessageSwitch == 1) {
-            value = PackageUtils.getNotificationSwitch(getContext(), callBackPackageName);
+            value = PackageUtils.isNotificationMessageSwitchOn(getContext(), callBackPackageName);
         }
         DebugLogger.i(
             He269d5a8._se_v1("").intern(),
@@ -245,7 +244,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
 
     protected String fetchRemoteToken() {
         final AliasResult response = HttpClient.get(He269d5a8._se_v1("").intern()).build().execute();
-        final MessageRule.RuleItem ruleItem = new MessageRule.RuleItem((String) response.getBody());
+        final MessageRule.RuleItem ruleItem = new MessageRule.RuleItem((String) response.getResult());
         return ruleItem.getExtra();
     }
 
@@ -374,9 +373,9 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
                 He269d5a8._se_v1("").intern() + model.getNotifyKey() +
                     He269d5a8._se_v1("").intern() + model.getNotifyId());
             if (!TextUtils.isEmpty(model.getNotifyKey())) {
-                NotificationUtils.clearByKey(getContext(), message.getUploadDataPackageName(), model.getNotifyKey());
+                NotificationUtils.clearNotificationByTag(getContext(), message.getUploadDataPackageName(), model.getNotifyKey());
             } else {
-                NotificationUtils.clearById(getContext(), message.getUploadDataPackageName(), model.getNotifyId());
+                NotificationUtils.clearNotificationById(getContext(), message.getUploadDataPackageName(), model.getNotifyId());
             }
         }
     }

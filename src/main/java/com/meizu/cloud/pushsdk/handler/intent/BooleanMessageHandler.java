@@ -17,7 +17,7 @@ public class BooleanMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandlerType() {
+    public int getMessageType() {
         return 32;
     }
 
@@ -33,7 +33,7 @@ public class BooleanMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String method = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(method)) {

@@ -19,12 +19,12 @@ public class MessageV3Handler extends NotificationMessageHandler {
     }
 
     @Override
-    public int getHandlerType(){
+    public int getMessageType(){
         return 2;
     }
 
     @Override
-    protected void showMessageNotification(MessageV3 messageV3, NotificationListener notificationListener) {
+    protected void showNotification(MessageV3 messageV3, NotificationListener notificationListener) {
         if(notificationListener != null) {
             notificationListener.show(messageV3);
             getCallback().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(messageV3));
@@ -32,7 +32,7 @@ public class MessageV3Handler extends NotificationMessageHandler {
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if(!checkSwitch(0, getPackageNameFromIntent(intent))) {
             return false;
@@ -48,7 +48,7 @@ public class MessageV3Handler extends NotificationMessageHandler {
     }
 
     @Override
-    protected void reportMessageObject(Object message) {
+    protected void onPreHandle(Object message) {
         reportClick((MessageV3) message);
     }
 
@@ -58,7 +58,7 @@ public class MessageV3Handler extends NotificationMessageHandler {
     }
 
     @Override
-    protected void reportClickedMessage2(Object message) {
+    protected void onPostHandle(Object message) {
         reportShow((com.meizu.cloud.pushsdk.handler.MessageV3) message);
     }
 

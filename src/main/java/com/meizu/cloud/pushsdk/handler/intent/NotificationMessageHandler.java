@@ -51,7 +51,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	public int getHandlerType() {
+	public int getMessageType() {
 		return 4;
 	}
 
@@ -60,19 +60,19 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	protected boolean isMessageValid(Object obj, String packageName) {
+	protected boolean shouldHandle(Object obj, String packageName) {
 		MessageV3 messageV3 = (MessageV3) obj;
 		return isMessageValidFor(messageV3, packageName);
 	}
 
 	@Override
-	protected void reportClickedMessage2(Object obj) {
+	protected void onPostHandle(Object obj) {
 		MessageV3 messageV3 = (MessageV3) obj;
 		reportShow(messageV3);
 	}
 
 	protected void reportShow(MessageV3 messageV3) {
-		MessageStatsReporter.reportShowEvent(getContext(),
+		MessageStatsReporter.reportNotificationShown(getContext(),
 			messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),
 			messageV3.getTaskId(), messageV3.getSeqId(),
 			messageV3.getPushTimestamp(),
@@ -80,13 +80,13 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	protected void reportClickedMessage(Object obj) {
+	protected void onPreHandle(Object obj) {
 		MessageV3 messageV3 = (MessageV3) obj;
 		reportClick(messageV3);
 	}
 
 	protected void reportClick(MessageV3 messageV3) {
-		MessageStatsReporter.reportClickEvent(getContext(),
+		MessageStatsReporter.reportNotificationClicked(getContext(),
 				messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),
 				messageV3.getTaskId(), messageV3.getSeqId(),
 				messageV3.getPushTimestamp(),
@@ -121,13 +121,13 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	protected boolean isUriPackageInstalled(Object obj) {
+	protected boolean shouldShow(Object obj) {
 		MessageV3 messageV3 = (MessageV3) obj;
 		return isUriPackageInstalled(messageV3);
 	}
 
 	@Override
-	protected int getDisplayStatus(Object obj) {
+	protected int getActionType(Object obj) {
 		MessageV3 messageV3 = (MessageV3) obj;
 		return computeDisplayStatus(messageV3);
 	}
@@ -243,7 +243,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	protected void scheduleDisplay(Object obj) {
+	protected void onCancel(Object obj) {
 		MessageV3 messageV3 = (MessageV3) obj;
 		scheduleDelayedDisplay(messageV3);
 	}
@@ -259,6 +259,10 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 			listener.show(messageV3);
 			onNotificationShown(messageV3);
 		}
+	}
+
+	protected void onNotificationShown(MessageV3 messageV3) {
+		getCallback().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(messageV3));
 	}
 
 	@Override
@@ -342,13 +346,13 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 	}
 
 	@Override
-	protected void dispatchMessage(Object obj) {
+	protected void onDismiss(Object obj) {
 		MessageV3 messageV3 = (MessageV3) obj;
 		dispatchIntent(messageV3);
 	}
 
 	@Override
-	public boolean shouldHandleIntent(Intent intent) {
+	public boolean matchesIntent(Intent intent) {
 		String logTag = He269d5a8._se_v1("").intern();
 		DebugLogger.i(logTag,
 				He269d5a8._se_v1("").intern());
@@ -392,7 +396,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 
 		PendingIntentSender pendingIntentSender = PushComponentManager.getInstance(getContext()).getPendingIntentSender();
 		if (pendingIntentSender != null) {
-			pendingIntentSender.send(notificationIntent, messageV3.getUploadDataPackageName());
+			pendingIntentSender.addPendingIntent(notificationIntent, messageV3.getUploadDataPackageName());
 		}
 	}
 

@@ -19,7 +19,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandlerType(){
+    public int getMessageType(){
         return 8;
     }
 
@@ -38,7 +38,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if(!checkSwitch(1, getPackageNameFromIntent(intent))) {
             return false;
@@ -62,7 +62,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void reportMessageObject(Object message) {
+    protected void onPreHandle(Object message) {
         reportMessage((MessageV3)message);
     }
 

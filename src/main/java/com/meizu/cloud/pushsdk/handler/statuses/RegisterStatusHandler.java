@@ -34,13 +34,13 @@ public class RegisterStatusHandler extends BaseMessageHandler {
             return;
         }
         PackageUtils.setNeedsTokenCheck(getContext(), pushPkg, false);
-        String token = PackageUtils.getSavedToken(getContext(), pushPkg);
+        String token = PackageUtils.getToken(getContext(), pushPkg);
         if (!TextUtils.isEmpty(token)) {
             return;
         }
         String remoteToken = fetchRemoteToken();
         if (!TextUtils.isEmpty(remoteToken)) {
-            PackageUtils.saveToken(getContext(), pushPkg, remoteToken);
+            PackageUtils.putToken(getContext(), pushPkg, remoteToken);
         }
     }
 
@@ -51,7 +51,7 @@ public class RegisterStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesAction(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -73,7 +73,7 @@ public class RegisterStatusHandler extends BaseMessageHandler {
         }
         if (!TextUtils.isEmpty(status.getPushId())) {
             PackageUtils.setPushId(this.getContext(), status.getPushId(), this.getContext().getPackageName());
-            PackageUtils.setPushIdExpireTime(this.getContext(),
+            PackageUtils.setExpireTime(this.getContext(),
                     (int) (System.currentTimeMillis() / 1000 + status.getExpireTime()),
                     this.getContext().getPackageName());
 
@@ -87,7 +87,7 @@ public class RegisterStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object object, NotificationListener listener) {
+    protected void showNotification(Object object, NotificationListener listener) {
         this.notifyStatus((RegisterStatus) object, listener);
     }
 
@@ -100,7 +100,7 @@ public class RegisterStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void onRegister(Object object) {
+    protected void onPreHandle(Object object) {
         this.scheduleRefresh((RegisterStatus) object);
     }
 

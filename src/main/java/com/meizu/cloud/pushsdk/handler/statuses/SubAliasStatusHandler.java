@@ -29,7 +29,7 @@ public class SubAliasStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesAction(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -63,7 +63,7 @@ public class SubAliasStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object object, NotificationListener listener) {
+    protected void showNotification(Object object, NotificationListener listener) {
         this.notifyStatus((SubAliasStatus)object, listener);
     }
 
@@ -76,7 +76,7 @@ public class SubAliasStatusHandler extends BaseMessageHandler {
     }
 
     private void saveAlias(String alias) {
-        PackageUtils.setSubAlias(this.getContext(), this.getContext().getPackageName(), alias);
+        PackageUtils.saveAlias(this.getContext(), this.getContext().getPackageName(), alias);
     }
 
 }

@@ -28,7 +28,7 @@ public class SubTagsStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesAction(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -58,7 +58,7 @@ public class SubTagsStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object object, NotificationListener listener) {
+    protected void showNotification(Object object, NotificationListener listener) {
         this.notifyStatus((SubTagsStatus)object, listener);
     }
 

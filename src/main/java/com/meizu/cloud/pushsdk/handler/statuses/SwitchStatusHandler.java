@@ -29,7 +29,7 @@ public class SwitchStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesAction(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -69,7 +69,7 @@ public class SwitchStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object object, NotificationListener listener) {
+    protected void showNotification(Object object, NotificationListener listener) {
         this.notifyStatus((PushSwitchStatus)object, listener);
     }
 

@@ -91,7 +91,11 @@ public class PendingIntentSender {
                 }
             };
         }
-        appContext.registerReceiver(receiver,intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver,intentFilter);
+        }
     }
 
     /**

@@ -18,12 +18,12 @@ public class SystemMessageHandler extends MessageV3Handler {
     }
 
     @Override
-    public int getHandlerType() {
+    public int getMessageType() {
         return 524288;
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         String TAG = StringDecoder._se_v1("").intern();
         DebugLogger.i(TAG,StringDecoder._se_v1("").intern());
         String handledAction = StringDecoder._se_v1("").intern();
@@ -38,22 +38,22 @@ public class SystemMessageHandler extends MessageV3Handler {
     }
 
     @Override
-    protected void onClickReport(Object message) {
+    protected void onPreHandle(Object message) {
         reportClick((MessageV3) message);
     }
 
     @Override
-    protected Object parseMessage(Intent intent) {
-        return parseMessageV3(intent);
+    protected Object parseIntent(Intent intent) {
+        return parseMessage2(intent);
     }
 
     @Override
-    protected void onShowReport(Object message) {
+    protected void onPostHandle(Object message) {
         reportShow((MessageV3) message);
     }
 
     @Override
-    protected int getDisplayStatus(Object message) {
+    protected int getActionType(Object message) {
         return computeDisplayStatus((MessageV3) message);
     }
 
@@ -80,7 +80,7 @@ public class SystemMessageHandler extends MessageV3Handler {
     }
 
     @Override
-    protected MessageV3 parseMessageV3(Intent intent) {
+    protected MessageV3 parseMessage2(Intent intent) {
         String messageKey = StringDecoder._se_v1("").intern();
         return intent.getParcelableExtra(messageKey);
     }
