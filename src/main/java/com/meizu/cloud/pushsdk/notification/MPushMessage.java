@@ -17,55 +17,27 @@ public class MPushMessage implements Serializable {
         return taskId;
     }
 
-    public void setTaskId(String taskId) {
-        this.taskId = taskId;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public int getClickType() {
         return clickType;
-    }
-
-    public void setClickType(int clickType) {
-        this.clickType = clickType;
     }
 
     public String getActivity() {
         return activity;
     }
 
-    public void setActivity(String activity) {
-        this.activity = activity;
-    }
-
     public String getWebUrl() {
         return webUrl;
     }
 
-    public void setWebUrl(String webUrl) {
-        this.webUrl = webUrl;
-    }
-
     public Map<String, String> getParams() {
         return params;
-    }
-
-    public void setParams(Map<String, String> params) {
-        this.params = params;
     }
 }

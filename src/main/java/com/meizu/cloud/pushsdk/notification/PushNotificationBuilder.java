@@ -4,15 +4,9 @@ import android.content.Context;
 
 /** Settings for the notifications built for one message; the app's callback may change them before the build. */
 public class PushNotificationBuilder {
-    private final Context context;
     private String clickPackageName;
 
     public PushNotificationBuilder(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** Package that receives the click (null: this app). */

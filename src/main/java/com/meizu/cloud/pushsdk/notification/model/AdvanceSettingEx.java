@@ -14,10 +14,6 @@ public class AdvanceSettingEx implements Serializable {
         return setting;
     }
 
-    public String getSoundTitle() {
-        return soundTitle;
-    }
-
     public void setSoundTitle(String soundTitle) {
         this.soundTitle = soundTitle;
     }

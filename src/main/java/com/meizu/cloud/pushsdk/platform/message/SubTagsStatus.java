@@ -21,10 +21,6 @@ public class SubTagsStatus extends BasicPushStatus {
         tags = value.optString("tags", null);
     }
 
-    public String getPushId() {
-        return pushId;
-    }
-
     public String getTags() {
         return tags;
     }

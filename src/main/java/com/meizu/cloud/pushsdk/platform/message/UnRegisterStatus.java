@@ -22,8 +22,4 @@ public class UnRegisterStatus extends BasicPushStatus {
     public boolean isUnRegisterSuccess() {
         return isUnRegisterSuccess;
     }
-
-    public void setUnRegisterSuccess(boolean unRegisterSuccess) {
-        isUnRegisterSuccess = unRegisterSuccess;
-    }
 }
