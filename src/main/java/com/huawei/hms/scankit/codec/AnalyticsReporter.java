@@ -72,7 +72,7 @@ public class AnalyticsReporter {
             now = StringUtils2.toTimeMillis(StringDecoder.decode("").intern(), now);
         EventRecordTask eventRecordTask =
                 new EventRecordTask(event, param, schemeId, StringUtils2.getKindName(category), now);
-        TaskExecutor.cpuExecutor.execute(eventRecordTask);
+        TaskExecutor.defaultExecutor.execute(eventRecordTask);
     }
 
     public void reportIfDue(String sceneId, String eventId) {
@@ -107,7 +107,7 @@ public class AnalyticsReporter {
             }
         }
         PendingEvent event = new PendingEvent(ruleId, extension, fileName);
-        TaskExecutor.cpuExecutor.execute(event);
+        TaskExecutor.defaultExecutor.execute(event);
     }
 
 }

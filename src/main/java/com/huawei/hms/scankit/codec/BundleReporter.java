@@ -36,7 +36,7 @@ public final class BundleReporter extends AppInfoCollector {
                 for (String key : bundleInfo.keySet()) {
                     map.put(key, String.valueOf(bundleInfo.get(key)));
                 }
-                EventReporter.getInstance().report(StringDecoder._se_v1("").intern(), map);
+                EventReporter.getInstance().submit(StringDecoder._se_v1("").intern(), map);
             } catch (RuntimeException re) {
                 LogUtil.error(tag, StringDecoder._se_v1("").intern());
             } catch (Exception e) {

@@ -24,6 +24,10 @@ public class DeviceInfo2 {
         return Build.MODEL;
     }
 
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
     public static String getSystemProperty() {
         String className = StringDecoder._se_v1("").intern();
         String methodName = StringDecoder._se_v1("").intern();

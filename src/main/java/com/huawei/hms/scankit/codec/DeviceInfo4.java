@@ -48,7 +48,7 @@ public abstract class DeviceInfo4 {
 
             if (parameterTypes.length != args.length) {
                 throw new ReflectionException(
-                        LogBuilder.create(StringDecoder.decode("").intern())
+                        LogBuilder.of(StringDecoder.decode("").intern())
                                 .append(parameterTypes.length).append(StringDecoder.decode("").intern())
                                 .append(args.length).toString());
             }

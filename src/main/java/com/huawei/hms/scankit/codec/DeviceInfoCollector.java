@@ -60,7 +60,7 @@ public class DeviceInfoCollector {
             Settings.Secure.getInt(contextRef.get().getContentResolver(),
                 StringDecoder._se_v1("").intern(), 0) == 1);
 
-        String code = new CountryCodeResolver2(contextRef.get(), false).getCountryCode();
+        String code = new CountryCodeResolver(contextRef.get(), false).getCountryCode();
         extras.putString(StringDecoder._se_v1("").intern(), code);
         return extras;
     }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventRecordTask implements ReportTask {
+public class EventRecordTask implements Task {
 
     public Context context = AppContext.getContext();
     public String serviceName;
@@ -29,8 +29,8 @@ public class EventRecordTask implements ReportTask {
         this.timestamp = String.valueOf(mTag);
         if (StringHelper.matches(type, StringDecoder._se_v1("").intern())) {
             SessionTracker state = SessionManager.getInstance().getSession(type, mTag);
-            this.cachedValue = state.getValue();
-            this.cachedFlag = state.getFlag();
+            this.cachedValue = state.getId();
+            this.cachedFlag = state.isNewSession();
         }
     }
 

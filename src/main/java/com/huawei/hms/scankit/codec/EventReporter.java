@@ -128,10 +128,13 @@ public class EventReporter {
     }
 
     final void upload() {
-        if (!lock.tryLock() || ready) {
+        if (!lock.tryLock()) {
             return;
         }
         try {
+            if (ready) {
+                return;
+            }
             Context context = DynamicModuleInitializer.getContext();
             if (context == null) {
                 return;

@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class FixedZoneDateFormat extends SimpleDateFormat {
-    final ScanReport owner;
+    final AppInfoCollector owner;
 
-    FixedZoneDateFormat(ScanReport report, String pattern) {
+    FixedZoneDateFormat(AppInfoCollector report, String pattern) {
         super(pattern);
         this.owner = report;
         // 设置固定时区

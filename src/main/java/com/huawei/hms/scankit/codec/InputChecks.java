@@ -56,7 +56,7 @@ public class InputChecks {
                 return true;
             } else {
                 Logger2.log(StringDecoder._se_v1("").intern(),
-                        StringBuilders.of(StringDecoder._se_v1("").intern()).append(map.size())
+                        LogBuilder.of(StringDecoder._se_v1("").intern()).append(map.size())
                                 .append(StringDecoder._se_v1("").intern())
                                 .append(map.toString().length()).toString());
                 return false;

@@ -24,7 +24,7 @@ public class ReportBuilder {
         final String message = He269d5a8._se_v1("").intern() + identifier;
         final String tag = He269d5a8._se_v1("").intern();
         Logger2.info(tag, message);
-        if (!UrlChecker.isValid(value)) {
+        if (!UrlChecker.isTrustedHost(value)) {
             value = "";
         }
         switch (identifier) {

@@ -118,7 +118,7 @@ public class ReportUploader2 {
         UploadRequest uploadRequest = buildRequest();
         if (uploadRequest == null) {
             UploadTask2 uploadTask2 = new UploadTask2(events, eventType, extraInfo, packageName);
-            TaskExecutor.CPU_EXECUTOR.execute(uploadTask2);
+            TaskExecutor.workerExecutor.execute(uploadTask2);
             return;
         }
         byte[] serializedRequest = serializeRequest(uploadRequest);
@@ -128,7 +128,7 @@ public class ReportUploader2 {
         }
         UploadTask uploadTask
             = new UploadTask(serializedRequest, signKey, eventType, packageName, extraInfo, events);
-        TaskExecutor.BACKGROUND_EXECUTOR.execute(uploadTask);
+        TaskExecutor.backgroundExecutor.execute(uploadTask);
 
     }
 }

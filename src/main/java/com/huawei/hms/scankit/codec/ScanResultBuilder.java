@@ -19,16 +19,16 @@ public class ScanResultBuilder extends RequestFactory {
 
         String appName = ConfigCache.instance.getValue();
         JsonRecord2 record = buildSignedInfo(appName, book, cat, actor);
-        result.setSignedInfo(record);
+        result.setHeader(record);
 
         JsonRecord scan = buildAttributes(book, cat);
         result.setBody(scan);
 
         DeviceResult info = buildDeviceInfo(cat, book, action);
 
-        result.setDevice(info);
+        result.setFooter(info);
 
-        result.setExtra(CacheHelper.getExtras(book, cat));
+        result.setExtra(CacheHelper.getText(book, cat));
 
         result.setItems(scans);
 
@@ -90,7 +90,7 @@ public class ScanResultBuilder extends RequestFactory {
     }
 
     public static Map<String, String> mergeExtras(String book, String cat, String ext) {
-        Map<String, String> info = buildBaseExtras(book, ext);
+        Map<String, String> info = buildDeviceInfo(book, ext);
         Map<String, String> params = CacheHelper.getParams(book, cat);
         if (params == null) {
             return info;

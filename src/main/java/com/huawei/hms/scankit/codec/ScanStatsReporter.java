@@ -54,13 +54,13 @@ public final class ScanStatsReporter extends AppInfoCollector {
     long start = System.currentTimeMillis();
     try {
       if (enabled) {
-        SimpleDateFormat sdf = new ReportDateFormat(this, decode("").intern());
+        SimpleDateFormat sdf = new FixedZoneDateFormat(this, decode("").intern());
         ScanEvent event = new ScanEvent(start, sdf.format(Long.valueOf(start)), UUID.randomUUID().toString(), errorCorrect, retry, 0);
         return event;
       } else {
         long timeDelta = start - lastEventTime;
         if (timeDelta > 1500L) {
-          SimpleDateFormat sdf = new LogDateFormat(this, decode("").intern());
+          SimpleDateFormat sdf = new FixedZoneDateFormat(this, decode("").intern());
           String key_log = sdf.format(Long.valueOf(start));
           String session_log = UUID.randomUUID().toString();
           timeDelta = start - lastEventTime;
@@ -94,8 +94,8 @@ public final class ScanStatsReporter extends AppInfoCollector {
   public void reportScanResults(HmsScan[] hmsScans, ScanStatsReporter.ScanEvent scanEvent) {
     String tag = decode("").intern();
     try {
-      String scanType = AppInfoCollector.DEFAULT_SCAN_TYPE;
-      String scanTypeForm = AppInfoCollector.DEFAULT_SCAN_TYPE_FORM;
+      String scanType = AppInfoCollector.emptyName;
+      String scanTypeForm = AppInfoCollector.emptyLabel;
       if (isRestricted()) {
         boolean hasResult = false;
         if (null != hmsScans && hmsScans.length > 0) {
@@ -103,7 +103,7 @@ public final class ScanStatsReporter extends AppInfoCollector {
           int length = hmsScans.length;
 
           for (int index = 0; index < length; index++) {
-            HmsScanBase scan = scans[index];
+            HmsScan scan = scans[index];
             scanType = getName(scan.scanType);
             scanTypeForm = getLabel(scan.scanTypeForm);
             hasResult = true;
@@ -209,6 +209,9 @@ class EventBuffer {
 
       while (eventIterator.hasNext()) {
         ScanEvent event = (ScanEvent) eventIterator.next();
+        if (!android.text.TextUtils.equals(sess, event.sessionId)) {
+          continue;
+        }
         timeKey = event.timeKey;
         scanType = event.scanType;
         scanTypeForm = event.scanTypeForm;
@@ -234,7 +237,7 @@ class EventBuffer {
         }
       }
 
-      Map<String, String> params = new LinkedHashMap();
+      LinkedHashMap<String, String> params = new LinkedHashMap();
       params.putAll(ScanStatsReporter.this.info);
       String times = totalCount.summarize();
       params.put(decode("").intern(), times);
@@ -261,7 +264,7 @@ class EventBuffer {
       params.put(decode("").intern(), errorCorrectString);
       EventReporter reporter = EventReporter.getInstance();
       String eventName = decode("").intern();
-      reporter.queueEvent(eventName, params);
+      reporter.submit(eventName, params);
     }
   }
 
@@ -311,7 +314,7 @@ class EventBuffer {
     private LatencyHistogram() {
       this.counts = new AtomicInteger[]{new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger()};
       this.labels = new String[]{decode("").intern(), decode("").intern(), decode("").intern(), decode("").intern(), decode("").intern(), decode("").intern(), decode("").intern()};
-      this.thresholds = new long[]{};
+      this.thresholds = new long[]{0L, 1L, 2L, 3L, 4L, 5L, Long.MAX_VALUE};
       this.builder = new StringBuilder(100);
     }
 

@@ -45,11 +45,11 @@ public class StatsCollector {
         return StatsCollector.instance;
     }
 
-    public ScanEvent createEvent(Context context, Bundle config) {
+    public DeviceProfile createEvent(Context context, Bundle config) {
         Context appContext = context.getApplicationContext();
         this.context = appContext;
         this.config = DeviceInfo.fromBundle(context, config);
-        ScanEvent report = new ScanEvent();
+        DeviceProfile report = new DeviceProfile();
         if (isReportingBlocked()) {
             return report;
         }
@@ -60,7 +60,7 @@ public class StatsCollector {
         return report;
     }
 
-    public final void updateStats(ScanEvent result) {
+    public final void updateStats(DeviceProfile result) {
         String key = result.getEventKey();
         Map<String, Long> stats = statsByKey.get(key);
         String totalTimeKey = StringDecoder.decode("").intern();
@@ -92,7 +92,7 @@ public class StatsCollector {
         statsByKey.put(key, stats);
     }
 
-    public final void fillEventFields(ScanEvent result, long time) {
+    public final void fillEventFields(DeviceProfile result, long time) {
         result.setCostTime(String.valueOf(time));
         result.setAppId(config.appId);
         result.setAppName(config.appName);
@@ -168,7 +168,7 @@ public class StatsCollector {
         if (StringDecoder.decode("").intern().equalsIgnoreCase(propertyValue)) {
             return false;
         } else if (config != null) {
-            SafeLog.logError(StringDecoder.decode("").intern(), TextBuilder.of(StringDecoder.decode("").intern()).append(config.reportEnabled).toString());
+            SafeLog.logError(StringDecoder.decode("").intern(), LogBuilder.of(StringDecoder.decode("").intern()).append(config.reportEnabled).toString());
             return !config.reportEnabled;
         } else {
             SafeLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
@@ -197,7 +197,7 @@ public class StatsCollector {
             SafeLog.logError(myTag, StringDecoder.decode("").intern() + server + StringDecoder.decode("").intern() + serviceName);
             this.grsInitialized = true;
             if (server == null || server.isEmpty()) {
-                SafeLog.logError(myTag, TextBuilder.of(StringDecoder.decode("").intern()).append(this.grsBaseInfo.getSerCountry()).toString());
+                SafeLog.logError(myTag, LogBuilder.of(StringDecoder.decode("").intern()).append(this.grsBaseInfo.getSerCountry()).toString());
                 return false;
             } else {
                 List<String> serverUrl = new ArrayList<>();
@@ -211,7 +211,7 @@ public class StatsCollector {
     /**
      * Send data statistics.
      */
-    public void report(ScanEvent result) {
+    public void report(DeviceProfile result) {
         String trackerId = StringDecoder.decode("").intern();
         String myTag = StringDecoder.decode("").intern();
         try {
@@ -305,7 +305,7 @@ public class StatsCollector {
             }
         }
         if (trustedBundled && config != null) {
-            SafeLog.logError(TAG, TextBuilder.of(StringDecoder.decode("").intern()).append(config.reportEnabled).toString());
+            SafeLog.logError(TAG, LogBuilder.of(StringDecoder.decode("").intern()).append(config.reportEnabled).toString());
             return isReportingBlocked();
         } else {
             return false;

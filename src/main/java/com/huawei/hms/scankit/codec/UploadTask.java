@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.util.List;
 import java.util.Map;
 
-public class UploadTask implements ReportTask {
+public class UploadTask implements Task {
 
     public String url;
     public byte[] body;
@@ -32,7 +32,7 @@ public class UploadTask implements ReportTask {
     // Hands the records to a follow-up task after a failed upload
     private void enqueueRetry() {
         UploadTask2 retryTask = new UploadTask2(records, appId, eventName, channel);
-        TaskExecutor.cpuExecutor.execute(retryTask);
+        TaskExecutor.defaultExecutor.execute(retryTask);
     }
 
     @Override

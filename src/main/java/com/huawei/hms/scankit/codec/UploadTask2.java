@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class UploadTask2 implements BackgroundTask {
+public class UploadTask2 implements Task {
     public List<ScanInfo> items;
 
     public String key;

@@ -1,4 +1,4 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.codec;
 
 import android.util.SparseArray;
 
@@ -6,8 +6,8 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScanBase;
 
-final class Dc extends SparseArray<String> {
-    Dc() {
+final class ScanTypeNames extends SparseArray<String> {
+    ScanTypeNames() {
         put(HmsScanBase.AZTEC_SCAN_TYPE, StringDecoder._se_v1("").intern());
         put(HmsScanBase.CODABAR_SCAN_TYPE, StringDecoder._se_v1("").intern());
         put(HmsScanBase.CODE39_SCAN_TYPE, StringDecoder._se_v1("").intern());
@@ -21,6 +21,6 @@ final class Dc extends SparseArray<String> {
         put(HmsScanBase.QRCODE_SCAN_TYPE, StringDecoder._se_v1("").intern());
         put(HmsScanBase.UPCCODE_A_SCAN_TYPE, StringDecoder._se_v1("").intern());
         put(HmsScanBase.UPCCODE_E_SCAN_TYPE, StringDecoder._se_v1("").intern());
-        put(HmsScanBase.FORMAT_UNKNOWN, Qc.a_3);
+        put(HmsScanBase.FORMAT_UNKNOWN, AppInfoCollector.emptyName);
     }
 }

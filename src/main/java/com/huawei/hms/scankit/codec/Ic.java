@@ -1,14 +1,14 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.codec;
 
 import apkmanager.stringen.decode.StringDecoder;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-class Jc extends SimpleDateFormat {
-     final Kc a;
+class Ic extends SimpleDateFormat {
+     final AppInfoCollector a;
 
-    Jc(Kc owner, String pattern) {
+    Ic(AppInfoCollector owner, String pattern) {
         super(pattern);
         this.a = owner;
         this.setTimeZone(TimeZone.getTimeZone(StringDecoder._se_v1("").intern()));

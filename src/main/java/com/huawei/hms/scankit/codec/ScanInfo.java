@@ -1,4 +1,4 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.codec;
 
 import android.text.TextUtils;
 
@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class J implements L {
+public class ScanInfo implements Payload {
 
     public String a_3;
 
@@ -22,7 +22,7 @@ public class J implements L {
     public String f;
 
     @Override
-    public JSONObject a() throws JSONException {
+    public JSONObject toJson() throws JSONException {
         JSONObject object = new JSONObject();
         String name = StringDecoder._se_v1("");
         object.put(name.intern(), this.a_3);
@@ -43,11 +43,11 @@ public class J implements L {
         return object;
     }
 
-    public void a(String format) {
+    public void setAppId(String format) {
         this.a_3 = format;
     }
 
-    public void a(JSONObject object) {
+    public void fromJson(JSONObject object) {
         if (object == null) {
             return;
         }
@@ -55,8 +55,8 @@ public class J implements L {
         this.b = object.optString(name.intern());
         name = StringDecoder._se_v1("");
         this.c = object.optString(name.intern());
-        name = aa.a().c();
-        this.c = s.a().a(((s.a) null).a).a(name, this.c);
+        name = KeyProvider.getInstance().getKeyAlias();
+        this.c = CryptoFactory.getInstance().getCipher(CryptoFactory.CryptoConfig.config).decrypt(name, this.c);
         name = StringDecoder._se_v1("");
         this.a_3 = object.optString(name.intern());
         name = StringDecoder._se_v1("");
@@ -67,40 +67,44 @@ public class J implements L {
         this.f = object.optString(name.intern());
     }
 
-    public String b() {
+    public String getAppId() {
         return this.a_3;
     }
 
-    public void b(String response) {
+    public void setType(String response) {
         this.b = response;
     }
 
-    public String c() {
+    public String getSubType() {
         return this.d;
     }
 
-    public void c(String encryptedData) {
+    public void setEncryptedData(String encryptedData) {
         this.c = encryptedData;
     }
 
-    public JSONObject d() throws JSONException {
-        JSONObject temp = this.a();
-        String name = aa.a().c();
-        name = s.a().a(((s.a) null).a).b(name, this.c);
+    public JSONObject toEncryptedJson() throws JSONException {
+        JSONObject temp = this.toJson();
+        String name = KeyProvider.getInstance().getKeyAlias();
+        name = CryptoFactory.getInstance().getCipher(CryptoFactory.CryptoConfig.config).encryptString(name, this.c);
         String key = StringDecoder._se_v1("");
         temp.put(key.intern(), name);
         return temp;
     }
 
-    public void d(String subType) {
+    public void setSubType(String subType) {
         this.d = subType;
     }
 
-    public void e(String extra) {
+    public void setExtra(String extra) {
         this.e = extra;
     }
 
-    public void f(String source) {
+    public void setSource(String source) {
         this.f = source;
+    }
+
+    public String getType() {
+        return this.b;
     }
 }

@@ -1,4 +1,4 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.codec;
 
 import android.os.Bundle;
 
@@ -6,33 +6,32 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.ml.scan.HmsScanBase;
 
 import java.util.UUID;
 
-public final class Hc extends Qc {
+public final class Hc extends AppInfoCollector {
 
     private int h = 0xfffffc17;
 
-    protected String i = Qc.a_3;
+    protected String i = emptyName;
 
-    protected String j = Qc.b_3;
+    protected String j = emptyLabel;
 
     public Hc(Bundle scanConfig, String level) {
         super(scanConfig, DynamicModuleInitializer.getContext().getApplicationContext());
-        String time = new Fc(this, StringDecoder._se_v1("").intern()).format(System.currentTimeMillis());
+        String time = new FixedZoneDateFormat(this, StringDecoder._se_v1("").intern()).format(System.currentTimeMillis());
         String key = StringDecoder._se_v1("");
-        this.f.put(key.intern(), time);
+        this.info.put(key.intern(), time);
         key = StringDecoder._se_v1("");
-        this.f.put(key.intern(), UUID.randomUUID().toString());
+        this.info.put(key.intern(), UUID.randomUUID().toString());
         key = StringDecoder._se_v1("");
-        this.f.put(key.intern(), level);
+        this.info.put(key.intern(), level);
     }
 
     private void f() {
         h = 0xfffffc17;
-        i = Qc.a_3;
-        j = Qc.b_3;
+        i = emptyName;
+        j = emptyLabel;
     }
 
     public void a(HmsScan[] scanResults) {
@@ -41,36 +40,36 @@ public final class Hc extends Qc {
             int length = scanResults.length;
             int index = 0;
             while (index < length) {
-                HmsScanBase result = scanResults[index];
-                this.i = Qc.a(result.scanType);
-                this.j = Qc.b(result.scanTypeForm);
+                HmsScan result = scanResults[index];
+                this.i = getName(result.scanType);
+                this.j = getLabel(result.scanTypeForm);
                 index++;
             }
         }
     }
 
     public void b() {
-        g = System.currentTimeMillis();
+        timestamp = System.currentTimeMillis();
     }
 
     public void c() {
         String tag = StringDecoder._se_v1("").intern();
 
         try {
-            if (!a()) {
+            if (!isRestricted()) {
                 return;
             }
 
-            Gc info = new Gc(this);
+            ParamMap info = new ParamMap(this);
             String key = StringDecoder._se_v1("");
             info.put(key.intern(), String.valueOf(h));
             key = StringDecoder._se_v1("");
-            info.put(key.intern(), String.valueOf(System.currentTimeMillis() - g));
+            info.put(key.intern(), String.valueOf(System.currentTimeMillis() - timestamp));
             key = StringDecoder._se_v1("");
             info.put(key.intern(), i);
             key = StringDecoder._se_v1("");
             info.put(key.intern(), j);
-            Tc.a().a(StringDecoder._se_v1("").intern(), info);
+            EventReporter.getInstance().submit(StringDecoder._se_v1("").intern(), info);
             f();
         } catch (NullPointerException e) {
             com.huawei.hms.scankit.util.Logger2.error(tag, StringDecoder._se_v1("").intern());

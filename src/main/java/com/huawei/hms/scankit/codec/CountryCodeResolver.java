@@ -1,4 +1,4 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.codec;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
@@ -10,14 +10,14 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.util.Locale;
 import java.util.Objects;
 
-public class Da {
+public class CountryCodeResolver {
     private static final String a = "";
 
     private String b;
 
     private String c = b = StringDecoder._se_v1("").intern();
 
-    public Da(Context context, boolean preferNetwork) {
+    public CountryCodeResolver(Context context, boolean preferNetwork) {
         b(context, preferNetwork);
         this.c = this.c.toUpperCase(Locale.ENGLISH);
     }
@@ -118,7 +118,7 @@ public class Da {
         }
     }
 
-    public String a() {
+    public String getCountryCode() {
         return this.c;
     }
 }

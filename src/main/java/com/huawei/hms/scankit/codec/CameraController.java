@@ -1,0 +1,68 @@
+package com.huawei.hms.scankit.codec;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Message;
+
+import com.chavesgu.scan.R;
+import com.huawei.hms.scankit.p.Ia;
+import com.huawei.hms.scankit.p.Ja;
+
+/**
+ * Opens the camera, tunes it for scanning and hands its preview frames to a listener, timing each frame on a
+ * {@link LooperThread}.
+ */
+public final class CameraController {
+    /** Receives each preview frame. */
+    public interface FrameListener {
+        void onFrame(byte[] data);
+    }
+
+    private final LooperThread looperThread;
+    private final CameraPreviewConfigurator configurator = new CameraPreviewConfigurator();
+    private final CameraExposureController exposure = new CameraExposureController();
+    private final Ia metering = new Ia();
+    private final Ja zoom = new Ja();
+    private Camera camera;
+
+    public CameraController(Context context) {
+        looperThread = new LooperThread(context);
+    }
+
+    public synchronized void open(ScanOptions options, FrameListener listener) {
+        looperThread.start();
+        camera = Camera.open();
+        configurator.configure(camera, options);
+        exposure.setCamera(camera);
+        metering.a(camera);
+        zoom.a(camera);
+        camera.setPreviewCallback(new CameraPreviewCallback(looperThread, listener));
+        camera.startPreview();
+    }
+
+    public synchronized void close() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        Handler handler = looperThread.handler;
+        if (handler != null) {
+            Message.obtain(handler, R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_0).sendToTarget();
+        }
+    }
+
+    public CameraExposureController getExposure() {
+        return exposure;
+    }
+
+    public Ia getMetering() {
+        return metering;
+    }
+
+    public Ja getZoom() {
+        return zoom;
+    }
+}

@@ -1,0 +1,23 @@
+package com.huawei.hms.scankit.codec;
+
+/**
+ * Status code and body of an HTTP reply.
+ */
+public class HttpResult {
+    private final int statusCode;
+
+    private final String body;
+
+    public HttpResult(int statusCode, String body) {
+        this.statusCode = statusCode;
+        this.body = body;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}
