@@ -255,7 +255,7 @@ public final class CompactionSelector {
 
         int outputLength = buffer.outputLength();
         buffer.ensureCacheForOutput();
-        int codewordsRemaining = buffer.getCache().getSize();
+        int codewordsRemaining = buffer.getCache().getCapacity();
         if (outputLength < codewordsRemaining && encodingMode != 0 && encodingMode != 5 && encodingMode != 4) {
             buffer.appendChar('þ');
         }

@@ -5,7 +5,38 @@ import static apkmanager.stringen.decode.StringDecoder.decode;
 public class SymbolVersion {
   static final SymbolVersion[] EMPTY_VERSIONS = new SymbolVersion[0];
 
-  private static SymbolVersion[] VERSIONS = EMPTY_VERSIONS;
+  // Data Matrix ECC 200 symbol sizes (ISO/IEC 16022 tables 7 and 8): data and check codewords, region size, regions,
+  // and for the interleaved sizes the data and check codewords per block; 144x144 (unequal blocks) is not listed
+  private static SymbolVersion[] VERSIONS = {
+      new SymbolVersion(false, 3, 5, 8, 8, 1),
+      new SymbolVersion(false, 5, 7, 10, 10, 1),
+      new SymbolVersion(true, 5, 7, 16, 6, 1),
+      new SymbolVersion(false, 8, 10, 12, 12, 1),
+      new SymbolVersion(true, 10, 11, 14, 6, 2),
+      new SymbolVersion(false, 12, 12, 14, 14, 1),
+      new SymbolVersion(true, 16, 14, 24, 10, 1),
+      new SymbolVersion(false, 18, 14, 16, 16, 1),
+      new SymbolVersion(false, 22, 18, 18, 18, 1),
+      new SymbolVersion(true, 22, 18, 16, 10, 2),
+      new SymbolVersion(false, 30, 20, 20, 20, 1),
+      new SymbolVersion(true, 32, 24, 16, 14, 2),
+      new SymbolVersion(false, 36, 24, 22, 22, 1),
+      new SymbolVersion(false, 44, 28, 24, 24, 1),
+      new SymbolVersion(true, 49, 28, 22, 14, 2),
+      new SymbolVersion(false, 62, 36, 14, 14, 4),
+      new SymbolVersion(false, 86, 42, 16, 16, 4),
+      new SymbolVersion(false, 114, 48, 18, 18, 4),
+      new SymbolVersion(false, 144, 56, 20, 20, 4),
+      new SymbolVersion(false, 174, 68, 22, 22, 4),
+      new SymbolVersion(false, 204, 84, 24, 24, 4, 102, 42),
+      new SymbolVersion(false, 280, 112, 14, 14, 16, 140, 56),
+      new SymbolVersion(false, 368, 144, 16, 16, 16, 92, 36),
+      new SymbolVersion(false, 456, 192, 18, 18, 16, 114, 48),
+      new SymbolVersion(false, 576, 224, 20, 20, 16, 144, 56),
+      new SymbolVersion(false, 696, 272, 22, 22, 16, 174, 68),
+      new SymbolVersion(false, 816, 336, 24, 24, 16, 136, 56),
+      new SymbolVersion(false, 1050, 408, 18, 18, 36, 175, 68),
+      new SymbolVersion(false, 1304, 496, 20, 20, 36, 163, 62)};
 
   private final boolean isMicro;
   private final int versionNumber;
@@ -123,6 +154,11 @@ public class SymbolVersion {
   
   public final int getAlignmentSize(int index) {
     return alignmentSize;
+  }
+
+  /** Data codewords the symbol holds. */
+  public final int getCapacity() {
+    return versionNumber;
   }
 
   public int getDataCapacity() {

@@ -43,7 +43,14 @@ public final class TextEncoder {
     private static final int ASCII_CODE_CR = 13;
     private static final int ASCII_CODE_LF = 10;
 
-    static final int[][] emptyMatrix = new int[][] {};
+    // Aztec latch codes between the modes (upper, lower, digit, mixed, punct): bit count << 16 | code bits
+    static final int[][] emptyMatrix = new int[][] {
+        {0, (5 << 16) + 28, (5 << 16) + 30, (5 << 16) + 29, (10 << 16) + (29 << 5) + 30},
+        {(9 << 16) + (30 << 4) + 14, 0, (5 << 16) + 30, (5 << 16) + 29, (10 << 16) + (29 << 5) + 30},
+        {(4 << 16) + 14, (9 << 16) + (14 << 5) + 28, 0, (9 << 16) + (14 << 5) + 29,
+            (14 << 16) + (14 << 10) + (29 << 5) + 30},
+        {(5 << 16) + 29, (5 << 16) + 28, (10 << 16) + (29 << 5) + 30, 0, (5 << 16) + 30},
+        {(5 << 16) + 31, (10 << 16) + (31 << 5) + 28, (10 << 16) + (31 << 5) + 30, (10 << 16) + (31 << 5) + 29, 0}};
 
     private static final int MODE_MAX = 5;
     private static final int ITEM_COUNT = 256;

@@ -1,12 +1,17 @@
 package com.huawei.hms.scankit.p;
 
+import com.google.zxing.common.BitArray;
+
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 public final class Gb extends Fb {
 
-    public static final int[][] i = new int[][]{};
+    // UPC-E: parity of the six digits (bit 5 = first digit, 1 = set B) for check digits 0-9, number system 0 then 1
+    public static final int[][] i = new int[][]{
+        {0x38, 0x34, 0x32, 0x31, 0x2C, 0x26, 0x23, 0x2A, 0x29, 0x25},
+        {0x07, 0x0B, 0x0D, 0x0E, 0x13, 0x19, 0x1C, 0x15, 0x16, 0x1A}};
     private static final int[] h = new int[]{1, 1, 1, 1, 1, 1};
     private final int[] j = new int[4];
 
@@ -58,14 +63,14 @@ public final class Gb extends Fb {
         throw com.huawei.hms.scankit.aiscan.common.DecodeException.getInstance();
     }
 
-    private int b(ab row, int[] counters, int start, int[][] decodedResult) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
-        Ab.a(row, start, counters);
+    private int b(BitArray row, int[] counters, int start, int[][] decodedResult) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+        recordPattern(row, start, counters);
         int bestScanFormat = decodedResult.length;
         int bestMatch = -1;
         float bestMatchScore = 0.45F;
 
         for (int index = 0; index < bestScanFormat; ++index) {
-            float score = Ab.a(counters, decodedResult[index], 0.7F);
+            float score = patternMatchVariance(counters, decodedResult[index], 0.7F);
             if (score < bestMatchScore) {
                 bestMatch = index;
                 bestMatchScore = score;
@@ -81,11 +86,11 @@ public final class Gb extends Fb {
     }
 
     @Override
-    protected int a(ab row, int[] startGuardRange, StringBuilder stringBuilder) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+    protected int a(BitArray row, int[] startGuardRange, StringBuilder stringBuilder) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
 
         int[] decodeSpare = this.j;
         java.util.Arrays.fill(decodeSpare, 0);
-        int nextStart = row.d();
+        int nextStart = row.getSize();
         int rowOffset = startGuardRange[1];
         int lgPatternFound = 0;
 
@@ -128,8 +133,8 @@ public final class Gb extends Fb {
     }
 
     @Override
-    public boolean a(int offset, int width, ab data) {
-        return data.a(width, width - offset + width, false, true);
+    public boolean a(int offset, int width, BitArray data) {
+        return data.isRange(width, width - offset + width, false);
     }
 
     @Override
@@ -155,7 +160,7 @@ public final class Gb extends Fb {
     }
 
     @Override
-    protected int[] a(ab row, int rowOffset) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+    protected int[] a(BitArray row, int rowOffset) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
 
         return Fb.a(row, rowOffset, true, h);
     }

@@ -20,6 +20,15 @@ public class LuminanceImage {
         return data;
     }
 
+    /** Copies row y into the given array (or a new one when it is too short) and returns it. */
+    public byte[] getRow(int y, byte[] row) {
+        if (row == null || row.length < width) {
+            row = new byte[width];
+        }
+        System.arraycopy(data, y * width, row, 0, width);
+        return row;
+    }
+
     public int getWidth() {
         return width;
     }

@@ -1,22 +1,22 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.codec;
 
 import apkmanager.stringen.decode.StringDecoder;
 
 import java.nio.charset.StandardCharsets;
 
-final class Hd {
+final class EncodedTextBuffer {
     private final String a;
     private final StringBuilder e;
 
-    int f;
+    int position;
     private int i;
-    private com.huawei.hms.scankit.codec.EncodeOptions b;
-    private com.huawei.hms.scankit.codec.SymbolVersion h;
-    private com.huawei.hms.scankit.codec.Dimension c;
-    private com.huawei.hms.scankit.codec.Dimension d;
+    private EncodeOptions b;
+    private SymbolVersion h;
+    private Dimension c;
+    private Dimension d;
     private int g;
 
-    Hd(String text) {
+    EncodedTextBuffer(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
         StringBuilder build = new StringBuilder(bytes.length);
 
@@ -31,88 +31,88 @@ final class Hd {
         }
 
         this.a = build.toString();
-        this.b = com.huawei.hms.scankit.codec.EncodeOptions.DEFAULT;
+        this.b = EncodeOptions.DEFAULT;
         this.e = new StringBuilder(text.length());
         this.g = -1;
     }
 
-    public int a() {
+    public int outputLength() {
         return this.e.length();
     }
 
-    public void a(char inputCharacter) {
+    public void appendChar(char inputCharacter) {
         this.e.append(inputCharacter);
     }
 
-    public void a(int x) {
+    public void setOffset(int x) {
         this.i = x;
     }
 
-    public void a(com.huawei.hms.scankit.codec.EncodeOptions encodingMode) {
+    public void setEncodingMode(EncodeOptions encodingMode) {
         this.b = encodingMode;
     }
 
-    public void a(com.huawei.hms.scankit.codec.Dimension d1, com.huawei.hms.scankit.codec.Dimension d2) {
+    public void setTables(Dimension d1, Dimension d2) {
         this.c = d1;
         this.d = d2;
     }
 
-    public void a(String x) {
+    public void appendString(String x) {
         this.e.append(x);
     }
 
-    public StringBuilder b() {
+    public StringBuilder getOutput() {
         return e;
     }
 
-    public void b(int pos) {
+    public void setMark(int pos) {
         this.g = pos;
     }
 
-    public char c() {
-        return this.a.charAt(this.f);
+    public char currentChar() {
+        return this.a.charAt(this.position);
     }
 
-    public void c(int minimumSize) {
-        if (this.h == null || minimumSize > this.h.getDataCapacity()) {
-            this.h = com.huawei.hms.scankit.codec.SymbolVersion.findVersion(minimumSize, this.b, this.c, this.d, true);
+    public void ensureCache(int minimumSize) {
+        if (this.h == null || minimumSize > this.h.getCapacity()) {
+            this.h = SymbolVersion.findVersion(minimumSize, this.b, this.c, this.d, true);
         }
 
     }
 
-    private int l() {
+    private int textLength() {
         return this.a.length() - this.i;
     }
 
-    public String d() {
+    public String getText() {
         return a;
     }
 
-    public int e() {
+    public int getMark() {
         return g;
     }
 
-    public int f() {
-        return this.l() - this.f;
+    public int getRemaining() {
+        return this.textLength() - this.position;
     }
 
-    public com.huawei.hms.scankit.codec.SymbolVersion g() {
+    public SymbolVersion getCache() {
         return h;
     }
 
-    public boolean h() {
-        return this.f < this.l();
+    public boolean hasMore() {
+        return this.position < this.textLength();
     }
 
-    public void i() {
+    public void clearMark() {
         this.g = -1;
     }
 
-    public void j() {
+    public void clearCache() {
         this.h = null;
     }
 
-    public void k() {
-        this.c(this.a());
+    public void ensureCacheForOutput() {
+        this.ensureCache(this.outputLength());
     }
 }

@@ -1,38 +1,38 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.codec;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-class Cd
-    implements Gd
+class C40Encoder
+    implements Encoder
 {
-    Cd() { }
+    C40Encoder() { }
 
     // Drops the last encoded character and re-encodes it into the scratch buffer.
-    private int a(Hd context, StringBuilder buffer, StringBuilder scratch, int charSize) {
+    private int backtrack(EncodedTextBuffer context, StringBuilder buffer, StringBuilder scratch, int charSize) {
         int length = buffer.length();
         buffer.delete(length - charSize, length);
-        --context.f;
-        int newCharSize = this.a(context.c(), scratch);
-        context.j();
+        --context.position;
+        int newCharSize = this.encodeChar(context.currentChar(), scratch);
+        context.clearCache();
         return newCharSize;
     }
 
     // Packs three values into two characters.
-    private static String a(CharSequence triplet, int start) {
+    private static String packTriplet(CharSequence triplet, int start) {
         int value = (int)triplet.charAt(start) * 1600 + (int)triplet.charAt(start + 1) * 40 + (int)triplet.charAt(start + 2) + 1;
         return new String(new char[] {((char)(value / 256)), ((char)(value % 256))});
     }
 
-    static void b(Hd context, StringBuilder buffer) {
-        context.a(Cd.a(buffer, 0));
+    static void writeNextTriplet(EncodedTextBuffer context, StringBuilder buffer) {
+        context.appendString(C40Encoder.packTriplet(buffer, 0));
         buffer.delete(0, 3);
     }
 
-    public int a() {
+    public int getLength() {
         return 1;
     }
 
-    int a(char c, StringBuilder buffer) {
+    int encodeChar(char c, StringBuilder buffer) {
         int result = 1;
         if(c == 32) {
             buffer.append('\u0003');
@@ -79,79 +79,79 @@ class Cd
             }
 
             buffer.append(StringDecoder._se_v1("").intern());
-            return this.a(((char)(c - 128)), buffer) + 2;
+            return this.encodeChar(((char)(c - 128)), buffer) + 2;
         }
 
         return result;
     }
 
     @Override
-    public void a(Hd context) {
+    public void encode(EncodedTextBuffer context) {
         StringBuilder output = new StringBuilder();
-        while(context.h()) {
-            char currentChar = context.c();
-            ++context.f;
-            int newModeBacktrackNum = this.a(currentChar, output);
+        while(context.hasMore()) {
+            char currentChar = context.currentChar();
+            ++context.position;
+            int newModeBacktrackNum = this.encodeChar(currentChar, output);
             int encodedSize = output.length() / 3 * 2;
-            int newEncodedSize = context.a() + encodedSize;
-            context.c(newEncodedSize);
-            int remainingCapacity = context.g().getDataCapacity() - newEncodedSize;
-            if(!context.h()) {
+            int newEncodedSize = context.outputLength() + encodedSize;
+            context.ensureCache(newEncodedSize);
+            int remainingCapacity = context.getCache().getCapacity() - newEncodedSize;
+            if(!context.hasMore()) {
                 StringBuilder rMaxTriplet2 = new StringBuilder();
                 if(output.length() % 3 == 2 && (remainingCapacity < 2 || remainingCapacity > 2)) {
-                    newModeBacktrackNum = this.a(context, output, rMaxTriplet2, newModeBacktrackNum);
+                    newModeBacktrackNum = this.backtrack(context, output, rMaxTriplet2, newModeBacktrackNum);
                 }
 
                 while(output.length() % 3 == 1 && (newModeBacktrackNum <= 3 && remainingCapacity != 1 || newModeBacktrackNum > 3)) {
-                    newModeBacktrackNum = this.a(context, output, rMaxTriplet2, newModeBacktrackNum);
+                    newModeBacktrackNum = this.backtrack(context, output, rMaxTriplet2, newModeBacktrackNum);
                 }
 
                 break;
             }
 
-            if(output.length() % 3 == 0 && Jd.a(context.d(), context.f, this.a()) != this.a()) {
-                context.b(0);
+            if(output.length() % 3 == 0 && CompactionSelector.chooseMode(context.getText(), context.position, this.getLength()) != this.getLength()) {
+                context.setMark(0);
                 break;
             }
         }
 
-        this.a(context, output);
+        this.handleEOD(context, output);
     }
 
-    void a(Hd context, StringBuilder buffer) {
+    void handleEOD(EncodedTextBuffer context, StringBuilder buffer) {
         int dataSize = buffer.length() / 3 * 2;
         int mod3 = buffer.length() % 3;
-        int remainingSize = context.a() + dataSize;
-        context.c(remainingSize);
-        int freeDataSize = context.g().getDataCapacity() - remainingSize;
+        int remainingSize = context.outputLength() + dataSize;
+        context.ensureCache(remainingSize);
+        int freeDataSize = context.getCache().getCapacity() - remainingSize;
         if(mod3 == 2) {
             buffer.append('\u0000');
             while(buffer.length() >= 3) {
-                Cd.b(context, buffer);
+                writeNextTriplet(context, buffer);
             }
 
-            if(context.h()) {
-                context.a('\u00fe');
+            if(context.hasMore()) {
+                context.appendChar('\u00fe');
             }
         }
         else if(freeDataSize == 1 && mod3 == 1) {
             while(buffer.length() >= 3) {
-                Cd.b(context, buffer);
+                writeNextTriplet(context, buffer);
             }
 
-            if(context.h()) {
-                context.a('\u00fe');
+            if(context.hasMore()) {
+                context.appendChar('\u00fe');
             }
 
-            --context.f;
+            --context.position;
         }
         else if(mod3 == 0) {
             while(buffer.length() >= 3) {
-                Cd.b(context, buffer);
+                writeNextTriplet(context, buffer);
             }
 
-            if(freeDataSize > 0 || context.h()) {
-                context.a('\u00fe');
+            if(freeDataSize > 0 || context.hasMore()) {
+                context.appendChar('\u00fe');
             }
         }
         else {
@@ -164,6 +164,6 @@ class Cd
             }
         }
 
-        context.b(0);
+        context.setMark(0);
     }
 }

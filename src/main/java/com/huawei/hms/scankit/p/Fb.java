@@ -1,0 +1,127 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.common.BitArray;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.DecodeException;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
+import com.huawei.hms.scankit.aiscan.common.ScanFrame;
+import com.huawei.hms.scankit.aiscan.common.ScanPoint;
+import com.huawei.hms.scankit.codec.OneDReader;
+
+import java.util.Map;
+
+/**
+ * Row reader of the UPC/EAN family: start guard, the digits (subclass), end guard, quiet zone and check digit.
+ */
+public abstract class Fb extends OneDReader {
+    private static final int[] START_END_PATTERN = {1, 1, 1};
+
+    // digit patterns as run widths (from a space): set A (L) for 0-9, then set B (G, mirrored) for 10-19
+    static final int[][] e = new int[20][];
+
+    static {
+        int[][] lPatterns = {{3, 2, 1, 1}, {2, 2, 2, 1}, {2, 1, 2, 2}, {1, 4, 1, 1}, {1, 1, 3, 2},
+            {1, 2, 3, 1}, {1, 1, 1, 4}, {1, 3, 1, 2}, {1, 2, 1, 3}, {3, 1, 1, 2}};
+        for (int d = 0; d < 10; d++) {
+            e[d] = lPatterns[d];
+            e[d + 10] = new int[] {lPatterns[d][3], lPatterns[d][2], lPatterns[d][1], lPatterns[d][0]};
+        }
+    }
+
+    /** Decodes the digits after the start guard into the builder; returns the offset after them. */
+    protected abstract int a(BitArray row, int[] startGuardRange, StringBuilder result) throws DecodeException;
+
+    abstract BarcodeFormat a();
+
+    /** Whether the quiet zone after the end guard (offset..width) is clear. */
+    public abstract boolean a(int offset, int width, BitArray row);
+
+    /** Whether the start and end guards fit one symbol. */
+    abstract boolean a(int[] startGuardPattern, int[] endGuardPattern) throws DecodeException;
+
+    protected abstract int[] a(BitArray row, int rowOffset) throws DecodeException;
+
+    @Override
+    public ScanFrame decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws DecodeException {
+        int[] startRange = null;
+        int nextStart = 0;
+        while (startRange == null) {
+            int[] range = a(row, nextStart, false, START_END_PATTERN);
+            int quietStart = range[0] - (range[1] - range[0]);
+            if (quietStart >= 0 && row.isRange(quietStart, range[0], false)) {
+                startRange = range;
+            }
+            nextStart = range[1];
+        }
+        StringBuilder result = new StringBuilder(20);
+        int endStart = a(row, startRange, result);
+        int[] endRange = a(row, endStart);
+        if (!a(startRange, endRange) || endRange[1] + (endRange[1] - endRange[0]) >= row.getSize()
+            || !a(endRange[0], endRange[1], row)) {
+            throw DecodeException.getInstance();
+        }
+        String text = result.toString();
+        if (!a(text)) {
+            throw DecodeException.getInstance();
+        }
+        return new ScanFrame(text, null, new ScanPoint[] {new ScanPoint((startRange[0] + startRange[1]) / 2.0f, rowNumber),
+            new ScanPoint((endRange[0] + endRange[1]) / 2.0f, rowNumber)}, a());
+    }
+
+    /** UPC/EAN check digit: weights 3 and 1 from the right, the last digit the check. */
+    protected boolean a(String digits) throws DecodeException {
+        int length = digits.length();
+        if (length == 0) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = length - 2; i >= 0; i -= 2) {
+            int d = digits.charAt(i) - '0';
+            if (d < 0 || d > 9) {
+                throw DecodeException.getInstance();
+            }
+            sum += d;
+        }
+        sum *= 3;
+        for (int i = length - 3; i >= 0; i -= 2) {
+            int d = digits.charAt(i) - '0';
+            if (d < 0 || d > 9) {
+                throw DecodeException.getInstance();
+            }
+            sum += d;
+        }
+        return (1000 - sum) % 10 == digits.charAt(length - 1) - '0';
+    }
+
+    /** Finds the runs matching pattern from rowOffset; returns {start, end}. */
+    static int[] a(BitArray row, int rowOffset, boolean whiteFirst, int[] pattern) throws DecodeException {
+        int[] counters = new int[pattern.length];
+        int width = row.getSize();
+        boolean isWhite = whiteFirst;
+        rowOffset = whiteFirst ? row.getNextUnset(rowOffset) : row.getNextSet(rowOffset);
+        int counterPosition = 0;
+        int patternStart = rowOffset;
+        for (int x = rowOffset; x < width; x++) {
+            if (row.get(x) != isWhite) {
+                counters[counterPosition]++;
+            } else {
+                if (counterPosition == pattern.length - 1) {
+                    if (patternMatchVariance(counters, pattern, 0.7f) < 0.48f) {
+                        return new int[] {patternStart, x};
+                    }
+                    patternStart += counters[0] + counters[1];
+                    System.arraycopy(counters, 2, counters, 0, counterPosition - 1);
+                    counters[counterPosition - 1] = 0;
+                    counters[counterPosition] = 0;
+                    counterPosition--;
+                } else {
+                    counterPosition++;
+                }
+                counters[counterPosition] = 1;
+                isWhite = !isWhite;
+            }
+        }
+        throw DecodeException.getInstance();
+    }
+}
