@@ -30,7 +30,8 @@ public final class CameraController {
         looperThread = new LooperThread(context);
     }
 
-    public synchronized void open(ScanOptions options, FrameListener listener) {
+    /** Opens and tunes the camera and starts its preview; the caller attaches the preview display. */
+    public synchronized Camera open(ScanOptions options, FrameListener listener) {
         looperThread.start();
         camera = Camera.open();
         configurator.configure(camera, options);
@@ -39,6 +40,7 @@ public final class CameraController {
         zoom.a(camera);
         camera.setPreviewCallback(new CameraPreviewCallback(looperThread, listener));
         camera.startPreview();
+        return camera;
     }
 
     public synchronized void close() {
