@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.Message;
+
+import com.chavesgu.scan.R;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
 
@@ -75,16 +78,21 @@ public class ScanStatsTest {
     }
 
     @Test
-    public void perCallStatsAreCountedPerAction() {
-        StatsCollector collector = StatsCollector.getInstance();
-        collector.context = RuntimeEnvironment.getApplication();
-        DeviceProfile call = new DeviceProfile().setAction("decode");
-        call.setStartTime(String.valueOf(System.currentTimeMillis() - 5));
-        collector.report(call);
-        assertTrue(collector.statsByKey.containsKey("decode"));
-        DeviceProfile unstarted = new DeviceProfile().setAction("other");
-        collector.report(unstarted);
-        assertFalse(collector.statsByKey.containsKey("other"));
+    public void perCallStatsOfLooperThreadAreCountedPerAction() throws Exception {
+        LooperThread thread = new LooperThread(RuntimeEnvironment.getApplication());
+        thread.start();
+        while (thread.handler == null) {
+            Thread.sleep(10);
+        }
+        // the first call sets up the address lookup; calls are counted from then on
+        for (int i = 0; i < 2; i++) {
+            Message.obtain(thread.handler, R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0, "decodeCall")
+                    .sendToTarget();
+            Message.obtain(thread.handler, R.interpolator.fast_out_slow_in).sendToTarget();
+        }
+        Message.obtain(thread.handler, R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_0).sendToTarget();
+        thread.join(10000);
+        assertTrue(StatsCollector.getInstance().statsByKey.containsKey("decodeCall"));
     }
 
     @Test
