@@ -15,7 +15,7 @@ public final class BarcodeWriterImpl implements BarcodeWriter2 {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (barcodeFormat == BarcodeFormat.UPC_A) {
-            return encoder.encode("" + contents, BarcodeFormat.EAN_13, width, height, hints);
+            return encoder.encode("0" + contents, BarcodeFormat.EAN_13, width, height, hints);
         }
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + barcodeFormat);
     }

@@ -127,7 +127,7 @@ final class EncodingState {
         }
 
         if (mode >= 0 && mode < TextEncoder.transitions.length
-                && current > 0 && current < TextEncoder.transitions[mode].length) {
+                && current >= 0 && current < TextEncoder.transitions[mode].length) {
             int record = TextEncoder.transitions[mode][current];
             node = node.add(record, byteLengthCount);
         }

@@ -253,7 +253,7 @@ final class Pdf417HighLevelEncoder {
             tmp.setLength(0);
             int substrSize = Math.min(44, count - i);
             if (msg.length() > 0) {
-                String part = "" + msg.substring(startpos + i, startpos + i + substrSize);
+                String part = "1" + msg.substring(startpos + i, startpos + i + substrSize);
                 BigInteger bigint = new BigInteger(part);
                 do {
                     tmp.append((char) bigint.mod(num900).intValue());
