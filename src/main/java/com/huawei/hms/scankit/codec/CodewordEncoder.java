@@ -13,6 +13,8 @@ final class CodewordEncoder {
         if (codewords.length() != capacity) {
             throw new IllegalArgumentException("codewords " + codewords.length() + " for capacity " + capacity);
         }
+        // getDataCapacity() is the number of interleaved blocks, getEcBlockCount/getAlignmentSize the data and check
+        // codewords of a block, getTotalCodewords() all check codewords
         int blocks = symbolVersion.getDataCapacity();
         StringBuilder sb = new StringBuilder(capacity + symbolVersion.getTotalCodewords());
         sb.append(codewords);
