@@ -3,7 +3,7 @@ package com.getui.gtc.config;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.internal.log.Logger2;
+import com.getui.gtc.util.log.Logger2;
 import com.getui.gtc.request.Callback;
 import com.getui.gtc.request.RequestHelper;
 

@@ -13,8 +13,8 @@ import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.db.ConfigManager;
 import com.getui.gtc.db.IdStorage;
-import com.getui.gtc.identity.PrimaryIdSource;
-import com.getui.gtc.identity.SecondaryIdSource;
+import com.getui.gtc.id.FallbackIdProvider;
+import com.getui.gtc.id.SystemIdProvider;
 import com.getui.gtc.net.DimFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.crypto.CryptoUtils;
@@ -174,12 +174,12 @@ public final class DeviceIdManager {
             } else {
                 if (TextUtils.isEmpty(systemId)) {
                     Context context = GtcProvider.context();
-                    String storedId = PrimaryIdSource.get(context);
+                    String storedId = SystemIdProvider.readIdFromDatabase(context);
                     if (TextUtils.isEmpty(storedId)) {
                         storedId = context.getSharedPreferences(StringDecoder._se_v1("").intern(), 0)
                                 .getString(StringDecoder._se_v1("").intern(), null);
                     }
-                    systemId = TextUtils.isEmpty(storedId) ? SecondaryIdSource.get(context) : storedId;
+                    systemId = TextUtils.isEmpty(storedId) ? FallbackIdProvider.readIdFromFile(context) : storedId;
                 }
 
                 if (!TextUtils.isEmpty(systemId)) {

@@ -14,7 +14,7 @@ import com.getui.gtc.entity.PolicyConfig;
 import com.getui.gtc.loader.PluginManager;
 import com.getui.gtc.schedule.TaskRegistry;
 import com.getui.gtc.server.ServerManager;
-import com.getui.gtc.support.log.Logger2;
+import com.getui.gtc.util.log.Logger2;
 import com.getui.gtc.support.service.ServiceHub;
 
 import java.util.Arrays;

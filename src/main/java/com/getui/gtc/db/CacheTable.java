@@ -100,4 +100,14 @@ public class CacheTable extends AbstractTable {
     public final int getType(int id) {
         return typeCache.get(id);
     }
+
+    /** The download count kept in a record's type column. */
+    public final int getCount(int id) {
+        return getType(id);
+    }
+
+    public final void saveRecord(int id, long time, int count) {
+        putTimestamp(id, time);
+        putTimestampAndType(id, getSecondTimestamp(id), count);
+    }
 }

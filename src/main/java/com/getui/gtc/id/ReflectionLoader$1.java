@@ -9,7 +9,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.api.SdkInfo;
-import com.getui.gtc.util.log.GtcLog;
+import com.getui.gtc.util.log.Logger2;
 
 public final class ReflectionLoader$1 extends GtcIdCallback.Stub {
     final Context val$context;
@@ -37,11 +37,11 @@ public final class ReflectionLoader$1 extends GtcIdCallback.Stub {
                 intent.putExtra(extra, s);
                 context.sendBroadcast(intent);
             } else {
-                GtcLog.warn(StringDecoder._se_v1("").intern());
+                Logger2.warn(StringDecoder._se_v1("").intern());
             }
         }
         catch (Exception ex) {
-            GtcLog.error(ex);
+            Logger2.error(ex);
         }
         context = this.val$context;
         final String action = this.val$key;
@@ -53,11 +53,11 @@ public final class ReflectionLoader$1 extends GtcIdCallback.Stub {
                 intent2.putExtra(extra, s);
                 context.sendBroadcast(intent2);
             } else {
-                GtcLog.warn(StringDecoder._se_v1("").intern());
+                Logger2.warn(StringDecoder._se_v1("").intern());
             }
         }
         catch (Exception ex2) {
-            GtcLog.error(ex2);
+            Logger2.error(ex2);
         }
         GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(StringDecoder._se_v1("").intern() + this.val$moduleIndex).appid(this.val$appId).version(this.val$key).cid(s).build());
     }

@@ -9,7 +9,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.getui.gtc.util.crypto.CipherUtils;
 import com.getui.gtc.util.crypto.CryptoUtils;
-import com.getui.gtc.util.log.GtcLog;
+import com.getui.gtc.util.log.Logger2;
 
 /**
  * 数据库存储
@@ -44,7 +44,7 @@ public final class SystemIdProvider {
                 }
             }
         } catch (Exception e) {
-            GtcLog.warn(e);
+            Logger2.warn(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

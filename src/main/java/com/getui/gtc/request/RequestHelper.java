@@ -102,7 +102,7 @@ public final class RequestHelper {
                 .moduleName(StringDecoder._se_v1("").intern())
                 .url(String.format(StringDecoder._se_v1("").intern(), server))
                 .appId(DeviceIdManager.appId)
-                .cid(DeviceIdManager.cid)
+                .cid(DeviceIdManager.deviceId)
                 .version(StringDecoder._se_v1("").intern())
                 .prepare()
                 .callback(cb)

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.He269d5a8;
 
 import com.getui.gtc.base.GtcProvider;
-import com.igexin.base.util.IOUtils;
+import com.getui.gtc.base.util.io.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -11,6 +11,10 @@ public final class Logger {
         Log.d("gtc", "", t);
     }
 
+    public static void debug(String msg) {
+        Log.d("gtc", msg);
+    }
+
     public static void error(Throwable t) {
         Log.e("gtc", "", t);
     }
