@@ -23,8 +23,8 @@ import com.igexin.base.core.scheduler.task.TaskListener;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.message.PushCommand;
 import com.igexin.push.message.PushMessage;
-import com.igexin.push.core.task.ConnectAction;
-import com.igexin.push.core.task.DisconnectAction;
+import com.igexin.push.net.action.ConnectAction;
+import com.igexin.push.net.action.DisconnectAction;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -1133,7 +1133,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 	 * Registers the receivers and alarms of this {@link TaskScheduler} with the
 	 * local {@link Context} and starts the {@link QueueThread}
 	 */
-    private void initialize(Context context)  
+    protected void initialize(Context context)  
     {
         if (!initialized) 
         {

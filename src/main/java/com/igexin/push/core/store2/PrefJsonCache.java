@@ -197,7 +197,7 @@ public final class PrefJsonCache {
                     if (existing == null) existing = new JSONObject();
                     if (existing.length() > 0) pruneNestedEntries(existing);
                     existing.put(key, record);
-                    prefs.getParam(StringDecoder._se_v1("").intern(), existing.toString());
+                    prefs.saveParam(StringDecoder._se_v1("").intern(), existing.toString());
                 } catch (Throwable ignored) {
                 }
 

@@ -1,0 +1,42 @@
+package com.igexin.elf;
+
+import java.io.IOException;
+
+/** The parts of an ELF file the reader walks: header, program headers, first section header, dynamic entries. */
+public interface Elf {
+
+    abstract class Header {
+        public boolean bigEndian;
+        public long phoff;
+        public long shoff;
+        public int phentsize;
+        public int phnum;
+        public int shentsize;
+
+        public abstract ProgramHeader getProgramHeader(long index) throws IOException;
+
+        public abstract SectionHeader getSectionHeader(int index) throws IOException;
+
+        public abstract DynamicEntry getDynamicEntry(long offset, int index) throws IOException;
+
+        public final SectionHeader firstSectionHeader() throws IOException {
+            return getSectionHeader(0);
+        }
+    }
+
+    class ProgramHeader {
+        public long type;
+        public long offset;
+        public long vaddr;
+        public long memsz;
+    }
+
+    class SectionHeader {
+        public long info;
+    }
+
+    class DynamicEntry {
+        public long tag;
+        public long value;
+    }
+}
