@@ -45,6 +45,24 @@ public class NetworkTest {
     }
 
     @Test
+    public void laterRepliesReachOnlyTheStoreNotTheCallback() throws Exception {
+        Robolectric.setupContentProvider(GtcProvider.class);
+        CountDownLatch first = new CountDownLatch(1);
+        AtomicReference<Map<String, String>> late = new AtomicReference<>();
+        try (LocalServer server = new LocalServer(body -> "{\"n\":\"1\"}".getBytes(StandardCharsets.UTF_8))) {
+            SdkInfo info = new SdkInfo.Builder().moduleName("mod2").psUrl(server.url("/ps")).build();
+            RequestHelper.requestConfig(info, result -> first.countDown());
+            assertTrue(first.await(10, TimeUnit.SECONDS));
+            server.received.take();
+            Map<String, String> held = RequestHelper.requestConfig(info, late::set);
+            assertEquals("1", held.get("n"));
+            server.received.take();
+            Thread.sleep(300);
+        }
+        assertEquals(null, late.get());
+    }
+
+    @Test
     public void policyFileIsDownloaded() throws Exception {
         Robolectric.setupContentProvider(GtcProvider.class);
         File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ext/7");

@@ -1,15 +1,19 @@
 package com.getui.gtc.base.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.log.controller.ConfigLogController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +43,23 @@ public class LoggerTest {
         on.setFileEnableProperty("gtc.log");
         on.e("kept");
         assertTrue(logFile(context).exists());
+    }
+
+    @Test
+    public void controllerKeepsOnlyItsFlagGroupsAndStripsTheFlag() throws Exception {
+        Robolectric.setupContentProvider(GtcProvider.class);
+        Context context = RuntimeEnvironment.getApplication();
+        Files.write(new File(context.getFilesDir().getAbsolutePath() + context.getPackageName()).toPath(),
+                "gtc.log=true\n".getBytes(StandardCharsets.UTF_8));
+        List<Integer> priorities = new ArrayList<>();
+        ConfigLogController controller = new ConfigLogController(context, (priority, tag, msg, tr) -> priorities.add(priority));
+        assertFalse(controller.isLoggable(0x26, "t"));
+        controller.loadConfig("gtc.log");
+        assertTrue(controller.isLoggable(0x26, "t"));
+        assertTrue(controller.isLoggable(0x05, "t"));
+        assertFalse(controller.isLoggable(0x16, "t"));
+        controller.log(0x26, "t", "m", null);
+        controller.log(0x05, "t", "m", null);
+        assertEquals(List.of(6, 5), priorities);
     }
 }
