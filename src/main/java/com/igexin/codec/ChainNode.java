@@ -1,7 +1,7 @@
 package com.igexin.codec;
 
 import apkmanager.stringen.decode.StringDecoder;
-import com.igexin.base.common.task.scheduler.SchedulableTask;
+import com.igexin.base.core.scheduler.task.SchedulableTask;
 
 import java.io.IOException;
 import java.util.Objects;

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.message.BaseMessage;
+import com.igexin.push.net.SendCallback;
+import com.igexin.push.socket.ConnectionManager;
+import com.igexin.push.socket.Packet;
 import com.igexin.task.scheduler.ScheduledTask;
 
 /**
@@ -63,6 +67,28 @@ public class TaskExecutor extends com.igexin.base.core.scheduler.task.TaskExecut
 
     public final boolean addTask(ScheduledTask task, boolean runNow, boolean queue) {
         return runOrQueue(task, runNow, queue);
+    }
+
+    /** Queues the message on the socket link; the queued packet, null when there is no link. */
+    public final Packet send(String address, ConnectionManager link, BaseMessage msg) {
+        if (address == null || link == null || msg == null) {
+            return null;
+        }
+        Packet packet = new Packet(msg);
+        link.enqueue(packet);
+        return packet;
+    }
+
+    /** Queues the message so that the link waits up to timeoutSeconds for its answer. */
+    public final Packet sendAndWait(String address, ConnectionManager link, BaseMessage msg, int timeoutSeconds,
+                                    SendCallback callback) {
+        if (address == null || link == null || msg == null) {
+            return null;
+        }
+        Packet packet = new Packet(msg);
+        packet.delaySeconds = timeoutSeconds;
+        link.enqueue(packet);
+        return packet;
     }
 
     /** Wakes the queue thread so that the finished tasks are handed to the callbacks. */

@@ -52,7 +52,7 @@ public class PushConfig {
     public static long vValue;
     public static String deviceId;
     public static String deviceSecret;
-    public static String deviceTag;
+    public static long deviceTag;
     public static String alias;
     public static String aliasAlt;
     public static String customTag;

@@ -19,4 +19,9 @@ public class PushMessage {
     public final long getId() {
         return id;
     }
+
+    /** The message id as the task JSON gives it. */
+    public final String getMessageId() {
+        return String.valueOf(id);
+    }
 }

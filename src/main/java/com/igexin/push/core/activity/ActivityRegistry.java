@@ -5,6 +5,7 @@ import android.content.Intent;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.action.PushMessage;
 import com.igexin.sdk.PushActivity;
 
 import java.util.HashMap;

@@ -67,7 +67,7 @@ import com.igexin.push.task.timer.ReconnectTask;
 import com.igexin.sdk.main.FeedbackImpl;
 import com.igexin.base.codec.ByteCodec;
 import com.igexin.push.log.Log2;
-import com.igexin.push.log.user.LogSink;
+import com.igexin.push.log.user.ServiceMessenger;
 import com.igexin.base.core.queue.EventQueue;
 import com.igexin.base.core.queue.QueueItem;
 import com.igexin.codec.TaskExecutor;
@@ -259,7 +259,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
-                        LogSink.getInstance().write(logPrefix + taskId + noClientIdLogSuffix);
+                        ServiceMessenger.getInstance().log(logPrefix + taskId + noClientIdLogSuffix);
                         PushManager2.getInstance().onRequestFailed(messageId, noClientIdErrorCode);
                         break;
                     } else {
@@ -294,7 +294,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                                 Object[] objs = {};
                                 Log2.log(StringDecoder._se_v1("").intern(), objs);
 
-                                LogSink.getInstance().write(logPrefix + taskId + limitLogSuffix);
+                                ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
                                 PushManager2.getInstance().onRequestFailed(messageId, limitErrorCode);
                             }
 
@@ -323,7 +323,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                         String messageId = bundle.getString(messageIdKey);
                         if (TextUtils.isEmpty(PushConfig.clientId)) {
-                            LogSink.getInstance().write(StringDecoder._se_v1("").intern() + value + noClientIdLogSuffix);
+                            ServiceMessenger.getInstance().log(StringDecoder._se_v1("").intern() + value + noClientIdLogSuffix);
                             PushManager2.getInstance().onUploadFailed(messageId, StringDecoder._se_v1("").intern());
                             break;
                         } else {
@@ -373,7 +373,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
-                        LogSink.getInstance().write(logPrefix + taskId + noClientIdLogSuffix);
+                        ServiceMessenger.getInstance().log(logPrefix + taskId + noClientIdLogSuffix);
                         PushManager2.getInstance().onBoundRequestFailed(messageId, noClientIdErrorCode);
                         break;
                     }
@@ -409,7 +409,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                                 Object[] objs = {};
                                 Log2.log(StringDecoder._se_v1("").intern(), objs);
 
-                                LogSink.getInstance().write(logPrefix + taskId + limitLogSuffix);
+                                ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
                                 PushManager2.getInstance().onBoundRequestFailed(messageId, limitErrorCode);
                             }
                         } else {
@@ -998,7 +998,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
             if (PushConfig.stopRequested) {
                 Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
-                LogSink.getInstance().write(StringDecoder._se_v1("").intern());
+                ServiceMessenger.getInstance().log(StringDecoder._se_v1("").intern());
             } else if (SecurityHelper.isReady()) {
                 if (PushConfig.allowNetworkCheck) {
                     ConnectionManager.refreshHeartbeat();

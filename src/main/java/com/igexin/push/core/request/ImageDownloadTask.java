@@ -72,7 +72,7 @@ public final class ImageDownloadTask extends PushRequest {
 
     @Override
     public final void onSuccess(byte[] data) {
-        success = false;
+        boolean success = false;
         try {
             fileName = fileName.replace(StringDecoder.decode(emptyValue).intern(), emptyValue);
             fileName = fileName.replace(StringDecoder.decode(emptyValue).intern(), emptyValue);

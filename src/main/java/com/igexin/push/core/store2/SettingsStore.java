@@ -1318,6 +1318,16 @@ public class SettingsStore implements DatabaseHook {
         return TaskExecutor.getInstance().submit(task, false, true);
     }
 
+    /** Writes all the settings back to the database. */
+    public final boolean save() {
+        return TaskExecutor.getInstance().submit(new SettingsSyncTask(this), false, true);
+    }
+
+    public final boolean saveSessionId(long sessionId) {
+        PushConfig.sessionId = sessionId;
+        return save();
+    }
+
     public final boolean syncAllToRemote() {
         DatabaseTask task = new DatabaseTask() {
             @Override

@@ -4,7 +4,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.codec.ChainNode;
 import com.igexin.push.log.Log2;
-import com.igexin.base.core.scheduler.chain.SchedulableTask;
+import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.ClientCommand;
 import com.igexin.push.task.message.HeartbeatMessage;

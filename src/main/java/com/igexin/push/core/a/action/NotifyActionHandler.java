@@ -13,7 +13,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.action.CancelActionBean;
 import com.igexin.push.core.handler.PushCommandHandler;
-import com.igexin.push.core.registry.ActivityEntry;
+import com.igexin.push.core.action.PushMessage;
 import com.igexin.push.core.activity.ActivityRegistry;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
@@ -78,7 +78,7 @@ public class NotifyActionHandler implements PushMessageInterface {
                      }
 
                      try {
-                        ActivityEntry entry = ActivityRegistry.getInstance().getEntry(11111111L);
+                        PushMessage entry = ActivityRegistry.getInstance().getEntry(11111111L);
                         if(entry != null && entry.getMessageId().equals(messageId)) {
                            ActivityRegistry registry = ActivityRegistry.getInstance();
                            if(entry != null) {

@@ -3,7 +3,7 @@ package com.igexin.push.core.a.lifecycle;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
-import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.socket.ConnectionManager;
 import com.igexin.push.core.handler.BaseHandler;
 import com.igexin.push.message.ClientCommand;
 

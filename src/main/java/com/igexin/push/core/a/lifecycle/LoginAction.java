@@ -3,7 +3,7 @@ package com.igexin.push.core.a.lifecycle;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
-import com.igexin.push.log.user.LogSink;
+import com.igexin.push.log.user.ServiceMessenger;
 import com.igexin.push.config.PushConfigKeys;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
@@ -19,7 +19,7 @@ public final class LoginAction extends BaseHandler {
          StringBuilder builder = (new StringBuilder()).append(TAG).append(StringDecoder._se_v1("").intern());
          Log2.print(builder.toString());
          builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(PushConfig.LOG_PREFIX);
-         LogSink.getInstance().write(builder.toString());
+         ServiceMessenger.getInstance().log(builder.toString());
          PushConfig.KEY_V = true;
          PushCore.instance.getInstance().connection.flush();
       }

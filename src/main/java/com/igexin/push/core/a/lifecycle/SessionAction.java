@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
-import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.socket.ConnectionManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.handler.BaseHandler;

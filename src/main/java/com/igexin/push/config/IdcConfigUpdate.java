@@ -1,0 +1,21 @@
+package com.igexin.push.config;
+
+import com.igexin.task.scheduler.ScheduledTask;
+
+/** Saves the server's address list (JSON array text) through the {@link ConfigManager}. */
+public final class IdcConfigUpdate extends ScheduledTask {
+
+    private final ConfigManager manager;
+    private final String content;
+
+    public IdcConfigUpdate(ConfigManager manager, String content) {
+        super(0);
+        this.manager = manager;
+        this.content = content;
+    }
+
+    @Override
+    public final void runTask() {
+        manager.save(ConfigManager.KEY_IDC, content);
+    }
+}
