@@ -1,43 +1,44 @@
 package com.getui.gtc.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.getui.gtc.api.GtcIdCallback;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.DeviceIdManager;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
+import com.getui.gtc.id.ReflectionLoader$1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GtcManager2Test {
     @Test
-    public void fetchClientIdHandsTheMadeIdToTheCallback() throws Exception {
+    public void fetchClientIdBroadcastsTheIdToTheApp() throws Exception {
         Robolectric.setupContentProvider(GtcProvider.class);
+        Application app = RuntimeEnvironment.getApplication();
         // an id known from before: making a new one stops at SystemIdProvider, whose database name is hidden (empty)
         DeviceIdManager.deviceId = "0123456789abcdef0123456789abcdef3f";
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<String> got = new AtomicReference<>();
-        String now = GtcManager2.InstanceHolder.getInstance().fetchClientId(new GtcIdCallback.Stub() {
-            @Override
-            public void onSuccess(String id) {
-                got.set(id);
-                done.countDown();
+        String now = GtcManager2.InstanceHolder.getInstance().fetchClientId(new ReflectionLoader$1(app, "test.CID", 1, "app1"));
+        assertEquals(DeviceIdManager.deviceId, now);
+        Intent sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(100);
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if ("test.CID".equals(intent.getAction())) {
+                    sent = intent;
+                }
             }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("0123456789abcdef0123456789abcdef3f", got.get());
-        assertEquals(now, got.get());
+        }
+        assertNotNull(sent);
+        Bundle extras = sent.getExtras();
+        assertEquals(now, extras.getString(extras.keySet().iterator().next()));
     }
 }
