@@ -65,7 +65,7 @@ public final class BiReporter {
                         json.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                         json.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                         json.put(StringDecoder._se_v1("").intern(), new String(ByteUtils.encode(BiReporter.buildReportInfo(context).getBytes()), StringDecoder._se_v1("").intern()));
-                        byte[] postData = HttpUtils.postData(SDKUrlConfig.getBiUploadServiceUrl(), ByteCodec.encode(json.toString().getBytes()));
+                        byte[] postData = HttpUtils.post(SDKUrlConfig.getBiUploadServiceUrl(), ByteCodec.encode(json.toString().getBytes()));
                         if (postData != null) {
                             new String(postData);
                         }

@@ -18,7 +18,6 @@ import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.store2.SettingsStore;
-import com.igexin.push.core.store2.SettingsStore$22;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -70,7 +69,7 @@ public final class DeviceInfo {
         try {
             pkc = (List<PackageInfo>) DimManager.getInstance().get(new DimRequest
                     .Builder()
-                    .key(((DimConstants.KeyStrings) null).keyPart35)
+                    .key(((ConstantStrings.KeyStrings) null).keyPart35)
                     .ramCacheValidTime(0)
                     .storageCacheValidTime(0)
                     .allowSysCall(AllowSysCall.ALL_ALLOW)
@@ -90,7 +89,7 @@ public final class DeviceInfo {
                         Log2.debug(StringDecoder._se_v1("").intern());
                         pkc = (List<PackageInfo>) DimManager.getInstance().get(new DimRequest
                                 .Builder()
-                                .key(((DimConstants.KeyStrings) null).keyPart34)
+                                .key(((ConstantStrings.KeyStrings) null).keyPart34)
                                 .ramCacheValidTime(0)
                                 .storageCacheValidTime(0)
                                 .allowSysCall(AllowSysCall.ALL_ALLOW)
@@ -101,7 +100,7 @@ public final class DeviceInfo {
                         Log2.debug(StringDecoder._se_v1("").intern());
                         pkc = (List<PackageInfo>) DimManager.getInstance().get(new DimRequest
                                 .Builder()
-                                .key(((DimConstants.KeyStrings) null).keyPart36)
+                                .key(((ConstantStrings.KeyStrings) null).keyPart36)
                                 .ramCacheValidTime(0)
                                 .storageCacheValidTime(0)
                                 .allowSysCall(AllowSysCall.ALL_ALLOW)
@@ -125,7 +124,7 @@ public final class DeviceInfo {
 
     public static Pair<String, String> getWifiInfo() {
         try {
-            WifiInfo wifiInfo = (WifiInfo) DimManager.getInstance().get(((DimConstants.KeyStrings) null).keyPart30);
+            WifiInfo wifiInfo = (WifiInfo) DimManager.getInstance().get(((ConstantStrings.KeyStrings) null).keyPart30);
             return Pair.create(wifiInfo.getSSID(), wifiInfo.getBSSID());
         } catch (Exception e) {
             return null;
@@ -135,7 +134,7 @@ public final class DeviceInfo {
     public static String getOaid() {
         try {
             DimRequest dimRequest = new DimRequest.Builder()
-                    .key(((DimConstants.KeyStrings) null).keyPart10)
+                    .key(((ConstantStrings.KeyStrings) null).keyPart10)
                     .useExpiredCacheForReserve(true)
                     .build();
             return (String) DimManager.getInstance().get(dimRequest);
@@ -147,7 +146,7 @@ public final class DeviceInfo {
     public static String getAndroidId() {
         try {
             DimRequest dimRequest = new DimRequest.Builder()
-                    .key(((DimConstants.KeyStrings) null).keyPart06)
+                    .key(((ConstantStrings.KeyStrings) null).keyPart06)
                     .useExpiredCacheForReserve(true)
                     .build();
             return (String) DimManager.getInstance().get(dimRequest);
@@ -159,7 +158,7 @@ public final class DeviceInfo {
     public static String getImsi(){
         try {
             DimRequest dimRequest = new DimRequest.Builder()
-                    .key(((DimConstants.KeyStrings) null).keyPart02)
+                    .key(((ConstantStrings.KeyStrings) null).keyPart02)
                     .useExpiredCacheForReserve(true)
                     .build();
             return (String) DimManager.getInstance().get(dimRequest);
@@ -170,7 +169,7 @@ public final class DeviceInfo {
 
     public static String getMacAddress(){
         try {
-            return (String) DimManager.getInstance().get(((DimConstants.KeyStrings) null).keyPart05);
+            return (String) DimManager.getInstance().get(((ConstantStrings.KeyStrings) null).keyPart05);
         } catch (Exception e) {
             return null;
         }
@@ -179,7 +178,7 @@ public final class DeviceInfo {
     public static String getSerialNumber(){
         try {
 
-            return (String) DimManager.getInstance().get(((DimConstants.KeyStrings) null).keyPart17);
+            return (String) DimManager.getInstance().get(((ConstantStrings.KeyStrings) null).keyPart17);
         } catch (Exception e) {
             return null;
         }
@@ -187,7 +186,7 @@ public final class DeviceInfo {
 
     public static String getBuildId(){
         try {
-            return (String) DimManager.getInstance().get(((DimConstants.KeyStrings) null).keyPart18);
+            return (String) DimManager.getInstance().get(((ConstantStrings.KeyStrings) null).keyPart18);
         } catch (Exception e) {
             return null;
         }
@@ -195,7 +194,7 @@ public final class DeviceInfo {
 
     public static List<ScanResult> getScanResults(){
         try {
-            return (List<ScanResult>) DimManager.getInstance().get(((DimConstants.KeyStrings) null).keyPart31);
+            return (List<ScanResult>) DimManager.getInstance().get(((ConstantStrings.KeyStrings) null).keyPart31);
         } catch (Exception e) {
             return null;
         }
@@ -273,7 +272,7 @@ public final class DeviceInfo {
         try {
             cid = (String) DimManager.getInstance().get(new DimRequest
                     .Builder()
-                    .key(((DimConstants.KeyStrings) null).keyPart12)
+                    .key(((ConstantStrings.KeyStrings) null).keyPart12)
                     .ramCacheValidTime(0)
                     .storageCacheValidTime(0)
                     .allowSysCall(AllowSysCall.ALL_ALLOW)
@@ -285,7 +284,7 @@ public final class DeviceInfo {
         if (!TextUtils.isEmpty(cid) && !cid.equals(CoreState.clientId)) {
             SettingsStore store = SettingsStore.getInstance();
             CoreState.clientId = cid;
-            TaskExecutor.getInstance().submit(new SettingsStore$22(store, cid), false, true);
+            store.setClientId(cid);
         }
 
         return cid;

@@ -21,10 +21,10 @@ public class ReconnectTask extends RepeatingTask {
 
     private ReconnectTask() {
         super(10L, (byte) 0);
-        repeating = true;
+        isCyclic = true;
     }
 
-    private void scheduleDelay(long millis) {
+    final void scheduleDelay(long millis) {
         schedule(millis, TimeUnit.MILLISECONDS);
     }
 
@@ -36,7 +36,7 @@ public class ReconnectTask extends RepeatingTask {
     }
 
     @Override
-    public final void run() {
+    public final void runTask() {
         schedule(PushConstants.reconnectIntervalMillis, TimeUnit.MILLISECONDS);
 
         if (stopped) {
@@ -64,12 +64,12 @@ public class ReconnectTask extends RepeatingTask {
     }
 
     @Override
-    public final int getVersionCode() {
+    public final int getTaskId() {
         return 20150607;
     }
 
     public final void stopTask() {
-        repeating = false;
+        isCyclic = false;
         stopped = true;
         cancel();
     }

@@ -211,10 +211,10 @@ public abstract class XfrRouteManager {
         lastUpdateTime = 0L;
         String aliasKey = StringDecoder._se_v1("").intern();
         if (isPrimary()) {
-            if (PushConfig.primaryXfrCache != null) {
+            if (PushConfig.aliasAlt != null) {
                 SettingsStore.getInstance().setAlias(aliasKey, true);
             }
-        } else if (PushConfig.secondaryXfrCache != null) {
+        } else if (PushConfig.alias != null) {
             SettingsStore.getInstance().setAlias(aliasKey, false);
         }
 
@@ -432,7 +432,7 @@ public abstract class XfrRouteManager {
         } else {
             if (!ReconnectTask.running.getAndSet(true)) {
                 long delay = Math.abs(PushConstants.XFR_CACHE_INTERVAL - elapsed);
-                ReconnectTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
+                ReconnectTask.getInstance().scheduleDelay(delay);
                 Log2.log(logTag + StringDecoder._se_v1("").intern() + delay);
             }
             return false;
@@ -479,7 +479,7 @@ public abstract class XfrRouteManager {
         } else {
             if (!ReconnectTask.running.getAndSet(true)) {
                 long delay = Math.abs(PushConstants.XFR_CACHE_INTERVAL - elapsed);
-                ReconnectTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
+                ReconnectTask.getInstance().scheduleDelay(delay);
                 Log2.log(logTag + StringDecoder._se_v1("").intern() + delay);
             }
             shouldUpdate = false;
@@ -577,7 +577,7 @@ public abstract class XfrRouteManager {
                         if (SocketProbe.executor == null) {
                             SocketProbe.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
                         }
-                        probe.future = SocketProbe.executor.submit(new SocketProbe.ProbeTask(probe));
+                        probe.future = SocketProbe.executor.submit(new SocketProbeTask(probe));
                     }
                 }
             }

@@ -3,13 +3,11 @@ package com.igexin.push.control;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
-import com.igexin.push.log.user.LogSink;
+import com.igexin.push.log.user.ServiceMessenger;
 import com.igexin.task.scheduler.ScheduledTask;
 import com.igexin.task.scheduler.TaskQueue;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.core.task.net.socket.ConnectType;
-import com.igexin.base.core.task.net.socket.ConnectionManager2;
-import com.igexin.base.core.task.net.socket.SocketTask;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.check.SecurityHelper;
 import com.igexin.push.config.SDKUrlConfig;
@@ -20,16 +18,16 @@ import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.handler.PushCommandHandler;
-import com.igexin.push.net.ConnectPolicy;
 import com.igexin.push.net.SendCallback;
 import com.igexin.push.net.action.ConnectAction;
 import com.igexin.push.net.action.DisconnectAction;
-import com.igexin.push.net.address.ServerAddress;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.DataTask;
 import com.igexin.push.message.HeartbeatTask;
 import com.igexin.push.message.LoginTask;
 import com.igexin.push.schedule.NetworkCheckTask;
+import com.igexin.push.socket.BaseTask;
+import com.igexin.push.task.PushService2;
 
 public class ConnectionManager {
 
@@ -83,7 +81,7 @@ public class ConnectionManager {
             PushConfig.heartbeatInterval = 0;
         }
 
-        ConnectionManager2.getInstance().restart();
+        com.igexin.push.socket.ConnectionManager.getInstance().requestRestart();
     }
 
     /**
@@ -124,8 +122,8 @@ public class ConnectionManager {
      * 刷新心跳
      */
     public static void refreshHeartbeat() {
-        PushConfig.heartbeatInterval = ConnectPolicy.Manager.getInstance().retryStrategy.nextInterval();
-        NetworkCheckTask.getInstance().schedule(PushConfig.heartbeatInterval);
+        PushConfig.heartbeatInterval = PushService2.InstanceHolder.getInstance().intervalProvider.nextInterval();
+        NetworkCheckTask.getInstance().scheduleAfter(PushConfig.heartbeatInterval);
     }
 
     /**
@@ -140,12 +138,12 @@ public class ConnectionManager {
      */
     public static void onNetworkChanged() {
         PushState.getInstance().setStatus(PushState.Status.NETWORK_CHANGED);
-        boolean avl = PushEnvironmentChecker.isNetworkAvailable();
+        boolean avl = PushEnvironmentChecker.isNetworkConnected();
         boolean net = PushConfig.networkAvailable;
         Log2.log(logPrefix + StringDecoder._se_v1("").intern() + avl + StringDecoder._se_v1("").intern()
                 + PushConfig.networkAvailable);
 
-        ConnectPolicy.Manager.getInstance().reset();
+        PushService2.InstanceHolder.getInstance().reset();
 
         if (!avl) {
             Log2.log(logPrefix + StringDecoder._se_v1("").intern());
@@ -195,7 +193,7 @@ public class ConnectionManager {
 
         TaskQueue<ScheduledTask> taskQueue = TaskExecutor.getInstance().taskQueue;
         if (taskQueue != null) {
-            taskQueue.removeAll(SocketTask.class);
+            taskQueue.removeByClass(BaseTask.class);
         }
 
         restart(false);
@@ -205,15 +203,15 @@ public class ConnectionManager {
      * 开始服务
      */
     private static void startIfPossible() {
-        ServerAddress.currentIndex = -1;
+        ServerConnectManager.getInstance().getAddressCache().currentIndex = -1;
 
         if (PushConfig.startBlocked) {
             Log2.log(logPrefix + StringDecoder._se_v1("").intern());
-            LogSink.getInstance().log(StringDecoder._se_v1("").intern());
+            ServiceMessenger.getInstance().log(StringDecoder._se_v1("").intern());
             return;
         }
 
-        if (SecurityHelper.isEnabled()) {
+        if (SecurityHelper.isReady()) {
             if (PushConfig.connectEnabled) {
                 // 开始服务时，刷新心跳
                 refreshHeartbeat();
@@ -268,8 +266,8 @@ public class ConnectionManager {
         boolean taskDone = PushConfig.taskDone;
         boolean optionLoaded = PushConfig.optionLoaded;
 
-        boolean portionTime = PushEnvironmentChecker.isSilentTime(System.currentTimeMillis());
-        boolean sdkEnableOption = PushEnvironmentChecker.isSdkEnabled();
+        boolean portionTime = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
+        boolean sdkEnableOption = PushEnvironmentChecker.isExpired();
 
         if (taskDone && optionLoaded && !portionTime && sdkEnableOption) {
             updateState(true);

@@ -73,6 +73,31 @@ public class Log2 {
         }
     }
 
+    /** Other names the callers use for {@link #log}. */
+    public static void debug(String msg) {
+        log(msg);
+    }
+
+    public static void print(String msg) {
+        log(msg);
+    }
+
+    public static void logMessage(String msg) {
+        log(msg);
+    }
+
+    public static void logLine(String msg) {
+        log(msg);
+    }
+
+    public static void logFormatted(String msg, Object... param) {
+        log(msg, param);
+    }
+
+    public static void logWithArgs(String msg, Object... param) {
+        log(msg, param);
+    }
+
     private static void noOp() {
     }
 
@@ -92,7 +117,7 @@ public class Log2 {
         Context appContext;
         appContext = AppContextHolder.appContext;
         if (appContext != null || (appContext = InvokeUtil.findAppContext()) != null) {
-            String LOCAL_LOG = FileStore.getExternalDir(appContext) + appContext.getPackageName() + StringDecoder.decode("").intern();
+            String LOCAL_LOG = FileStore.getExternalPath(appContext) + appContext.getPackageName() + StringDecoder.decode("").intern();
             logger = new Logger.Builder().setPath(LOCAL_LOG).enableLog(true).build();
             return true;
         }

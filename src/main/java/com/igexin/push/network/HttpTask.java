@@ -122,10 +122,10 @@ public final class HttpTask extends ScheduledTask {
 
         for (int i = 0; i < MAX_RETRIES; i++) {
             Response2 response;
-            if (request.body == null) {
+            if (request.requestBody == null) {
                 response = get(request.url);
             } else {
-                response = post(request.url, request.body);
+                response = post(request.url, request.requestBody);
             }
 
             if (response.data != null) {
@@ -142,7 +142,7 @@ public final class HttpTask extends ScheduledTask {
 
     private void deliver(byte[] data) {
         try {
-            request.onResponse(data);
+            request.onSuccess(data);
         } catch (Exception e) {
             // swallow
         }

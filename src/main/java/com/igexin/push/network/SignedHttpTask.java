@@ -144,22 +144,22 @@ public final class SignedHttpTask extends ScheduledTask {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         if (request == null || request.url == null ||
-                (request.body != null && request.body.length > PushConfig.maxBodySizeKb * 1024)) {
+                (request.requestBody != null && request.requestBody.length > PushConfig.maxBodySizeKb * 1024)) {
             disconnect();
             Log2.logFormatted(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
-        if (request.body != null && request.body.length > 0) {
-            request.body = ByteUtils.encodeBytes(request.body);
+        if (request.requestBody != null && request.requestBody.length > 0) {
+            request.requestBody = ByteUtils.encodeBytes(request.requestBody);
         }
 
         for (int i = 0; i < MAX_RETRIES; i++) {
             SignedResponse response;
-            if (request.body == null) {
+            if (request.requestBody == null) {
                 response = get(request.url);
             } else {
-                response = post(request.url, request.body);
+                response = post(request.url, request.requestBody);
             }
 
             if (response.success || response.data == null) {
@@ -177,7 +177,7 @@ public final class SignedHttpTask extends ScheduledTask {
 
     private void deliver(byte[] data) {
         try {
-            request.onResponse(data);
+            request.onSuccess(data);
         } catch (Exception ex) {
             // suppress
         }

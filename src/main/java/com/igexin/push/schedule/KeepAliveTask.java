@@ -16,7 +16,7 @@ public final class KeepAliveTask extends RepeatingTask {
 
     public KeepAliveTask() {
         super(PushState.getInstance().getKeepAliveInterval(), (byte) 0);
-        this.periodic = true;
+        this.isCyclic = true;
     }
 
     public static KeepAliveTask getInstance() {
@@ -45,13 +45,13 @@ public final class KeepAliveTask extends RepeatingTask {
     @Override // com.igexin.push.schedule.RepeatingTask
     public final void onResume() {
         super.onResume();
-        if (!this.cancelled) {
+        if (!this.isCancelled) {
             scheduleNext();
         }
     }
 
     @Override // com.igexin.push.schedule.RepeatingTask
-    protected final void runTask() {
+    public final void runTask() {
         PushCommandHandler.getInstance();
         PushCommandHandler.initConnections();
         PushConfig.lastKeepAliveTime = System.currentTimeMillis();

@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.igexin.push.log.Log2;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.check.PushEnvironmentChecker;
-import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.socket.ConnectionManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.handler.PushCommandHandler;
 import com.igexin.push.core.store2.SettingsStore;
@@ -29,7 +29,7 @@ public final class NetworkCheckTask extends RepeatingTask {
 
     private NetworkCheckTask() {
         super(1200000, (byte) 0);
-        this.periodic = true;
+        this.isCyclic = true;
         this.lastRunMillis = System.currentTimeMillis();
         this.lastWakeElapsed = SystemClock.elapsedRealtime();
     }
@@ -70,7 +70,7 @@ public final class NetworkCheckTask extends RepeatingTask {
     }
 
     @Override // com.igexin.push.schedule.RepeatingTask
-    protected final void runTask() {
+    public final void runTask() {
         PushCommandHandler.getInstance();
         PushCommandHandler.initConnections();
         boolean isInDisabledRange = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());

@@ -37,7 +37,7 @@ public final class PollingTask extends RepeatingTask {
 
     public PollingTask() {
         super(WEEK_MILLIS, (byte) 0);
-        this.periodic = true;
+        this.isCyclic = true;
     }
 
     private static PollingTask getInstance() {
@@ -62,7 +62,7 @@ public final class PollingTask extends RepeatingTask {
     }
 
     @Override // com.igexin.push.schedule.RepeatingTask
-    protected final void runTask() {
+    public final void runTask() {
         schedule(this.intervalMillis, TimeUnit.MILLISECONDS);
         boolean isInDisabledRange = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         if (!PushConfig.online && PushConfig.networkAvailable && PushConfig.pushEnabled && PushConfig.initialized && !isInDisabledRange && PushEnvironmentChecker.isExpired()) {

@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
 import com.igexin.codec.TaskExecutor;
-import com.igexin.push.control.ConnectionEventQueue;
+import com.igexin.base.core.task.net.socket.ConnectType;
 import com.igexin.push.core.PushCore;
 
 import java.net.Socket;
@@ -21,7 +21,7 @@ public final class ConnectHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         try {
-            switch (MessageTypes.values()[message.what]) {
+            switch (message.what + 1) {
                 case 1: {
                     ConnectionManager instance = ConnectionManager.getInstance();
                     boolean connected = instance.socket != null && !instance.socket.isClosed();
@@ -63,7 +63,7 @@ public final class ConnectHandler extends Handler {
                 case 6: {
                     ConnectionManager.getInstance();
                     PushCore.instance.onConnectEvent();
-                    ConnectionEventQueue.enqueue(MessageTypes.CONNECT);
+                    com.igexin.push.control.ConnectionManager.scheduleTask(ConnectType.CONNECT);
                     break;
                 }
             }

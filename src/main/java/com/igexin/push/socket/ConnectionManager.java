@@ -14,8 +14,8 @@ import com.igexin.base.core.net.socket.tcp.callback.MessageListener;
 import com.igexin.base.core.net.socket.tcp.callback.SocketListener;
 import com.igexin.task.scheduler.TaskScheduler;
 import com.igexin.push.check.DeviceInfo;
-import com.igexin.push.control.ConnectionControl;
 import com.igexin.push.core.PushCore;
+import com.igexin.push.message.HeartbeatTask;
 import com.igexin.push.task.PushService;
 
 import java.io.IOException;
@@ -78,6 +78,22 @@ public final class ConnectionManager {
 
     public static ConnectionManager getInstance() {
         return Holder.INSTANCE;
+    }
+
+    /** Starts the link unless it is connected or connecting. */
+    public static void connect() {
+        getInstance().postStateCheck();
+    }
+
+    /** A new session: what the last one left queued or waiting is dropped. */
+    public static void init() {
+        getInstance().clearTasks();
+    }
+
+    public static HeartbeatTask buildHeartbeat() {
+        HeartbeatTask heartbeat = new HeartbeatTask();
+        heartbeat.id = (int) System.currentTimeMillis();
+        return heartbeat;
     }
 
     private void scheduleTask(Packet event) {
@@ -156,7 +172,7 @@ public final class ConnectionManager {
 
     private static void notifyStarted() {
         PushCore.Holder.getInstance();
-        ConnectionControl.scheduleTask(MessageCode.WAKEUP);
+        com.igexin.push.control.ConnectionManager.scheduleTask(MessageCode.WAKEUP);
     }
 
     final void scheduleWakeup() {
@@ -182,31 +198,7 @@ public final class ConnectionManager {
             return;
         }
         Log.log(StringDecoder._se_v1("").intern(), new Object[0]);
-        this.connectTask = new SocketConnectTask(new ConnectListener() {
-            @Override
-            public final void onConnected(Socket connection) {
-                Message msg = Message.obtain();
-                msg.obj = connection;
-                msg.what = MessageCode.SOCKET_CONNECTED - 1;
-                ConnectionManager.this.handler.sendMessage(msg);
-            }
-
-            @Override
-            public final void onError(Exception error) {
-                Log.debug(StringDecoder._se_v1("").intern() + error.toString());
-                ConnectionManager.this.scheduleWakeup();
-            }
-
-            @Override
-            public final void onConnectFailed() {
-                ConnectionManager.this.handler.sendEmptyMessage(MessageCode.CONNECT_FAILED - 1);
-            }
-
-            @Override
-            public final void onDone() {
-                ConnectionManager.this.handler.sendEmptyMessage(MessageCode.DONE - 1);
-            }
-        });
+        this.connectTask = new SocketConnectTask(new Listener(this));
         TaskExecutor.getInstance().submit(this.connectTask, true);
     }
 
@@ -234,7 +226,7 @@ public final class ConnectionManager {
         return this.socket != null && !this.socket.isClosed();
     }
 
-    final void enqueue(Packet task) {
+    public final void enqueue(Packet task) {
         try {
             this.lock.lock();
             this.taskQueue.offer(task);
@@ -369,7 +361,7 @@ public final class ConnectionManager {
     public final void resetSending() {
         this.messagePending.set(false);
         PushCore.Holder.getInstance();
-        ConnectionControl.scheduleTask(MessageCode.RESET);
+        com.igexin.push.control.ConnectionManager.scheduleTask(MessageCode.RESET);
     }
 
     public final synchronized void postStateCheck() {
@@ -444,6 +436,43 @@ public final class ConnectionManager {
                 task.discard();
             }
             this.taskQueue.clear();
+        }
+    }
+
+    /** Hands the connect task's outcome to the link's handler. */
+    static final class Listener implements ConnectListener {
+        private final ConnectionManager cm;
+
+        Listener(ConnectionManager cm) {
+            this.cm = cm;
+        }
+
+        @Override
+        public final void onConnecting() {
+        }
+
+        @Override
+        public final void onSocketConnected(Socket connection) {
+            Message msg = Message.obtain();
+            msg.obj = connection;
+            msg.what = MessageCode.SOCKET_CONNECTED - 1;
+            this.cm.handler.sendMessage(msg);
+        }
+
+        @Override
+        public final void onError(Exception error) {
+            Log.debug(StringDecoder._se_v1("").intern() + error.toString());
+            this.cm.scheduleWakeup();
+        }
+
+        @Override
+        public final void onCancel() {
+            this.cm.handler.sendEmptyMessage(MessageCode.CONNECT_FAILED - 1);
+        }
+
+        @Override
+        public final void onDone() {
+            this.cm.handler.sendEmptyMessage(MessageCode.DONE - 1);
         }
     }
 

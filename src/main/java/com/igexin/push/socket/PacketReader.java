@@ -8,7 +8,7 @@ import com.igexin.base.core.log.Log;
 import com.igexin.codec.ChainNode;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.core.net.socket.tcp.callback.SocketListener;
-import com.igexin.base.core.task.model.SchedulableTask;
+import com.igexin.base.core.scheduler.task.SchedulableTask;
 
 public final class PacketReader extends BaseTask {
     public static final int TYPE_ID = -2035;
@@ -29,8 +29,8 @@ public final class PacketReader extends BaseTask {
     }
 
     @Override
-    public final void onFinish() {
-        super.onFinish();
+    public final void finish() {
+        super.finish();
         Log.log(StringDecoder._se_v1("").intern(), new Object[0]);
         if (this.callback != null) {
             if (this.state == BaseTask.TaskState.FAILED) {
@@ -48,8 +48,8 @@ public final class PacketReader extends BaseTask {
     }
 
     @Override
-    public final void connect() {
-        super.connect();
+    public final void execute() throws Exception {
+        super.execute();
         Thread thread = Thread.currentThread();
         Log.debug(StringDecoder._se_v1("").intern() + thread + StringDecoder._se_v1("").intern());
         while (this.running && !thread.isInterrupted() && !this.finished) {
@@ -64,7 +64,7 @@ public final class PacketReader extends BaseTask {
                 this.state = TaskState.READY;
             } catch (Throwable ex) {
                 this.running = false;
-                if (this.state != TaskState.CLOSED) {
+                if (this.state != TaskState.CANCELLED) {
                     this.state = TaskState.FAILED;
                     this.errorMessage = ex.getMessage() != null
                             && ex.getMessage().equals(StringDecoder._se_v1("").intern())
@@ -84,6 +84,6 @@ public final class PacketReader extends BaseTask {
     @Override
     public final void reset() {
         this.running = false;
-        this.state = TaskState.CLOSED;
+        this.state = TaskState.CANCELLED;
     }
 }

@@ -6,7 +6,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
 import com.igexin.codec.ChainNode;
-import com.igexin.framework.core.net.channel.socket.listener.MessageListener;
+import com.igexin.base.core.net.socket.tcp.callback.MessageListener;
 
 public final class PacketSenderThread extends BaseTask
 {
@@ -33,29 +33,29 @@ public final class PacketSenderThread extends BaseTask
 	}
 
 	@Override
-	public final void onComplete()
+	public final void finish()
 	{
-		super.onComplete();
+		super.finish();
 		Log2.log(StringDecoder.decode("").intern());
 		if (listener != null)
 		{
 			if (state == TaskState.FAILED)
 			{
-				if (!TextUtils.isEmpty(error))
+				if (!TextUtils.isEmpty(errorMessage))
 				{
-					listener.onError(new Exception(error));
+					listener.onError(new Exception(errorMessage));
 				}
 			}
 			else
 			{
-				listener.onSuccess();
+				listener.onDone();
 			}
 		}
 		this.listener = null;
 	}
 
 	@Override
-	public final void execute()
+	public final void execute() throws Exception
 	{
 		super.execute();
 
@@ -105,7 +105,7 @@ public final class PacketSenderThread extends BaseTask
 				if (state != TaskState.CANCELLED)
 				{
 					state = TaskState.FAILED;
-					error = e.toString();
+					errorMessage = e.toString();
 				}
 			}finally
 			{
@@ -123,7 +123,7 @@ public final class PacketSenderThread extends BaseTask
 	}
 
 	@Override
-	public final void cancel()
+	public final void reset()
 	{
 		boolean prevRunning = running;
 		boolean prevFinished = finished;

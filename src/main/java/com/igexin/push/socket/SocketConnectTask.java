@@ -6,7 +6,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
 import com.igexin.codec.ByteUtils;
-import com.igexin.base.lib.net.tasks.socket.listener.ConnectListener;
+import com.igexin.base.core.net.socket.tcp.callback.ConnectListener;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ServerConnectManager;
 
@@ -28,8 +28,8 @@ public final class SocketConnectTask extends BaseTask {
     }
 
     @Override
-    public final void onFinish() {
-        super.onFinish();
+    public final void finish() {
+        super.finish();
 
         Object[] args = new Object[0];
         Log2.log(StringDecoder._se_v1("").intern(), args);
@@ -54,8 +54,8 @@ public final class SocketConnectTask extends BaseTask {
     }
 
     @Override
-    public final void connect() {
-        super.connect();
+    public final void execute() throws Exception {
+        super.execute();
 
         ServerConnectManager.getInstance().getAddressCache().clear();
         String address = SDKUrlConfig.getConnectAddress();
@@ -95,7 +95,7 @@ public final class SocketConnectTask extends BaseTask {
             }
         }
 
-        done = true;
+        finished = true;
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class SocketConnectTask extends BaseTask {
     @Override
     public final void reset() {
         boolean tmpRunning = running;
-        boolean tmpDone = done;
+        boolean tmpDone = finished;
 
         state = BaseTask.TaskState.CANCELLED;
     }
