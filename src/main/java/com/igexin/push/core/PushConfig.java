@@ -13,7 +13,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PushConfig {
     public static boolean DEBUG_ENABLED;
     public static long DEBUG_UNTIL;
-    public static boolean KEY_V;
     public static String LOG_PREFIX = "";
 
     public static Context context;
@@ -117,7 +116,6 @@ public class PushConfig {
     public static long delayTime;
     public static long lastActivity;
     public static long lastCheckTime;
-    public static String lastDate;
     public static long lastKeepAliveTime;
     public static long lastRecordTime;
     public static long lastStatsTime;
@@ -131,7 +129,6 @@ public class PushConfig {
     public static int maxCount;
     public static int statusCode;
     public static int failureCount;
-    public static int dailyCount;
     public static int taskCount;
     public static int uploadCount;
     public static int maxRetryCount = 3;

@@ -31,6 +31,15 @@ public final class ClientInfo {
    public String requestUrl;
    public String sdkInfo;
    public long timestamp;
+   public String model;
+   public String osVersionDetail;
+   public String brand;
+   public String carrier;
+   public String language;
+   public String channel;
+   public String resolution;
+   public String fingerprint;
+   public String versionCode;
 
    public ClientInfo() {
       this.requestUrl = StringDecoder._se_v1("").intern();
@@ -52,6 +61,21 @@ public final class ClientInfo {
       this.manufacturer = PushConfig.manufacturer;
       this.productId = PushConfig.productId;
       this.sdkInfo = PushConfig.sdkInfo;
+      this.model = Build.MODEL;
+      this.osVersionDetail = Build.DISPLAY;
+      this.brand = Build.BRAND;
+      this.fingerprint = Build.FINGERPRINT;
+      this.language = java.util.Locale.getDefault().getLanguage();
+      this.channel = PushConfig.channelId;
+      if(PushConfig.context != null) {
+         this.carrier = OperatorProvider.getInstance().getCarrier(PushConfig.context);
+         android.util.DisplayMetrics metrics = PushConfig.context.getResources().getDisplayMetrics();
+         this.resolution = metrics.widthPixels + "*" + metrics.heightPixels;
+         try {
+            this.versionCode = String.valueOf(PushConfig.context.getPackageManager().getPackageInfo(PushConfig.context.getPackageName(), 0).versionCode);
+         } catch (Exception ignored) {
+         }
+      }
    }
 
    private static String toJson(ClientInfo info) throws JSONException {

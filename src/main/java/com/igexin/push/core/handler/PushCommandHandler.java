@@ -42,11 +42,9 @@ import com.igexin.push.control.PushListener;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.check.IntervalManager;
-import com.igexin.push.check.NetworkUtil2;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.SecurityHelper;
-import com.igexin.push.protocol.connect.ConnectStatus;
 import com.igexin.push.protocol.event.ConnectFailedEvent;
 import com.igexin.push.protocol.event.DisconnectedEvent;
 import com.igexin.push.protocol.message.AckMessage;
@@ -58,18 +56,18 @@ import com.igexin.push.protocol.message.PingMessage;
 import com.igexin.push.message.PushCommand;
 import com.igexin.push.protocol.message.SimpleCommandMessage;
 import com.igexin.push.message.TaskMessage;
-import com.igexin.push.server.AddressCache;
+import com.igexin.push.connect.Connection;
 import com.igexin.push.connect.ServerConnectManager;
-import com.igexin.push.task.ConnectionScheduler;
+import com.igexin.push.task.PushService;
 import com.igexin.push.task.WorkItem;
-import com.igexin.push.task.timer.HeartbeatTask;
-import com.igexin.push.task.timer.ReconnectTask;
+import com.igexin.push.schedule.KeepAliveTask;
+import com.igexin.push.schedule.NetworkCheckTask;
 import com.igexin.sdk.main.FeedbackImpl;
 import com.igexin.base.codec.ByteCodec;
 import com.igexin.push.log.Log2;
 import com.igexin.push.log.user.ServiceMessenger;
-import com.igexin.base.core.queue.EventQueue;
-import com.igexin.base.core.queue.QueueItem;
+import com.igexin.task.scheduler.ScheduledTask;
+import com.igexin.task.scheduler.TaskQueue;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.core.task.net.socket.MessageTracker;
 import com.igexin.push.socket.Packet;
@@ -140,7 +138,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             PushConfig.paused = true;
         }
 
-        boolean networkAvailable = NetworkUtil2.isNetworkAvailable(PushConfig.context);
+        boolean networkAvailable = PushEnvironmentChecker.isNetworkConnected();
         String cacheFilePath = PushConfig.cacheFilePath;
         if (networkAvailable && null != cacheFilePath) {
             Class serviceClass = AppContextHolder.Holder.getInstance().getServiceClass(PushConfig.context);
@@ -273,21 +271,21 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             Date date = new Date(nowTime);
                             String nowDate = formater.format(date);
-                            String lastDate = PushConfig.lastDate;
+                            String lastDate = PushConfig.region;
 
-                            if (!nowDate.equals(PushConfig.lastDate)) {
+                            if (!nowDate.equals(PushConfig.region)) {
                                 SettingsStore.getInstance().setRegion(nowDate);
                                 SettingsStore.getInstance().setMaxCount(0);
                             }
 
-                            int dailyCount = PushConfig.dailyCount;
-                            Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.dailyCount);
-                            if (PushConfig.dailyCount < 100) {
+                            int dailyCount = PushConfig.maxCount;
+                            Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.maxCount);
+                            if (PushConfig.maxCount < 100) {
                                 Object[] objs = {};
                                 Log2.log(StringDecoder._se_v1("").intern(), objs);
 
                                 PushConfig.lastCheckTime = nowTime;
-                                SettingsStore.getInstance().setMaxCount(PushConfig.dailyCount + 1);
+                                SettingsStore.getInstance().setMaxCount(PushConfig.maxCount + 1);
 
                                 PushTaskManager.sendRequest(taskId, messageId, false, true);
                             } else {
@@ -344,7 +342,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                                 String s = requestJson.toString();
                                 PushMessage pushMessage = new PushMessage(currentTime, s, (byte) 2, PushConfig.serviceActive ? currentTime : 0L);
-                                MessageStore.getInstance().add(pushMessage);
+                                MessageStore.getInstance().addMessage(pushMessage);
 
                                 CommandMessage commandMessage = new SimpleCommandMessage();
                                 commandMessage.flags = 0x80; // 第8位为1
@@ -389,20 +387,20 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             Date date = new Date(nowTime);
                             String nowDate = formater.format(date);
-                            String lastDate = PushConfig.lastDate;
+                            String lastDate = PushConfig.region;
 
-                            if (!nowDate.equals(PushConfig.lastDate)) {
+                            if (!nowDate.equals(PushConfig.region)) {
                                 SettingsStore.getInstance().setRegion(nowDate);
                                 SettingsStore.getInstance().setMaxCount(0);
                             }
 
-                            int dailyCount = PushConfig.dailyCount;
-                            if (PushConfig.dailyCount < 100) {
+                            int dailyCount = PushConfig.maxCount;
+                            if (PushConfig.maxCount < 100) {
                                 Object[] objs = {};
                                 Log2.log(StringDecoder._se_v1("").intern(), objs);
 
                                 PushConfig.lastCheckTime = nowTime;
-                                SettingsStore.getInstance().setMaxCount(PushConfig.dailyCount + 1);
+                                SettingsStore.getInstance().setMaxCount(PushConfig.maxCount + 1);
 
                                 PushTaskManager.sendRequest(taskId, messageId, true, requireClientId);
                             } else {
@@ -425,7 +423,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         PreferenceStore.getInstance().put(flagKey, Boolean.FALSE);
                         PushConfig.pushEnabled = false;
                         PushConfig.paused = false;
-                        pushCore.connectionManager.disconnect();
+                        pushCore.connectionManager.stop();
                     }
 
                     AssistPushManager.getInstance().turnOffPush(PushConfig.context);
@@ -527,7 +525,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                                 String s = entryJson.toString();
                                 PushMessage pushMessage = new PushMessage(currentTime, s, (byte) 6, currentTime);
-                                MessageStore.getInstance().add(pushMessage);
+                                MessageStore.getInstance().addMessage(pushMessage);
 
                                 CommandMessage commandMessage = new CommandMessage();
                                 commandMessage.flags = 0x80;
@@ -694,7 +692,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             int random = (int) (1000.0D + 100.0D * Math.random());
             Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay + StringDecoder._se_v1("").intern() + random);
 
-            ReconnectTask.getInstance().schedule((long) random);
+            NetworkCheckTask.getInstance().scheduleAfter((long) random);
         } else {
             Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay);
         }
@@ -716,7 +714,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         PushPermissionChecker.getInstance().handleIntent(intent);
                     } else if (reconnectAction.equals(action)) {
                         if (ServerConfig.reconnectPolicy != 0) {
-                            ConnectionScheduler.getInstance().reconnect();
+                            PushService.Holder.getInstance().restart();
                         }
                     } else if (activeModeAction.equals(action)) {
                         PushConfig.connectMode = 1;
@@ -782,9 +780,9 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                 PushMessage message = iterator.next();
                 int maxRetry0 = ServerConfig.maxResendCount;
 
-                if (message.sendCount < (maxRetry0 - 1)) {
+                if (message.retryCount < (maxRetry0 - 1)) {
                     int delay = 20000;
-                    long delTimeStamp = message.lastSendTime + (long) delay;
+                    long delTimeStamp = message.time + (long) delay;
                     long nowTime = System.currentTimeMillis();
                     if (delTimeStamp <= nowTime) {
                         long currentTimeMillis = System.currentTimeMillis();
@@ -812,12 +810,12 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         MessageStore ms = MessageStore.getInstance();
                         long originId0 = message.id;
                         long timestamp = System.currentTimeMillis();
-                        PushMessage pushMessage = ms.find(originId0);
+                        PushMessage pushMessage = ms.findById(originId0);
                         if (null != pushMessage) {
-                            pushMessage.lastSendTime = timestamp;
-                            pushMessage.sendCount++;
+                            pushMessage.time = timestamp;
+                            pushMessage.retryCount++;
 
-                            MessageUpdateTask msgUpdateTask = new MessageUpdateTask(ms, MessageStore.serialize(pushMessage), originId0);
+                            MessageUpdateTask msgUpdateTask = new MessageUpdateTask(ms, MessageStore.toContentValues(pushMessage), originId0);
                             TaskExecutor.getInstance().submit(msgUpdateTask, true, true);
                         }
 
@@ -826,7 +824,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         break;
                     }
                 } else {
-                    Log2.debug(StringDecoder._se_v1("").intern() + message.sendCount + StringDecoder._se_v1("").intern() + message.id);
+                    Log2.debug(StringDecoder._se_v1("").intern() + message.retryCount + StringDecoder._se_v1("").intern() + message.id);
                 }
             }
         } catch (Throwable t) {
@@ -918,11 +916,11 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     }
 
     public static void refreshConnection() {
-        PushEnvironmentChecker.refresh();
+        PushEnvironmentChecker.updateNetworkState();
     }
 
     public static void checkPendingTimeout() {
-        if (!Log2.debugMode) {
+        if (!Log2.enabled) {
             long nEstimateTime = PushConfig.nextAlarm;
             long nowTime = System.currentTimeMillis();
             if (PushConfig.nextAlarm < System.currentTimeMillis()) {
@@ -935,7 +933,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     @Override
     public final boolean onCommand(BaseMessage paramC) {
         if (null != paramC) {
-            BaseHandler handler = handlers.get(paramC.commandId);
+            BaseHandler handler = handlers.get(paramC.type);
             if (paramC instanceof ClientCommand || paramC instanceof PushCommand || paramC instanceof AckMessage || paramC instanceof TaskMessage || paramC instanceof PingMessage || paramC instanceof LoginMessage) {
                 String pkg = paramC.getClass().getName();
                 Log2.debug(StringDecoder._se_v1("").intern() + pkg + StringDecoder._se_v1("").intern());
@@ -951,7 +949,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                 handler.onCommand(paramC);
             }
 
-            HeartbeatTask.getInstance().reset();
+            KeepAliveTask.getInstance().scheduleNext();
             return true;
         }
         return false;
@@ -966,7 +964,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             Object[] objs0 = {};
             Log2.log(StringDecoder._se_v1("").intern(), objs0);
             ServerConnectManager.getInstance().getAddressCache().markFailure();
-            AddressCache addressCache = ServerConnectManager.getInstance().getAddressCache();
+            Connection addressCache = ServerConnectManager.getInstance().getAddressCache();
             PushState.getInstance().setStatus(PushState.Status.OFFLINE);
             addressCache.switchToNext();
             if (ConnectionManager.needsInit()) {
@@ -976,9 +974,9 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             }
 
             TaskExecutor ex = TaskExecutor.getInstance();
-            EventQueue<QueueItem> queue = ex.queue;
+            TaskQueue<ScheduledTask> queue = ex.taskQueue;
             if (null != queue) {
-                queue.remove(Packet.class);
+                queue.removeByClass(Packet.class);
             }
 
             ConnectionManager.restart(false);
@@ -994,7 +992,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                 PushManager2.getInstance().onServiceStopped();
             }
-            ConnectStatus.currentIndex = -1;
+            ServerConnectManager.getInstance().getAddressCache().currentIndex = -1;
 
             if (PushConfig.stopRequested) {
                 Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
@@ -1046,7 +1044,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     private boolean isFirstRun = true;
 
                     @Override
-                    public final void execute() {
+                    public final void doWork() {
                         DeviceInfo.fetchClientId();
                         try {
                             ClientInfo clientInfo = new ClientInfo();
@@ -1089,7 +1087,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             String appNameResource = AppContextHolder.getAppName(context);
 
                             clientExtraInfo.put(StringDecoder._se_v1("").intern(), appNameResource);
-                            int isCurrentDefaultSms = PushEnvironmentChecker.isEnabledFor(PushConfig.context) ? 1 : 0;
+                            int isCurrentDefaultSms = PushEnvironmentChecker.areNotificationsEnabled(PushConfig.context) ? 1 : 0;
                             clientExtraInfo.put(StringDecoder._se_v1("").intern(), isCurrentDefaultSms);
 
                             String key = StringDecoder._se_v1("").intern();
@@ -1112,7 +1110,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             byte messageType = (byte) 5;
                             if (null != ms) {
                                 PushMessage pushMessage = new PushMessage(originTimestamp, pinfo, messageType, originTimestamp);
-                                ms.add(pushMessage);
+                                ms.addMessage(pushMessage);
                             }
 
                             CommandMessage commandMessage = new CommandMessage();
@@ -1142,13 +1140,13 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     public static void initConnections() {
         if (!PushConfig.taskInitDone) {
             TaskExecutor ex = TaskExecutor.getInstance();
-            HeartbeatTask taskReceiver = HeartbeatTask.getInstance();
+            KeepAliveTask taskReceiver = KeepAliveTask.getInstance();
             PushConfig.taskInitDone = ex.submit(taskReceiver, false, true);
         }
 
         if (!PushConfig.networkInitDone) {
             TaskExecutor ex = TaskExecutor.getInstance();
-            ReconnectTask connectionCreator = ReconnectTask.getInstance();
+            NetworkCheckTask connectionCreator = NetworkCheckTask.getInstance();
             PushConfig.networkInitDone = ex.submit(connectionCreator, true, true);
         }
 

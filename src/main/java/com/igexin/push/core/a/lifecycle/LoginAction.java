@@ -20,8 +20,8 @@ public final class LoginAction extends BaseHandler {
          Log2.print(builder.toString());
          builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(PushConfig.LOG_PREFIX);
          ServiceMessenger.getInstance().log(builder.toString());
-         PushConfig.KEY_V = true;
-         PushCore.instance.getInstance().connection.flush();
+         PushConfig.loggedIn = true;
+         PushCore.instance.getInstance().connection.checkConnection();
       }
 
       return true;
