@@ -35,7 +35,7 @@ public final class ServiceMessenger extends Handler implements ServiceConnection
         return InstanceHolder.INSTANCE;
     }
 
-    private void init(Context context, IUserLoggerInterface loggerInterface) {
+    public final void init(Context context, IUserLoggerInterface loggerInterface) {
         if (loggerInterface == null) {
             Log.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
