@@ -1,0 +1,37 @@
+package com.igexin.push.core;
+
+import android.content.Context;
+
+import com.igexin.base.core.scheduler.task.SchedulableTask;
+import com.igexin.codec.TaskExecutor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the client's core on the test app and hands it messages the way the socket reader does. */
+final class Delivery {
+
+    private Delivery() {
+    }
+
+    static Context start() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        PushCore.Holder.getInstance().initialize();
+        return app;
+    }
+
+    /** The decoded message goes to the scheduler, which hands it to the command handler. */
+    static void receive(SchedulableTask message) {
+        TaskExecutor.getInstance().submit(message);
+        TaskExecutor.getInstance().flush();
+    }
+
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
