@@ -1,0 +1,75 @@
+package com.igexin.task.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.igexin.codec.TaskExecutor;
+import com.igexin.push.core.AppContextHolder;
+import com.igexin.push.task.WorkItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskSchedulerTest {
+
+    private static TaskExecutor start() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        return TaskExecutor.getInstance();
+    }
+
+    @Test
+    public void queuedTaskRunsOnTheQueueThreadAndATimedOneWaits() throws Exception {
+        TaskExecutor executor = start();
+        CountDownLatch ran = new CountDownLatch(1);
+        Thread[] runner = new Thread[1];
+        WorkItem now = new WorkItem() {
+            @Override
+            public void doWork() {
+                runner[0] = Thread.currentThread();
+                ran.countDown();
+            }
+        };
+        assertTrue(executor.submit(now, false, true));
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertEquals(executor.queueThread, runner[0]);
+        assertTrue(now.isDone);
+
+        WorkItem later = new WorkItem() {
+            @Override
+            public void doWork() {
+            }
+        };
+        later.setDelay(10, TimeUnit.MINUTES);
+        executor.submit(later);
+        // the queue waits for it (the alarm manager is looked up under a hidden name, so only the wake time shows)
+        for (int i = 0; i < 100 && executor.taskQueue.wakeTime.get() != later.executeTime; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(later.executeTime, executor.taskQueue.wakeTime.get());
+        assertFalse(later.isDone);
+    }
+
+    @Test
+    public void failingTaskIsMarkedAndNotRunAgain() throws Exception {
+        TaskExecutor executor = start();
+        CountDownLatch runs = new CountDownLatch(2);
+        WorkItem failing = new WorkItem() {
+            @Override
+            public void doWork() {
+                runs.countDown();
+                throw new IllegalStateException("broken");
+            }
+        };
+        executor.submit(failing, false, true);
+        assertFalse(runs.await(1, TimeUnit.SECONDS));
+        assertTrue(failing.hasError);
+        assertTrue(failing.isDone);
+    }
+}
