@@ -352,6 +352,7 @@ public final class ConnectionManager {
                 }
             };
             TaskExecutor.getInstance().submit(this.writeTask, true);
+            onReconnectDone();
         } catch (Exception ex) {
             Log.debug(StringDecoder._se_v1("").intern() + ex.toString());
             scheduleWakeup();
