@@ -8,17 +8,16 @@ import java.util.List;
 
 /**
  * The push client's server addresses. They are settings: system properties
- * (push.connect.address "socket://host:port", push.xfr.address "host:port" list split by ',',
- * push.bi.url, push.config.url) that the app or a test sets.
+ * (push.connect.address "socket://host:port", push.xfr.address a list of such addresses split by ',',
+ * push.bi.url) that the app or a test sets; the config server the last config named is kept.
  */
 public final class SDKUrlConfig {
 
     public static final String KEY_CONNECT = "push.connect.address";
     public static final String KEY_XFR = "push.xfr.address";
     public static final String KEY_BI = "push.bi.url";
-    public static final String KEY_CONFIG = "push.config.url";
 
-    private static volatile String idcConfigUrl;
+    static volatile String idcConfigUrl;
 
     private SDKUrlConfig() {
     }
@@ -45,11 +44,6 @@ public final class SDKUrlConfig {
 
     public static String getBiUploadServiceUrl() {
         return System.getProperty(KEY_BI);
-    }
-
-    /** The config server: the one the last config named, else the setting. */
-    public static String getConfigServiceUrl() {
-        return idcConfigUrl != null ? idcConfigUrl : System.getProperty(KEY_CONFIG);
     }
 
     public static void setIdcConfigUrl(String url) {
