@@ -5,6 +5,9 @@ import android.content.Context;
 import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.codec.TaskExecutor;
 
+import com.igexin.sdk.PushService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -15,11 +18,10 @@ final class Delivery {
     private Delivery() {
     }
 
+    /** Starts the push service the manifest declares, as the system does. */
     static Context start() {
-        Context app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        PushCore.Holder.getInstance().initialize();
-        return app;
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        return RuntimeEnvironment.getApplication();
     }
 
     /** The decoded message goes to the scheduler, which hands it to the command handler. */
