@@ -22,10 +22,6 @@ public final class PushState {
         this.status = status;
     }
 
-    public final Status getStatus() {
-        return status;
-    }
-
     public final void setState(State state) {
         this.state = state;
     }
