@@ -44,6 +44,24 @@ public class PushCommandHandlerTest {
     }
 
     @Test
+    public void delayActionPausesTheClientAndUnknownActionsRunNothing() {
+        Delivery.start();
+        PushCommand delay = new PushCommand();
+        delay.decode("{\"taskid\":\"t2\",\"messageid\":\"m2\",\"actions\":[{\"type\":\"setdelay\",\"\":\"5\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        long before = System.currentTimeMillis();
+        assertTrue(new PushStartupTask().onEvent(delay));
+        assertTrue(PushConfig.delayTime >= before + 5000L && PushConfig.delayTime <= System.currentTimeMillis() + 5000L);
+
+        PushConfig.enabled = true;
+        PushCommand unknown = new PushCommand();
+        unknown.decode("{\"taskid\":\"t3\",\"messageid\":\"m3\",\"actions\":[{\"type\":\"nosuch\",\"\":\"\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        assertFalse(new PushStartupTask().onEvent(unknown));
+        assertTrue(PushConfig.enabled);
+    }
+
+    @Test
     public void translatorPassesOnlyFlaggedMessagesAndValidJsonAnswers() {
         MessageTranslator translator = new MessageTranslator("translator", null);
         assertNull(translator.resolveValue(raw(5, 1, "{}")));
