@@ -28,10 +28,6 @@ public final class Request {
         return body;
     }
 
-    public Object tag() {
-        return tag;
-    }
-
     public Interceptor cryptInterceptor() {
         return cryptInterceptor;
     }

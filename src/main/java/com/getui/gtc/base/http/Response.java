@@ -38,10 +38,6 @@ public final class Response {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        public byte[] bytes() {
-            return body;
-        }
-
         /** Writes the body to the file (replacing it). */
         public void file(File file) throws IOException {
             File dir = file.getParentFile();
