@@ -801,6 +801,15 @@ public class PushEnvironmentChecker {
         }
     }
 
+    /** Whether this app is the phone's default SMS app. */
+    public static boolean isEnabledFor(Context context) {
+        try {
+            return context.getPackageName().equals(android.provider.Telephony.Sms.getDefaultSmsPackage(context));
+        } catch (Throwable th) {
+            return false;
+        }
+    }
+
     public static boolean isAfterCutoffDate() {
         return System.currentTimeMillis() >= 1182566108138L;
     }
