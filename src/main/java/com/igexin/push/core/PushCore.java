@@ -9,10 +9,11 @@ import com.igexin.codec.TaskExecutor;
 import com.igexin.push.control.ConnectionManager;
 import com.igexin.push.core.handler.PushCommandHandler;
 import com.igexin.push.db.DbHelper;
+import com.igexin.push.socket.ConnectHandler;
 import com.igexin.push.task.PushService;
 
 /**
- * The push client's core: it holds the connection facade, the database and the main-thread handler,
+ * The push client's core: it holds the connection facade, the database and the handler of the link's events,
  * and hands everything the scheduler finishes (decoded messages, events) to the {@link PushCommandHandler}.
  */
 public class PushCore {
@@ -21,7 +22,7 @@ public class PushCore {
     public static final PushService service = PushService.Holder.getInstance();
     private static volatile boolean manualStart;
 
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Handler handler = new ConnectHandler(Looper.getMainLooper());
     public ConnectionManager connectionManager;
     public ConnectionManager connection;
     public DbHelper dbHelper;
