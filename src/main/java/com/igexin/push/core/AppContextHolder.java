@@ -28,6 +28,7 @@ public class AppContextHolder {
         PushConfig.context = appContext;
         PushConfig.appContext = appContext;
         PushConfig.packageName = appContext.getPackageName();
+        PushConfig.cacheDir = appContext.getCacheDir().getAbsolutePath() + java.io.File.separator;
     }
 
     /** The app's push service: the first service in its manifest that is a {@link PushService}, else that class. */
