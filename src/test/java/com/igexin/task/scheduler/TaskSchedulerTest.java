@@ -3,8 +3,15 @@ package com.igexin.task.scheduler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.igexin.base.core.scheduler.task.SchedulableTask;
+import com.igexin.base.core.scheduler.task.TaskCallback;
 import com.igexin.codec.TaskExecutor;
+import com.igexin.push.task.message.HeartbeatMessage;
 import com.igexin.push.core.AppContextHolder;
 import com.igexin.push.task.WorkItem;
 
@@ -54,6 +61,35 @@ public class TaskSchedulerTest {
         }
         assertEquals(later.executeTime, executor.taskQueue.wakeTime.get());
         assertFalse(later.isDone);
+    }
+
+    @Test
+    public void alarmBroadcastWakesTheSchedulerToHandOnFinishedTasks() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        TaskExecutor scheduler = new TaskExecutor();
+        scheduler.start(app);
+        CountDownLatch handed = new CountDownLatch(1);
+        scheduler.registerCallback(new TaskCallback() {
+            @Override
+            public long getId() {
+                return 7L;
+            }
+
+            @Override
+            public boolean handle(SchedulableTask task) {
+                handed.countDown();
+                return true;
+            }
+        });
+        assertTrue(scheduler.enqueueResult(new HeartbeatMessage()));
+        assertFalse(handed.await(300, TimeUnit.MILLISECONDS));
+
+        // the alarm's action is a hidden prefix plus the package name
+        app.sendBroadcast(new Intent(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(handed.await(5, TimeUnit.SECONDS));
     }
 
     @Test
