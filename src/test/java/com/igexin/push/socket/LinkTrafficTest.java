@@ -1,6 +1,7 @@
 package com.igexin.push.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.os.Message;
@@ -9,9 +10,12 @@ import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.base.core.scheduler.task.TaskCallback;
 import com.igexin.codec.ChainNode;
 import com.igexin.codec.TaskExecutor;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.AppContextHolder;
+import com.igexin.push.core.PushConfig;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.HeartbeatTask;
+import com.igexin.push.message.PushCommand;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -77,14 +81,33 @@ public class LinkTrafficTest {
 
             HeartbeatTask out = new HeartbeatTask();
             out.type = 7;
-            TaskExecutor.getInstance().send("socket://127.0.0.1:" + server.getLocalPort(), link, out);
+            System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:" + server.getLocalPort());
+            com.igexin.push.control.ConnectionManager control = new com.igexin.push.control.ConnectionManager();
+            control.connected = true;
+            assertEquals(0, control.send(SDKUrlConfig.getConnectAddress(), out, false));
             assertEquals(7, peer.getInputStream().read());
 
             peer.getOutputStream().write(5);
             SchedulableTask in = handed.poll(5, TimeUnit.SECONDS);
             assertEquals(5, in.getType());
         } finally {
+            System.clearProperty(SDKUrlConfig.KEY_CONNECT);
             link.closeAll();
         }
+    }
+    @Test
+    public void beforeLoginOnlyLoginHeartbeatAndDataPass() {
+        System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:1");
+        com.igexin.push.control.ConnectionManager control = new com.igexin.push.control.ConnectionManager();
+        control.connected = true;
+        ConnectionManager link = ConnectionManager.getInstance();
+        link.taskQueue.clear();
+        PushConfig.loggedIn = false;
+        assertEquals(-3, control.send(SDKUrlConfig.getConnectAddress(), new PushCommand(), false));
+        assertTrue(link.taskQueue.isEmpty());
+        PushConfig.loggedIn = true;
+        assertEquals(0, control.send(SDKUrlConfig.getConnectAddress(), new PushCommand(), false));
+        assertEquals(1, link.taskQueue.size());
+        System.clearProperty(SDKUrlConfig.KEY_CONNECT);
     }
 }
