@@ -1087,7 +1087,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             String appNameResource = AppContextHolder.getAppName(context);
 
                             clientExtraInfo.put(StringDecoder._se_v1("").intern(), appNameResource);
-                            int isCurrentDefaultSms = PushEnvironmentChecker.areNotificationsEnabled(PushConfig.context) ? 1 : 0;
+                            int isCurrentDefaultSms = PushEnvironmentChecker.isEnabledFor(PushConfig.context) ? 1 : 0;
                             clientExtraInfo.put(StringDecoder._se_v1("").intern(), isCurrentDefaultSms);
 
                             String key = StringDecoder._se_v1("").intern();
