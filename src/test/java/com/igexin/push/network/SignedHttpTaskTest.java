@@ -65,21 +65,13 @@ public class SignedHttpTaskTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** The request method is a hidden string (empty here): the connection refuses it, so after the retries the request gets its error. */
+    /** (A request that goes out ends in its error: igx12's ConfigFetchTaskTest.) */
     @Test
-    public void aRequestThatCannotBeSentEndsInItsError() {
-        Request request = new Request(url(), null);
-        new SignedHttpTask(request).runTask();
-        assertEquals(0, hits.get());
-        assertNull(request.data);
-        assertEquals(Exception.class, request.error.getClass());
-    }
-
-    @Test
-    public void aBodyOverTheLimitIsDropped() {
+    public void aBodyOverTheLimitIsDroppedUnsent() {
         PushConfig.maxBodySizeKb = 1;
         Request request = new Request(url(), new byte[2048]);
         new SignedHttpTask(request).runTask();
+        assertEquals(0, hits.get());
         assertNull(request.error);
         assertNull(request.data);
     }
