@@ -16,6 +16,8 @@ import com.igexin.task.scheduler.TaskScheduler;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.message.HeartbeatTask;
+import com.igexin.push.protocol.event.ConnectFailedEvent;
+import com.igexin.push.protocol.event.DisconnectedEvent;
 import com.igexin.push.task.PushService;
 
 import java.io.IOException;
@@ -361,6 +363,7 @@ public final class ConnectionManager {
 
     public final void resetSending() {
         this.messagePending.set(false);
+        TaskExecutor.getInstance().submit(new DisconnectedEvent());
         PushCore.Holder.getInstance();
         com.igexin.push.control.ConnectionManager.scheduleTask(MessageCode.RESET);
     }
@@ -463,6 +466,7 @@ public final class ConnectionManager {
         @Override
         public final void onError(Exception error) {
             Log.debug(StringDecoder._se_v1("").intern() + error.toString());
+            TaskExecutor.getInstance().submit(new ConnectFailedEvent());
             this.cm.scheduleWakeup();
         }
 
