@@ -12,7 +12,7 @@ public final class SdkConfig {
     /** Quiet hours: length (0 = none) and the hour they start. */
     public static int quietHours;
     public static int quietStartHour;
-    public static long expireTime = Long.MAX_VALUE;
+    public static long expireTime;
     public static long pollingInterval = 3600000L;
     public static boolean recordEnabled = true;
 
