@@ -1,8 +1,10 @@
 package com.igexin.push.schedule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.codec.TaskExecutor;
+import com.igexin.push.core.PushConfig;
 import com.igexin.sdk.PushService;
 
 import org.junit.Test;
@@ -18,5 +20,18 @@ public class LinkStartTest {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         assertTrue(TaskExecutor.getInstance().taskQueue.tasks.contains(KeepAliveTask.getInstance()));
         assertTrue(TaskExecutor.getInstance().taskQueue.tasks.contains(NetworkCheckTask.getInstance()));
+    }
+    @Test
+    public void pollingWhileOfflineBringsTheNetworkCheckForward() {
+        PushConfig.online = false;
+        PushConfig.networkAvailable = true;
+        PushConfig.initialized = true;
+        try {
+            PollingTask.SingletonHolder.getInstance().runTask();
+            assertEquals(100L, PushConfig.reconnectDelay);
+            assertTrue(NetworkCheckTask.getInstance().executeTime <= System.currentTimeMillis() + 100);
+        } finally {
+            PushConfig.initialized = false;
+        }
     }
 }
