@@ -13,9 +13,13 @@ import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.AppContextHolder;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.handler.PushCommandHandler;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.HeartbeatTask;
 import com.igexin.push.message.PushCommand;
+import com.igexin.push.protocol.message.PingMessage;
+import com.igexin.push.schedule.KeepAliveTask;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -109,5 +113,27 @@ public class LinkTrafficTest {
         assertEquals(0, control.send(SDKUrlConfig.getConnectAddress(), new PushCommand(), false));
         assertEquals(1, link.taskQueue.size());
         System.clearProperty(SDKUrlConfig.KEY_CONNECT);
+    }
+    @Test
+    public void theHeartbeatSendsAPingThatWaitsForItsAnswer() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:1");
+        ConnectionManager link = ConnectionManager.getInstance();
+        PushCommandHandler.initConnections();
+        PushConfig.taskDone = true;
+        PushConfig.optionLoaded = true;
+        PushCore.Holder.getInstance().connectionManager.checkConnection();
+        PushConfig.loggedIn = true;
+        PushConfig.online = true;
+        link.taskQueue.clear();
+        try {
+            KeepAliveTask.getInstance().runTask();
+            Packet ping = link.taskQueue.peek();
+            assertTrue(ping.payload instanceof PingMessage);
+            assertTrue(ping.delaySeconds > 0);
+        } finally {
+            PushConfig.online = false;
+            System.clearProperty(SDKUrlConfig.KEY_CONNECT);
+        }
     }
 }
