@@ -51,7 +51,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
                 getCallback().onAdvertisement(this.getContext(), MzPushMessage.fromMessageV3(message));
             }
         }
-        onPreHandle(message);
+        recordMessage(message);
         showAdvertisement(context3, message);
     }
 
@@ -70,8 +70,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
         return false;
     }
 
-    @Override
-    protected void onPreHandle(Object o) {
+    protected void recordMessage(Object o) {
         reportMessage((MessageV3)o);
     }
 

@@ -147,7 +147,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
             }
         }
 
-        onPreHandle(message);
+        recordMessage(message);
 
         showAdvertisement(context2, message);
     }
@@ -174,8 +174,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
         return verifyMessage((MessageV3) o, signature);
     }
 
-    @Override
-    protected void onPreHandle(Object o) {
+    protected void recordMessage(Object o) {
         reportMessage((MessageV3) o);
     }
 
