@@ -150,7 +150,6 @@ public class FileMessageCache implements MessageCache {
             randomAccessFile = new RandomAccessFile(lockFile, StringDecoder.decode("").intern());
             fileLock = randomAccessFile.getChannel().lock();
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(path), true));
-            int written = 0;
             for (int pos = 0; pos < records.length; pos++) {
                 BaseRecord record = records[pos];
                 if (record != null) {
@@ -168,7 +167,6 @@ public class FileMessageCache implements MessageCache {
                         bufferedOutputStream.write(ByteConverter.toBytes(encodeMessage.length));
                         bufferedOutputStream.write(encodeMessage);
                         bufferedOutputStream.flush();
-                        written++;
                     }
                 }
             }
