@@ -12,7 +12,7 @@ import com.huawei.updatesdk.framework.core.task.model.ResponseListener;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.net.HttpConnection;
 import com.huawei.updatesdk.stringtable.StringCodec;
-import com.huawei.updatesdk.framework.base.util.network.NetworkUtils;
+import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.task.UserAgent;
 
@@ -158,7 +158,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
         try {
             body = TaskFactory.create(this.request.getMethod());
             result = (BaseResponse) body;
-            if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
                 result.setResponseCode(3);
                 result.setErrorCode(BaseResponse.ErrorCode.NO_NETWORK);
             } else {
