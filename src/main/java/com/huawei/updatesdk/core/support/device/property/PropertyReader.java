@@ -2,7 +2,7 @@ package com.huawei.updatesdk.core.support.device.property;
 
 import android.text.TextUtils;
 
-import java.lang.reflect.Method;
+import com.huawei.hms.framework.common.SystemPropUtils;
 
 // Reads system properties (android.os.SystemProperties, which the SDK doesn't expose).
 public final class PropertyReader {
@@ -10,12 +10,7 @@ public final class PropertyReader {
     }
 
     public static String getString(String key, String defaultValue) {
-        try {
-            Method get = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
-            return (String) get.invoke(null, key, defaultValue);
-        } catch (Exception e) {
-            return defaultValue;
-        }
+        return SystemPropUtils.getProperty("get", key, "android.os.SystemProperties", defaultValue);
     }
 
     public static int getInt(String key, int defaultValue) {
