@@ -9,12 +9,17 @@ import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 /** Starts the push system app's service after commands were handed to it, when one is installed. */
 public class PushServiceStarter {
     public static void start(Context context) {
+        start(context, new Intent());
+    }
+
+    /** Hands the intent (its extras) to the push system app's service, when one is installed. */
+    public static void start(Context context, Intent intent) {
         String packageName = MzSystemUtils.getMzPushServicePackageName(context);
         if (packageName == null) {
             return;
         }
         try {
-            Intent intent = new Intent(MzSystemUtils.PUSH_SERVICE_ACTION);
+            intent.setAction(MzSystemUtils.PUSH_SERVICE_ACTION);
             intent.setPackage(packageName);
             context.startService(intent);
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.PushServiceStarter;
 import com.meizu.cloud.pushsdk.handler.rule.StatsEventBuilder;
 
 /**
@@ -60,19 +61,10 @@ public class MessageStatsReporter {
         String data = StatsEventBuilder.newBuilder().taskId(taskId).seqId(seqId).pushTimestamp(pushTimestamp)
                 .deviceId(deviceId).build().serialize();
         DebugLogger.i("MessageStatsReporter", event + " " + packageName + " " + data);
-        String servicePackage = MzSystemUtils.getMzPushServicePackageName(context);
-        if (servicePackage == null) {
-            return;
-        }
-        Intent intent = new Intent(MzSystemUtils.PUSH_SERVICE_ACTION);
-        intent.setPackage(servicePackage);
+        Intent intent = new Intent();
         intent.putExtra(EXTRA_EVENT, event);
         intent.putExtra(EXTRA_PACKAGE, packageName);
         intent.putExtra(EXTRA_DATA, data);
-        try {
-            context.startService(intent);
-        } catch (Exception e) {
-            DebugLogger.e("MessageStatsReporter", "report failed " + e.getMessage());
-        }
+        PushServiceStarter.start(context, intent);
     }
 }
