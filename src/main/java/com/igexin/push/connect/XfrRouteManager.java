@@ -468,7 +468,40 @@ public abstract class XfrRouteManager {
 
     public abstract int getType();
 
-    public abstract RouteStrategy createStrategy();
+    /** Each successful probe puts its route first, upgrades the state and saves it; every probe saves the routes. */
+    public final RouteStrategy createStrategy() {
+        return new RouteStrategy() {
+            @Override
+            public void onProbeResult(PushConstants.ProbeStatus status, CachedAddress address) {
+                if (status == PushConstants.ProbeStatus.success) {
+                    putRoute(address);
+                    upgradeState();
+                    persistConfig();
+                }
+                scheduleSave();
+            }
+        };
+    }
+
+    /** Forgets the saved routes. */
+    public static void clearSaved() {
+        notifyChange();
+    }
+
+    /** Takes the configured address list again and probes it afresh. */
+    public final void prepare() {
+        syncDefaults();
+    }
+
+    /** Only the first configured address stays, unprobed. */
+    public final void release() {
+        resetToFirst();
+    }
+
+    /** Stops the running probes. */
+    public final void stop() {
+        resetEntries();
+    }
 
     public final void refreshIfExpired() {
         boolean shouldUpdate = true;
