@@ -3,9 +3,9 @@ package com.huawei.hms.scankit.codec;
 import com.huawei.hms.scankit.aiscan.common.DecodeException;
 
 /** EAN/UPC symbol data (GS1 General Specifications, 5.2.1): guard bars, digit codes as run widths, check digit. */
-final class EanCodes {
+public final class EanCodes {
     /** Start and end guard: bar, space, bar. */
-    static final int[] GUARD_PATTERN = {1, 1, 1};
+    public static final int[] GUARD_PATTERN = {1, 1, 1};
     /** Centre guard: space, bar, space, bar, space. */
     static final int[] MIDDLE_PATTERN = {1, 1, 1, 1, 1};
     /** Number set A (L) of each digit as four run widths, starting with a space. */
@@ -14,7 +14,7 @@ final class EanCodes {
         {1, 2, 3, 1}, {1, 1, 1, 4}, {1, 3, 1, 2}, {1, 2, 1, 3}, {3, 1, 1, 2}
     };
     /** Number sets A (L, 0-9) then B (G, 10-19, the mirror images of A). */
-    static final int[][] PARITY_PATTERNS = new int[20][];
+    public static final int[][] PARITY_PATTERNS = new int[20][];
 
     static {
         for (int i = 0; i < 10; i++) {
@@ -54,7 +54,7 @@ final class EanCodes {
     }
 
     /** Whether the last digit is the check digit of the others. */
-    static boolean isChecksumValid(CharSequence digits) throws DecodeException {
+    public static boolean isChecksumValid(CharSequence digits) throws DecodeException {
         int length = digits.length();
         if (length == 0) {
             return false;

@@ -7,6 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.DecodeException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 import com.huawei.hms.scankit.aiscan.common.ScanPoint;
+import com.huawei.hms.scankit.codec.EanCodes;
 import com.huawei.hms.scankit.codec.OneDReader;
 
 import java.util.Map;
@@ -15,19 +16,8 @@ import java.util.Map;
  * Row reader of the UPC/EAN family: start guard, the digits (subclass), end guard, quiet zone and check digit.
  */
 public abstract class Fb extends OneDReader {
-    private static final int[] START_END_PATTERN = {1, 1, 1};
-
     // digit patterns as run widths (from a space): set A (L) for 0-9, then set B (G, mirrored) for 10-19
-    static final int[][] e = new int[20][];
-
-    static {
-        int[][] lPatterns = {{3, 2, 1, 1}, {2, 2, 2, 1}, {2, 1, 2, 2}, {1, 4, 1, 1}, {1, 1, 3, 2},
-            {1, 2, 3, 1}, {1, 1, 1, 4}, {1, 3, 1, 2}, {1, 2, 1, 3}, {3, 1, 1, 2}};
-        for (int d = 0; d < 10; d++) {
-            e[d] = lPatterns[d];
-            e[d + 10] = new int[] {lPatterns[d][3], lPatterns[d][2], lPatterns[d][1], lPatterns[d][0]};
-        }
-    }
+    static final int[][] e = EanCodes.PARITY_PATTERNS;
 
     /** Decodes the digits after the start guard into the builder; returns the offset after them. */
     protected abstract int a(BitArray row, int[] startGuardRange, StringBuilder result) throws DecodeException;
@@ -47,7 +37,7 @@ public abstract class Fb extends OneDReader {
         int[] startRange = null;
         int nextStart = 0;
         while (startRange == null) {
-            int[] range = a(row, nextStart, false, START_END_PATTERN);
+            int[] range = a(row, nextStart, false, EanCodes.GUARD_PATTERN);
             int quietStart = range[0] - (range[1] - range[0]);
             if (quietStart >= 0 && row.isRange(quietStart, range[0], false)) {
                 startRange = range;
@@ -71,27 +61,7 @@ public abstract class Fb extends OneDReader {
 
     /** UPC/EAN check digit: weights 3 and 1 from the right, the last digit the check. */
     protected boolean a(String digits) throws DecodeException {
-        int length = digits.length();
-        if (length == 0) {
-            return false;
-        }
-        int sum = 0;
-        for (int i = length - 2; i >= 0; i -= 2) {
-            int d = digits.charAt(i) - '0';
-            if (d < 0 || d > 9) {
-                throw DecodeException.getInstance();
-            }
-            sum += d;
-        }
-        sum *= 3;
-        for (int i = length - 3; i >= 0; i -= 2) {
-            int d = digits.charAt(i) - '0';
-            if (d < 0 || d > 9) {
-                throw DecodeException.getInstance();
-            }
-            sum += d;
-        }
-        return (1000 - sum) % 10 == digits.charAt(length - 1) - '0';
+        return EanCodes.isChecksumValid(digits);
     }
 
     /** Finds the runs matching pattern from rowOffset; returns {start, end}. */
