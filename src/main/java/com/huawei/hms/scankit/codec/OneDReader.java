@@ -20,33 +20,6 @@ public abstract class OneDReader {
      * run has the colour of the module at start). Throws when the row ends before all counters are filled
      * (the last run may end at the row's end).
      */
-    /**
-     * How far the run widths are from the pattern (0 = exact, scaled to one module); POSITIVE_INFINITY when the
-     * row is too short or one run is off by more than maxIndividualVariance modules.
-     */
-    protected static float patternMatchVariance(int[] counters, int[] pattern, float maxIndividualVariance) {
-        int total = 0;
-        int patternLength = 0;
-        for (int i = 0; i < counters.length; i++) {
-            total += counters[i];
-            patternLength += pattern[i];
-        }
-        if (total < patternLength) {
-            return Float.POSITIVE_INFINITY;
-        }
-        float unitBarWidth = (float) total / patternLength;
-        maxIndividualVariance *= unitBarWidth;
-        float totalVariance = 0.0f;
-        for (int x = 0; x < counters.length; x++) {
-            float variance = Math.abs(counters[x] - pattern[x] * unitBarWidth);
-            if (variance > maxIndividualVariance) {
-                return Float.POSITIVE_INFINITY;
-            }
-            totalVariance += variance;
-        }
-        return totalVariance / total;
-    }
-
     protected static void recordPattern(BitArray row, int start, int[] counters) throws DecodeException {
         int numCounters = counters.length;
         Arrays.fill(counters, 0);
@@ -72,5 +45,32 @@ public abstract class OneDReader {
         if (!(counterPosition == numCounters || (counterPosition == numCounters - 1 && i == end))) {
             throw DecodeException.getInstance();
         }
+    }
+
+    /**
+     * How far the run widths are from the pattern (0 = exact, scaled to one module); POSITIVE_INFINITY when the
+     * row is too short or one run is off by more than maxIndividualVariance modules.
+     */
+    protected static float patternMatchVariance(int[] counters, int[] pattern, float maxIndividualVariance) {
+        int total = 0;
+        int patternLength = 0;
+        for (int i = 0; i < counters.length; i++) {
+            total += counters[i];
+            patternLength += pattern[i];
+        }
+        if (total < patternLength) {
+            return Float.POSITIVE_INFINITY;
+        }
+        float unitBarWidth = (float) total / patternLength;
+        maxIndividualVariance *= unitBarWidth;
+        float totalVariance = 0.0f;
+        for (int x = 0; x < counters.length; x++) {
+            float variance = Math.abs(counters[x] - pattern[x] * unitBarWidth);
+            if (variance > maxIndividualVariance) {
+                return Float.POSITIVE_INFINITY;
+            }
+            totalVariance += variance;
+        }
+        return totalVariance / total;
     }
 }
