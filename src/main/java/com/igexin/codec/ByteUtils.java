@@ -2,9 +2,10 @@ package com.igexin.codec;
 
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
+import com.igexin.base.codec.ByteCodec;
+import com.igexin.base.util.IOUtils;
+
 import java.io.Closeable;
-import java.util.zip.GZIPOutputStream;
 
 /** Byte-array and address helpers of the push client. */
 public final class ByteUtils {
@@ -13,12 +14,7 @@ public final class ByteUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
-        }
+        IOUtils.close(closeable);
     }
 
     /** Copies length bytes and answers how many were copied. */
@@ -33,15 +29,7 @@ public final class ByteUtils {
 
     /** The body packed with gzip (null when it can't be). */
     public static byte[] encodeBytes(byte[] data) {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            GZIPOutputStream gzip = new GZIPOutputStream(out);
-            gzip.write(data);
-            gzip.close();
-            return out.toByteArray();
-        } catch (Exception e) {
-            return null;
-        }
+        return ByteCodec.encode(data);
     }
 
     public static long readLong(byte[] data, int offset) {
