@@ -3,6 +3,8 @@ package com.igexin.base.codec;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.igexin.base.util.StringUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -62,11 +64,7 @@ public class ByteCodec {
         }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return StringUtil.bytesToHexString(digest);
         } catch (Exception e) {
             return null;
         }
