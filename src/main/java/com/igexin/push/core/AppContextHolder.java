@@ -33,13 +33,19 @@ public class AppContextHolder {
 
     /** The app's push service: the first service in its manifest that is a {@link PushService}, else that class. */
     public Class getServiceClass(Context ctx) {
+        Class<?> declared = findDeclaredService(ctx, PushService.class);
+        return declared != null ? declared : PushService.class;
+    }
+
+    /** The first service in the app's manifest whose class is the given one or extends it; null when there is none. */
+    public static Class<?> findDeclaredService(Context ctx, Class<?> base) {
         try {
             PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_SERVICES);
             if (info.services != null) {
                 for (ServiceInfo service : info.services) {
                     try {
                         Class<?> cls = Class.forName(service.name);
-                        if (PushService.class.isAssignableFrom(cls)) {
+                        if (base.isAssignableFrom(cls)) {
                             return cls;
                         }
                     } catch (Throwable ignored) {
@@ -48,7 +54,7 @@ public class AppContextHolder {
             }
         } catch (Throwable ignored) {
         }
-        return PushService.class;
+        return null;
     }
 
     /** The app's label; "" when it has none. */

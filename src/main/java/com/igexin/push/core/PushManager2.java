@@ -3,9 +3,6 @@ package com.igexin.push.core;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 import com.igexin.sdk.GTIntentService;
@@ -63,21 +60,8 @@ public final class PushManager2 {
     }
 
     private static ComponentName findIntentService(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
-            if (info.services != null) {
-                for (ServiceInfo service : info.services) {
-                    try {
-                        if (GTIntentService.class.isAssignableFrom(Class.forName(service.name))) {
-                            return new ComponentName(context.getPackageName(), service.name);
-                        }
-                    } catch (Throwable ignored) {
-                    }
-                }
-            }
-        } catch (Throwable ignored) {
-        }
-        return null;
+        Class<?> service = AppContextHolder.findDeclaredService(context, GTIntentService.class);
+        return service == null ? null : new ComponentName(context.getPackageName(), service.getName());
     }
 
     private boolean dispatch(int action, String messageId, String code) {
