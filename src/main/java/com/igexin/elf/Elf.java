@@ -1,6 +1,8 @@
 package com.igexin.elf;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /** The parts of an ELF file the reader walks: header, program headers, first section header, dynamic entries. */
 public interface Elf {
@@ -12,6 +14,13 @@ public interface Elf {
         public int phentsize;
         public int phnum;
         public int shentsize;
+
+        /** An 8-byte read buffer in the file's byte order. */
+        protected final ByteBuffer buffer() {
+            ByteBuffer buffer = ByteBuffer.allocate(8);
+            buffer.order(bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+            return buffer;
+        }
 
         public abstract ProgramHeader getProgramHeader(long index) throws IOException;
 

@@ -2,7 +2,6 @@ package com.igexin.elf;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 /** The header of a 32-bit ELF file and the entries it points to. */
 final class Elf32Header extends Elf.Header {
@@ -18,12 +17,6 @@ final class Elf32Header extends Elf.Header {
         phentsize = reader.readUInt16(buffer, 0x2A);
         phnum = reader.readUInt16(buffer, 0x2C);
         shentsize = reader.readUInt16(buffer, 0x2E);
-    }
-
-    private ByteBuffer buffer() {
-        ByteBuffer buffer = ByteBuffer.allocate(8);
-        buffer.order(bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
-        return buffer;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.igexin.elf;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 /** The header of a 64-bit ELF file and the entries it points to. */
 final class Elf64Header extends Elf.Header {
@@ -18,12 +17,6 @@ final class Elf64Header extends Elf.Header {
         phentsize = reader.readUInt16(buffer, 0x36);
         phnum = reader.readUInt16(buffer, 0x38);
         shentsize = reader.readUInt16(buffer, 0x3A);
-    }
-
-    private ByteBuffer buffer() {
-        ByteBuffer buffer = ByteBuffer.allocate(8);
-        buffer.order(bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
-        return buffer;
     }
 
     @Override
