@@ -73,9 +73,8 @@ public class ServiceVerifierTest {
     }
 
     @Test
-    public void chainMustBeSignedByTheShippedRoot() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        X509Certificate root = cert(ctx.getAssets().open("update/verify_root_ca.pem"));
+    public void chainMustBeSignedByTheTestRoot() throws Exception {
+        X509Certificate root = cert(getClass().getResourceAsStream("/update/verify_root_ca.pem"));
         X509Certificate leaf = cert(getClass().getResourceAsStream("/update/verify_leaf.pem"));
         assertTrue(CertificateVerifier.verifyChain(root, Collections.singletonList(leaf)));
         assertFalse(CertificateVerifier.verifyChain(leaf, Collections.singletonList(leaf)));
