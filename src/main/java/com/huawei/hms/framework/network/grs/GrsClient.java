@@ -5,11 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.b.a;
 import com.huawei.hms.framework.network.grs.client.GrsClientHolder;
 import com.huawei.hms.framework.network.grs.fetch.GrsResponse;
 import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
 import com.huawei.hms.framework.network.grs.config.GrsConfigParser;
-import com.huawei.hms.framework.network.grs.config.GrsLocalConfigBase;
 import com.huawei.hms.framework.network.grs.config.GrsStorage;
 
 import java.util.Map;
@@ -42,11 +42,11 @@ public class GrsClient {
 
     /** All {key: url} of a service, or null when the service is unknown for these countries. */
     public Map<String, String> synGetGrsUrls(String serviceName) {
-        GrsLocalConfigBase config = storage.getConfig();
+        a config = storage.getConfig();
         if (config == null) {
             return null;
         }
-        return config.getServiceUrls(baseInfo, serviceName);
+        return config.a(context, holder, baseInfo, serviceName, true);
     }
 
     /** The url of a key of a service, or null. */

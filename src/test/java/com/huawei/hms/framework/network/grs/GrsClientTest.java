@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import apkmanager.stringen.decode.StringDecoder;
+
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
+import com.huawei.hms.framework.network.grs.client.GrsClientHolder;
+import com.huawei.hms.framework.network.grs.fetch.GrsFetcher;
+import com.huawei.hms.framework.network.grs.fetch.GrsResponse;
 import com.huawei.hms.framework.network.grs.fetch.config.GrsServiceConfigAdapter;
+import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,22 @@ public class GrsClientTest {
                 .putString(key, "{\"scan\":{\"ROOT\":\"https://scan.example.test\"}}")
                 .putString(key + "time", String.valueOf(System.currentTimeMillis() + 60000))
                 .commit();
+        assertEquals("https://scan.example.test", new GrsClient(ctx, info).synGetGrsUrl("scan", "ROOT"));
+    }
+
+    @Test
+    public void serverAnswerWithMaxAgeIsReadBackAsCached() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        GrsBaseInfo info = info("DE");
+        // the max-age header is named by a hidden string; the answer's data keys are hidden too, so its json is given
+        GrsResponse answer = new GrsResponse(200, Collections.singletonMap(StringDecoder.decode("").intern(),
+                Collections.singletonList("max-age=600")), new byte[0], 0) {
+            @Override
+            public String getResultJson() {
+                return "{\"scan\":{\"ROOT\":\"https://scan.example.test\"}}";
+            }
+        };
+        new GrsFetcher(new GrsRequestParams(info, ctx), new GrsClientHolder(ctx)).onResponse(answer);
         assertEquals("https://scan.example.test", new GrsClient(ctx, info).synGetGrsUrl("scan", "ROOT"));
     }
 

@@ -165,7 +165,7 @@ public abstract class a {
      * @param required whether a failure to load the named file is an error
      * @return load assets result
      */
-    int a(String assetsName, Context context, boolean required) {
+    protected int a(String assetsName, Context context, boolean required) {
         if (a(assetsName, context) != 0 && required) {
             return -1;
         }

@@ -61,6 +61,6 @@ public class GrsClientHolder {
         }
         String key = baseInfo.getGrsParasKey(false, true, context);
         configCache.putString(key, response.getResultJson());
-        configCache.putString(key + EXPIRE_SUFFIX, String.valueOf(response.getCacheExpiry()));
+        configCache.putString(key + EXPIRE_SUFFIX, response.getExpire());
     }
 }

@@ -21,24 +21,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GrsConfigParser extends GrsLocalConfigBase {
+public class GrsConfigParser extends com.huawei.hms.framework.network.grs.b.a {
 
     public GrsConfigParser(Context context, boolean isCountry) {
-        this.countryEnabled = isCountry;
-        if (loadConfig(StringDecoder._se_v1("").intern(), context, false) == 0) {
-            this.loaded = true;
+        this.e = isCountry;
+        if (a(StringDecoder._se_v1("").intern(), context, false) == 0) {
+            this.d = true;
         }
     }
 
     @Override
-    public int parseRawConfig(String rawConfig) {
+    public int a(String rawConfig) {
         JSONObject grsRoot;
         JSONObject apis;
         String version;
         long expireAt;
         JSONArray services;
         int i = -1;
-        this.serviceConfig = new ServiceCache();
+        this.a = new ServiceCache();
         try {
             grsRoot = new JSONObject(rawConfig);
         } catch (JSONException e) {
@@ -65,8 +65,8 @@ public class GrsConfigParser extends GrsLocalConfigBase {
         }
         try {
             services = apis.getJSONArray(StringDecoder._se_v1("").intern());
-            this.serviceConfig.setVersion(version);
-            this.serviceConfig.setExpireAt(expireAt);
+            this.a.setVersion(version);
+            this.a.setExpireAt(expireAt);
             if (!(services == null || services.length() == 0)) {
                 i = 0;
             }
@@ -120,13 +120,13 @@ public class GrsConfigParser extends GrsLocalConfigBase {
     }
 
     @Override
-    public int parseCountryConfig(String countryConf) {
+    public int b(String countryConf) {
         JSONObject rootObj;
         JSONObject pkgsJson;
         String mainPackageKey = StringDecoder._se_v1("").intern();
         String defaultPkgKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
-        this.countryGroups = new ArrayList<>(16);
+        this.b = new ArrayList<>(16);
         try {
             rootObj = new JSONObject(countryConf);
             String defaultNormalKey = StringDecoder._se_v1("").intern();
@@ -168,7 +168,7 @@ public class GrsConfigParser extends GrsLocalConfigBase {
                             serviceList.add((String) serviceServers.get(j));
                         }
                         serviceItem.setServices(serviceList);
-                        this.countryGroups.add(serviceItem);
+                        this.b.add(serviceItem);
                     } else {
                         return 0;
                     }
@@ -184,7 +184,7 @@ public class GrsConfigParser extends GrsLocalConfigBase {
     }
 
     @Override
-    public int parseDefaultConfig(String defConf) {
+    public int e(String defConf) {
         JSONObject rootObj;
         JSONObject defConfObj;
         String mainPackageKey = StringDecoder._se_v1("").intern();
@@ -200,11 +200,11 @@ public class GrsConfigParser extends GrsLocalConfigBase {
                 GroupItem serviceGroup = new GroupItem();
                 serviceGroup.setId(apiName);
                 // A service is only parsed the first time its name is seen, and only when enabled
-                if (this.serviceNames.contains(apiName)) {
+                if (this.f_3.contains(apiName)) {
                     continue;
                 }
-                this.serviceNames.add(apiName);
-                if (!this.countryEnabled) {
+                this.f_3.add(apiName);
+                if (!this.e) {
                     continue;
                 }
                 JSONObject serviceJson = defConfObj.getJSONObject(apiName);
@@ -243,10 +243,10 @@ public class GrsConfigParser extends GrsLocalConfigBase {
                     Logger.v(tag, StringDecoder._se_v1("").intern());
                 }
                 serviceGroup.setServiceItems(serviceItems);
-                if (this.serviceConfig == null) {
-                    this.serviceConfig = new ServiceCache();
+                if (this.a == null) {
+                    this.a = new ServiceCache();
                 }
-                this.serviceConfig.putGroup(apiName, serviceGroup);
+                this.a.putGroup(apiName, serviceGroup);
             }
             return 0;
         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.huawei.hms.framework.network.grs.config;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.b.a;
 import com.huawei.hms.framework.network.grs.local.model.ServiceCache;
 
 import java.util.Collections;
@@ -14,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class GrsStorage {
     private static final Map<String, GrsStorage> INSTANCES = new ConcurrentHashMap<>(16);
 
-    private final GrsLocalConfigBase config;
+    private final a config;
 
-    GrsStorage(GrsLocalConfigBase config) {
+    GrsStorage(a config) {
         this.config = config;
     }
 
@@ -24,8 +25,9 @@ public class GrsStorage {
         return packageName + "#" + (baseInfo == null ? "" : baseInfo.getGrsParasKey(false, true, null));
     }
 
-    /** Registers the configuration read for an app. */
-    public static GrsStorage register(Context context, GrsBaseInfo baseInfo, GrsLocalConfigBase config) {
+    /** Registers the configuration read for an app and maps its country groups for the base info. */
+    public static GrsStorage register(Context context, GrsBaseInfo baseInfo, a config) {
+        config.a(baseInfo);
         GrsStorage storage = new GrsStorage(config);
         INSTANCES.put(key(context.getPackageName(), baseInfo), storage);
         return storage;
@@ -41,15 +43,15 @@ public class GrsStorage {
         return storage == null ? new GrsStorage(null) : storage;
     }
 
-    public GrsLocalConfigBase getConfig() {
+    public a getConfig() {
         return config;
     }
 
     public ServiceCache getServiceCache() {
-        return config == null ? null : config.getServiceConfig();
+        return config == null ? null : config.a();
     }
 
     public Set<String> getServiceNames() {
-        return config == null ? Collections.<String>emptySet() : config.getServiceNames();
+        return config == null ? Collections.<String>emptySet() : config.b();
     }
 }

@@ -3,6 +3,8 @@ package com.huawei.hms.framework.network.grs.fetch;
 import android.content.Context;
 import android.text.TextUtils;
 
+import apkmanager.stringen.decode.StringDecoder;
+
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.GrsLocalCache;
 
@@ -10,9 +12,6 @@ import java.util.concurrent.Callable;
 
 /** One request to one root url; {@link #toCallable()} makes the POST task (services known) or the GET task. */
 public class BaseHttpTask {
-    /** Key of the requested-services json in the local cache (the POST body). */
-    static final String SERVICES_KEY = "services";
-
     private final String url;
     private final int retries;
     private final TaskCallback callback;
@@ -33,7 +32,8 @@ public class BaseHttpTask {
     }
 
     public Callable<GrsResponse> toCallable() {
-        boolean hasBody = localCache != null && !TextUtils.isEmpty(localCache.getString(SERVICES_KEY, ""));
+        boolean hasBody = localCache != null
+                && !TextUtils.isEmpty(localCache.getString(StringDecoder.decode("").intern(), ""));
         if (hasBody) {
             return new HttpPostTask(url, retries, callback, context, serviceName, baseInfo, localCache);
         }
