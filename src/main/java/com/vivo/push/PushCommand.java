@@ -16,6 +16,7 @@ import com.vivo.push.command.SettingsCommand;
 import com.vivo.push.command.StatusCommand;
 import com.vivo.push.command.StatusCommand2;
 import com.vivo.push.command.StringCommand;
+import com.vivo.push.command.StringListsCommand;
 import com.vivo.push.command.TextCommand;
 import com.vivo.push.command.TimedCommand;
 import com.vivo.push.command.TransparentMessageCommand;
@@ -104,6 +105,7 @@ public abstract class PushCommand {
             case 7: return new SettingsCommand();
             case 8: return new NameListCommand();
             case 9: return new ControlCommand();
+            case 10: case 11: return new StringListsCommand(code);
             case 12: return new PagedCommand();
             case 20: return new TimedCommand();
             case 101: return new StatusCommand();

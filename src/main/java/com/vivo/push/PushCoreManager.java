@@ -22,7 +22,6 @@ public final class PushCoreManager {
 
     private Context context;
     private boolean verifyEnabled = false;
-    private long pushVersion = -1L;
     private final Map<String, Integer> results = new HashMap<String, Integer>();
 
     private PushCoreManager() {
@@ -65,11 +64,17 @@ public final class PushCoreManager {
         return context != null && ClientConfigManagerImpl.getInstance(context).isEnablePush();
     }
 
-    public void setPushVersion(long version) { pushVersion = version; }
-    public long getPushVersion() { return pushVersion; }
+    /** The installed push service app's version code, -1 when it is absent. */
+    public long getPushVersion() {
+        try {
+            return context.getPackageManager().getPackageInfo(PackageUtils.PUSH_SERVICE_PACKAGE, 0).versionCode;
+        } catch (Exception e) {
+            return -1L;
+        }
+    }
 
     public synchronized void dumpState() {
-        Logger2.debug("PushCoreManager", "version=" + pushVersion + " verify=" + verifyEnabled + " results=" + results
+        Logger2.debug("PushCoreManager", "version=" + getPushVersion() + " verify=" + verifyEnabled + " results=" + results
                 + " tags=" + getItems("tags") + " aliases=" + getItems("aliases"));
     }
 

@@ -22,7 +22,6 @@ import com.vivo.push.PushMessage;
 import com.vivo.push.PushTask;
 import com.vivo.push.command.RetryCommand;
 import com.vivo.push.command.StringListCommand;
-import com.vivo.push.command.StringListsCommand;
 import com.vivo.push.command.TimedCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
@@ -53,6 +52,7 @@ public class PushTasksTest {
         UnvarnishedMessage passThrough;
         UPSNotificationMessage arrived;
         List<String> deletedTags;
+        List<String> deletedAliases;
 
         public boolean onNotificationMessageArrived(Context c, UPSNotificationMessage m) { arrived = m; return false; }
         public boolean isAllowNet(Context c) { return false; }
@@ -61,7 +61,7 @@ public class PushTasksTest {
         public void onSetTags(Context c, int code, List<String> t, List<String> f, String r) { }
         public void onDelTags(Context c, int code, List<String> t, List<String> f, String r) { deletedTags = t; }
         public void onSetAlias(Context c, int code, List<String> a, List<String> f, String r) { }
-        public void onDelAlias(Context c, int code, List<String> a, List<String> f, String r) { }
+        public void onDelAlias(Context c, int code, List<String> a, List<String> f, String r) { deletedAliases = a; }
     }
 
     private Application app;
@@ -121,6 +121,24 @@ public class PushTasksTest {
     }
 
     @Test
+    public void shownNotificationIsReportedToPushService1400() {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = PackageUtils.PUSH_SERVICE_PACKAGE;
+        pi.versionCode = 1400;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        InsideNotificationItem item = new InsideNotificationItem();
+        item.setTitle("Title");
+        Bundle b = new Bundle();
+        b.putString("", NotificationMessageBuilder.serialize(item));
+        run(PushTaskFactory.create(app, incoming(4, b), callback));
+        boolean reported = false;
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            reported |= sent.getIntExtra(PushCommand.KEY_COMMAND, -1) == 2012 && sent.getLongExtra("", -1L) == 6L;
+        }
+        assertTrue(reported);
+    }
+
+    @Test
     public void revokeWithdrawsTheNotificationAndReports() {
         InsideNotificationItem item = new InsideNotificationItem();
         item.setMsgId(77L);
@@ -137,16 +155,30 @@ public class PushTasksTest {
         assertEquals(2012, report.getIntExtra(PushCommand.KEY_COMMAND, -1));
     }
 
+    /** A sync result as the push service sends it to the manifest's receiver ("" is the hidden list key). */
+    private void receiveSync(int code, String item) {
+        com.vivo.push.PushMessageReceiver.setCallback(callback);
+        Intent intent = new Intent(com.vivo.push.PushMessageReceiver.ACTION_RECEIVE);
+        intent.putExtra(PushCommand.KEY_COMMAND, code);
+        intent.putStringArrayListExtra("", new ArrayList<>(Arrays.asList(item)));
+        new com.vivo.push.PushMessageReceiver().onReceive(app, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void tagSyncStoresAndCallsBack() {
+    public void tagSyncThroughTheReceiverStoresAndCallsBack() {
         PushCoreManager.getInstance().storeAddedItems(Arrays.asList("a", "b"));
-        Bundle b = new Bundle();
-        b.putStringArrayList("", new ArrayList<>(Arrays.asList("a")));
-        StringListsCommand sync = new StringListsCommand(PushTaskFactory.CODE_SYNC_TAGS);
-        sync.readFrom(new PushMessage(b));
-        run(PushTaskFactory.create(app, sync, callback));
+        receiveSync(PushTaskFactory.CODE_SYNC_TAGS, "a");
         assertEquals(new HashSet<>(Arrays.asList("b")), PushCoreManager.getInstance().getItems("tags"));
         assertEquals(Arrays.asList("a"), callback.deletedTags);
+    }
+
+    @Test
+    public void aliasSyncThroughTheReceiverStoresAndCallsBack() {
+        PushCoreManager.getInstance().saveFirstItems(Arrays.asList("x", "y"));
+        receiveSync(PushTaskFactory.CODE_SYNC_ALIAS, "x");
+        assertEquals(new HashSet<>(Arrays.asList("y")), PushCoreManager.getInstance().getItems("aliases"));
+        assertEquals(Arrays.asList("x"), callback.deletedAliases);
     }
 
     @Test
