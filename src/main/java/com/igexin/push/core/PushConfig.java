@@ -104,7 +104,6 @@ public class PushConfig {
     public static boolean optionLoaded;
     public static boolean taskInitDone;
     public static boolean networkInitDone;
-    public static boolean pushInitDone;
     public static final AtomicBoolean executorReady = new AtomicBoolean();
 
     public static long heartbeatInterval;

@@ -10,7 +10,9 @@ import com.igexin.push.control.ConnectionManager;
 import com.igexin.push.core.handler.PushCommandHandler;
 import com.igexin.push.db.DbHelper;
 import com.igexin.push.socket.ConnectHandler;
+import com.igexin.push.socket.FrameCodec;
 import com.igexin.push.task.PushService;
+import com.igexin.push.task.convert.MessageTranslator;
 
 /**
  * The push client's core: it holds the connection facade, the database and the handler of the link's events,
@@ -55,9 +57,12 @@ public class PushCore {
         return this;
     }
 
-    /** Sets up the connection facade and the database and registers the command handler with the scheduler. */
+    /**
+     * Sets up the connection facade, the database and the link's codec chain (frames below, messages above) and
+     * registers the command handler with the scheduler.
+     */
     public final synchronized void initialize() {
-        if (PushConfig.pushInitDone) {
+        if (PushConfig.initialized) {
             return;
         }
         if (connectionManager == null) {
@@ -68,7 +73,10 @@ public class PushCore {
             dbHelper = new DbHelper(PushConfig.context);
             database = dbHelper;
         }
-        PushConfig.pushInitDone = TaskExecutor.getInstance().registerCallback(callback);
+        FrameCodec frame = new FrameCodec();
+        new MessageTranslator(MessageTranslator.class.getSimpleName(), frame);
+        Session.getInstance().socketHandler.setListener(frame);
+        PushConfig.initialized = TaskExecutor.getInstance().registerCallback(callback);
     }
 
     /** The socket is connected: the client is online. */

@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Finished tasks waiting for the scheduler's callbacks; while a connect or disconnect runs it is paused and
- * lets only the {@link PushCommand}s out (the scheduler resumes it when one is handed on).
+ * Finished tasks waiting for the scheduler's callbacks, in order; after a connect or disconnect it is paused:
+ * a waiting {@link PushCommand} then goes out ahead of the rest (the scheduler resumes it when one is handed on).
  */
 final class ReadyQueue {
 
@@ -30,19 +30,11 @@ final class ReadyQueue {
                 return task;
             }
         }
-        return null;
+        return queue.poll();
     }
 
     final boolean isEmpty() {
-        if (!paused) {
-            return queue.isEmpty();
-        }
-        for (SchedulableTask task : queue) {
-            if (task instanceof PushCommand) {
-                return false;
-            }
-        }
-        return true;
+        return queue.isEmpty();
     }
 
     final void pause() {

@@ -20,18 +20,20 @@ public class LinkStartTest {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         assertTrue(TaskExecutor.getInstance().taskQueue.tasks.contains(KeepAliveTask.getInstance()));
         assertTrue(TaskExecutor.getInstance().taskQueue.tasks.contains(NetworkCheckTask.getInstance()));
+        assertTrue(PushConfig.initialized);
     }
     @Test
     public void pollingWhileOfflineBringsTheNetworkCheckForward() {
         PushConfig.online = false;
         PushConfig.networkAvailable = true;
+        boolean started = PushConfig.initialized;
         PushConfig.initialized = true;
         try {
             PollingTask.SingletonHolder.getInstance().runTask();
             assertEquals(100L, PushConfig.reconnectDelay);
             assertTrue(NetworkCheckTask.getInstance().executeTime <= System.currentTimeMillis() + 100);
         } finally {
-            PushConfig.initialized = false;
+            PushConfig.initialized = started;
         }
     }
 }

@@ -8,23 +8,25 @@ import android.os.Message;
 
 import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.base.core.scheduler.task.TaskCallback;
-import com.igexin.codec.ChainNode;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.AppContextHolder;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.handler.PushCommandHandler;
-import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.HeartbeatTask;
 import com.igexin.push.message.PushCommand;
 import com.igexin.push.protocol.message.PingMessage;
 import com.igexin.push.schedule.KeepAliveTask;
+import com.igexin.push.task.message.HeartbeatMessage;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -32,34 +34,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkTrafficTest {
 
-    /** Stand-in for the protocol codec, which the first commit lacks: one byte per message, its type. */
-    static final class OneByteCodec extends ChainNode {
-        OneByteCodec() {
-            super("test", (byte) 0);
-        }
-
-        @Override
-        public Object transform(Object msg) {
-            return new byte[]{(byte) ((BaseMessage) msg).type};
-        }
-
-        @Override
-        public Object resolveValue(Object in) throws IOException {
-            byte[] b = new byte[1];
-            ((PacketReader2) in).readFully(b);
-            HeartbeatTask msg = new HeartbeatTask();
-            msg.type = b[0];
-            return msg;
-        }
+    /** One frame as the server writes it: body length, type, flag, subtype, sequence, flags, body. */
+    static void writeFrame(Socket peer, int type, int flag, byte[] body) throws IOException {
+        DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+        out.writeInt(body.length);
+        out.write(new byte[]{(byte) type, (byte) flag, 0});
+        out.writeInt(0);
+        out.writeInt(0);
+        out.write(body);
+        out.flush();
     }
 
     @Test
-    public void packetsGoOutThroughTheWriterAndComeInToTheCallbacks() throws Exception {
+    public void packetsGoOutThroughTheFrameNodeAndComeInToTheCallbacks() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        PushCommandHandler.initConnections();
         LinkedBlockingQueue<SchedulableTask> handed = new LinkedBlockingQueue<>();
         TaskExecutor.getInstance().registerCallback(new TaskCallback() {
             @Override
@@ -69,7 +63,7 @@ public class LinkTrafficTest {
 
             @Override
             public boolean handle(SchedulableTask task) {
-                return task instanceof HeartbeatTask && handed.add(task);
+                return task instanceof HeartbeatMessage && handed.add(task);
             }
         });
         ConnectionManager link = ConnectionManager.getInstance();
@@ -78,27 +72,75 @@ public class LinkTrafficTest {
              Socket peer = server.accept()) {
             peer.setSoTimeout(5000);
             link.taskQueue.clear();
-            link.setListener(new OneByteCodec());
             link.connectTask = new SocketConnectTask(null);
             new ConnectHandler(Looper.getMainLooper())
                     .handleMessage(Message.obtain(null, MessageCode.SOCKET_CONNECTED - 1, socket));
 
             HeartbeatTask out = new HeartbeatTask();
-            out.type = 7;
+            out.content = "hb";
+            out.sequence = 7;
             System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:" + server.getLocalPort());
             com.igexin.push.control.ConnectionManager control = new com.igexin.push.control.ConnectionManager();
             control.connected = true;
             assertEquals(0, control.send(SDKUrlConfig.getConnectAddress(), out, false));
-            assertEquals(7, peer.getInputStream().read());
+            DataInputStream in = new DataInputStream(peer.getInputStream());
+            assertEquals(2, in.readInt());
+            assertEquals(0, in.readByte());
+            assertEquals(1, in.readByte());
+            assertEquals(0, in.readByte());
+            assertEquals(7, in.readInt());
+            assertEquals(0, in.readInt());
+            assertEquals('h', in.readByte());
+            assertEquals('b', in.readByte());
 
-            peer.getOutputStream().write(5);
-            SchedulableTask in = handed.poll(5, TimeUnit.SECONDS);
-            assertEquals(5, in.getType());
+            writeFrame(peer, 0, 7, new byte[0]);
+            assertTrue(handed.poll(5, TimeUnit.SECONDS) instanceof HeartbeatMessage);
         } finally {
             System.clearProperty(SDKUrlConfig.KEY_CONNECT);
             link.closeAll();
         }
     }
+
+    @Test
+    public void theLinkComingUpSendsTheLoginAndItsAnswerLogsIn() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        PushCommandHandler.initConnections();
+        ConnectionManager link = ConnectionManager.getInstance();
+        com.igexin.push.control.ConnectionManager control = PushCore.Holder.getInstance().connectionManager;
+        PushConfig.loggedIn = false;
+        PushConfig.clientId = "cid1";
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+             Socket socket = new Socket("127.0.0.1", server.getLocalPort());
+             Socket peer = server.accept()) {
+            peer.setSoTimeout(5000);
+            System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:" + server.getLocalPort());
+            control.connected = true;
+            link.taskQueue.clear();
+            link.connectTask = new SocketConnectTask(null);
+            new ConnectHandler(Looper.getMainLooper())
+                    .handleMessage(Message.obtain(null, MessageCode.SOCKET_CONNECTED - 1, socket));
+            ShadowLooper.idleMainLooper();
+
+            byte[] login = new byte[19];
+            new DataInputStream(peer.getInputStream()).readFully(login);
+            assertEquals(4, login[3]);
+            assertEquals(20, login[4]);
+            assertEquals("cid1", new String(login, 15, 4, StandardCharsets.UTF_8));
+
+            writeFrame(peer, 20, 7, new byte[]{1});
+            for (int i = 0; i < 100 && !PushConfig.loggedIn; i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(PushConfig.loggedIn);
+        } finally {
+            System.clearProperty(SDKUrlConfig.KEY_CONNECT);
+            control.connected = false;
+            PushConfig.online = false;
+            PushConfig.loggedIn = false;
+            link.closeAll();
+        }
+    }
+
     @Test
     public void beforeLoginOnlyLoginHeartbeatAndDataPass() {
         System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:1");

@@ -22,6 +22,7 @@ import com.igexin.push.core.handler.task.TaskActionHandler;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.HeartbeatIntervalSaveTask;
 import com.igexin.push.config.PeriodSaveTask;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushConfig;
@@ -52,6 +53,8 @@ import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.ClientCommand;
 import com.igexin.push.protocol.message.CommandMessage;
 import com.igexin.push.message.LoginMessage;
+import com.igexin.push.message.LoginTask;
+import com.igexin.push.net.action.ConnectAction;
 import com.igexin.push.protocol.message.PingMessage;
 import com.igexin.push.message.PushCommand;
 import com.igexin.push.protocol.message.SimpleCommandMessage;
@@ -960,6 +963,10 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         ConnectionManager connectionManager = PushCore.Holder.getInstance().connectionManager;
         if (obj instanceof BaseMessage && null != connectionManager) {
             ConnectionManager.enqueue((BaseMessage) obj);
+        } else if (obj instanceof ConnectAction && null != connectionManager) {
+            LoginTask login = new LoginTask();
+            login.content = PushConfig.clientId;
+            connectionManager.send(SDKUrlConfig.getConnectAddress(), login, false);
         } else if (obj instanceof ConnectFailedEvent) {
             Object[] objs0 = {};
             Log2.log(StringDecoder._se_v1("").intern(), objs0);
@@ -1150,7 +1157,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             PushConfig.networkInitDone = ex.submit(connectionCreator, true, true);
         }
 
-        if (!PushConfig.pushInitDone) {
+        if (!PushConfig.initialized) {
             PushCore.Holder.getInstance().initialize();
         }
     }
