@@ -20,8 +20,6 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
  * handlers' callback. The callbacks log what arrives; an app overrides those it needs.
  */
 public class PushMessageReceiver extends BroadcastReceiver implements HandlerCallback {
-    public static final String ACTION_NOTIFICATION_CLICK = "com.meizu.cloud.pushsdk.action.NOTIFICATION_CLICK";
-    public static final String EXTRA_MESSAGE = "message";
     private static final String TAG = "PushMessageReceiver";
 
     @Override

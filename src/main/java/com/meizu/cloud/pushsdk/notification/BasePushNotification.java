@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
+import apkmanager.stringen.decode.He269d5a8;
+import apkmanager.stringen.decode.StringDecoder;
+
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
 import com.meizu.cloud.pushsdk.PushServices;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
@@ -68,14 +71,15 @@ public abstract class BasePushNotification implements NotificationListener {
     }
 
     private PendingIntent clickIntent(MessageV3 message, int requestCode) {
-        Intent intent = new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICK);
+        Intent intent = new Intent(StringDecoder._se_v1("").intern());
         String clickPackage = builder.getClickPackageName();
         if (TextUtils.isEmpty(clickPackage) || context.getPackageName().equals(clickPackage)) {
             intent.setClass(context, PushMessageReceiver.class);
         } else {
             intent.setPackage(clickPackage);
         }
-        intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE, message);
+        intent.putExtra(StringDecoder._se_v1("").intern(), message);
+        intent.putExtra(He269d5a8._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

@@ -3,6 +3,9 @@ package com.meizu.cloud.pushsdk.platform;
 import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.decode.He269d5a8;
+import apkmanager.stringen.decode.StringDecoder;
+
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
@@ -14,24 +17,23 @@ import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 public class PlatformMessageSender {
     public static final String ACTION_PLATFORM_MESSAGE = "com.meizu.cloud.pushsdk.action.PLATFORM_MESSAGE";
     public static final String EXTRA_METHOD = "method";
-    public static final String EXTRA_STATUS = "status";
     public static final String EXTRA_SWITCH_TYPE = "switch_type";
     public static final String EXTRA_SWITCH_ON = "switch_on";
 
     public static void sendRegisterStatus(Context context, String packageName, RegisterStatus status) {
-        sendStatus(context, packageName, "register_status", status);
+        sendStatus(context, packageName, StringDecoder._se_v1("").intern(), status);
     }
 
     public static void sendPushStatus(Context context, String packageName, PushSwitchStatus status) {
-        sendStatus(context, packageName, "push_status", status);
+        sendStatus(context, packageName, StringDecoder._se_v1("").intern(), status);
     }
 
     public static void sendSubAliasStatus(Context context, String packageName, SubAliasStatus status) {
-        sendStatus(context, packageName, "sub_alias_status", status);
+        sendStatus(context, packageName, StringDecoder._se_v1("").intern(), status);
     }
 
     public static void sendSubTags(Context context, String packageName, SubTagsStatus status) {
-        sendStatus(context, packageName, "sub_tags_status", status);
+        sendStatus(context, packageName, StringDecoder._se_v1("").intern(), status);
     }
 
     /** type 0: notification messages, 1: pass-through messages. */
@@ -46,8 +48,8 @@ public class PlatformMessageSender {
 
     private static void sendStatus(Context context, String packageName, String method, BasicPushStatus status) {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_METHOD, method);
-        intent.putExtra(EXTRA_STATUS, status);
-        MzSystemUtils.sendMessageFromBroadcast(context, intent, ACTION_PLATFORM_MESSAGE, packageName);
+        intent.putExtra(He269d5a8._se_v1("").intern(), method);
+        intent.putExtra(StringDecoder._se_v1("").intern(), status);
+        MzSystemUtils.sendMessageFromBroadcast(context, intent, StringDecoder._se_v1("").intern(), packageName);
     }
 }

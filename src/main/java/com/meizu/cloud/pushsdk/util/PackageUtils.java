@@ -2,8 +2,9 @@ package com.meizu.cloud.pushsdk.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
-/** Per-package push state kept in the app's preferences (one file per package name). */
+/** Per-package push state kept in the app's preferences (one file per package name; no name: the app's own). */
 public class PackageUtils {
     private static final String PREFS_PREFIX = "mz_push_preference_";
     private static final String KEY_PUSH_ID = "push_id";
@@ -19,7 +20,8 @@ public class PackageUtils {
     private static final String KEY_INT_VALUE = "int_value";
 
     private static SharedPreferences prefs(Context context, String packageName) {
-        return context.getSharedPreferences(PREFS_PREFIX + packageName, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREFS_PREFIX
+                + (TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName), Context.MODE_PRIVATE);
     }
 
     public static String getPushId(Context context, String packageName) {

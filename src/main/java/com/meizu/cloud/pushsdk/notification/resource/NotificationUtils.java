@@ -23,7 +23,12 @@ public class NotificationUtils {
     }
 
     public static void clearNotificationById(Context context, String packageName, int id) {
-        manager(context).cancel(id);
+        NotificationManager nm = manager(context);
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            if (n.getId() == id) {
+                nm.cancel(n.getTag(), id);
+            }
+        }
     }
 
     public static void clearNotificationByTag(Context context, String packageName, String tag) {

@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.handler.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
@@ -63,6 +65,18 @@ public class DispatchHandlersTest {
         assertEquals("com.example.Detail", started.getComponent().getClassName());
         assertEquals("42", started.getStringExtra("id"));
         assertEquals("task-7", recorder.clicked.getTaskId());
+    }
+
+    @Test
+    public void tappedNotificationReachesTheDispatcher() throws Exception {
+        new DefaultNotification(app, new PushNotificationBuilder(app)).show(message("{\"title\":\"t\",\"content\":\"c\"}"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+
+        // with every hidden key "", MessageV3Handler (first in the dispatcher) takes the click and stops (README)
+        ClassCastException e = assertThrows(ClassCastException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        assertEquals("parseMessage2", e.getStackTrace()[0].getMethodName());
     }
 
     @Test

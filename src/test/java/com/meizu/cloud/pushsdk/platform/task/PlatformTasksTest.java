@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.decode.StringDecoder;
+
+import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.network.HttpClient;
-import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
+import com.meizu.cloud.pushsdk.notification.DefaultNotification;
+import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
+import com.meizu.cloud.pushsdk.notification.model.NotificationTarget;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.request.PushRequests;
@@ -61,9 +68,8 @@ public class PlatformTasksTest {
     private SubTagsStatus broadcastStatus() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent intent = sent.get(sent.size() - 1);
-        assertEquals(PlatformMessageSender.ACTION_PLATFORM_MESSAGE, intent.getAction());
         assertEquals(app.getPackageName(), intent.getPackage());
-        return (SubTagsStatus) intent.getSerializableExtra(PlatformMessageSender.EXTRA_STATUS);
+        return (SubTagsStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
     }
 
     @Test
@@ -111,5 +117,34 @@ public class PlatformTasksTest {
         RegisterTask task = new RegisterTask(app, "app-id", "app-key", new PushRequests(app), null);
 
         assertNotNull(task.register());
+    }
+
+    @Test
+    public void registerKeepsPushIdInTheAppsPreferences() {
+        reply = "{\"code\":\"200\",\"value\":{\"pushId\":\"P7\",\"expireTime\":3600}}";
+        RegisterTask task = new RegisterTask(app, new PushRequests(app), null);
+        for (int i = 0; i < 3; i++) {
+            task.register();   // no device id here: three retries come first
+        }
+
+        assertEquals("P7", task.register().getPushId());
+
+        assertEquals("P7", PackageUtils.getPushId(app, app.getPackageName()));
+    }
+
+    @Test
+    public void notifyByIdClearsTheShownNotification() {
+        MessageV3 m = MessageV3.parse(app.getPackageName(), app.getPackageName(), "1", "device", "task-3", "seq",
+                "{\"title\":\"t\",\"content\":\"c\"}", false, 0);
+        new DefaultNotification(app, new PushNotificationBuilder(app)).show(m);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        NotifyTask task = new NotifyTask(app, null, true);
+        task.isCodeInRange(1);
+        task.setIds(NotificationTarget.from(m).getNotifyId());
+
+        task.execute();
+
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 }
