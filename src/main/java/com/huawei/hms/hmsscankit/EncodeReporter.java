@@ -4,15 +4,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.huawei.hms.scankit.codec.BundleReporter;
 
 /**
  * Records the outcome of each barcode build: the request (content length, type, size, options) in a Bundle, and
- * the result code (0 success, negative an error) with the size of the bitmap made. Listeners (the stats side)
- * receive every report; the last one is kept.
+ * the result code (0 success, negative an error) with the size of the bitmap made. Each report goes to
+ * {@link BundleReporter} (an event to EventReporter); the last one is kept.
  */
 public final class EncodeReporter {
     public static final String KEY_CONTENT_LENGTH = "contentLength";
@@ -26,11 +23,6 @@ public final class EncodeReporter {
     public static final String KEY_BITMAP_HEIGHT = "bitmapHeight";
     public static final String KEY_TIME = "time";
 
-    public interface Listener {
-        void onReport(Bundle report);
-    }
-
-    private static final List<Listener> LISTENERS = Collections.synchronizedList(new ArrayList<Listener>());
     private static volatile Bundle lastReport;
 
     private EncodeReporter() {
@@ -58,24 +50,10 @@ public final class EncodeReporter {
             report.putInt(KEY_BITMAP_HEIGHT, bitmap.getHeight());
         }
         lastReport = report;
-        Listener[] listeners;
-        synchronized (LISTENERS) {
-            listeners = LISTENERS.toArray(new Listener[0]);
-        }
-        for (Listener listener : listeners) {
-            listener.onReport(report);
-        }
+        new BundleReporter().readBundleString(report);
     }
 
     public static Bundle getLastReport() {
         return lastReport;
-    }
-
-    public static void addListener(Listener listener) {
-        LISTENERS.add(listener);
-    }
-
-    public static void removeListener(Listener listener) {
-        LISTENERS.remove(listener);
     }
 }

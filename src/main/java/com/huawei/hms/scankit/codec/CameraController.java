@@ -19,7 +19,8 @@ public final class CameraController {
         void onFrame(byte[] data);
     }
 
-    private final LooperThread looperThread;
+    private final Context context;
+    private LooperThread looperThread;
     private final CameraPreviewConfigurator configurator = new CameraPreviewConfigurator();
     private final CameraExposureController exposure = new CameraExposureController();
     private final Ia metering = new Ia();
@@ -27,11 +28,13 @@ public final class CameraController {
     private Camera camera;
 
     public CameraController(Context context) {
-        looperThread = new LooperThread(context);
+        this.context = context;
     }
 
     /** Opens and tunes the camera and starts its preview; the caller attaches the preview display. */
     public synchronized Camera open(ScanOptions options, FrameListener listener) {
+        // a thread starts once and close() quits this one: each open takes a new one
+        looperThread = new LooperThread(context);
         looperThread.start();
         camera = Camera.open();
         configurator.configure(camera, options);
@@ -50,7 +53,7 @@ public final class CameraController {
             camera.release();
             camera = null;
         }
-        Handler handler = looperThread.handler;
+        Handler handler = looperThread == null ? null : looperThread.handler;
         if (handler != null) {
             Message.obtain(handler, R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_0).sendToTarget();
         }

@@ -1,10 +1,14 @@
 package com.huawei.hms.scankit.codec;
 
 import com.google.zxing.common.BitMatrix;
+
+import apkmanager.stringen.decode.StringDecoder;
+
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DecodeException;
 
+import java.util.EnumMap;
 import java.util.Map;
 
 /**
@@ -25,9 +29,17 @@ public final class UPCEWriter extends EanWriter {
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {
         if (format != BarcodeFormat.UPC_E) {
-            throw new IllegalArgumentException("Can only encode UPC_E, but got " + format);
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
-        return super.encode(contents, format, width, height, hints);
+        // The margin is split over both sides, and a reader wants more quiet zone after the 6-module end guard than
+        // the guard is wide: UPC-E takes a margin of at least 13 modules.
+        Map<EncodeHintType, Object> wide = new EnumMap<>(EncodeHintType.class);
+        if (hints != null) {
+            wide.putAll(hints);
+        }
+        Object margin = wide.get(EncodeHintType.MARGIN);
+        wide.put(EncodeHintType.MARGIN, Math.max(margin == null ? getMargin() : Integer.parseInt(margin.toString()), 13));
+        return super.encode(contents, format, width, height, wide);
     }
 
     /** The UPC-A digits (11, without check digit) that a UPC-E code of 7 or 8 digits stands for. */
@@ -58,11 +70,11 @@ public final class UPCEWriter extends EanWriter {
     public boolean[] encodeBits(String contents) {
         int length = contents.length();
         if (length != 7 && length != 8) {
-            throw new IllegalArgumentException("Requested contents should be 7 or 8 digits long, but got " + length);
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + length);
         }
         for (int i = 0; i < length; i++) {
             if (!Character.isDigit(contents.charAt(i))) {
-                throw new IllegalArgumentException("Input should only contain digits 0-9");
+                throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
             }
         }
         int check;
@@ -74,11 +86,11 @@ public final class UPCEWriter extends EanWriter {
         if (length == 7) {
             contents = contents + check;
         } else if (Character.digit(contents.charAt(7), 10) != check) {
-            throw new IllegalArgumentException("Contents do not pass checksum");
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
         int numberSystem = Character.digit(contents.charAt(0), 10);
         if (numberSystem != 0 && numberSystem != 1) {
-            throw new IllegalArgumentException("Number system must be 0 or 1");
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
         int parities = NUMSYS_AND_CHECK_DIGIT_PATTERNS[numberSystem][check];
         boolean[] result = new boolean[CODE_WIDTH];

@@ -102,6 +102,13 @@ public class BarcodeBitmapTest {
     }
 
     @Test
+    public void upcEBitmapDecodesBackWhereModulesAreWide() throws Exception {
+        // 5 px modules: the quiet zone after the 6-module end guard must be wider than 30 px
+        Bitmap bitmap = writer.encode("0123456", HmsScanBase.UPCCODE_E_SCAN_TYPE, 300, 200, null);
+        assertEquals("01234565", read(bitmap, com.google.zxing.BarcodeFormat.UPC_E));
+    }
+
+    @Test
     public void aztecAndPdf417MatricesDecodeBack() throws Exception {
         String[] aztec = {"Aztec Code 2024", "mixed aBc dEf, 123. Punct: !?"};
         for (String s : aztec) {

@@ -44,6 +44,19 @@ public class ScanCameraTest {
     }
 
     @Test
+    public void cameraOpensAgainAfterClose() {
+        CameraController controller = new CameraController(RuntimeEnvironment.getApplication());
+        ScanOptions options = new ScanOptions.Builder().setPoint(new Point(640, 480)).build();
+        controller.open(options, data -> { });
+        controller.close();
+        List<byte[]> frames = new ArrayList<>();
+        Camera camera = controller.open(options, frames::add);
+        shadowOf(camera).invokePreviewCallback(new byte[] {4});
+        assertEquals(1, frames.size());
+        controller.close();
+    }
+
+    @Test
     public void previewSizeFallsBackToClosestAspectRatio() {
         CameraController controller = new CameraController(RuntimeEnvironment.getApplication());
         ScanOptions options = new ScanOptions.Builder().setPoint(new Point(1280, 960)).build();

@@ -10,6 +10,8 @@ import android.os.Message;
 import com.chavesgu.scan.R;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.hmsscankit.EncodeReporter;
+import com.huawei.hms.ml.scan.HmsScanBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -75,6 +77,16 @@ public class ScanStatsTest {
         List<Map<String, String>> sent = held().subList(before, held().size());
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).containsValue("value-1"));
+    }
+
+    @Test
+    public void barcodeBuildIsReportedAsEvent() throws Exception {
+        int before = held().size();
+        new BitmapBarcodeWriter().encode("96385074", HmsScanBase.EAN8_SCAN_TYPE, 200, 100, null);
+        List<Map<String, String>> sent = held().subList(before, held().size());
+        assertEquals(1, sent.size());
+        assertEquals("0", sent.get(0).get(EncodeReporter.KEY_RESULT));
+        assertEquals("200", sent.get(0).get(EncodeReporter.KEY_BITMAP_WIDTH));
     }
 
     @Test
