@@ -77,7 +77,7 @@ public class SecurityHelper {
     }
 
     public static byte[] decrypt(byte[] data) {
-        return Rc4.decrypt(data, PushConfig.cipherKey);
+        return Rc4.decrypt(data, PushConfig.secretKey);
     }
 
     public static byte[] encryptData(byte[] data, byte[] extra) {

@@ -65,7 +65,6 @@ public class PushConfig {
     public static String checkValue;
     public static String altKey;
     public static String cryptKey = "";
-    public static String cipherKey = "";
     public static byte[] xorKey = new byte[0];
     public static String expectedValue;
     public static String feedbackValue;

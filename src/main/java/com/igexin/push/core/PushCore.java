@@ -11,6 +11,7 @@ import com.igexin.push.core.handler.PushCommandHandler;
 import com.igexin.push.db.DbHelper;
 import com.igexin.push.socket.ConnectHandler;
 import com.igexin.push.socket.FrameCodec;
+import com.igexin.push.task.DatabaseTask;
 import com.igexin.push.task.PushService;
 import com.igexin.push.task.convert.MessageTranslator;
 
@@ -58,8 +59,8 @@ public class PushCore {
     }
 
     /**
-     * Sets up the connection facade, the database and the link's codec chain (frames below, messages above) and
-     * registers the command handler with the scheduler.
+     * Sets up the connection facade, the database (its open loads the stores, then the facade checks itself) and
+     * the link's codec chain (frames below, messages above) and registers the command handler with the scheduler.
      */
     public final synchronized void initialize() {
         if (PushConfig.initialized) {
@@ -72,6 +73,13 @@ public class PushCore {
         if (dbHelper == null && PushConfig.context != null) {
             dbHelper = new DbHelper(PushConfig.context);
             database = dbHelper;
+            // opening the database loads the stores; then the facade can open
+            TaskExecutor.getInstance().submit(new DatabaseTask() {
+                @Override
+                public void run() {
+                    connection.checkConnection();
+                }
+            }, false, true);
         }
         FrameCodec frame = new FrameCodec();
         new MessageTranslator(MessageTranslator.class.getSimpleName(), frame);

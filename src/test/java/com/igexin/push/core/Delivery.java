@@ -12,16 +12,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
+
 /** Starts the client's core on the test app and hands it messages the way the socket reader does. */
-final class Delivery {
+public final class Delivery {
 
     private Delivery() {
     }
 
     /** Starts the push service the manifest declares, as the system does. */
-    static Context start() {
+    public static Context start() {
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the push service and waits until its stores have loaded and the connection facade opened itself. */
+    public static com.igexin.push.control.ConnectionManager startOpen() throws InterruptedException {
+        start();
+        com.igexin.push.control.ConnectionManager facade = PushCore.instance.connection;
+        assertTrue(waitFor(() -> facade.connected));
+        return facade;
     }
 
     /** The decoded message goes to the scheduler, which hands it to the command handler. */
@@ -30,7 +40,7 @@ final class Delivery {
         TaskExecutor.getInstance().flush();
     }
 
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }

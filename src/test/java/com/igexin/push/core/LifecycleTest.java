@@ -27,6 +27,7 @@ public class LifecycleTest {
     public void acceptedLoginAndHeartbeatUpdateTheSession() throws Exception {
         Delivery.start();
         PushConfig.loggedIn = false;
+        PushState.getInstance().setState(null);
         PushConfig.intervalMillis = 30000L;
         LoginMessage login = new LoginMessage();
         login.decode(new byte[]{1});
@@ -34,15 +35,14 @@ public class LifecycleTest {
         Delivery.receive(login);
         Delivery.receive(new HeartbeatMessage());
 
-        assertTrue(Delivery.waitFor(() -> PushConfig.loggedIn && PushState.getInstance().getState() == PushState.State.ACTIVE));
-        assertEquals(0L, PushConfig.intervalMillis);
+        assertTrue(Delivery.waitFor(() -> PushConfig.loggedIn && PushState.getInstance().getState() == PushState.State.ACTIVE
+                && PushConfig.intervalMillis == 0L));
     }
 
     @Test
     public void sessionMessageIsKeptAndAnsweredWithAHeartbeat() throws Exception {
-        Delivery.start();
+        Delivery.startOpen();
         System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:1");
-        PushCore.instance.connection.connected = true;
         com.igexin.push.socket.ConnectionManager link = com.igexin.push.socket.ConnectionManager.getInstance();
         Field queueField = com.igexin.push.socket.ConnectionManager.class.getDeclaredField("taskQueue");
         queueField.setAccessible(true);
@@ -57,7 +57,6 @@ public class LifecycleTest {
             new SessionAction().onEvent(session);
         } finally {
             System.clearProperty(SDKUrlConfig.KEY_CONNECT);
-            PushCore.instance.connection.connected = false;
         }
         assertEquals(4242L, PushConfig.sessionId);
         assertTrue(queue.stream().anyMatch(p -> p.payload instanceof HeartbeatTask));

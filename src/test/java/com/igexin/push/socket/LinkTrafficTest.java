@@ -10,10 +10,8 @@ import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.base.core.scheduler.task.TaskCallback;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.AppContextHolder;
+import com.igexin.push.core.Delivery;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushCore;
-import com.igexin.push.core.handler.PushCommandHandler;
 import com.igexin.push.message.HeartbeatTask;
 import com.igexin.push.message.PushCommand;
 import com.igexin.push.protocol.message.PingMessage;
@@ -33,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +49,7 @@ public class LinkTrafficTest {
 
     @Test
     public void packetsGoOutThroughTheFrameNodeAndComeInToTheCallbacks() throws Exception {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-        PushCommandHandler.initConnections();
+        com.igexin.push.control.ConnectionManager control = Delivery.startOpen();
         LinkedBlockingQueue<SchedulableTask> handed = new LinkedBlockingQueue<>();
         TaskExecutor.getInstance().registerCallback(new TaskCallback() {
             @Override
@@ -80,8 +76,6 @@ public class LinkTrafficTest {
             out.content = "hb";
             out.sequence = 7;
             System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:" + server.getLocalPort());
-            com.igexin.push.control.ConnectionManager control = new com.igexin.push.control.ConnectionManager();
-            control.connected = true;
             assertEquals(0, control.send(SDKUrlConfig.getConnectAddress(), out, false));
             DataInputStream in = new DataInputStream(peer.getInputStream());
             assertEquals(2, in.readInt());
@@ -103,10 +97,9 @@ public class LinkTrafficTest {
 
     @Test
     public void theLinkComingUpSendsTheLoginAndItsAnswerLogsIn() throws Exception {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-        PushCommandHandler.initConnections();
+        // start -> stores loaded -> the facade opens itself
+        Delivery.startOpen();
         ConnectionManager link = ConnectionManager.getInstance();
-        com.igexin.push.control.ConnectionManager control = PushCore.Holder.getInstance().connectionManager;
         PushConfig.loggedIn = false;
         PushConfig.clientId = "cid1";
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -114,7 +107,6 @@ public class LinkTrafficTest {
              Socket peer = server.accept()) {
             peer.setSoTimeout(5000);
             System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:" + server.getLocalPort());
-            control.connected = true;
             link.taskQueue.clear();
             link.connectTask = new SocketConnectTask(null);
             new ConnectHandler(Looper.getMainLooper())
@@ -128,13 +120,9 @@ public class LinkTrafficTest {
             assertEquals("cid1", new String(login, 15, 4, StandardCharsets.UTF_8));
 
             writeFrame(peer, 20, 7, new byte[]{1});
-            for (int i = 0; i < 100 && !PushConfig.loggedIn; i++) {
-                Thread.sleep(50);
-            }
-            assertTrue(PushConfig.loggedIn);
+            assertTrue(Delivery.waitFor(() -> PushConfig.loggedIn));
         } finally {
             System.clearProperty(SDKUrlConfig.KEY_CONNECT);
-            control.connected = false;
             PushConfig.online = false;
             PushConfig.loggedIn = false;
             link.closeAll();
@@ -142,10 +130,9 @@ public class LinkTrafficTest {
     }
 
     @Test
-    public void beforeLoginOnlyLoginHeartbeatAndDataPass() {
+    public void beforeLoginOnlyLoginHeartbeatAndDataPass() throws Exception {
+        com.igexin.push.control.ConnectionManager control = Delivery.startOpen();
         System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:1");
-        com.igexin.push.control.ConnectionManager control = new com.igexin.push.control.ConnectionManager();
-        control.connected = true;
         ConnectionManager link = ConnectionManager.getInstance();
         link.taskQueue.clear();
         PushConfig.loggedIn = false;
@@ -157,14 +144,10 @@ public class LinkTrafficTest {
         System.clearProperty(SDKUrlConfig.KEY_CONNECT);
     }
     @Test
-    public void theHeartbeatSendsAPingThatWaitsForItsAnswer() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
+    public void theHeartbeatSendsAPingThatWaitsForItsAnswer() throws Exception {
+        Delivery.startOpen();
         System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:1");
         ConnectionManager link = ConnectionManager.getInstance();
-        PushCommandHandler.initConnections();
-        PushConfig.taskDone = true;
-        PushConfig.optionLoaded = true;
-        PushCore.Holder.getInstance().connectionManager.checkConnection();
         PushConfig.loggedIn = true;
         PushConfig.online = true;
         link.taskQueue.clear();

@@ -158,6 +158,7 @@ public class MessageStore implements DatabaseHook {
                 cursor.close();
             }
         }
+        com.igexin.push.core.PushConfig.taskDone = true;
     }
 
     @Override

@@ -953,6 +953,7 @@ public class SettingsStore implements DatabaseHook {
                     saveString(db, KEY_H, PushConfig.token);
                 }
             }
+            PushConfig.optionLoaded = true;
         } catch (Throwable t) {
             throw rethrow(t);
         }
