@@ -13,6 +13,7 @@ import com.igexin.base.core.scheduler.task.TaskCallback;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.task.message.HeartbeatMessage;
 import com.igexin.push.core.AppContextHolder;
+import com.igexin.push.core.Delivery;
 import com.igexin.push.task.WorkItem;
 
 import org.junit.Test;
@@ -46,7 +47,8 @@ public class TaskSchedulerTest {
         assertTrue(executor.submit(now, false, true));
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertEquals(executor.queueThread, runner[0]);
-        assertTrue(now.isDone);
+        // marked done on the queue thread after doWork() returns
+        assertTrue(Delivery.waitFor(() -> now.isDone));
 
         WorkItem later = new WorkItem() {
             @Override
@@ -104,8 +106,9 @@ public class TaskSchedulerTest {
             }
         };
         executor.submit(failing, false, true);
-        assertFalse(runs.await(1, TimeUnit.SECONDS));
+        // marked after doWork() throws
+        assertTrue(Delivery.waitFor(() -> failing.isDone));
         assertTrue(failing.hasError);
-        assertTrue(failing.isDone);
+        assertFalse(runs.await(1, TimeUnit.SECONDS));
     }
 }

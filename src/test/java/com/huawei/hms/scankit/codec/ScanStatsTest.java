@@ -56,7 +56,10 @@ public class ScanStatsTest {
         reporter.reportScanResults(null, reporter.recordEvent(false, 3));
         assertEquals(before, held().size());
 
-        Thread.sleep(1600);
+        List<?> pending = (List<?>) field(EventReporter.getInstance(), "pendingEvents");
+        for (int i = 0; i < 100 && pending.size() < before + 2; i++) {
+            Thread.sleep(50);
+        }
         List<Map<String, String>> sent = held().subList(before, held().size());
         assertEquals(2, sent.size());
         // each session's summary carries its own event's error-correction flag, not the last one of all
