@@ -45,7 +45,7 @@ public class GtRASCryptoInterceptor implements Interceptor {
         try {
             return new Response(response.request(), response.code(), CipherUtils.decrypt(response.getBody(), key()));
         } catch (Exception e) {
-            throw new IllegalStateException("reply not readable", e);
+            throw new IOException("reply not readable", e);
         }
     }
 }
