@@ -37,10 +37,13 @@ public final class DimManager {
 
     /** Sets one setting of the key in the group dimKey (e.g. the cache time of a key, in ms). */
     public void set(String dimKey, String key, String value) {
-        Map<String, String> group = settings.get(dimKey);
-        if (group == null) {
-            group = new ConcurrentHashMap<>();
-            settings.put(dimKey, group);
+        Map<String, String> group;
+        synchronized (settings) {
+            group = settings.get(dimKey);
+            if (group == null) {
+                group = new ConcurrentHashMap<>();
+                settings.put(dimKey, group);
+            }
         }
         group.put(key, value);
     }
