@@ -92,7 +92,14 @@ public final class ConfigManager {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Map<String, String> received = fromJson(response.body().string());
+                    String body = response.body().string();
+                    try {
+                        new JSONObject(body);
+                    } catch (Exception e) {
+                        DycLogger.logException(e);
+                        return;
+                    }
+                    Map<String, String> received = fromJson(body);
                     saveConfig(config.getAppId(), received);
                     if (config.getCallback() != null) {
                         config.getCallback().onConfigChanged(config.getAppId(), received);

@@ -1,6 +1,7 @@
 package com.getui.gtc.dyc.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.getui.gtc.util.crypto.CipherUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +69,30 @@ public class ConfigApiTest {
         assertEquals("30", ConfigApi.getConfigByName(context, "app1").get("interval"));
         assertEquals("30", ConfigApi.getConfig(context, new SdkConfig.Builder().withAppId("app1").withAppKey("k")
                 .withAppSecret("s3cret").withRegion("cn").withServerUrl("http://127.0.0.1:9/").build()).get("interval"));
+    }
+
+    @Test
+    public void unreadableReplyKeepsTheStoredConfig() throws Exception {
+        Robolectric.setupContentProvider(GtcProvider.class);
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigApi.saveConfig(context, "app3", Collections.singletonMap("interval", "30"));
+        CountDownLatch announced = new CountDownLatch(1);
+        ConfigListener listener = (name, config) -> announced.countDown();
+        try (LocalServer server = new LocalServer(body -> {
+            try {
+                return CipherUtils.encrypt("busy".getBytes(StandardCharsets.UTF_8), key("s3cret"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        })) {
+            ConfigApi.register(context, listener);
+            ConfigApi.getConfig(context, new SdkConfig.Builder().withAppId("app3").withAppKey("k").withAppSecret("s3cret")
+                    .withRegion("cn").withServerUrl(server.url("/config")).withCacheTimeMillis(-1).build());
+            assertFalse(announced.await(2, TimeUnit.SECONDS));
+        } finally {
+            ConfigApi.unregister(context, listener);
+        }
+        assertEquals("30", ConfigApi.getConfigByName(context, "app3").get("interval"));
     }
 
     @Test
