@@ -85,6 +85,9 @@ public class ScanInfo implements Payload {
 
     public JSONObject toEncryptedJson() throws JSONException {
         JSONObject temp = this.toJson();
+        if (temp == null) {
+            return null;
+        }
         String name = KeyProvider.getInstance().getKeyAlias();
         name = CryptoFactory.getInstance().getCipher(CryptoFactory.CryptoConfig.config).encryptString(name, this.c);
         String key = StringDecoder._se_v1("");
