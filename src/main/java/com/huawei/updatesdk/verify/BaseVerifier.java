@@ -112,6 +112,7 @@ public abstract class BaseVerifier {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
 
         task.executeOnExecutor(executorService);
+        executorService.shutdown();
 
         try {
             task.get(1000, TimeUnit.MILLISECONDS);
