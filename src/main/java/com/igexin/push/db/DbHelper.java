@@ -32,7 +32,8 @@ public class DbHelper extends SQLiteOpenHelper {
         for (DatabaseHook hook : hooks()) {
             try {
                 hook.onCreate(db);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
     }
