@@ -139,12 +139,15 @@ public class HttpClient {
             os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
                     + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
             InputStream in = new FileInputStream(file);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                os.write(buf, 0, n);
+            try {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    os.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             os.write("\r\n".getBytes("UTF-8"));
         }
         os.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
