@@ -56,6 +56,8 @@ public final class NotifyAdapterUtil {
             for (StatusBarNotification n : nm.getActiveNotifications()) {
                 if (n.getId() == id) found = true;
             }
+        } else {
+            found = true;
         }
         if (found) nm.cancel(id);
         return found;
