@@ -21,7 +21,14 @@ public final class PushPreferences {
     }
 
     public synchronized void init(Context context) {
-        if (prefs == null && context != null) prefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        if (prefs == null && context != null) {
+            prefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+            if (!memory.isEmpty()) {
+                SharedPreferences.Editor editor = prefs.edit();
+                for (Map.Entry<String, Integer> e : memory.entrySet()) editor.putInt(e.getKey(), e.getValue());
+                editor.apply();
+            }
+        }
     }
 
     public synchronized void putInt(String key, int value) {
