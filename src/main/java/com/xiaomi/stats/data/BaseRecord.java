@@ -5,7 +5,7 @@ import android.os.Build;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLogger;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class BaseRecord {
 
     public BaseRecord() {
         osVersion = (new StringBuilder()).append(Build.VERSION.RELEASE).append(StringDecoder._se_v1("").intern()).append(Build.VERSION.INCREMENTAL).toString();
-        deviceId = ib.c();
+        deviceId = DeviceInfo.getDeviceId();
     }
 
     public JSONObject toJson() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.AppKeyUtils;
 
 public final class StatsConfig {
 
@@ -70,7 +70,7 @@ public final class StatsConfig {
         } else {
             enabled = true;
         }
-        appKey = !TextUtils.isEmpty(builder.appKey)?builder.appKey:aq.a(context);
+        appKey = !TextUtils.isEmpty(builder.appKey)?builder.appKey:AppKeyUtils.getAppKey(context);
         long l;
         long l1;
         long l2;

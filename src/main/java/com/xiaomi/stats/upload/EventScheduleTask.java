@@ -1,21 +1,21 @@
 package com.xiaomi.stats.upload;
 
-import com.xiaomi.push.an;
-import com.xiaomi.push.k;
+import com.xiaomi.push.EventUploadJob;
+import com.xiaomi.push.JobScheduler;
 
 /** Runs the event upload job once, ahead of its period. */
-final class EventScheduleTask extends k.a {
+final class EventScheduleTask extends JobScheduler.Job {
 
     final StatsManager manager;
-    final an job;
+    final EventUploadJob job;
 
-    EventScheduleTask(StatsManager statsmanager, an an1) {
-        manager = statsmanager;
-        job = an1;
+    EventScheduleTask(StatsManager manager, EventUploadJob job) {
+        this.manager = manager;
+        this.job = job;
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return "stats_event_upload_now";
     }
 

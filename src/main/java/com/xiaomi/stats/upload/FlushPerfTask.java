@@ -2,9 +2,9 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
-final class FlushPerfTask extends k.a {
+final class FlushPerfTask extends JobScheduler.Job {
 
     final StatsManager manager;
 
@@ -13,7 +13,7 @@ final class FlushPerfTask extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return StringDecoder._se_v1("").intern();
     }
 

@@ -1,21 +1,21 @@
 package com.xiaomi.stats.upload;
 
-import com.xiaomi.push.ao;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
+import com.xiaomi.push.PerfUploadJob;
 
 /** Runs the perf upload job once, ahead of its period. */
-final class PerfScheduleTask extends k.a {
+final class PerfScheduleTask extends JobScheduler.Job {
 
     final StatsManager manager;
-    final ao job;
+    final PerfUploadJob job;
 
-    PerfScheduleTask(StatsManager statsmanager, ao ao1) {
-        manager = statsmanager;
-        job = ao1;
+    PerfScheduleTask(StatsManager manager, PerfUploadJob job) {
+        this.manager = manager;
+        this.job = job;
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return "stats_perf_upload_now";
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLogger;
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessUtils;
 import com.xiaomi.stats.data.EventRecord;
 import com.xiaomi.stats.data.PerfRecord;
 import com.xiaomi.stats.data.StatsConfig;
@@ -22,7 +22,7 @@ public final class StatsDispatcher {
         statsmanager.perfListener = statscache;
         statsmanager.eventListener.setMessageMap(statsmanager.pendingEvents);
         statsmanager.perfListener.setCacheMap(statsmanager.pendingRecords);
-        if (ez.b(context)) {
+        if (ProcessUtils.isMainProcess(context)) {
             PushLogger.log("");
             StatsManager statsmanager1 = StatsManager.getInstance(context);
             StatsManager.getInstance(statsmanager1.context).scheduleUpload();

@@ -5,13 +5,13 @@ import android.content.Context;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLogger;
-import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
-import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
-import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.AppKeyUtils;
+import com.xiaomi.push.DeviceInfo;
+import com.xiaomi.push.EventNames;
+import com.xiaomi.push.EventUploadJob;
+import com.xiaomi.push.JobScheduler;
+import com.xiaomi.push.PerfUploadJob;
+import com.xiaomi.push.PreferenceReader;
 import com.xiaomi.stats.data.BaseRecord;
 import com.xiaomi.stats.data.EventRecord;
 import com.xiaomi.stats.data.PerfRecord;
@@ -38,7 +38,7 @@ public class StatsManager {
 
     static {
         int i;
-        if (ib.a()) {
+        if (DeviceInfo.isUserBuild()) {
             i = 30;
         } else {
             i = 10;
@@ -74,7 +74,7 @@ public class StatsManager {
             messagecache.addMessage(eventrecord);
             if (statsmanager.countPendingEvents() >= 10) {
                 statsmanager.flushEvents();
-                k.a(statsmanager.context).a(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(statsmanager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
             statsmanager.scheduleJob(new FlushEventTask(statsmanager), flushThreshold);
@@ -88,15 +88,15 @@ public class StatsManager {
             statscache.addRecord(perfrecord);
             if (statsmanager.countPendingPerf() >= 10) {
                 statsmanager.flushPerf();
-                k.a(statsmanager.context).a(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(statsmanager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
             statsmanager.scheduleJob(new FlushPerfTask(statsmanager), flushThreshold);
         }
     }
 
-    final void scheduleJob(k.a a1, int i) {
-        k.a(context).a(a1, i);
+    final void scheduleJob(JobScheduler.Job job, int delay) {
+        JobScheduler.getInstance(context).schedule(job, delay);
     }
 
     final void flushEvents() {
@@ -161,7 +161,7 @@ public class StatsManager {
             StatsConfig.Builder builder;
             context1 = context;
             builder = (new StatsConfig.Builder()).setEnabled(true);
-            builder.appKey = aq.a(context1);
+            builder.appKey = AppKeyUtils.getAppKey(context1);
             builder.maxFileSize = 0x100000L;
             builder = builder.setEventsEnabled(false);
             builder.uploadInterval = 86400L;
@@ -177,7 +177,7 @@ public class StatsManager {
         eventrecord.payload = s;
         eventrecord.timestamp = System.currentTimeMillis();
         eventrecord.eventCode = 5001;
-        eventrecord.eventName = am.a(6);
+        eventrecord.eventName = EventNames.nameOf(6);
         eventrecord.category = 1000;
         eventrecord.versionCode = 1001;
         eventrecord.packageName = StringDecoder._se_v1("").intern();
@@ -191,7 +191,7 @@ public class StatsManager {
         if (!getInstance(context).getConfig().eventsEnabled) {
             return;
         }
-        an an1 = new an(context);
+        EventUploadJob job = new EventUploadJob(context);
         int i = (int) getInstance(context).getConfig().uploadInterval;
         int j;
         if (i < 1800) {
@@ -199,14 +199,14 @@ public class StatsManager {
         } else {
             j = i;
         }
-        long l = at.a(context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long l = PreferenceReader.of(context).getLong(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (System.currentTimeMillis() - l > (long) (j * 1000)) {
-            k.a(context).a(new EventScheduleTask(this, an1), 10);
+            JobScheduler.getInstance(context).schedule(new EventScheduleTask(this, job), 10);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(context).a(an1, j, 0)) {
-                k.a(context).a(StringDecoder._se_v1("").intern());
-                k.a(context).a(an1, j, 0);
+            if (!JobScheduler.getInstance(context).schedulePeriodic(job, j, 0)) {
+                JobScheduler.getInstance(context).cancel(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(context).schedulePeriodic(job, j, 0);
             }
 
         }
@@ -217,7 +217,7 @@ public class StatsManager {
         if (!getInstance(context).getConfig().sessionEnabled) {
             return;
         }
-        ao ao1 = new ao(context);
+        PerfUploadJob job = new PerfUploadJob(context);
         int i = (int) getInstance(context).getConfig().checkInterval;
         int j;
         if (i < 1800) {
@@ -225,14 +225,14 @@ public class StatsManager {
         } else {
             j = i;
         }
-        long l = at.a(context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long l = PreferenceReader.of(context).getLong(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (System.currentTimeMillis() - l > (long) (j * 1000)) {
-            k.a(context).a(new PerfScheduleTask(this, ao1), 15);
+            JobScheduler.getInstance(context).schedule(new PerfScheduleTask(this, job), 15);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(context).a(ao1, j, 0)) {
-                k.a(context).a(StringDecoder._se_v1("").intern());
-                k.a(context).a(ao1, j, 0);
+            if (!JobScheduler.getInstance(context).schedulePeriodic(job, j, 0)) {
+                JobScheduler.getInstance(context).cancel(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(context).schedulePeriodic(job, j, 0);
             }
             return;
         }

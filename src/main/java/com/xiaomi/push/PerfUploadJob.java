@@ -5,16 +5,16 @@ import android.content.Context;
 import com.xiaomi.stats.upload.StatsManager;
 
 /** Periodic job: uploads the cached perf aggregates. */
-public final class ao extends k.a {
+public final class PerfUploadJob extends JobScheduler.Job {
 
     private final Context context;
 
-    public ao(Context context) {
+    public PerfUploadJob(Context context) {
         this.context = context;
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return "stats_perf_upload";
     }
 

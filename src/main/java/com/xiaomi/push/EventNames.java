@@ -1,12 +1,12 @@
 package com.xiaomi.push;
 
 /** Names a stats event by its type number. */
-public final class am {
+public final class EventNames {
 
-    private am() {
+    private EventNames() {
     }
 
-    public static String a(int type) {
+    public static String nameOf(int type) {
         return "event_" + type;
     }
 }

@@ -9,38 +9,38 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Job scheduler: times the jobs on the main looper and runs them on one worker thread. */
-public final class k {
+public final class JobScheduler {
 
-    /** A job; a() is its id. */
-    public static abstract class a implements Runnable {
-        public abstract String a();
+    /** A job; getId() is its id. */
+    public static abstract class Job implements Runnable {
+        public abstract String getId();
     }
 
-    private static final k instance = new k();
+    private static final JobScheduler instance = new JobScheduler();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    private k() {
+    private JobScheduler() {
     }
 
-    public static k a(Context context) {
+    public static JobScheduler getInstance(Context context) {
         return instance;
     }
 
     // Runs the job once, delay seconds from now.
-    public final void a(final a job, int delay) {
+    public final void schedule(final Job job, int delay) {
         post(new Runnable() {
             @Override
             public void run() {
                 worker.execute(job);
             }
-        }, job.a(), delay);
+        }, job.getId(), delay);
     }
 
     // Runs the job every interval seconds, the first time interval + delay seconds from now;
     // false when a job with the same id is already waiting.
-    public final synchronized boolean a(final a job, final int interval, int delay) {
-        final String id = job.a().intern();
+    public final synchronized boolean schedulePeriodic(final Job job, final int interval, int delay) {
+        final String id = job.getId().intern();
         if (handler.hasMessages(0, id)) {
             return false;
         }
@@ -55,7 +55,7 @@ public final class k {
     }
 
     // Cancels the waiting jobs with this id.
-    public final void a(String id) {
+    public final void cancel(String id) {
         handler.removeCallbacksAndMessages(id.intern());
     }
 

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.xiaomi.stats.upload.StatsManager;
 
 /** Periodic job: uploads the cached event records. */
-public final class an extends k.a {
+public final class EventUploadJob extends JobScheduler.Job {
 
     private final Context context;
 
-    public an(Context context) {
+    public EventUploadJob(Context context) {
         this.context = context;
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return "stats_event_upload";
     }
 

@@ -7,13 +7,13 @@ import android.os.Process;
 import java.util.List;
 
 /** Process checks. */
-public final class ez {
+public final class ProcessUtils {
 
-    private ez() {
+    private ProcessUtils() {
     }
 
     // True in the app's main process (the one named after the package).
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
         if (processes != null) {
