@@ -23,250 +23,250 @@ import java.util.List;
 
 public final class CacheFiles
 {
-  public static String buildKey(PerfRecord paramPerfRecord)
+  public static String buildKey(PerfRecord record)
   {
-    int i = paramPerfRecord.category;
-    String str = StringDecoder.decode("").intern();
-    return i + str + paramPerfRecord.packageName + str + paramPerfRecord.latencyType + str + paramPerfRecord.code;
+    int category = record.category;
+    String separator = StringDecoder.decode("").intern();
+    return category + separator + record.packageName + separator + record.latencyType + separator + record.code;
   }
 
-  public static List<String> readRecords(String paramString)
+  public static List<String> readRecords(String path)
   {
-    List<String> localList = new ArrayList<>();
-    if ((TextUtils.isEmpty(paramString)) || (!new File(paramString).exists()))
-      return localList;
-    FileLock localFileLock = null;
-    File localFile = null;
-    RandomAccessFile localRandomAccessFile = null;
-    BufferedReader localBufferedReader = null;
+    List<String> lines = new ArrayList<>();
+    if ((TextUtils.isEmpty(path)) || (!new File(path).exists()))
+      return lines;
+    FileLock fileLock = null;
+    File lockFile = null;
+    RandomAccessFile randomAccessFile = null;
+    BufferedReader reader = null;
     try
     {
       // Lock a companion file while the cache file is being read
-      localFile = new File(paramString + StringDecoder.decode("").intern());
-      IoHelper.prepareFile(localFile);
-      localRandomAccessFile = new RandomAccessFile(localFile, StringDecoder.decode("").intern());
-      localFileLock = localRandomAccessFile.getChannel().lock();
-      localBufferedReader = new BufferedReader(new FileReader(paramString));
+      lockFile = new File(path + StringDecoder.decode("").intern());
+      IoHelper.prepareFile(lockFile);
+      randomAccessFile = new RandomAccessFile(lockFile, StringDecoder.decode("").intern());
+      fileLock = randomAccessFile.getChannel().lock();
+      reader = new BufferedReader(new FileReader(path));
       while (true)
       {
-        String str = localBufferedReader.readLine();
-        if (str == null)
+        String line = reader.readLine();
+        if (line == null)
           break;
-        String[] arrayOfString = str.split(StringDecoder.decode("").intern());
-        if ((arrayOfString.length >= 2) && (!TextUtils.isEmpty(arrayOfString[0])) && (!TextUtils.isEmpty(arrayOfString[1])))
+        String[] fields = line.split(StringDecoder.decode("").intern());
+        if ((fields.length >= 2) && (!TextUtils.isEmpty(fields[0])) && (!TextUtils.isEmpty(fields[1])))
         {
-          PerfRecord localPerfRecord = parseRecord(arrayOfString[0]);
-          long[] arrayOfLong;
-          if ((localPerfRecord != null) && ((arrayOfLong = parseValues(arrayOfString[1])) != null))
+          PerfRecord record = parseRecord(fields[0]);
+          long[] values;
+          if ((record != null) && ((values = parseValues(fields[1])) != null))
           {
-            localPerfRecord.count = arrayOfLong[0];
-            localPerfRecord.latency = arrayOfLong[1];
+            record.count = values[0];
+            record.latency = values[1];
           }
           else
           {
-            localPerfRecord = null;
+            record = null;
           }
-          if (localPerfRecord != null)
-            localList.add(localPerfRecord.toReportString());
+          if (record != null)
+            lines.add(record.toReportString());
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      PushLogger.logThrowable(localException);
+      PushLogger.logThrowable(e);
     }
     finally
     {
-      if ((localFileLock != null) && (localFileLock.isValid()))
+      if ((fileLock != null) && (fileLock.isValid()))
       {
         try
         {
-          localFileLock.release();
+          fileLock.release();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          PushLogger.logThrowable(localIOException);
+          PushLogger.logThrowable(e);
         }
       }
-      IoHelper.closeQuietly(localRandomAccessFile);
-      IoHelper.closeQuietly(localBufferedReader);
-      if (localFile != null)
-        localFile.delete();
+      IoHelper.closeQuietly(randomAccessFile);
+      IoHelper.closeQuietly(reader);
+      if (lockFile != null)
+        lockFile.delete();
     }
-    return localList;
+    return lines;
   }
 
-  private static void writeMap(String paramString, HashMap<String, String> paramHashMap)
+  private static void writeMap(String path, HashMap<String, String> map)
   {
-    if ((TextUtils.isEmpty(paramString)) || (paramHashMap == null) || (paramHashMap.size() == 0))
+    if ((TextUtils.isEmpty(path)) || (map == null) || (map.size() == 0))
       return;
-    File localFile = new File(paramString);
-    if (localFile.exists())
-      localFile.delete();
-    BufferedWriter localBufferedWriter = null;
+    File file = new File(path);
+    if (file.exists())
+      file.delete();
+    BufferedWriter writer = null;
     try
     {
-      localBufferedWriter = new BufferedWriter(new FileWriter(localFile));
-      for (String str2 : paramHashMap.keySet())
+      writer = new BufferedWriter(new FileWriter(file));
+      for (String key : map.keySet())
       {
-        String str3 = paramHashMap.get(str2);
-        localBufferedWriter.write(str2 + StringDecoder.decode("").intern() + str3);
-        localBufferedWriter.newLine();
+        String value = map.get(key);
+        writer.write(key + StringDecoder.decode("").intern() + value);
+        writer.newLine();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      PushLogger.logThrowable(localException);
+      PushLogger.logThrowable(e);
     }
     finally
     {
-      IoHelper.closeQuietly(localBufferedWriter);
+      IoHelper.closeQuietly(writer);
     }
   }
 
-  public static void appendRecords(String paramString, BaseRecord[] paramArrayOfBaseRecord)
+  public static void appendRecords(String path, BaseRecord[] records)
   {
-    if ((paramArrayOfBaseRecord.length <= 0) || (TextUtils.isEmpty(paramString)))
+    if ((records.length <= 0) || (TextUtils.isEmpty(path)))
       return;
-    FileLock localFileLock = null;
-    RandomAccessFile localRandomAccessFile = null;
+    FileLock fileLock = null;
+    RandomAccessFile randomAccessFile = null;
     try
     {
       // Lock a companion file while the cache file is rewritten
-      File localFile = new File(paramString + StringDecoder.decode("").intern());
-      IoHelper.prepareFile(localFile);
-      localRandomAccessFile = new RandomAccessFile(localFile, StringDecoder.decode("").intern());
-      localFileLock = localRandomAccessFile.getChannel().lock();
-      HashMap<String, String> localHashMap = readMap(paramString);
-      for (BaseRecord localBaseRecord : paramArrayOfBaseRecord)
+      File lockFile = new File(path + StringDecoder.decode("").intern());
+      IoHelper.prepareFile(lockFile);
+      randomAccessFile = new RandomAccessFile(lockFile, StringDecoder.decode("").intern());
+      fileLock = randomAccessFile.getChannel().lock();
+      HashMap<String, String> map = readMap(path);
+      for (BaseRecord record : records)
       {
-        if (localBaseRecord != null)
+        if (record != null)
         {
-          String str1 = buildKey((PerfRecord)localBaseRecord);
-          long l1 = ((PerfRecord)localBaseRecord).count;
-          long l2 = ((PerfRecord)localBaseRecord).latency;
-          if ((!TextUtils.isEmpty(str1)) && (l1 > 0L) && (l2 >= 0L))
+          String key = buildKey((PerfRecord)record);
+          long count = ((PerfRecord)record).count;
+          long latency = ((PerfRecord)record).latency;
+          if ((!TextUtils.isEmpty(key)) && (count > 0L) && (latency >= 0L))
           {
-            String str2 = localHashMap.get(str1);
-            boolean bool = TextUtils.isEmpty(str2);
-            String str3 = StringDecoder.decode("").intern();
-            String str4;
-            if (bool)
+            String stored = map.get(key);
+            boolean nothingStored = TextUtils.isEmpty(stored);
+            String separator = StringDecoder.decode("").intern();
+            String value;
+            if (nothingStored)
             {
-              str4 = l1 + str3 + l2;
+              value = count + separator + latency;
             }
             else
             {
               // Add the values already stored for this key
-              long[] arrayOfLong = parseValues(str2);
-              if ((arrayOfLong != null) && (arrayOfLong[0] > 0L) && (arrayOfLong[1] >= 0L))
-                str4 = (l1 + arrayOfLong[0]) + str3 + (l2 + arrayOfLong[1]);
+              long[] storedValues = parseValues(stored);
+              if ((storedValues != null) && (storedValues[0] > 0L) && (storedValues[1] >= 0L))
+                value = (count + storedValues[0]) + separator + (latency + storedValues[1]);
               else
-                str4 = l1 + str3 + l2;
+                value = count + separator + latency;
             }
-            localHashMap.put(str1, str4);
+            map.put(key, value);
           }
         }
       }
-      writeMap(paramString, localHashMap);
+      writeMap(path, map);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       PushLogger.warn(StringDecoder.decode("").intern());
     }
     finally
     {
-      if ((localFileLock != null) && (localFileLock.isValid()))
+      if ((fileLock != null) && (fileLock.isValid()))
       {
         try
         {
-          localFileLock.release();
+          fileLock.release();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          PushLogger.logThrowable(localIOException);
+          PushLogger.logThrowable(e);
         }
       }
-      IoHelper.closeQuietly(localRandomAccessFile);
+      IoHelper.closeQuietly(randomAccessFile);
     }
   }
 
-  private static long[] parseValues(String paramString)
+  private static long[] parseValues(String value)
   {
-    long[] arrayOfLong = new long[2];
+    long[] values = new long[2];
     try
     {
-      String[] arrayOfString = paramString.split(StringDecoder.decode("").intern());
-      if (arrayOfString.length >= 2)
+      String[] fields = value.split(StringDecoder.decode("").intern());
+      if (fields.length >= 2)
       {
-        arrayOfLong[0] = Long.parseLong(arrayOfString[0].trim());
-        arrayOfLong[1] = Long.parseLong(arrayOfString[1].trim());
+        values[0] = Long.parseLong(fields[0].trim());
+        values[1] = Long.parseLong(fields[1].trim());
       }
-      return arrayOfLong;
+      return values;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      PushLogger.logThrowable(localException);
+      PushLogger.logThrowable(e);
       return null;
     }
   }
 
-  private static HashMap<String, String> readMap(String paramString)
+  private static HashMap<String, String> readMap(String path)
   {
-    HashMap<String, String> localHashMap = new HashMap<>();
-    if ((TextUtils.isEmpty(paramString)) || (!new File(paramString).exists()))
-      return localHashMap;
-    BufferedReader localBufferedReader = null;
+    HashMap<String, String> map = new HashMap<>();
+    if ((TextUtils.isEmpty(path)) || (!new File(path).exists()))
+      return map;
+    BufferedReader reader = null;
     try
     {
-      localBufferedReader = new BufferedReader(new FileReader(paramString));
+      reader = new BufferedReader(new FileReader(path));
       while (true)
       {
-        String str1 = localBufferedReader.readLine();
-        if (str1 == null)
+        String line = reader.readLine();
+        if (line == null)
           break;
-        String[] arrayOfString = str1.split(StringDecoder.decode("").intern());
-        if ((arrayOfString.length >= 2) && (!TextUtils.isEmpty(arrayOfString[0])) && (!TextUtils.isEmpty(arrayOfString[1])))
+        String[] fields = line.split(StringDecoder.decode("").intern());
+        if ((fields.length >= 2) && (!TextUtils.isEmpty(fields[0])) && (!TextUtils.isEmpty(fields[1])))
         {
-          localHashMap.put(arrayOfString[0], arrayOfString[1]);
+          map.put(fields[0], fields[1]);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      PushLogger.logThrowable(localException);
+      PushLogger.logThrowable(e);
     }
     finally
     {
-      IoHelper.closeQuietly(localBufferedReader);
+      IoHelper.closeQuietly(reader);
     }
-    return localHashMap;
+    return map;
   }
 
-  private static PerfRecord parseRecord(String paramString)
+  private static PerfRecord parseRecord(String key)
   {
-    PerfRecord localPerfRecord = null;
+    PerfRecord record = null;
     try
     {
-      String[] arrayOfString;
-      if (TextUtils.isEmpty(paramString))
-        arrayOfString = null;
+      String[] fields;
+      if (TextUtils.isEmpty(key))
+        fields = null;
       else
-        arrayOfString = paramString.split(StringDecoder.decode("").intern());
-      if ((arrayOfString != null) && (arrayOfString.length >= 4) && (!TextUtils.isEmpty(arrayOfString[0])) && (!TextUtils.isEmpty(arrayOfString[1]))
-          && (!TextUtils.isEmpty(arrayOfString[2])) && (!TextUtils.isEmpty(arrayOfString[3])))
+        fields = key.split(StringDecoder.decode("").intern());
+      if ((fields != null) && (fields.length >= 4) && (!TextUtils.isEmpty(fields[0])) && (!TextUtils.isEmpty(fields[1]))
+          && (!TextUtils.isEmpty(fields[2])) && (!TextUtils.isEmpty(fields[3])))
       {
-        localPerfRecord = new PerfRecord();
-        localPerfRecord.category = Integer.parseInt(arrayOfString[0]);
-        localPerfRecord.packageName = arrayOfString[1];
-        localPerfRecord.latencyType = Integer.parseInt(arrayOfString[2]);
-        localPerfRecord.code = Integer.parseInt(arrayOfString[3]);
+        record = new PerfRecord();
+        record.category = Integer.parseInt(fields[0]);
+        record.packageName = fields[1];
+        record.latencyType = Integer.parseInt(fields[2]);
+        record.code = Integer.parseInt(fields[3]);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       PushLogger.warn(StringDecoder.decode("").intern());
     }
-    return localPerfRecord;
+    return record;
   }
 }
