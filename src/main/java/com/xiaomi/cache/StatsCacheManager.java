@@ -20,84 +20,83 @@ public class StatsCacheManager
   private HashMap<String, HashMap<String, BaseRecord>> cacheMap;
   protected Context context;
 
-  public StatsCacheManager(Context paramContext)
+  public StatsCacheManager(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public final void addRecord(BaseRecord paramBaseRecord)
+  public final void addRecord(BaseRecord record)
   {
-    if (!(paramBaseRecord instanceof PerfRecord))
+    if (!(record instanceof PerfRecord))
       return;
     if (this.cacheMap == null)
       return;
-    PerfRecord localPerfRecord = (PerfRecord)paramBaseRecord;
-    String str = String.valueOf(localPerfRecord.category) + StringDecoder.decode("").intern() + localPerfRecord.packageName;
-    String localKey = CacheFiles.buildKey(localPerfRecord);
-    HashMap<String, BaseRecord> localHashMap = this.cacheMap.get(str);
-    if (localHashMap == null)
-      localHashMap = new HashMap<>();
-    PerfRecord localPerfRecord1 = (PerfRecord)localHashMap.get(localKey);
+    PerfRecord perfRecord = (PerfRecord)record;
+    String groupKey = String.valueOf(perfRecord.category) + StringDecoder.decode("").intern() + perfRecord.packageName;
+    String key = CacheFiles.buildKey(perfRecord);
+    HashMap<String, BaseRecord> group = this.cacheMap.get(groupKey);
+    if (group == null)
+      group = new HashMap<>();
+    PerfRecord cached = (PerfRecord)group.get(key);
     // Merge with a record already cached under the same key
-    if (localPerfRecord1 != null)
+    if (cached != null)
     {
-      localPerfRecord.count += localPerfRecord1.count;
-      localPerfRecord.latency += localPerfRecord1.latency;
+      perfRecord.count += cached.count;
+      perfRecord.latency += cached.latency;
     }
-    localHashMap.put(localKey, localPerfRecord);
-    this.cacheMap.put(str, localHashMap);
+    group.put(key, perfRecord);
+    this.cacheMap.put(groupKey, group);
   }
 
   @Override
   public final void flushToFiles()
   {
-    HashMap<String, HashMap<String, BaseRecord>> localCacheMap = this.cacheMap;
-    if (localCacheMap == null)
+    if (this.cacheMap == null)
       return;
-    if (localCacheMap.size() > 0)
+    if (this.cacheMap.size() > 0)
     {
-      for (String str : this.cacheMap.keySet())
+      for (String groupKey : this.cacheMap.keySet())
       {
-        HashMap<String, BaseRecord> localHashMap = this.cacheMap.get(str);
-        if ((localHashMap != null) && (localHashMap.size() > 0))
+        HashMap<String, BaseRecord> group = this.cacheMap.get(groupKey);
+        if ((group != null) && (group.size() > 0))
         {
-          BaseRecord[] arrayOfBaseRecord = new BaseRecord[localHashMap.size()];
-          localHashMap.values().toArray(arrayOfBaseRecord);
-          BaseRecord localBaseRecord = arrayOfBaseRecord[0];
-          int i = localBaseRecord.category;
-          String str2 = localBaseRecord.packageName;
-          String str4 = (i > 0) && (!TextUtils.isEmpty(str2))
-              ? String.valueOf(i) + StringDecoder.decode("").intern() + str2 : "";
-          File localDir = this.context.getExternalFilesDir(StringDecoder.decode("").intern());
-          String str1 = null;
-          String str3;
-          if (localDir == null)
+          BaseRecord[] records = new BaseRecord[group.size()];
+          group.values().toArray(records);
+          BaseRecord first = records[0];
+          int category = first.category;
+          String packageName = first.packageName;
+          String fileName = (category > 0) && (!TextUtils.isEmpty(packageName))
+              ? String.valueOf(category) + StringDecoder.decode("").intern() + packageName : "";
+          File dir = this.context.getExternalFilesDir(StringDecoder.decode("").intern());
+          String path = null;
+          String basePath;
+          if (dir == null)
           {
             PushLogger.log(StringDecoder.decode("").intern());
-            str3 = null;
+            basePath = null;
           }
           else
           {
-            if (!localDir.exists())
-              localDir.mkdirs();
-            str3 = localDir.getAbsolutePath() + File.separator + str4;
+            if (!dir.exists())
+              dir.mkdirs();
+            basePath = dir.getAbsolutePath() + File.separator + fileName;
           }
           // Use the first of up to 20 numbered files that is still usable
-          if (!TextUtils.isEmpty(str3))
+          if (!TextUtils.isEmpty(basePath))
           {
             for (int j = 0; j < 20; j++)
             {
-              String str5 = str3 + j;
-              if (FileStorage.isUsable(this.context, str5))
+              String candidate = basePath + j;
+              if (FileStorage.isUsable(this.context, candidate))
               {
-                str1 = str5;
+                path = candidate;
                 break;
               }
             }
           }
-          if (!TextUtils.isEmpty(str1))
-            CacheFiles.appendRecords(str1, arrayOfBaseRecord);
+          if (!TextUtils.isEmpty(path))
+            CacheFiles.appendRecords(path, records);
         }
       }
     }
@@ -107,33 +106,32 @@ public class StatsCacheManager
   @Override
   public final void loadCachedFiles()
   {
-    Context localContext = this.context;
-    String str = StringDecoder.decode("").intern();
-    String str1 = StringDecoder.decode("").intern();
-    FileStorage.moveFiles(localContext, str, str1);
-    File[] arrayOfFile = FileStorage.listFiles(this.context, str1);
-    if ((arrayOfFile != null) && (arrayOfFile.length > 0))
+    String cacheFolder = StringDecoder.decode("").intern();
+    String readFolder = StringDecoder.decode("").intern();
+    FileStorage.moveFiles(this.context, cacheFolder, readFolder);
+    File[] files = FileStorage.listFiles(this.context, readFolder);
+    if ((files != null) && (files.length > 0))
     {
-      for (File localFile : arrayOfFile)
+      for (File file : files)
       {
-        if (localFile != null)
+        if (file != null)
         {
-          List<String> localList = CacheFiles.readRecords(localFile.getAbsolutePath());
-          localFile.delete();
-          uploadLines(localList);
+          List<String> lines = CacheFiles.readRecords(file.getAbsolutePath());
+          file.delete();
+          uploadLines(lines);
         }
       }
     }
   }
 
   @Override
-  public final void setCacheMap(HashMap<String, HashMap<String, BaseRecord>> paramHashMap)
+  public final void setCacheMap(HashMap<String, HashMap<String, BaseRecord>> cacheMap)
   {
-    this.cacheMap = paramHashMap;
+    this.cacheMap = cacheMap;
   }
 
-  public void uploadLines(List<String> paramList)
+  public void uploadLines(List<String> lines)
   {
-    FileStorage.upload(this.context, paramList);
+    FileStorage.upload(this.context, lines);
   }
 }
