@@ -5,8 +5,8 @@ final class FlushEventsRunnable implements Runnable {
 
     final FlushEventTask task;
 
-    FlushEventsRunnable(FlushEventTask flusheventtask) {
-        task = flusheventtask;
+    FlushEventsRunnable(FlushEventTask task) {
+        this.task = task;
     }
 
     @Override

@@ -5,8 +5,8 @@ final class FlushPerfRunnable implements Runnable {
 
     final FlushPerfTask task;
 
-    FlushPerfRunnable(FlushPerfTask flushperftask) {
-        task = flushperftask;
+    FlushPerfRunnable(FlushPerfTask task) {
+        this.task = task;
     }
 
     @Override

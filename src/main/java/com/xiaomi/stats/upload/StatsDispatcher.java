@@ -37,7 +37,7 @@ public final class StatsDispatcher {
         }
         StatsManager statsmanager = StatsManager.getInstance(context);
         if (statsmanager.getConfig().eventsEnabled) {
-            statsmanager.executor.execute(new EventUploadTask(statsmanager, eventrecord));
+            statsmanager.executor.execute(new AddEventRecordTask(statsmanager, eventrecord));
             return;
         }
     }
@@ -48,7 +48,7 @@ public final class StatsDispatcher {
         }
         StatsManager statsmanager = StatsManager.getInstance(context);
         if (statsmanager.getConfig().sessionEnabled) {
-            statsmanager.executor.execute(new PerfUploadTask(statsmanager, perfrecord));
+            statsmanager.executor.execute(new AddPerfRecordTask(statsmanager, perfrecord));
             return;
         }
     }

@@ -3,14 +3,14 @@ package com.xiaomi.stats.upload;
 import com.xiaomi.stats.data.PerfRecord;
 
 /** Adds one perf record on the manager's executor. */
-final class PerfUploadTask implements Runnable {
+final class AddPerfRecordTask implements Runnable {
 
     final StatsManager manager;
     final PerfRecord record;
 
-    PerfUploadTask(StatsManager statsmanager, PerfRecord perfrecord) {
-        manager = statsmanager;
-        record = perfrecord;
+    AddPerfRecordTask(StatsManager manager, PerfRecord record) {
+        this.manager = manager;
+        this.record = record;
     }
 
     @Override

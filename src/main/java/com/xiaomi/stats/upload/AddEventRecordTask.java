@@ -3,14 +3,14 @@ package com.xiaomi.stats.upload;
 import com.xiaomi.stats.data.EventRecord;
 
 /** Adds one event record on the manager's executor. */
-final class EventUploadTask implements Runnable {
+final class AddEventRecordTask implements Runnable {
 
     final StatsManager manager;
     final EventRecord record;
 
-    EventUploadTask(StatsManager statsmanager, EventRecord eventrecord) {
-        manager = statsmanager;
-        record = eventrecord;
+    AddEventRecordTask(StatsManager manager, EventRecord record) {
+        this.manager = manager;
+        this.record = record;
     }
 
     @Override
