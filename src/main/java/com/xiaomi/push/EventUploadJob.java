@@ -20,6 +20,6 @@ public final class EventUploadJob extends JobScheduler.Job {
 
     @Override
     public final void run() {
-        StatsManager.getInstance(context).eventListener.processCacheFiles();
+        StatsManager.getInstance(context).eventCache.processCacheFiles();
     }
 }

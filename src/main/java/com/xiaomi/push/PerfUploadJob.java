@@ -20,6 +20,6 @@ public final class PerfUploadJob extends JobScheduler.Job {
 
     @Override
     public final void run() {
-        StatsManager.getInstance(context).perfListener.loadCachedFiles();
+        StatsManager.getInstance(context).perfCache.loadCachedFiles();
     }
 }

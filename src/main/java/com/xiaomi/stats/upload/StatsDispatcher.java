@@ -18,10 +18,10 @@ public final class StatsDispatcher {
         PushLogger.log(stringbuilder.toString());
         StatsManager statsmanager = StatsManager.getInstance(context);
         statsmanager.config = statsconfig;
-        statsmanager.eventListener = messagecache;
-        statsmanager.perfListener = statscache;
-        statsmanager.eventListener.setMessageMap(statsmanager.pendingEvents);
-        statsmanager.perfListener.setCacheMap(statsmanager.pendingRecords);
+        statsmanager.eventCache = messagecache;
+        statsmanager.perfCache = statscache;
+        statsmanager.eventCache.setMessageMap(statsmanager.pendingEvents);
+        statsmanager.perfCache.setCacheMap(statsmanager.pendingRecords);
         if (ProcessUtils.isMainProcess(context)) {
             PushLogger.log("");
             StatsManager statsmanager1 = StatsManager.getInstance(context);

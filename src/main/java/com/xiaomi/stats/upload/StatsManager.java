@@ -26,15 +26,15 @@ import java.util.concurrent.Executors;
 public class StatsManager {
 
     private static volatile StatsManager instance;
-    static final int flushThreshold;
+    static final int flushDelay;
     public Context context;
     public StatsConfig config;
     public ExecutorService executor;
     HashMap<String, HashMap<String, BaseRecord>> pendingRecords;
     HashMap<String, ArrayList<BaseRecord>> pendingEvents;
     public String appVersion;
-    public com.xiaomi.cache.MessageCache eventListener;
-    public com.xiaomi.cache.StatsCache perfListener;
+    public com.xiaomi.cache.MessageCache eventCache;
+    public com.xiaomi.cache.StatsCache perfCache;
 
     static {
         int i;
@@ -43,7 +43,7 @@ public class StatsManager {
         } else {
             i = 10;
         }
-        flushThreshold = i;
+        flushDelay = i;
         instance = null;
     }
 
@@ -69,7 +69,7 @@ public class StatsManager {
 
     // Hands the record to the event cache; flushes right away once 10 or more are pending, else schedules a flush.
     static void addEventRecord(StatsManager statsmanager, EventRecord eventrecord) {
-        com.xiaomi.cache.MessageCache messagecache = statsmanager.eventListener;
+        com.xiaomi.cache.MessageCache messagecache = statsmanager.eventCache;
         if (messagecache != null) {
             messagecache.addMessage(eventrecord);
             if (statsmanager.countPendingEvents() >= 10) {
@@ -77,13 +77,13 @@ public class StatsManager {
                 JobScheduler.getInstance(statsmanager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
-            statsmanager.scheduleJob(new FlushEventTask(statsmanager), flushThreshold);
+            statsmanager.scheduleJob(new FlushEventTask(statsmanager), flushDelay);
         }
     }
 
     // Hands the record to the perf cache; flushes right away once 10 or more are pending (the summed counts), else schedules a flush.
     static void addPerfRecord(StatsManager statsmanager, PerfRecord perfrecord) {
-        com.xiaomi.cache.StatsCache statscache = statsmanager.perfListener;
+        com.xiaomi.cache.StatsCache statscache = statsmanager.perfCache;
         if (statscache != null) {
             statscache.addRecord(perfrecord);
             if (statsmanager.countPendingPerf() >= 10) {
@@ -91,7 +91,7 @@ public class StatsManager {
                 JobScheduler.getInstance(statsmanager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
-            statsmanager.scheduleJob(new FlushPerfTask(statsmanager), flushThreshold);
+            statsmanager.scheduleJob(new FlushPerfTask(statsmanager), flushDelay);
         }
     }
 
@@ -102,7 +102,7 @@ public class StatsManager {
     final void flushEvents() {
         Exception exception;
         try {
-            eventListener.flushMessages();
+            eventCache.flushMessages();
         } catch (Exception exception1) {
             exception = exception1;
             PushLogger.warn(StringDecoder._se_v1("").intern() + exception.getMessage());
@@ -112,7 +112,7 @@ public class StatsManager {
     final void flushPerf() {
         Exception exception;
         try {
-            perfListener.flushToFiles();
+            perfCache.flushToFiles();
         } catch (Exception exception1) {
             exception = exception1;
             PushLogger.warn(StringDecoder._se_v1("").intern() + exception.getMessage());
