@@ -60,7 +60,7 @@ public class FileMessageCache implements MessageCache {
             return null;
         }
         try {
-            return StringByteUtils.bytesToString(Base64.decode(CipherUtils.decrypt(key, data), 2));
+            return StringByteUtils.bytesToString(Base64.decode(CipherUtils.decrypt(key, data), Base64.NO_WRAP));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
             PushLogger.logThrowable(e);
             return null;
@@ -194,7 +194,7 @@ public class FileMessageCache implements MessageCache {
             if (key != null) {
                 try {
                     if (key.length > 1) {
-                        result = CipherUtils.encrypt(key, Base64.encode(data, 2));
+                        result = CipherUtils.encrypt(key, Base64.encode(data, Base64.NO_WRAP));
                     }
                 } catch (Exception e) {
                     PushLogger.logThrowable(e);
@@ -207,11 +207,10 @@ public class FileMessageCache implements MessageCache {
 
     @Override
     public final void processCacheFiles() {
-        Context appContext = this.context;
-        String key = StringDecoder.decode("").intern();
-        String filter = StringDecoder.decode("").intern();
-        StatsStorage.prepareFiles(appContext, key, filter);
-        File[] files = StatsStorage.listFiles(this.context, filter);
+        String cacheFolder = StringDecoder.decode("").intern();
+        String readFolder = StringDecoder.decode("").intern();
+        StatsStorage.prepareFiles(this.context, cacheFolder, readFolder);
+        File[] files = StatsStorage.listFiles(this.context, readFolder);
         if (files != null && files.length > 0) {
             FileLock fileLock = null;
             RandomAccessFile randomAccessFile = null;
@@ -228,7 +227,7 @@ public class FileMessageCache implements MessageCache {
                         EventRecord createEventRecord = StatsManager.getInstance(this.context).createEventRecord(new StringBuilder(StringDecoder.decode("").intern()).append(name).append(StringDecoder.decode("").intern()).append(formatFileSize).toString());
                         List<String> list = new ArrayList<>();
                         list.add(createEventRecord.toJsonString());
-                        saveMessages(list);
+                        uploadMessages(list);
                         file.delete();
                         continue;
                     }
@@ -237,7 +236,7 @@ public class FileMessageCache implements MessageCache {
                     IoHelper.prepareFile(lockFile);
                     randomAccessFile = new RandomAccessFile(lockFile, StringDecoder.decode("").intern());
                     fileLock = randomAccessFile.getChannel().lock();
-                    saveMessages(readMessages(absolutePath));
+                    uploadMessages(readMessages(absolutePath));
                     file.delete();
                 } catch (Exception e) {
                     PushLogger.logThrowable(e);
@@ -270,8 +269,8 @@ public class FileMessageCache implements MessageCache {
         this.messageMap = hashMap;
     }
 
-    public void saveMessages(List<String> list) {
-        StatsStorage.handleMessages(this.context, list);
+    public void uploadMessages(List<String> list) {
+        StatsStorage.uploadEvents(this.context, list);
     }
 
     @Override

@@ -79,8 +79,8 @@ public final class StatsStorage {
     }
 
     // Uploads the event records.
-    public static void handleMessages(Context context, List<String> messages) {
-        post(context, "event", messages);
+    public static void uploadEvents(Context context, List<String> records) {
+        post(context, "event", records);
     }
 
     static void post(Context context, String kind, List<String> lines) {
