@@ -28,7 +28,6 @@ public class BaseRecord {
     public JSONObject toJson() {
         JSONObject jsonobject;
         jsonobject = new JSONObject();
-        JSONException jsonexception;
         try {
             jsonobject.put(StringDecoder._se_v1("").intern(), category);
             jsonobject.put(StringDecoder._se_v1("").intern(), versionCode);
@@ -37,9 +36,8 @@ public class BaseRecord {
             jsonobject.put(StringDecoder._se_v1("").intern(), deviceId);
             jsonobject.put(StringDecoder._se_v1("").intern(), deviceModel);
             jsonobject.put(StringDecoder._se_v1("").intern(), channel);
-        } catch (JSONException jsonexception1) {
-            jsonexception = jsonexception1;
-            PushLogger.logThrowable(jsonexception);
+        } catch (JSONException e) {
+            PushLogger.logThrowable(e);
             jsonobject = null;
         }
         return jsonobject;

@@ -24,9 +24,8 @@ public final class StatsDispatcher {
         statsmanager.perfCache.setCacheMap(statsmanager.pendingRecords);
         if (ProcessUtils.isMainProcess(context)) {
             PushLogger.log("");
-            StatsManager statsmanager1 = StatsManager.getInstance(context);
-            StatsManager.getInstance(statsmanager1.context).scheduleUpload();
-            StatsManager.getInstance(statsmanager1.context).schedulePerfUpload();
+            statsmanager.scheduleUpload();
+            statsmanager.schedulePerfUpload();
         }
     }
 

@@ -100,22 +100,18 @@ public class StatsManager {
     }
 
     final void flushEvents() {
-        Exception exception;
         try {
             eventCache.flushMessages();
-        } catch (Exception exception1) {
-            exception = exception1;
-            PushLogger.warn(StringDecoder._se_v1("").intern() + exception.getMessage());
+        } catch (Exception e) {
+            PushLogger.warn(StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
     final void flushPerf() {
-        Exception exception;
         try {
             perfCache.flushToFiles();
-        } catch (Exception exception1) {
-            exception = exception1;
-            PushLogger.warn(StringDecoder._se_v1("").intern() + exception.getMessage());
+        } catch (Exception e) {
+            PushLogger.warn(StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -157,17 +153,15 @@ public class StatsManager {
 
     public final synchronized StatsConfig getConfig() {
         if (config == null) {
-            Context context1;
             StatsConfig.Builder builder;
-            context1 = context;
             builder = (new StatsConfig.Builder()).setEnabled(true);
-            builder.appKey = AppKeyUtils.getAppKey(context1);
+            builder.appKey = AppKeyUtils.getAppKey(context);
             builder.maxFileSize = 0x100000L;
             builder = builder.setEventsEnabled(false);
             builder.uploadInterval = 86400L;
             builder = builder.setSessionEnabled(false);
             builder.checkInterval = 86400L;
-            config = builder.build(context1);
+            config = builder.build(context);
         }
         return config;
     }
