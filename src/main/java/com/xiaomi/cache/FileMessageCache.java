@@ -99,9 +99,9 @@ public class FileMessageCache implements MessageCache {
                     PushLogger.warn(StringDecoder.decode("").intern());
                     break;
                 }
-                String decodeMessage = decodeMessage(payload);
-                if (!TextUtils.isEmpty(decodeMessage)) {
-                    messages.add(decodeMessage);
+                String message = decodeMessage(payload);
+                if (!TextUtils.isEmpty(message)) {
+                    messages.add(message);
                 }
             }
         } catch (Exception e) {
@@ -223,10 +223,10 @@ public class FileMessageCache implements MessageCache {
                     if (file.length() > 5242880L) {
                         PushLogger.warn(new StringBuilder(StringDecoder.decode("").intern()).append(file.getName()).append(StringDecoder.decode("").intern()).append(file.length()).toString());
                         String name = file.getName();
-                        String formatFileSize = Formatter.formatFileSize(this.context, file.length());
-                        EventRecord createEventRecord = StatsManager.getInstance(this.context).createEventRecord(new StringBuilder(StringDecoder.decode("").intern()).append(name).append(StringDecoder.decode("").intern()).append(formatFileSize).toString());
+                        String size = Formatter.formatFileSize(this.context, file.length());
+                        EventRecord record = StatsManager.getInstance(this.context).createEventRecord(new StringBuilder(StringDecoder.decode("").intern()).append(name).append(StringDecoder.decode("").intern()).append(size).toString());
                         List<String> list = new ArrayList<>();
-                        list.add(createEventRecord.toJsonString());
+                        list.add(record.toJsonString());
                         uploadMessages(list);
                         file.delete();
                         continue;

@@ -27,14 +27,14 @@ public final class EventRecord extends BaseRecord {
             jsonobject.put(StringDecoder._se_v1("").intern(), eventName);
             jsonobject.put(StringDecoder._se_v1("").intern(), eventCode);
             jsonobject.put(StringDecoder._se_v1("").intern(), timestamp);
-            String s = StringDecoder._se_v1("").intern();
-            String s1;
+            String key = StringDecoder._se_v1("").intern();
+            String value;
             if (payload == null) {
-                s1 = "";
+                value = "";
             } else {
-                s1 = payload;
+                value = payload;
             }
-            jsonobject.put(s, s1);
+            jsonobject.put(key, value);
             return jsonobject;
         } catch (JSONException jsonexception) {
             PushLogger.logThrowable(jsonexception);

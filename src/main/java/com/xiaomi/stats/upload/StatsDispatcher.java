@@ -12,14 +12,14 @@ import com.xiaomi.stats.data.StatsConfig;
 
 public final class StatsDispatcher {
 
-    public static void start(Context context, StatsConfig statsconfig, com.xiaomi.cache.MessageCache messagecache, com.xiaomi.cache.StatsCache statscache) {
+    public static void start(Context context, StatsConfig config, com.xiaomi.cache.MessageCache eventCache, com.xiaomi.cache.StatsCache perfCache) {
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append(StringDecoder._se_v1("").intern()).append(android.os.Process.myPid()).append(StringDecoder._se_v1("").intern()).append(Thread.currentThread().getId());
         PushLogger.log(stringbuilder.toString());
         StatsManager statsmanager = StatsManager.getInstance(context);
-        statsmanager.config = statsconfig;
-        statsmanager.eventCache = messagecache;
-        statsmanager.perfCache = statscache;
+        statsmanager.config = config;
+        statsmanager.eventCache = eventCache;
+        statsmanager.perfCache = perfCache;
         statsmanager.eventCache.setMessageMap(statsmanager.pendingEvents);
         statsmanager.perfCache.setCacheMap(statsmanager.pendingRecords);
         if (ProcessUtils.isMainProcess(context)) {
