@@ -5,7 +5,7 @@ import android.os.Build;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLogger;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,13 +22,12 @@ public class BaseRecord {
 
     public BaseRecord() {
         osVersion = (new StringBuilder()).append(Build.VERSION.RELEASE).append(StringDecoder._se_v1("").intern()).append(Build.VERSION.INCREMENTAL).toString();
-        deviceId = ib.c();
+        deviceId = DeviceInfo.getDeviceId();
     }
 
     public JSONObject toJson() {
         JSONObject jsonobject;
         jsonobject = new JSONObject();
-        JSONException jsonexception;
         try {
             jsonobject.put(StringDecoder._se_v1("").intern(), category);
             jsonobject.put(StringDecoder._se_v1("").intern(), versionCode);
@@ -37,9 +36,8 @@ public class BaseRecord {
             jsonobject.put(StringDecoder._se_v1("").intern(), deviceId);
             jsonobject.put(StringDecoder._se_v1("").intern(), deviceModel);
             jsonobject.put(StringDecoder._se_v1("").intern(), channel);
-        } catch (JSONException jsonexception1) {
-            jsonexception = jsonexception1;
-            PushLogger.logThrowable(jsonexception);
+        } catch (JSONException e) {
+            PushLogger.logThrowable(e);
             jsonobject = null;
         }
         return jsonobject;

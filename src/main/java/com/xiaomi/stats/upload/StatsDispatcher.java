@@ -5,28 +5,27 @@ import android.content.Context;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLogger;
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessUtils;
 import com.xiaomi.stats.data.EventRecord;
 import com.xiaomi.stats.data.PerfRecord;
 import com.xiaomi.stats.data.StatsConfig;
 
 public final class StatsDispatcher {
 
-    public static void start(Context context, StatsConfig statsconfig, com.xiaomi.cache.MessageCache messagecache, com.xiaomi.cache.StatsCache statscache) {
+    public static void start(Context context, StatsConfig config, com.xiaomi.cache.MessageCache eventCache, com.xiaomi.cache.StatsCache perfCache) {
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append(StringDecoder._se_v1("").intern()).append(android.os.Process.myPid()).append(StringDecoder._se_v1("").intern()).append(Thread.currentThread().getId());
         PushLogger.log(stringbuilder.toString());
         StatsManager statsmanager = StatsManager.getInstance(context);
-        statsmanager.config = statsconfig;
-        statsmanager.eventListener = messagecache;
-        statsmanager.perfListener = statscache;
-        statsmanager.eventListener.setMessageMap(statsmanager.pendingEvents);
-        statsmanager.perfListener.setCacheMap(statsmanager.pendingRecords);
-        if (ez.b(context)) {
+        statsmanager.config = config;
+        statsmanager.eventCache = eventCache;
+        statsmanager.perfCache = perfCache;
+        statsmanager.eventCache.setMessageMap(statsmanager.pendingEvents);
+        statsmanager.perfCache.setCacheMap(statsmanager.pendingRecords);
+        if (ProcessUtils.isMainProcess(context)) {
             PushLogger.log("");
-            StatsManager statsmanager1 = StatsManager.getInstance(context);
-            StatsManager.getInstance(statsmanager1.context).scheduleUpload();
-            StatsManager.getInstance(statsmanager1.context).schedulePerfUpload();
+            statsmanager.scheduleUpload();
+            statsmanager.schedulePerfUpload();
         }
     }
 
@@ -37,7 +36,7 @@ public final class StatsDispatcher {
         }
         StatsManager statsmanager = StatsManager.getInstance(context);
         if (statsmanager.getConfig().eventsEnabled) {
-            statsmanager.executor.execute(new EventUploadTask(statsmanager, eventrecord));
+            statsmanager.executor.execute(new AddEventRecordTask(statsmanager, eventrecord));
             return;
         }
     }
@@ -48,7 +47,7 @@ public final class StatsDispatcher {
         }
         StatsManager statsmanager = StatsManager.getInstance(context);
         if (statsmanager.getConfig().sessionEnabled) {
-            statsmanager.executor.execute(new PerfUploadTask(statsmanager, perfrecord));
+            statsmanager.executor.execute(new AddPerfRecordTask(statsmanager, perfrecord));
             return;
         }
     }

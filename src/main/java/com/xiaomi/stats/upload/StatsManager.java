@@ -5,13 +5,13 @@ import android.content.Context;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLogger;
-import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
-import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
-import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.AppKeyUtils;
+import com.xiaomi.push.DeviceInfo;
+import com.xiaomi.push.EventNames;
+import com.xiaomi.push.EventUploadJob;
+import com.xiaomi.push.JobScheduler;
+import com.xiaomi.push.PerfUploadJob;
+import com.xiaomi.push.PreferenceReader;
 import com.xiaomi.stats.data.BaseRecord;
 import com.xiaomi.stats.data.EventRecord;
 import com.xiaomi.stats.data.PerfRecord;
@@ -26,24 +26,24 @@ import java.util.concurrent.Executors;
 public class StatsManager {
 
     private static volatile StatsManager instance;
-    static final int flushThreshold;
+    static final int flushDelay;
     public Context context;
     public StatsConfig config;
     public ExecutorService executor;
     HashMap<String, HashMap<String, BaseRecord>> pendingRecords;
     HashMap<String, ArrayList<BaseRecord>> pendingEvents;
     public String appVersion;
-    public com.xiaomi.cache.MessageCache eventListener;
-    public com.xiaomi.cache.StatsCache perfListener;
+    public com.xiaomi.cache.MessageCache eventCache;
+    public com.xiaomi.cache.StatsCache perfCache;
 
     static {
         int i;
-        if (ib.a()) {
+        if (DeviceInfo.isUserBuild()) {
             i = 30;
         } else {
             i = 10;
         }
-        flushThreshold = i;
+        flushDelay = i;
         instance = null;
     }
 
@@ -69,53 +69,49 @@ public class StatsManager {
 
     // Hands the record to the event cache; flushes right away once 10 or more are pending, else schedules a flush.
     static void addEventRecord(StatsManager statsmanager, EventRecord eventrecord) {
-        com.xiaomi.cache.MessageCache messagecache = statsmanager.eventListener;
+        com.xiaomi.cache.MessageCache messagecache = statsmanager.eventCache;
         if (messagecache != null) {
             messagecache.addMessage(eventrecord);
             if (statsmanager.countPendingEvents() >= 10) {
                 statsmanager.flushEvents();
-                k.a(statsmanager.context).a(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(statsmanager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
-            statsmanager.scheduleJob(new FlushEventTask(statsmanager), flushThreshold);
+            statsmanager.scheduleJob(new FlushEventTask(statsmanager), flushDelay);
         }
     }
 
     // Hands the record to the perf cache; flushes right away once 10 or more are pending (the summed counts), else schedules a flush.
     static void addPerfRecord(StatsManager statsmanager, PerfRecord perfrecord) {
-        com.xiaomi.cache.StatsCache statscache = statsmanager.perfListener;
+        com.xiaomi.cache.StatsCache statscache = statsmanager.perfCache;
         if (statscache != null) {
             statscache.addRecord(perfrecord);
             if (statsmanager.countPendingPerf() >= 10) {
                 statsmanager.flushPerf();
-                k.a(statsmanager.context).a(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(statsmanager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
-            statsmanager.scheduleJob(new FlushPerfTask(statsmanager), flushThreshold);
+            statsmanager.scheduleJob(new FlushPerfTask(statsmanager), flushDelay);
         }
     }
 
-    final void scheduleJob(k.a a1, int i) {
-        k.a(context).a(a1, i);
+    final void scheduleJob(JobScheduler.Job job, int delay) {
+        JobScheduler.getInstance(context).schedule(job, delay);
     }
 
     final void flushEvents() {
-        Exception exception;
         try {
-            eventListener.flushMessages();
-        } catch (Exception exception1) {
-            exception = exception1;
-            PushLogger.warn(StringDecoder._se_v1("").intern() + exception.getMessage());
+            eventCache.flushMessages();
+        } catch (Exception e) {
+            PushLogger.warn(StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
     final void flushPerf() {
-        Exception exception;
         try {
-            perfListener.flushToFiles();
-        } catch (Exception exception1) {
-            exception = exception1;
-            PushLogger.warn(StringDecoder._se_v1("").intern() + exception.getMessage());
+            perfCache.flushToFiles();
+        } catch (Exception e) {
+            PushLogger.warn(StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -157,17 +153,15 @@ public class StatsManager {
 
     public final synchronized StatsConfig getConfig() {
         if (config == null) {
-            Context context1;
             StatsConfig.Builder builder;
-            context1 = context;
             builder = (new StatsConfig.Builder()).setEnabled(true);
-            builder.appKey = aq.a(context1);
+            builder.appKey = AppKeyUtils.getAppKey(context);
             builder.maxFileSize = 0x100000L;
             builder = builder.setEventsEnabled(false);
             builder.uploadInterval = 86400L;
             builder = builder.setSessionEnabled(false);
             builder.checkInterval = 86400L;
-            config = builder.build(context1);
+            config = builder.build(context);
         }
         return config;
     }
@@ -177,7 +171,7 @@ public class StatsManager {
         eventrecord.payload = s;
         eventrecord.timestamp = System.currentTimeMillis();
         eventrecord.eventCode = 5001;
-        eventrecord.eventName = am.a(6);
+        eventrecord.eventName = EventNames.nameOf(6);
         eventrecord.category = 1000;
         eventrecord.versionCode = 1001;
         eventrecord.packageName = StringDecoder._se_v1("").intern();
@@ -191,7 +185,7 @@ public class StatsManager {
         if (!getInstance(context).getConfig().eventsEnabled) {
             return;
         }
-        an an1 = new an(context);
+        EventUploadJob job = new EventUploadJob(context);
         int i = (int) getInstance(context).getConfig().uploadInterval;
         int j;
         if (i < 1800) {
@@ -199,14 +193,14 @@ public class StatsManager {
         } else {
             j = i;
         }
-        long l = at.a(context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long l = PreferenceReader.of(context).getLong(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (System.currentTimeMillis() - l > (long) (j * 1000)) {
-            k.a(context).a(new EventScheduleTask(this, an1), 10);
+            JobScheduler.getInstance(context).schedule(new EventScheduleTask(this, job), 10);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(context).a(an1, j, 0)) {
-                k.a(context).a(StringDecoder._se_v1("").intern());
-                k.a(context).a(an1, j, 0);
+            if (!JobScheduler.getInstance(context).schedulePeriodic(job, j, 0)) {
+                JobScheduler.getInstance(context).cancel(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(context).schedulePeriodic(job, j, 0);
             }
 
         }
@@ -217,7 +211,7 @@ public class StatsManager {
         if (!getInstance(context).getConfig().sessionEnabled) {
             return;
         }
-        ao ao1 = new ao(context);
+        PerfUploadJob job = new PerfUploadJob(context);
         int i = (int) getInstance(context).getConfig().checkInterval;
         int j;
         if (i < 1800) {
@@ -225,14 +219,14 @@ public class StatsManager {
         } else {
             j = i;
         }
-        long l = at.a(context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long l = PreferenceReader.of(context).getLong(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (System.currentTimeMillis() - l > (long) (j * 1000)) {
-            k.a(context).a(new PerfScheduleTask(this, ao1), 15);
+            JobScheduler.getInstance(context).schedule(new PerfScheduleTask(this, job), 15);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(context).a(ao1, j, 0)) {
-                k.a(context).a(StringDecoder._se_v1("").intern());
-                k.a(context).a(ao1, j, 0);
+            if (!JobScheduler.getInstance(context).schedulePeriodic(job, j, 0)) {
+                JobScheduler.getInstance(context).cancel(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(context).schedulePeriodic(job, j, 0);
             }
             return;
         }
