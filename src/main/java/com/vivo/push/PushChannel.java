@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 /**
  * A direct channel to the push service app: a ContentProvider call on the authority named by the caller.
@@ -49,7 +49,7 @@ public final class PushChannel {
             Bundle result = context.getContentResolver().call(Uri.parse("content://" + authority), METHOD_SEND, null, bundle);
             return result != null;
         } catch (Exception e) {
-            Logger2.logException("PushChannel", "send failed", e);
+            PushLogger.logException("PushChannel", "send failed", e);
             return false;
         }
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.launch.PushLauncher;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushPreferences;
 
@@ -40,7 +40,7 @@ public final class PushCoreManager {
 
     public void sendCommand(PushCommand command) {
         if (context == null) {
-            Logger2.error("PushCoreManager", "sendCommand before init: " + command);
+            PushLogger.error("PushCoreManager", "sendCommand before init: " + command);
             return;
         }
         PushLauncher.sendToPackage(context, PackageUtils.PUSH_SERVICE_PACKAGE, command);
@@ -49,7 +49,7 @@ public final class PushCoreManager {
     /** Records the result code of a request (by its request id). */
     public synchronized void dispatchResult(String requestId, int code) {
         results.put(requestId == null ? "" : requestId, code);
-        Logger2.debug("PushCoreManager", "result " + requestId + " = " + code);
+        PushLogger.debug("PushCoreManager", "result " + requestId + " = " + code);
     }
 
     public void recordResult(String requestId, int code) { dispatchResult(requestId, code); }
@@ -74,7 +74,7 @@ public final class PushCoreManager {
     }
 
     public synchronized void dumpState() {
-        Logger2.debug("PushCoreManager", "version=" + getPushVersion() + " verify=" + verifyEnabled + " results=" + results
+        PushLogger.debug("PushCoreManager", "version=" + getPushVersion() + " verify=" + verifyEnabled + " results=" + results
                 + " tags=" + getItems("tags") + " aliases=" + getItems("aliases"));
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.vivo.push.action.PushTaskFactory;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 /**
  * The area's start: takes the push service's intents, decodes them into a {@link PushCommand} and runs the task
@@ -26,7 +26,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         PushCommand command = PushCommand.fromIntent(intent);
         PushTask task = PushTaskFactory.create(context, command, callback);
         if (task == null) {
-            Logger2.w("PushMessageReceiver", "no task for " + command);
+            PushLogger.w("PushMessageReceiver", "no task for " + command);
             return;
         }
         task.run();

@@ -13,7 +13,7 @@ import com.vivo.push.PushCoreManager;
 import com.vivo.push.PushTask;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.CodecUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 import java.security.PublicKey;
 
@@ -33,7 +33,7 @@ public abstract class BaseNotifyTask extends PushTask {
         boolean verifyEnabled = PushCoreManager.getInstance().isVerifyEnabled();
         String intern2 = StringDecoder.decode("").intern();
         if (!verifyEnabled) {
-            Logger2.d(intern2, StringDecoder.decode("").intern());
+            PushLogger.d(intern2, StringDecoder.decode("").intern());
             return true;
         }
         String result;
@@ -45,20 +45,20 @@ public abstract class BaseNotifyTask extends PushTask {
             result = StringDecoder.decode("").intern();
         } else {
             try {
-                Logger2.d(intern2, str.hashCode() + StringDecoder.decode("").intern() + str2);
+                PushLogger.d(intern2, str.hashCode() + StringDecoder.decode("").intern() + str2);
                 if (CodecUtils.verify(str.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(str2, 2))) {
-                    Logger2.d(intern2, StringDecoder.decode("").intern());
+                    PushLogger.d(intern2, StringDecoder.decode("").intern());
                     return true;
                 }
-                Logger2.d(intern2, intern.concat(String.valueOf(str)));
-                Logger2.logToContext(this.context, intern.concat(String.valueOf(str)));
+                PushLogger.d(intern2, intern.concat(String.valueOf(str)));
+                PushLogger.logToContext(this.context, intern.concat(String.valueOf(str)));
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
                 result = StringDecoder.decode("").intern();
             }
         }
-        Logger2.d(intern2, result);
+        PushLogger.d(intern2, result);
         return false;
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseNotifyTask extends PushTask {
                         return 2121;
                     }
                 } catch (Exception e) {
-                    Logger2.w(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                    PushLogger.w(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.vivo.push.command.ResultCommand;
 import com.vivo.push.launch.PushLauncher;
 import com.vivo.push.model.PushPackageInfo;
 import com.vivo.push.util.CommandValidator;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.SharedPreferencesHelper;
 
@@ -30,11 +30,11 @@ final class CommandDispatchTask extends PushTask {
         String TAG = StringDecoder.decode("").intern();
         String warnMessage = StringDecoder.decode("").intern();
         if (localContext == null) {
-            Logger2.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+            PushLogger.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
             return;
         }
         if (pushCommand == null) {
-            Logger2.log(TAG, StringDecoder.decode("").intern());
+            PushLogger.log(TAG, StringDecoder.decode("").intern());
             return;
         }
 
@@ -62,14 +62,14 @@ final class CommandDispatchTask extends PushTask {
             case 2011:
                 ResultCommand resultCommand = (ResultCommand) pushCommand;
                 boolean debug = ClientConfigManagerImpl.getInstance(context).isDebug(resultCommand.getResultCode());
-                Logger2.setDebug(debug);
+                PushLogger.setDebug(debug);
                 break;
 
             case 2009:
                 boolean debug2 = ClientConfigManagerImpl.getInstance(context).isDebug();
-                Logger2.setDebug(debug2);
+                PushLogger.setDebug(debug2);
 
-                if (Logger2.isDebug()) {
+                if (PushLogger.isDebug()) {
                     PushCoreManager.getInstance().dumpState();
 
                     SharedPreferencesHelper preferencesHelper1 = new SharedPreferencesHelper();
@@ -88,7 +88,7 @@ final class CommandDispatchTask extends PushTask {
         }
 
         if (packageInfo == null) {
-            Logger2.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+            PushLogger.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
             return;
         }
 
@@ -101,7 +101,7 @@ final class CommandDispatchTask extends PushTask {
                 e.printStackTrace();
             }
             pushCommand = new PingCommand();
-            Logger2.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+            PushLogger.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
         }
         PushLauncher.sendToPackage(context, clientPkgName, pushCommand);
     }

@@ -13,7 +13,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
 import com.vivo.push.command.PagedCommand;
 import com.vivo.push.sdk.ConfigManager;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.PackageUtils;
 
 import java.util.List;
@@ -39,13 +39,13 @@ final class ComponentSwitchCommand extends PushTask {
             ComponentName localComponentName = new ComponentName(paramContext, str3);
             if (localPackageManager.getComponentEnabledSetting(localComponentName) != 1) {
                 localPackageManager.setComponentEnabledSetting(localComponentName, 1, 1);
-                Logger2.debug(str2, StringDecoder.decode("").intern());
+                PushLogger.debug(str2, StringDecoder.decode("").intern());
                 return true;
             }
-            Logger2.debug(str2, StringDecoder.decode("").intern());
+            PushLogger.debug(str2, StringDecoder.decode("").intern());
             return false;
         }
-        Logger2.error(str2, StringDecoder.decode("").intern());
+        PushLogger.error(str2, StringDecoder.decode("").intern());
         return false;
     }
 
@@ -61,13 +61,13 @@ final class ComponentSwitchCommand extends PushTask {
             ComponentName localComponentName = new ComponentName(paramContext, str3);
             if (localPackageManager.getComponentEnabledSetting(localComponentName) != 2) {
                 localPackageManager.setComponentEnabledSetting(localComponentName, 2, 1);
-                Logger2.debug(str2, StringDecoder.decode("").intern());
+                PushLogger.debug(str2, StringDecoder.decode("").intern());
                 return true;
             }
-            Logger2.debug(str2, StringDecoder.decode("").intern());
+            PushLogger.debug(str2, StringDecoder.decode("").intern());
             return false;
         }
-        Logger2.error(str2, StringDecoder.decode("").intern());
+        PushLogger.error(str2, StringDecoder.decode("").intern());
         return false;
     }
 
@@ -108,7 +108,7 @@ final class ComponentSwitchCommand extends PushTask {
         String message = new StringBuilder(StringDecoder.decode("").intern()).append(i)
                 .append(StringDecoder.decode("").intern()).append(j).toString();
         String tag = StringDecoder.decode("").intern();
-        Logger2.debug(tag, message);
+        PushLogger.debug(tag, message);
         String defaultStateMessage = StringDecoder.decode("").intern();
         if (i == 2) {
             disableService(this.context);
@@ -124,12 +124,12 @@ final class ComponentSwitchCommand extends PushTask {
                 ComponentName localComponentName = new ComponentName(localContext, serviceList.get(0).serviceInfo.name);
                 if (localPackageManager.getComponentEnabledSetting(localComponentName) != 0) {
                     localPackageManager.setComponentEnabledSetting(localComponentName, 0, 1);
-                    Logger2.debug(tag, StringDecoder.decode("").intern());
+                    PushLogger.debug(tag, StringDecoder.decode("").intern());
                 } else {
-                    Logger2.debug(tag, defaultStateMessage);
+                    PushLogger.debug(tag, defaultStateMessage);
                 }
             } else {
-                Logger2.error(tag, StringDecoder.decode("").intern());
+                PushLogger.error(tag, StringDecoder.decode("").intern());
             }
         }
         if (j == 2) {
@@ -150,9 +150,9 @@ final class ComponentSwitchCommand extends PushTask {
                         result = StringDecoder.decode("").intern();
                     }
                 }
-                Logger2.debug(tag, result);
+                PushLogger.debug(tag, result);
             } else {
-                Logger2.error(tag, StringDecoder.decode("").intern());
+                PushLogger.error(tag, StringDecoder.decode("").intern());
             }
             ConfigManager.getInstance().reset();
             return;
@@ -163,20 +163,20 @@ final class ComponentSwitchCommand extends PushTask {
             if (resolveInfoList != null && resolveInfoList.size() > 0) {
                 String receiverName = resolveInfoList.get(0).activityInfo.name;
                 if (TextUtils.isEmpty(receiverName)) {
-                    Logger2.debug(tag, StringDecoder.decode("").intern());
+                    PushLogger.debug(tag, StringDecoder.decode("").intern());
                     return;
                 }
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName receiverComponent = new ComponentName(context, receiverName);
                 if (packageManager.getComponentEnabledSetting(receiverComponent) != 1) {
                     packageManager.setComponentEnabledSetting(receiverComponent, 1, 1);
-                    Logger2.debug(tag, StringDecoder.decode("").intern());
+                    PushLogger.debug(tag, StringDecoder.decode("").intern());
                     return;
                 }
-                Logger2.debug(tag, StringDecoder.decode("").intern());
+                PushLogger.debug(tag, StringDecoder.decode("").intern());
                 return;
             }
-            Logger2.error(tag, StringDecoder.decode("").intern());
+            PushLogger.error(tag, StringDecoder.decode("").intern());
             return;
         }
         if (j == 0) {
@@ -185,19 +185,19 @@ final class ComponentSwitchCommand extends PushTask {
             if (resolveInfoList != null && resolveInfoList.size() > 0) {
                 String receiverName = resolveInfoList.get(0).activityInfo.name;
                 if (TextUtils.isEmpty(receiverName)) {
-                    Logger2.debug(tag, StringDecoder.decode("").intern());
+                    PushLogger.debug(tag, StringDecoder.decode("").intern());
                     return;
                 }
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName receiverComponent = new ComponentName(context, receiverName);
                 if (packageManager.getComponentEnabledSetting(receiverComponent) != 0) {
                     packageManager.setComponentEnabledSetting(receiverComponent, 0, 1);
-                    Logger2.debug(tag, StringDecoder.decode("").intern());
+                    PushLogger.debug(tag, StringDecoder.decode("").intern());
                     return;
                 }
-                Logger2.debug(tag, defaultStateMessage);
+                PushLogger.debug(tag, defaultStateMessage);
             } else {
-                Logger2.error(tag, StringDecoder.decode("").intern());
+                PushLogger.error(tag, StringDecoder.decode("").intern());
             }
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 import java.util.List;
 import java.util.Map;
@@ -34,7 +34,7 @@ final class LaunchAppTask implements Runnable {
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
                     ComponentName componentName = runningTaskInfo.topActivity;
                     if (componentName.getPackageName().equals(packageName)) {
-                        Logger2.d(intern, new StringBuilder(StringDecoder.decode("").intern()).append(componentName.getClassName()).toString());
+                        PushLogger.d(intern, new StringBuilder(StringDecoder.decode("").intern()).append(componentName.getClassName()).toString());
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
@@ -45,7 +45,7 @@ final class LaunchAppTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.e(intern, StringDecoder.decode("").intern(), e);
+            PushLogger.e(intern, StringDecoder.decode("").intern(), e);
         }
         // No running task of this app: fall back to its launcher activity
         Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
@@ -54,7 +54,7 @@ final class LaunchAppTask implements Runnable {
             NotifySkipHandler.addParamsToIntent(launchIntentForPackage, this.params);
             this.context.startActivity(launchIntentForPackage);
         } else {
-            Logger2.e(intern, StringDecoder.decode("").intern());
+            PushLogger.e(intern, StringDecoder.decode("").intern());
         }
     }
 }

@@ -10,7 +10,7 @@ import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.EventReporter;
 import com.vivo.push.util.ImageLoadTask;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.NetworkUtils;
 import com.vivo.push.util.NotificationMessageBuilder;
 import com.vivo.push.util.ClientInfoUtils;
@@ -37,8 +37,8 @@ final class NotificationShowRunnable implements Runnable {
         String tag = StringDecoder._se_v1("")
                 .intern();
         if (onNotificationMessageArrived) {
-            Logger2.info(tag, new StringBuilder(logPrefix).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).toString());
-            Logger2.printInfo(this.task.context, StringDecoder._se_v1("").intern());
+            PushLogger.info(tag, new StringBuilder(logPrefix).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).toString());
+            PushLogger.printInfo(this.task.context, StringDecoder._se_v1("").intern());
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(sequenceKey, String.valueOf(this.command.getSequence()));
             String appId = ClientInfoUtils.getAppId(this.task.context, this.task.context.getPackageName());
@@ -50,10 +50,10 @@ final class NotificationShowRunnable implements Runnable {
         }
         int checkNotificationStatus = this.task.checkNotificationStatus();
         if (checkNotificationStatus > 0) {
-            Logger2.info(tag, new StringBuilder(logPrefix).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(checkNotificationStatus).toString());
+            PushLogger.info(tag, new StringBuilder(logPrefix).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(checkNotificationStatus).toString());
             Context context = this.task.context;
             String status = String.valueOf(checkNotificationStatus);
-            Logger2.printInfo(context, StringDecoder._se_v1("").intern().concat(status));
+            PushLogger.printInfo(context, StringDecoder._se_v1("").intern().concat(status));
             HashMap<String, String> hashMap2 = new HashMap<>();
             hashMap2.put(sequenceKey, String.valueOf(this.command.getSequence()));
             String appId = ClientInfoUtils.getAppId(this.task.context, this.task.context.getPackageName());
@@ -71,9 +71,9 @@ final class NotificationShowRunnable implements Runnable {
         }
         if (!TextUtils.isEmpty(purePicUrl)) {
             String showBigPic = String.valueOf(isShowBigPicOnMobileNet);
-            Logger2.verbose(tag, StringDecoder._se_v1("").intern().concat(showBigPic));
+            PushLogger.verbose(tag, StringDecoder._se_v1("").intern().concat(showBigPic));
             if (!isShowBigPicOnMobileNet) {
-                Logger2.printVerbose(this.task.context, StringDecoder._se_v1("").intern());
+                PushLogger.printVerbose(this.task.context, StringDecoder._se_v1("").intern());
                 NetworkInfo networkInfo = NetworkUtils.getNetworkInfo(this.task.context);
                 int i;
                 if (networkInfo == null || networkInfo.getState() != NetworkInfo.State.CONNECTED) {
@@ -89,7 +89,7 @@ final class NotificationShowRunnable implements Runnable {
                     this.item.clearPurePicUrl();
                 }
             } else {
-                Logger2.printVerbose(this.task.context, StringDecoder._se_v1("").intern());
+                PushLogger.printVerbose(this.task.context, StringDecoder._se_v1("").intern());
             }
         }
         imageLoadTask.execute(new String[]{this.item.getIconUrl(), purePicUrl});

@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.util.ClientInfoUtils;
 import com.vivo.push.util.EventReporter;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ final class NotificationStatsCallback implements NotificationTask.NotificationCa
             String version = String.valueOf(l);
             String message = StringDecoder._se_v1("")
                     .intern().concat(version);
-            Logger2.info(StringDecoder._se_v1("")
+            PushLogger.info(StringDecoder._se_v1("")
                     .intern(), message);
             return;
         }

@@ -14,7 +14,7 @@ import com.vivo.push.command.TextCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.ClientInfoUtils;
 import com.vivo.push.util.EventReporter;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.PackageUtils;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public final class NotificationTask extends BaseNotifyTask {
         String stag = StringDecoder._se_v1("")
                 .intern();
         if (cmd == null) {
-            Logger2.error(stag, "");
+            PushLogger.error(stag, "");
             return;
         }
         boolean isCleak = ClientConfigManagerImpl.getInstance(context).isEnablePush();
@@ -58,7 +58,7 @@ public final class NotificationTask extends BaseNotifyTask {
         //回复消息
         TextCommand textCommand = new TextCommand(String.valueOf(notificationItemCommand.getSequence()));
         PushCoreManager.getInstance().sendCommand(textCommand);
-        Logger2.debug(stag, new StringBuilder(StringDecoder._se_v1("").intern()).append(context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(isCleak).toString());
+        PushLogger.debug(stag, new StringBuilder(StringDecoder._se_v1("").intern()).append(context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(isCleak).toString());
         if (!isCleak) {
             //上报服务器推送已关闭
             MapCommand mapCommand = new MapCommand(1020L);
@@ -91,11 +91,11 @@ public final class NotificationTask extends BaseNotifyTask {
         if (item != null) {
             int targetType = item.getTargetType();
             String targetContent = item.getTragetContent();
-            Logger2.debug(stag, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(targetContent).toString());
+            PushLogger.debug(stag, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(targetContent).toString());
             PushExecutor.runNotificationTask(new NotificationShowRunnable(this, item, notificationItemCommand));
         } else {
-            Logger2.error(stag, StringDecoder._se_v1("").intern());
-            Logger2.printError(context, new StringBuilder(StringDecoder._se_v1("").intern()).append(notificationItemCommand.getSequence()).toString());
+            PushLogger.error(stag, StringDecoder._se_v1("").intern());
+            PushLogger.printError(context, new StringBuilder(StringDecoder._se_v1("").intern()).append(notificationItemCommand.getSequence()).toString());
             EventReporter.reportMessageEvent(context, notificationItemCommand.getSequence(), 1027L);
         }
     }

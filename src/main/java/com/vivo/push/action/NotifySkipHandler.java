@@ -15,7 +15,7 @@ import com.vivo.push.command.MapCommand;
 import com.vivo.push.command.NotificationMessageCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.NotificationMessageBuilder;
 import com.vivo.push.util.ClientInfoUtils;
 import com.vivo.push.util.NotifyAdapterUtil;
@@ -51,7 +51,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
         InsideNotificationItem notificationItem = pushCommand2.getNotificationItem();
         String intern = StringDecoder.decode("").intern();
         if (notificationItem == null) {
-            Logger2.d(intern, StringDecoder.decode("").intern());
+            PushLogger.d(intern, StringDecoder.decode("").intern());
             return;
         }
         UPSNotificationMessage message = NotificationMessageBuilder.build(notificationItem);
@@ -72,7 +72,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
             }
             mapCommand.setExtras(hashMap);
             PushCoreManager.getInstance().sendCommand(mapCommand);
-            Logger2.d(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
+            PushLogger.d(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
             switch (message.getSkipType()) {
                 case 1:
                     Context context = this.context;
@@ -98,7 +98,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
                     } else {
                         errorMessage = StringDecoder.decode("").intern();
                     }
-                    Logger2.e(intern, errorMessage);
+                    PushLogger.e(intern, errorMessage);
                     dispatchCallback(message);
                     return;
                 }
@@ -114,7 +114,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
                         String separator = StringDecoder.decode("").intern();
                         // Only intents aimed at this app itself may be started
                         if (!isEmpty && !this.context.getPackageName().equals(packageName)) {
-                            Logger2.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
+                            PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
                             return;
                         }
                         String componentPackage;
@@ -124,7 +124,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
                             componentPackage = parseUri.getComponent().getPackageName();
                         }
                         if (!TextUtils.isEmpty(componentPackage) && !this.context.getPackageName().equals(componentPackage)) {
-                            Logger2.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(componentPackage).toString());
+                            PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(componentPackage).toString());
                             return;
                         }
                         parseUri.setSelector(null);
@@ -133,21 +133,21 @@ final class NotifySkipHandler extends BaseNotifyTask {
                         addParamsToIntent(parseUri, message.getParams());
                         ActivityInfo resolveActivityInfo = parseUri.resolveActivityInfo(this.context.getPackageManager(), 65536);
                         if (resolveActivityInfo != null && !resolveActivityInfo.exported) {
-                            Logger2.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(resolveActivityInfo.toString()).toString());
+                            PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(resolveActivityInfo.toString()).toString());
                             return;
                         }
                         this.context.startActivity(parseUri);
                     } catch (Exception e) {
-                        Logger2.e(intern, StringDecoder.decode("").intern().concat(String.valueOf(skipContent)), e);
+                        PushLogger.e(intern, StringDecoder.decode("").intern().concat(String.valueOf(skipContent)), e);
                     }
                     dispatchCallback(message);
                     return;
                 }
                 default:
-                    Logger2.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).toString());
+                    PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).toString());
                     return;
             }
         }
-        Logger2.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message).append(StringDecoder.decode("").intern()).append(isSelf).toString());
+        PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message).append(StringDecoder.decode("").intern()).append(isSelf).toString());
     }
 }

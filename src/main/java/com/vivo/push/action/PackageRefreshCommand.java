@@ -6,7 +6,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.vivo.push.PushCommand;
 import com.vivo.push.util.ConfigRefresher;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 final class PackageRefreshCommand extends BaseNotifyTask {
     PackageRefreshCommand(PushCommand paramPushCommand) {
@@ -17,7 +17,7 @@ final class PackageRefreshCommand extends BaseNotifyTask {
     protected final void execute(PushCommand paramPushCommand) {
         StringBuilder localStringBuilder = new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName());
         String message = localStringBuilder.toString();
-        Logger2.debug(StringDecoder.decode("").intern(), message);
+        PushLogger.debug(StringDecoder.decode("").intern(), message);
         Context localContext = this.context;
         ConfigRefresher refresher = ConfigRefresher.getInstance(localContext);
         refresher.refresh();

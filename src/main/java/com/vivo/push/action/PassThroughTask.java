@@ -13,7 +13,7 @@ import com.vivo.push.command.TextCommand;
 import com.vivo.push.command.TransparentMessageCommand;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.ClientInfoUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ final class PassThroughTask extends BaseNotifyTask {
         String stag = StringDecoder._se_v1("")
                 .intern();
         if (!isEnablePush) {
-            Logger2.debug(stag, new StringBuilder(StringDecoder._se_v1("").intern()).append(cmd).append(StringDecoder._se_v1("").intern()).toString());
+            PushLogger.debug(stag, new StringBuilder(StringDecoder._se_v1("").intern()).append(cmd).append(StringDecoder._se_v1("").intern()).toString());
             MapCommand mapCommand = new MapCommand(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(sequenceKey, String.valueOf(transparentMessageCommand.getSequence()));
@@ -66,10 +66,10 @@ final class PassThroughTask extends BaseNotifyTask {
             if (message != null) {
                 int targetType = message.getTargetType();
                 String targetContent = message.getTragetContent();
-                Logger2.debug(stag, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(targetContent).toString());
+                PushLogger.debug(stag, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(targetContent).toString());
                 PushExecutor.runTask(new PassThroughRunnable(this, message));
             } else {
-                Logger2.error(stag, "");
+                PushLogger.error(stag, "");
             }
         }
     }

@@ -10,7 +10,7 @@ import com.vivo.push.command.MapCommand;
 import com.vivo.push.command.TimedCommand;
 import com.vivo.push.util.ClientInfoUtils;
 import com.vivo.push.util.EventReporter;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.NotifyAdapterUtil;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ final class RevokeNotifyTask extends BaseNotifyTask {
         boolean bool = PushCoreManager.getInstance().isVerifyEnabled();
         String TAG = StringDecoder.decode("").intern();
         if ((bool) && (!verifySignature(ClientInfoUtils.getVerifyKey(context), timedCommand.getTimestampText(), timedCommand.getKey()))) {
-            Logger2.log(TAG, StringDecoder.decode("").intern());
+            PushLogger.log(TAG, StringDecoder.decode("").intern());
             MapCommand mapCommand = new MapCommand(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
             String seqId = String.valueOf(timedCommand.getSequence());
@@ -51,23 +51,23 @@ final class RevokeNotifyTask extends BaseNotifyTask {
         String rapidStr4 = StringDecoder.decode("").intern();
         stringBuilder.append(rapidStr4);
         stringBuilder.append(result);
-        Logger2.log(TAG, stringBuilder.toString());
+        PushLogger.log(TAG, stringBuilder.toString());
         if (result) {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(StringDecoder.decode("").intern());
             stringBuilder2.append(timedCommand.getTimestamp());
-            Logger2.logInfo(context, stringBuilder2.toString());
+            PushLogger.logInfo(context, stringBuilder2.toString());
             EventReporter.report(context, timedCommand.getTimestamp(), 1031L);
             return;
         }
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append(StringDecoder.decode("").intern());
         stringBuilder3.append(timedCommand.getTimestamp());
-        Logger2.log(TAG, stringBuilder3.toString());
+        PushLogger.log(TAG, stringBuilder3.toString());
 
         StringBuilder stringBuilder4 = new StringBuilder();
         stringBuilder4.append(StringDecoder.decode("").intern());
         stringBuilder4.append(timedCommand.getTimestamp());
-        Logger2.logError(context, stringBuilder4.toString());
+        PushLogger.logError(context, stringBuilder4.toString());
     }
 }

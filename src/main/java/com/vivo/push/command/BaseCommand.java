@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushMessage;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.PackageUtils;
 
 public class BaseCommand extends PushCommand {
@@ -29,10 +29,10 @@ public class BaseCommand extends PushCommand {
          pkgname = this.packageName;
          if(TextUtils.isEmpty(pkgname)) {
             String tag = He269d5a8._se_v1("").intern();
-            Logger2.log(tag, He269d5a8._se_v1("").intern());
+            PushLogger.log(tag, He269d5a8._se_v1("").intern());
             pkgname = this.getPackageName();
             if(TextUtils.isEmpty(pkgname)) {
-               Logger2.log(tag, He269d5a8._se_v1("").intern());
+               PushLogger.log(tag, He269d5a8._se_v1("").intern());
                return -1;
             }
          }

@@ -35,7 +35,7 @@ public final class MapCommand extends PushCommand {
     }
 
     public void logDetails() {
-        com.vivo.push.util.Logger2.d(StringDecoder._se_v1("" + "").intern(), extras == null ? StringDecoder._se_v1("" + "").intern() : (StringDecoder._se_v1("" + "").intern() + pushId + StringDecoder._se_v1("" + "").intern() + (TextUtils.isEmpty(extras.get(StringDecoder._se_v1("" + "").intern())) ? extras.get(StringDecoder._se_v1(""
+        com.vivo.push.util.PushLogger.d(StringDecoder._se_v1("" + "").intern(), extras == null ? StringDecoder._se_v1("" + "").intern() : (StringDecoder._se_v1("" + "").intern() + pushId + StringDecoder._se_v1("" + "").intern() + (TextUtils.isEmpty(extras.get(StringDecoder._se_v1("" + "").intern())) ? extras.get(StringDecoder._se_v1(""
                         + "").intern()) : extras.get(StringDecoder._se_v1("" + "").intern()))));
     }
 

@@ -6,7 +6,7 @@ import android.security.keystore.KeyProperties;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 import java.security.KeyStore;
 
@@ -38,7 +38,7 @@ public final class KeyStoreCipher implements KeyProvider {
             keyStore.load(null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -80,7 +80,7 @@ public final class KeyStoreCipher implements KeyProvider {
             return secretKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         // 返回
@@ -96,7 +96,7 @@ public final class KeyStoreCipher implements KeyProvider {
             return keyStore.containsAlias(StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         // 返回
@@ -113,7 +113,7 @@ public final class KeyStoreCipher implements KeyProvider {
                     .getEntry(StringDecoder._se_v1("").intern(), null)).getSecretKey();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         // 返回

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -44,7 +44,7 @@ public final class RsaSigner implements Signer {
             generateKeyPair(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -54,7 +54,7 @@ public final class RsaSigner implements Signer {
         try {
 
             if (context == null) {
-                Logger2.debug(tag, "");
+                PushLogger.debug(tag, "");
 
                 // 返回
                 return;
@@ -91,11 +91,11 @@ public final class RsaSigner implements Signer {
                 }
             } else {
                 // 已经存在,重用
-                Logger2.debug(tag, "");
+                PushLogger.debug(tag, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -109,7 +109,7 @@ public final class RsaSigner implements Signer {
             }
 
             if (context == null) {
-                Logger2.debug(tag, StringDecoder._se_v1("").intern());
+                PushLogger.debug(tag, StringDecoder._se_v1("").intern());
                 // 返回
                 return null;
             }
@@ -132,7 +132,7 @@ public final class RsaSigner implements Signer {
             return privateKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return null;
@@ -148,7 +148,7 @@ public final class RsaSigner implements Signer {
             subject = new X500Principal(StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -166,7 +166,7 @@ public final class RsaSigner implements Signer {
             return keyStore.containsAlias(keyAlias);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return false;
         }
     }
@@ -194,14 +194,14 @@ public final class RsaSigner implements Signer {
                 byte[] signBytes = signature.sign();
                 // Base64编码
                 String signBase64 = Base64.encodeToString(signBytes, Base64.NO_WRAP);
-                Logger2.debug(tag,
+                PushLogger.debug(tag,
                         String.valueOf(content.hashCode())
                                 + StringDecoder._se_v1("").intern() + signBase64);
                 return signBase64;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return null;
@@ -238,7 +238,7 @@ public final class RsaSigner implements Signer {
             return publicKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return null;
@@ -258,7 +258,7 @@ public final class RsaSigner implements Signer {
             return signature.verify(signed);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return false;

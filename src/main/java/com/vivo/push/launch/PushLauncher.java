@@ -15,7 +15,7 @@ import com.vivo.push.PushMessage;
 import com.vivo.push.crypto.ConfigManager;
 import com.vivo.push.util.CodecUtils;
 import com.vivo.push.util.CryptoUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.PackageUtils;
 
 import java.util.List;
@@ -25,13 +25,13 @@ public final class PushLauncher {
     private static void startServiceOrBroadcast(Context context, Intent intent) throws Exception {
         String tag = StringDecoder._se_v1("").intern();
         if (context == null) {
-            Logger2.logError(tag, (StringDecoder._se_v1("").intern()));
+            PushLogger.logError(tag, (StringDecoder._se_v1("").intern()));
             throw new Exception(StringDecoder._se_v1("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            Logger2.logException(tag, (StringDecoder._se_v1("").intern()), e);
+            PushLogger.logException(tag, (StringDecoder._se_v1("").intern()), e);
             // Fall back to a broadcast when the service cannot be started.
             intent.setComponent(null);
             context.sendBroadcast(intent);
@@ -45,7 +45,7 @@ public final class PushLauncher {
             boolean isPushService = PackageUtils.isPushServicePackage(context, packageName);
             String action = isPushService ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern();
             if (TextUtils.isEmpty(packageName)) {
-                Logger2.logToContext(context, errorMessage);
+                PushLogger.logToContext(context, errorMessage);
                 throw new Exception(errorMessage);
             } else if (isPushService || hasBroadcastReceiver(context, action, packageName)) {
                 if (TextUtils.isEmpty(pushCommand.getPackageName())) {
@@ -74,7 +74,7 @@ public final class PushLauncher {
                 startServiceOrBroadcast(context, intent);
             }
         } catch (Exception e) {
-            Logger2.logException(StringDecoder._se_v1("").intern(), (StringDecoder._se_v1("").intern()), e);
+            PushLogger.logException(StringDecoder._se_v1("").intern(), (StringDecoder._se_v1("").intern()), e);
         }
     }
 
@@ -98,8 +98,8 @@ public final class PushLauncher {
                     return;
                 }
                 String failureMessage = (StringDecoder._se_v1("").intern());
-                Logger2.logMessage(tag, failureMessage);
-                Logger2.logToContext(context, failureMessage);
+                PushLogger.logMessage(tag, failureMessage);
+                PushLogger.logToContext(context, failureMessage);
             }
         }
         String action = StringDecoder._se_v1("").intern();
@@ -115,7 +115,7 @@ public final class PushLauncher {
         try {
             startServiceOrBroadcast(context, intent);
         } catch (Exception e) {
-            Logger2.logException(tag, (StringDecoder._se_v1("").intern()), e);
+            PushLogger.logException(tag, (StringDecoder._se_v1("").intern()), e);
         }
     }
 
@@ -131,12 +131,12 @@ public final class PushLauncher {
                 sb.append(action);
                 sb.append(StringDecoder._se_v1("").intern());
                 sb.append(packageName);
-                Logger2.logMessage(tag, sb.toString());
+                PushLogger.logMessage(tag, sb.toString());
                 return false;
             }
             return true;
         } catch (Exception e) {
-            Logger2.logMessage(tag, (StringDecoder._se_v1("").intern()));
+            PushLogger.logMessage(tag, (StringDecoder._se_v1("").intern()));
             return false;
         }
     }

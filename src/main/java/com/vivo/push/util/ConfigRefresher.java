@@ -26,7 +26,7 @@ public final class ConfigRefresher {
     public synchronized void refresh() {
         ConfigManager.getInstance().reset();
         refreshCount++;
-        Logger2.debug("ConfigRefresher", "config refreshed for " + context.getPackageName());
+        PushLogger.debug("ConfigRefresher", "config refreshed for " + context.getPackageName());
     }
 
     public synchronized int getRefreshCount() { return refreshCount; }

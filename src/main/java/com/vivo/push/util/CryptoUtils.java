@@ -27,7 +27,7 @@ public final class CryptoUtils {
         try {
             return CodecUtils.encode(ConfigManager.getInstance(context).getCipher().encrypt(plain));
         } catch (Exception e) {
-            Logger2.error("CryptoUtils", e);
+            PushLogger.error("CryptoUtils", e);
             return null;
         }
     }

@@ -46,7 +46,7 @@ public final class ImageLoadTask {
                             NotifyAdapterUtil.showNotification(context, item, icon, picture);
                             if (callback != null) callback.onLoaded();
                         } catch (Exception e) {
-                            Logger2.error("ImageLoadTask", e);
+                            PushLogger.error("ImageLoadTask", e);
                             if (callback != null) callback.onFailed();
                         }
                     }
@@ -70,7 +70,7 @@ public final class ImageLoadTask {
                 in.close();
             }
         } catch (Exception e) {
-            Logger2.error("ImageLoadTask", "load failed " + url + " for " + sequence + ": " + e);
+            PushLogger.error("ImageLoadTask", "load failed " + url + " for " + sequence + ": " + e);
             return null;
         } finally {
             if (c != null) c.disconnect();

@@ -32,7 +32,7 @@ public final class NotificationMessageBuilder {
             o.put("params", new JSONObject(item.getParams()));
             return o.toString();
         } catch (Exception e) {
-            Logger2.error("NotificationMessageBuilder", e);
+            PushLogger.error("NotificationMessageBuilder", e);
             return null;
         }
     }
@@ -65,7 +65,7 @@ public final class NotificationMessageBuilder {
             item.setParams(params);
             return item;
         } catch (Exception e) {
-            Logger2.error("NotificationMessageBuilder", e);
+            PushLogger.error("NotificationMessageBuilder", e);
             return null;
         }
     }

@@ -18,7 +18,7 @@ public final class SharedPreferencesHelper {
     public void dump() {
         if (prefs == null) return;
         for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
-            Logger2.debug("SharedPreferencesHelper", name + ": " + e.getKey() + "=" + e.getValue());
+            PushLogger.debug("SharedPreferencesHelper", name + ": " + e.getKey() + "=" + e.getValue());
         }
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 /** The push area's one logger: Logcat, with a debug switch; the context forms log under the app's package. */
-public final class Logger2 {
+public final class PushLogger {
     private static volatile boolean debug = false;
 
-    private Logger2() {
+    private PushLogger() {
     }
 
     public static void setDebug(boolean enabled) { debug = enabled; }
