@@ -14,7 +14,7 @@ import com.vivo.push.command.ResultCommand;
 import com.vivo.push.command.RetryCommand;
 import com.vivo.push.command.SettingsCommand;
 import com.vivo.push.command.StatusCommand;
-import com.vivo.push.command.StatusCommand2;
+import com.vivo.push.command.PlainReceivedCommand;
 import com.vivo.push.command.StringCommand;
 import com.vivo.push.command.StringListsCommand;
 import com.vivo.push.command.TextCommand;
@@ -101,7 +101,7 @@ public abstract class PushCommand {
             case 3: return new TransparentMessageCommand();
             case 4: return new NotificationItemCommand();
             case 5: return new NotificationMessageCommand();
-            case 6: return new StatusCommand2();
+            case 6: return new PlainReceivedCommand();
             case 7: return new SettingsCommand();
             case 8: return new NameListCommand();
             case 9: return new ControlCommand();

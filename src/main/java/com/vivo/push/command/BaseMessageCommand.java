@@ -4,7 +4,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.vivo.push.PushMessage;
 
-public abstract class BaseMessageCommand extends BaseCommand2 {
+public abstract class BaseMessageCommand extends ReceivedCommand {
   private long sequence;
   private String key;
 

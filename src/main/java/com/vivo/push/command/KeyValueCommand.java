@@ -4,7 +4,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.vivo.push.PushMessage;
 
-public final class KeyValueCommand extends BaseCommand2 {
+public final class KeyValueCommand extends ReceivedCommand {
    private String key;
    private String value;
    private String extra;

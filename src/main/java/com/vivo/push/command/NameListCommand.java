@@ -6,7 +6,7 @@ import com.vivo.push.PushMessage;
 
 import java.util.ArrayList;
 
-public final class NameListCommand extends BaseCommand2 {
+public final class NameListCommand extends ReceivedCommand {
    private ArrayList<String> names;
 
    public NameListCommand() {

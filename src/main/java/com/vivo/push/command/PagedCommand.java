@@ -4,7 +4,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.vivo.push.PushMessage;
 
-public final class PagedCommand extends BaseCommand2 {
+public final class PagedCommand extends ReceivedCommand {
    private int offset;
    private int limit;
 

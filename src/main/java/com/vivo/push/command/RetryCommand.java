@@ -4,7 +4,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.vivo.push.PushMessage;
 
-public final class RetryCommand extends BaseCommand2 {
+public final class RetryCommand extends ReceivedCommand {
    private int retryCount;
    private int retryInterval;
 

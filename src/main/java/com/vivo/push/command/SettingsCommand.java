@@ -4,7 +4,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.vivo.push.PushMessage;
 
-public final class SettingsCommand extends BaseCommand2 {
+public final class SettingsCommand extends ReceivedCommand {
    private String name;
    private int level = 0;
    private boolean enabled = false;

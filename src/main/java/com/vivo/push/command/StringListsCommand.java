@@ -7,7 +7,7 @@ import com.vivo.push.PushMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-final public class StringListsCommand extends BaseCommand2 {
+final public class StringListsCommand extends ReceivedCommand {
 
 	private ArrayList<String> firstList = null;
 	private ArrayList<String> secondList = null;

@@ -4,9 +4,10 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.vivo.push.PushMessage;
 
-final public class StatusCommand2 extends BaseCommand2 {
+/** Command code 6 from the push service: only the fields of {@link ReceivedCommand}. */
+final public class PlainReceivedCommand extends ReceivedCommand {
 
-  public StatusCommand2() {
+  public PlainReceivedCommand() {
     super(6);
   }
 

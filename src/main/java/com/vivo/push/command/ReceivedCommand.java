@@ -5,12 +5,13 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushMessage;
 
-public class BaseCommand2 extends PushCommand {
+/** Base of the commands the push service sends to the app (see {@link PushCommand#create}); a string and an int ride along. */
+public class ReceivedCommand extends PushCommand {
 
   private String stringValue = null;
   private int intValue = 0;
 
-  public BaseCommand2(int command) {
+  public ReceivedCommand(int command) {
     super(command);
   }
 
