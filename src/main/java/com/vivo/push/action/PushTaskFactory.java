@@ -23,12 +23,12 @@ public final class PushTaskFactory {
             case 3: task = new PassThroughTask(command); break;
             case 4: task = new NotificationTask(command); break;
             case 5: task = new NotifySkipHandler(command); break;
-            case CODE_REFRESH: task = new PackageRefreshCommand(command); break;
+            case CODE_REFRESH: task = new PackageRefreshTask(command); break;
             case CODE_SYNC_TAGS: task = new SyncTagsTask(command); break;
-            case CODE_SYNC_ALIAS: task = new AliasSyncCommand(command); break;
-            case 12: task = new ComponentSwitchCommand(command); break;
+            case CODE_SYNC_ALIAS: task = new AliasSyncTask(command); break;
+            case 12: task = new ComponentSwitchTask(command); break;
             case 20: task = new RevokeNotifyTask(command); break;
-            case 2016: task = new ConfigUpdateCommand(command); break;
+            case 2016: task = new ConfigUpdateTask(command); break;
             case 2002: case 2003: case 2004: case 2005: case 2009: case 2011:
                 task = new CommandDispatchTask(command); break;
             default: return null;

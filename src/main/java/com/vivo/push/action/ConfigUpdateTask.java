@@ -6,8 +6,8 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.command.RetryCommand;
 import com.vivo.push.util.PushPreferences;
 
-public final class ConfigUpdateCommand extends BaseNotifyTask {
-    ConfigUpdateCommand(PushCommand paramPushCommand) {
+public final class ConfigUpdateTask extends BaseNotifyTask {
+    ConfigUpdateTask(PushCommand paramPushCommand) {
         super(paramPushCommand);
     }
 

@@ -2,15 +2,15 @@ package com.vivo.push.action;
 
 import java.util.List;
 
-/** Hands a sync result of {@link AliasSyncCommand} to the app callback's onSetAlias. */
-final class PaddingSync implements Runnable {
-    final AliasSyncCommand task;
+/** Hands a sync result of {@link AliasSyncTask} to the app callback's onSetAlias. */
+final class SyncAliasAddRunnable implements Runnable {
+    final AliasSyncTask task;
     final int code;
     final List<String> done;
     final List<String> failed;
     final String requestId;
 
-    PaddingSync(AliasSyncCommand task, int code, List<String> done, List<String> failed, String requestId) {
+    SyncAliasAddRunnable(AliasSyncTask task, int code, List<String> done, List<String> failed, String requestId) {
         this.task = task;
         this.code = code;
         this.done = done;

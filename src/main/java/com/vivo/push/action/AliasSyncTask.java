@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-final class AliasSyncCommand extends BaseNotifyTask {
-    AliasSyncCommand(PushCommand pushCommand) {
+final class AliasSyncTask extends BaseNotifyTask {
+    AliasSyncTask(PushCommand pushCommand) {
         super(pushCommand);
     }
 
@@ -71,7 +71,7 @@ final class AliasSyncCommand extends BaseNotifyTask {
             }
             getInstanceCore.recordResult(taskSyncName, taskCodeAlias1);
 
-            PushExecutor.execute(new PaddingSync(this, intValue, thirdElement, fifthElement, taskName));
+            PushExecutor.execute(new SyncAliasAddRunnable(this, intValue, thirdElement, fifthElement, taskName));
         }
 
         if (fourthElement.size() > 0 || sixthElement.size() > 0) {
@@ -79,7 +79,7 @@ final class AliasSyncCommand extends BaseNotifyTask {
                 PushCoreManager.getInstance().saveSecondItems(fourthElement);
             }
             PushCoreManager.getInstance().recordResult(stringListsCommand.getStringValue(), intValue);
-            PushExecutor.execute(new PaddingAliasSync(this, intValue, fourthElement, sixthElement, taskName));
+            PushExecutor.execute(new SyncAliasRemoveRunnable(this, intValue, fourthElement, sixthElement, taskName));
         }
     }
 }

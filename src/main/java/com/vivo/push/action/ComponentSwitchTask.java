@@ -22,8 +22,8 @@ import java.util.List;
  * Switches the enabled state of the app's push service and receiver components
  * as requested by the command.
  */
-final class ComponentSwitchCommand extends PushTask {
-    ComponentSwitchCommand(PushCommand paramPushCommand) {
+final class ComponentSwitchTask extends PushTask {
+    ComponentSwitchTask(PushCommand paramPushCommand) {
         super(paramPushCommand);
     }
 

@@ -8,8 +8,8 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.util.ConfigRefresher;
 import com.vivo.push.util.PushLogger;
 
-final class PackageRefreshCommand extends BaseNotifyTask {
-    PackageRefreshCommand(PushCommand paramPushCommand) {
+final class PackageRefreshTask extends BaseNotifyTask {
+    PackageRefreshTask(PushCommand paramPushCommand) {
         super(paramPushCommand);
     }
 
