@@ -8,7 +8,7 @@ import com.vivo.push.command.MapCommand;
 import com.vivo.push.command.NameListCommand;
 import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.command.NotificationMessageCommand;
-import com.vivo.push.command.PagedCommand;
+import com.vivo.push.command.ComponentStateCommand;
 import com.vivo.push.command.PingCommand;
 import com.vivo.push.command.ResultCommand;
 import com.vivo.push.command.RetryCommand;
@@ -106,7 +106,7 @@ public abstract class PushCommand {
             case 8: return new NameListCommand();
             case 9: return new ControlCommand();
             case 10: case 11: return new StringListsCommand(code);
-            case 12: return new PagedCommand();
+            case 12: return new ComponentStateCommand();
             case 20: return new TimedCommand();
             case 101: return new StatusCommand();
             case 2001: return new PingCommand();

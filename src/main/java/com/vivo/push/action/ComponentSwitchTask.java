@@ -11,7 +11,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushTask;
-import com.vivo.push.command.PagedCommand;
+import com.vivo.push.command.ComponentStateCommand;
 import com.vivo.push.sdk.ConfigManager;
 import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.PackageUtils;
@@ -23,107 +23,107 @@ import java.util.List;
  * as requested by the command.
  */
 final class ComponentSwitchTask extends PushTask {
-    ComponentSwitchTask(PushCommand paramPushCommand) {
-        super(paramPushCommand);
+    ComponentSwitchTask(PushCommand pushCommand) {
+        super(pushCommand);
     }
 
-    public static boolean enableService(Context paramContext) {
-        String str1 = StringDecoder.decode("").intern();
-        Intent intent = new Intent(str1);
-        intent.setPackage(paramContext.getPackageName());
-        List localList = paramContext.getPackageManager().queryIntentServices(intent, 576);
-        String str2 = StringDecoder.decode("").intern();
-        if ((localList != null) && (localList.size() > 0)) {
-            PackageManager localPackageManager = paramContext.getPackageManager();
-            String str3 = ((ResolveInfo) localList.get(0)).serviceInfo.name;
-            ComponentName localComponentName = new ComponentName(paramContext, str3);
-            if (localPackageManager.getComponentEnabledSetting(localComponentName) != 1) {
-                localPackageManager.setComponentEnabledSetting(localComponentName, 1, 1);
-                PushLogger.debug(str2, StringDecoder.decode("").intern());
+    public static boolean enableService(Context context) {
+        String action = StringDecoder.decode("").intern();
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        List services = context.getPackageManager().queryIntentServices(intent, 576);
+        String tag = StringDecoder.decode("").intern();
+        if ((services != null) && (services.size() > 0)) {
+            PackageManager packageManager = context.getPackageManager();
+            String serviceName = ((ResolveInfo) services.get(0)).serviceInfo.name;
+            ComponentName component = new ComponentName(context, serviceName);
+            if (packageManager.getComponentEnabledSetting(component) != 1) {
+                packageManager.setComponentEnabledSetting(component, 1, 1);
+                PushLogger.debug(tag, StringDecoder.decode("").intern());
                 return true;
             }
-            PushLogger.debug(str2, StringDecoder.decode("").intern());
+            PushLogger.debug(tag, StringDecoder.decode("").intern());
             return false;
         }
-        PushLogger.error(str2, StringDecoder.decode("").intern());
+        PushLogger.error(tag, StringDecoder.decode("").intern());
         return false;
     }
 
-    public static boolean disableService(Context paramContext) {
-        String str1 = StringDecoder.decode("").intern();
-        Intent intent = new Intent(str1);
-        intent.setPackage(paramContext.getPackageName());
-        List localList = paramContext.getPackageManager().queryIntentServices(intent, 576);
-        String str2 = StringDecoder.decode("").intern();
-        if ((localList != null) && (localList.size() > 0)) {
-            PackageManager localPackageManager = paramContext.getPackageManager();
-            String str3 = ((ResolveInfo) localList.get(0)).serviceInfo.name;
-            ComponentName localComponentName = new ComponentName(paramContext, str3);
-            if (localPackageManager.getComponentEnabledSetting(localComponentName) != 2) {
-                localPackageManager.setComponentEnabledSetting(localComponentName, 2, 1);
-                PushLogger.debug(str2, StringDecoder.decode("").intern());
+    public static boolean disableService(Context context) {
+        String action = StringDecoder.decode("").intern();
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        List services = context.getPackageManager().queryIntentServices(intent, 576);
+        String tag = StringDecoder.decode("").intern();
+        if ((services != null) && (services.size() > 0)) {
+            PackageManager packageManager = context.getPackageManager();
+            String serviceName = ((ResolveInfo) services.get(0)).serviceInfo.name;
+            ComponentName component = new ComponentName(context, serviceName);
+            if (packageManager.getComponentEnabledSetting(component) != 2) {
+                packageManager.setComponentEnabledSetting(component, 2, 1);
+                PushLogger.debug(tag, StringDecoder.decode("").intern());
                 return true;
             }
-            PushLogger.debug(str2, StringDecoder.decode("").intern());
+            PushLogger.debug(tag, StringDecoder.decode("").intern());
             return false;
         }
-        PushLogger.error(str2, StringDecoder.decode("").intern());
+        PushLogger.error(tag, StringDecoder.decode("").intern());
         return false;
     }
 
     // Looks up receivers for the first action and falls back to a second action when none match.
-    private static List<ResolveInfo> queryReceivers(Context paramContext) {
-        String str = StringDecoder.decode("").intern();
-        Intent intent1 = new Intent(str);
-        String packageName1 = paramContext.getPackageName();
-        intent1.setPackage(packageName1);
-        List<ResolveInfo> localObject = null;
+    private static List<ResolveInfo> queryReceivers(Context context) {
+        String action = StringDecoder.decode("").intern();
+        Intent intent = new Intent(action);
+        String packageName = context.getPackageName();
+        intent.setPackage(packageName);
+        List<ResolveInfo> receivers = null;
         try {
-            localObject = paramContext.getPackageManager().queryBroadcastReceivers(intent1, 576);
-        } catch (Exception localException1) {
+            receivers = context.getPackageManager().queryBroadcastReceivers(intent, 576);
+        } catch (Exception e) {
         }
-        if (localObject == null || localObject.size() <= 0) {
-            String action = StringDecoder.decode("").intern();
-            Intent intent2 = new Intent(action);
-            String packageName2 = paramContext.getPackageName();
-            intent2.setPackage(packageName2);
+        if (receivers == null || receivers.size() <= 0) {
+            String fallbackAction = StringDecoder.decode("").intern();
+            Intent fallbackIntent = new Intent(fallbackAction);
+            String fallbackPackageName = context.getPackageName();
+            fallbackIntent.setPackage(fallbackPackageName);
             try {
-                localObject = paramContext.getPackageManager().queryBroadcastReceivers(intent2, 576);
-            } catch (Exception localException2) {
+                receivers = context.getPackageManager().queryBroadcastReceivers(fallbackIntent, 576);
+            } catch (Exception e) {
             }
         }
-        return localObject;
+        return receivers;
     }
 
     @Override
-    protected final void execute(PushCommand paramPushCommand) {
-        String str1 = PackageUtils.getPushServicePackage(this.context);
-        String str2 = this.context.getPackageName();
-        if (str2.equals(str1)) {
+    protected final void execute(PushCommand pushCommand) {
+        String pushServicePackage = PackageUtils.getPushServicePackage(this.context);
+        String packageName = this.context.getPackageName();
+        if (packageName.equals(pushServicePackage)) {
             return;
         }
-        PagedCommand pagedCommand = (PagedCommand) paramPushCommand;
-        int i = pagedCommand.getOffset();
-        int j = pagedCommand.getLimit();
-        String message = new StringBuilder(StringDecoder.decode("").intern()).append(i)
-                .append(StringDecoder.decode("").intern()).append(j).toString();
+        ComponentStateCommand stateCommand = (ComponentStateCommand) pushCommand;
+        int serviceState = stateCommand.getServiceState();
+        int receiverState = stateCommand.getReceiverState();
+        String message = new StringBuilder(StringDecoder.decode("").intern()).append(serviceState)
+                .append(StringDecoder.decode("").intern()).append(receiverState).toString();
         String tag = StringDecoder.decode("").intern();
         PushLogger.debug(tag, message);
         String defaultStateMessage = StringDecoder.decode("").intern();
-        if (i == 2) {
+        if (serviceState == 2) {
             disableService(this.context);
-        } else if (i == 1) {
+        } else if (serviceState == 1) {
             enableService(this.context);
-        } else if (i == 0) {
-            Context localContext = this.context;
+        } else if (serviceState == 0) {
+            Context context = this.context;
             Intent serviceIntent = new Intent(StringDecoder.decode("").intern());
-            serviceIntent.setPackage(localContext.getPackageName());
-            List<ResolveInfo> serviceList = localContext.getPackageManager().queryIntentServices(serviceIntent, 576);
+            serviceIntent.setPackage(context.getPackageName());
+            List<ResolveInfo> serviceList = context.getPackageManager().queryIntentServices(serviceIntent, 576);
             if (serviceList != null && serviceList.size() > 0) {
-                PackageManager localPackageManager = localContext.getPackageManager();
-                ComponentName localComponentName = new ComponentName(localContext, serviceList.get(0).serviceInfo.name);
-                if (localPackageManager.getComponentEnabledSetting(localComponentName) != 0) {
-                    localPackageManager.setComponentEnabledSetting(localComponentName, 0, 1);
+                PackageManager packageManager = context.getPackageManager();
+                ComponentName component = new ComponentName(context, serviceList.get(0).serviceInfo.name);
+                if (packageManager.getComponentEnabledSetting(component) != 0) {
+                    packageManager.setComponentEnabledSetting(component, 0, 1);
                     PushLogger.debug(tag, StringDecoder.decode("").intern());
                 } else {
                     PushLogger.debug(tag, defaultStateMessage);
@@ -132,7 +132,7 @@ final class ComponentSwitchTask extends PushTask {
                 PushLogger.error(tag, StringDecoder.decode("").intern());
             }
         }
-        if (j == 2) {
+        if (receiverState == 2) {
             Context context = this.context;
             List<ResolveInfo> resolveInfoList = queryReceivers(context);
             if (resolveInfoList != null && resolveInfoList.size() > 0) {
@@ -157,7 +157,7 @@ final class ComponentSwitchTask extends PushTask {
             ConfigManager.getInstance().reset();
             return;
         }
-        if (j == 1) {
+        if (receiverState == 1) {
             Context context = this.context;
             List<ResolveInfo> resolveInfoList = queryReceivers(context);
             if (resolveInfoList != null && resolveInfoList.size() > 0) {
@@ -179,7 +179,7 @@ final class ComponentSwitchTask extends PushTask {
             PushLogger.error(tag, StringDecoder.decode("").intern());
             return;
         }
-        if (j == 0) {
+        if (receiverState == 0) {
             Context context = this.context;
             List<ResolveInfo> resolveInfoList = queryReceivers(context);
             if (resolveInfoList != null && resolveInfoList.size() > 0) {
