@@ -99,7 +99,7 @@ public final class RsaSigner implements Signer {
         }
     }
 
-    private static PrivateKey getPrivateKey2(Context context) {
+    private static PrivateKey getPrivateKey(Context context) {
         String keyAlias = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         try {
@@ -178,13 +178,13 @@ public final class RsaSigner implements Signer {
     public final String sign(String content) {
         String tag = StringDecoder._se_v1("").intern();
         try {
-            if (!TextUtils.isEmpty(content) && getPrivateKey2(context) != null) {
+            if (!TextUtils.isEmpty(content) && getPrivateKey(context) != null) {
 
                 // 得到内容的byte数组
                 byte[] bytesContent = content.getBytes(StringDecoder._se_v1("").intern());
 
                 // 获取私钥
-                PrivateKey privateKey = getPrivateKey2(context);
+                PrivateKey privateKey = getPrivateKey(context);
                 // 生成签名
                 Signature signature = Signature.getInstance(StringDecoder._se_v1("").intern());
                 signature.initSign(privateKey);
@@ -208,19 +208,19 @@ public final class RsaSigner implements Signer {
     }
 
     @Override
-    public final PublicKey getPublicKey2() {
-        String aliase = StringDecoder._se_v1("").intern();
+    public final PublicKey getPublicKey() {
+        String alias = StringDecoder._se_v1("").intern();
         try {
             // 如果本地存在,不用再次获取,防止重复获取
             if (publicKey != null) {
                 return publicKey;
             }
             // 确保alias存在,否则会出现获取不到KeyEntry的情况
-            if (!keyExists(aliase)) {
+            if (!keyExists(alias)) {
                 generateKeyPair(context);
             }
             // 从KeyStore中获取Entry,KeyStore中同样的alias只会生成一次
-            KeyStore.Entry entry = keyStore.getEntry(aliase, null);
+            KeyStore.Entry entry = keyStore.getEntry(alias, null);
 
             if (!(entry instanceof KeyStore.PrivateKeyEntry)) {
                 return null;
