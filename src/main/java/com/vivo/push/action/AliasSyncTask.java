@@ -19,67 +19,61 @@ final class AliasSyncTask extends BaseNotifyTask {
     @Override
     protected final void execute(PushCommand pushCommand) {
         StringListsCommand stringListsCommand = (StringListsCommand) pushCommand;
-        List firstElement = stringListsCommand.getFirstList();
-        List<String> secondElement = stringListsCommand.getSecondList();
-        List<String> thirdElement = new ArrayList<>();
-        List<String> fourthElement = new ArrayList<>();
-        List fifthElement = new ArrayList();
-        List sixthElement = new ArrayList();
-        final int intValue = stringListsCommand.getIntValue();
-        final String taskName = stringListsCommand.getStringValue();
-        String firstPrefix = StringDecoder.decode("").intern();
-        String secondPrefix = StringDecoder.decode("").intern();
+        List firstList = stringListsCommand.getFirstList();
+        List<String> secondList = stringListsCommand.getSecondList();
+        List<String> addedDone = new ArrayList<>();
+        List<String> removedDone = new ArrayList<>();
+        List addedFailed = new ArrayList();
+        List removedFailed = new ArrayList();
+        final int resultCode = stringListsCommand.getIntValue();
+        final String requestId = stringListsCommand.getStringValue();
+        String addPrefix = StringDecoder.decode("").intern();
+        String removePrefix = StringDecoder.decode("").intern();
         // Items are sorted by prefix; the prefix is stripped before storing.
-        if (firstElement != null) {
-            Iterator element = firstElement.iterator();
-            while (element.hasNext()) {
-                String element5 = (String) element.next();
-                if (element5.startsWith(secondPrefix)) {
-                    String elementDetail5 = element5.replace(secondPrefix, "");
-                    fourthElement.add(elementDetail5);
-                } else if (element5.startsWith(firstPrefix)) {
-                    String elementDetail6 = element5.replace(firstPrefix, "");
-                    thirdElement.add(elementDetail6);
+        if (firstList != null) {
+            Iterator iterator = firstList.iterator();
+            while (iterator.hasNext()) {
+                String item = (String) iterator.next();
+                if (item.startsWith(removePrefix)) {
+                    removedDone.add(item.replace(removePrefix, ""));
+                } else if (item.startsWith(addPrefix)) {
+                    addedDone.add(item.replace(addPrefix, ""));
                 }
             }
         }
-        if (secondElement != null) {
-            Iterator<String> classElement2 = secondElement.iterator();
-            while (classElement2.hasNext()) {
-                String classElementDetail3 = classElement2.next();
-                if (classElementDetail3.startsWith(secondPrefix)) {
-                    String classElementDetail4 = classElementDetail3.replace(secondPrefix, "");
-                    sixthElement.add(classElementDetail4);
-                } else if (classElementDetail3.startsWith(firstPrefix)) {
-                    String classElementDetail8 = classElementDetail3.replace(firstPrefix, "");
-                    fifthElement.add(classElementDetail8);
+        if (secondList != null) {
+            Iterator<String> iterator = secondList.iterator();
+            while (iterator.hasNext()) {
+                String item = iterator.next();
+                if (item.startsWith(removePrefix)) {
+                    removedFailed.add(item.replace(removePrefix, ""));
+                } else if (item.startsWith(addPrefix)) {
+                    addedFailed.add(item.replace(addPrefix, ""));
                 }
             }
         }
 
-        if (thirdElement.size() > 0 || fifthElement.size() > 0) {
-            if (thirdElement.size() > 0) {
-                PushCoreManager.getInstance().saveFirstItems(thirdElement);
+        if (addedDone.size() > 0 || addedFailed.size() > 0) {
+            if (addedDone.size() > 0) {
+                PushCoreManager.getInstance().saveFirstItems(addedDone);
             }
-            PushCoreManager getInstanceCore = PushCoreManager.getInstance();
-            String taskSyncName = stringListsCommand.getStringValue();
-            int taskCodeAlias1;
-            if (fifthElement.size() > 0) {
-                taskCodeAlias1 = 10000;
+            int code;
+            if (addedFailed.size() > 0) {
+                code = 10000;
             } else {
-                taskCodeAlias1 = intValue;
+                code = resultCode;
             }
-            getInstanceCore.recordResult(taskSyncName, taskCodeAlias1);
+            PushCoreManager.getInstance().recordResult(stringListsCommand.getStringValue(), code);
 
-            PushExecutor.execute(new SyncAliasAddRunnable(this, intValue, thirdElement, fifthElement, taskName));
+            PushExecutor.execute(new SyncAliasAddRunnable(this, resultCode, addedDone, addedFailed, requestId));
         }
 
-        if (fourthElement.size() > 0 || sixthElement.size() > 0) {
-            if (fourthElement.size() > 0) {
-                PushCoreManager.getInstance().saveSecondItems(fourthElement);
+        if (removedDone.size() > 0 || removedFailed.size() > 0) {
+            if (removedDone.size() > 0) {
+                PushCoreManager.getInstance().saveSecondItems(removedDone);
             }
-            PushCoreManager.getInstance().recordResult(stringListsCommand.getStringValue(), intValue);
-            PushExecutor.execute(new SyncAliasRemoveRunnable(this, intValue, fourthElement, sixthElement, taskName));
+            PushCoreManager.getInstance().recordResult(stringListsCommand.getStringValue(), resultCode);
+            PushExecutor.execute(new SyncAliasRemoveRunnable(this, resultCode, removedDone, removedFailed, requestId));
         }
     }
 }
