@@ -28,37 +28,37 @@ public abstract class BaseNotifyTask extends PushTask {
         this.callback = pushMessageCallback;
     }
 
-    public final boolean verifySignature(PublicKey publicKey, String str, String str2) {
-        String intern = StringDecoder.decode("").intern();
+    public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
+        String failurePrefix = StringDecoder.decode("").intern();
         boolean verifyEnabled = PushCoreManager.getInstance().isVerifyEnabled();
-        String intern2 = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         if (!verifyEnabled) {
-            PushLogger.d(intern2, StringDecoder.decode("").intern());
+            PushLogger.d(tag, StringDecoder.decode("").intern());
             return true;
         }
         String result;
         if (publicKey == null) {
             result = StringDecoder.decode("").intern();
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(content)) {
             result = StringDecoder.decode("").intern();
-        } else if (TextUtils.isEmpty(str2)) {
+        } else if (TextUtils.isEmpty(signature)) {
             result = StringDecoder.decode("").intern();
         } else {
             try {
-                PushLogger.d(intern2, str.hashCode() + StringDecoder.decode("").intern() + str2);
-                if (CodecUtils.verify(str.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(str2, 2))) {
-                    PushLogger.d(intern2, StringDecoder.decode("").intern());
+                PushLogger.d(tag, content.hashCode() + StringDecoder.decode("").intern() + signature);
+                if (CodecUtils.verify(content.getBytes(StringDecoder.decode("").intern()), publicKey, Base64.decode(signature, 2))) {
+                    PushLogger.d(tag, StringDecoder.decode("").intern());
                     return true;
                 }
-                PushLogger.d(intern2, intern.concat(String.valueOf(str)));
-                PushLogger.logToContext(this.context, intern.concat(String.valueOf(str)));
+                PushLogger.d(tag, failurePrefix.concat(String.valueOf(content)));
+                PushLogger.logToContext(this.context, failurePrefix.concat(String.valueOf(content)));
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
                 result = StringDecoder.decode("").intern();
             }
         }
-        PushLogger.d(intern2, result);
+        PushLogger.d(tag, result);
         return false;
     }
 

@@ -25,7 +25,7 @@ final class LaunchAppTask implements Runnable {
 
     @Override
     public final void run() {
-        String intern = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         String packageName = this.context.getPackageName();
         ActivityManager activityManager = (ActivityManager) this.context.getSystemService(StringDecoder.decode("").intern());
         try {
@@ -34,7 +34,7 @@ final class LaunchAppTask implements Runnable {
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
                     ComponentName componentName = runningTaskInfo.topActivity;
                     if (componentName.getPackageName().equals(packageName)) {
-                        PushLogger.d(intern, new StringBuilder(StringDecoder.decode("").intern()).append(componentName.getClassName()).toString());
+                        PushLogger.d(tag, new StringBuilder(StringDecoder.decode("").intern()).append(componentName.getClassName()).toString());
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
@@ -45,7 +45,7 @@ final class LaunchAppTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            PushLogger.e(intern, StringDecoder.decode("").intern(), e);
+            PushLogger.e(tag, StringDecoder.decode("").intern(), e);
         }
         // No running task of this app: fall back to its launcher activity
         Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
@@ -54,7 +54,7 @@ final class LaunchAppTask implements Runnable {
             NotifySkipHandler.addParamsToIntent(launchIntentForPackage, this.params);
             this.context.startActivity(launchIntentForPackage);
         } else {
-            PushLogger.e(intern, StringDecoder.decode("").intern());
+            PushLogger.e(tag, StringDecoder.decode("").intern());
         }
     }
 }

@@ -47,15 +47,15 @@ final class NotifySkipHandler extends BaseNotifyTask {
 
     @Override
     protected final void handleCommand(PushCommand pushCommand) {
-        NotificationMessageCommand pushCommand2 = (NotificationMessageCommand) pushCommand;
-        InsideNotificationItem notificationItem = pushCommand2.getNotificationItem();
-        String intern = StringDecoder.decode("").intern();
+        NotificationMessageCommand messageCommand = (NotificationMessageCommand) pushCommand;
+        InsideNotificationItem notificationItem = messageCommand.getNotificationItem();
+        String tag = StringDecoder.decode("").intern();
         if (notificationItem == null) {
-            PushLogger.d(intern, StringDecoder.decode("").intern());
+            PushLogger.d(tag, StringDecoder.decode("").intern());
             return;
         }
         UPSNotificationMessage message = NotificationMessageBuilder.build(notificationItem);
-        String requestId = pushCommand2.getRequestId();
+        String requestId = messageCommand.getRequestId();
         boolean isSelf = this.context.getPackageName().equals(requestId);
         if (isSelf) {
             NotifyAdapterUtil.cancelNotify(this.context);
@@ -64,7 +64,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
             MapCommand mapCommand = new MapCommand(1030L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-            hashMap.put(StringDecoder.decode("").intern(), String.valueOf(pushCommand2.getMsgId()));
+            hashMap.put(StringDecoder.decode("").intern(), String.valueOf(messageCommand.getMsgId()));
             hashMap.put(StringDecoder.decode("").intern(), this.context.getPackageName());
             String clientInfo = ClientInfoUtils.getClientInfo(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(clientInfo)) {
@@ -72,7 +72,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
             }
             mapCommand.setExtras(hashMap);
             PushCoreManager.getInstance().sendCommand(mapCommand);
-            PushLogger.d(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
+            PushLogger.d(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).append(StringDecoder.decode("").intern()).toString());
             switch (message.getSkipType()) {
                 case 1:
                     Context context = this.context;
@@ -98,7 +98,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
                     } else {
                         errorMessage = StringDecoder.decode("").intern();
                     }
-                    PushLogger.e(intern, errorMessage);
+                    PushLogger.e(tag, errorMessage);
                     dispatchCallback(message);
                     return;
                 }
@@ -114,7 +114,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
                         String separator = StringDecoder.decode("").intern();
                         // Only intents aimed at this app itself may be started
                         if (!isEmpty && !this.context.getPackageName().equals(packageName)) {
-                            PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
+                            PushLogger.e(tag, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
                             return;
                         }
                         String componentPackage;
@@ -124,7 +124,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
                             componentPackage = parseUri.getComponent().getPackageName();
                         }
                         if (!TextUtils.isEmpty(componentPackage) && !this.context.getPackageName().equals(componentPackage)) {
-                            PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(componentPackage).toString());
+                            PushLogger.e(tag, new StringBuilder(StringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(componentPackage).toString());
                             return;
                         }
                         parseUri.setSelector(null);
@@ -133,21 +133,21 @@ final class NotifySkipHandler extends BaseNotifyTask {
                         addParamsToIntent(parseUri, message.getParams());
                         ActivityInfo resolveActivityInfo = parseUri.resolveActivityInfo(this.context.getPackageManager(), 65536);
                         if (resolveActivityInfo != null && !resolveActivityInfo.exported) {
-                            PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(resolveActivityInfo.toString()).toString());
+                            PushLogger.e(tag, new StringBuilder(StringDecoder.decode("").intern()).append(resolveActivityInfo.toString()).toString());
                             return;
                         }
                         this.context.startActivity(parseUri);
                     } catch (Exception e) {
-                        PushLogger.e(intern, StringDecoder.decode("").intern().concat(String.valueOf(skipContent)), e);
+                        PushLogger.e(tag, StringDecoder.decode("").intern().concat(String.valueOf(skipContent)), e);
                     }
                     dispatchCallback(message);
                     return;
                 }
                 default:
-                    PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).toString());
+                    PushLogger.e(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message.getSkipType()).toString());
                     return;
             }
         }
-        PushLogger.e(intern, new StringBuilder(StringDecoder.decode("").intern()).append(message).append(StringDecoder.decode("").intern()).append(isSelf).toString());
+        PushLogger.e(tag, new StringBuilder(StringDecoder.decode("").intern()).append(message).append(StringDecoder.decode("").intern()).append(isSelf).toString());
     }
 }
