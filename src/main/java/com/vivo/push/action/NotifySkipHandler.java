@@ -86,7 +86,7 @@ final class NotifySkipHandler extends BaseNotifyTask {
                     if (skipContent.startsWith(StringDecoder.decode("").intern()) || skipContent.startsWith(StringDecoder.decode("").intern())) {
                         Uri parse = Uri.parse(skipContent);
                         Intent intent = new Intent(StringDecoder.decode("").intern(), parse);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         addParamsToIntent(intent, message.getParams());
                         try {
                             this.context.startActivity(intent);
