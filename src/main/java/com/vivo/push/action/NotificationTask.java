@@ -75,15 +75,15 @@ public final class NotificationTask extends BaseNotifyTask {
         //校验签名
         if (PushCoreManager.getInstance().needVerifySignature() && !verifySignature(ClientInfoUtils.getPublicKey(context), notificationItemCommand.getNotificationJson(), notificationItemCommand.getKey())) {
             //上报服务器校验失败
-            MapCommand mapCommand2 = new MapCommand(1021L);
-            HashMap<String, String> map2 = new HashMap<>();
-            map2.put(sequenceKey, String.valueOf(notificationItemCommand.getSequence()));
+            MapCommand mapCommand = new MapCommand(1021L);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put(sequenceKey, String.valueOf(notificationItemCommand.getSequence()));
             String appId = ClientInfoUtils.getAppId(context, context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
-                map2.put(appIdKey, appId);
+                hashMap.put(appIdKey, appId);
             }
-            mapCommand2.setExtras(map2);
-            PushCoreManager.getInstance().sendCommand(mapCommand2);
+            mapCommand.setExtras(hashMap);
+            PushCoreManager.getInstance().sendCommand(mapCommand);
             return;
         }
         //获取数据
