@@ -24,19 +24,19 @@ final class RevokeNotifyTask extends BaseNotifyTask {
     @Override
     protected final void execute(PushCommand pushCommand) {
         TimedCommand timedCommand = (TimedCommand) pushCommand;
-        boolean bool = PushCoreManager.getInstance().isVerifyEnabled();
-        String TAG = StringDecoder.decode("").intern();
-        if ((bool) && (!verifySignature(ClientInfoUtils.getVerifyKey(context), timedCommand.getTimestampText(), timedCommand.getKey()))) {
-            PushLogger.log(TAG, StringDecoder.decode("").intern());
+        boolean verifyEnabled = PushCoreManager.getInstance().isVerifyEnabled();
+        String tag = StringDecoder.decode("").intern();
+        if ((verifyEnabled) && (!verifySignature(ClientInfoUtils.getVerifyKey(context), timedCommand.getTimestampText(), timedCommand.getKey()))) {
+            PushLogger.log(tag, StringDecoder.decode("").intern());
             MapCommand mapCommand = new MapCommand(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
             String seqId = String.valueOf(timedCommand.getSequence());
-            String rapidStr1 = StringDecoder.decode("").intern();
-            hashMap.put(rapidStr1, seqId);
+            String sequenceKey = StringDecoder.decode("").intern();
+            hashMap.put(sequenceKey, seqId);
             String packageName = ClientInfoUtils.getPackageValue(context, context.getPackageName());
-            String rapidStr2 = StringDecoder.decode("").intern();
+            String packageKey = StringDecoder.decode("").intern();
             if (!TextUtils.isEmpty(packageName)) {
-                hashMap.put(rapidStr2, packageName);
+                hashMap.put(packageKey, packageName);
             }
             mapCommand.setExtras(hashMap);
             PushCoreManager.getInstance().sendCommand(mapCommand);
@@ -45,13 +45,11 @@ final class RevokeNotifyTask extends BaseNotifyTask {
         boolean result = NotifyAdapterUtil.repealNotifyById(context, timedCommand.getTimestamp());
 
         StringBuilder stringBuilder = new StringBuilder();
-        String rapidStr3 = StringDecoder.decode("").intern();
-        stringBuilder.append(rapidStr3);
+        stringBuilder.append(StringDecoder.decode("").intern());
         stringBuilder.append(timedCommand.getTimestamp());
-        String rapidStr4 = StringDecoder.decode("").intern();
-        stringBuilder.append(rapidStr4);
+        stringBuilder.append(StringDecoder.decode("").intern());
         stringBuilder.append(result);
-        PushLogger.log(TAG, stringBuilder.toString());
+        PushLogger.log(tag, stringBuilder.toString());
         if (result) {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(StringDecoder.decode("").intern());
@@ -63,7 +61,7 @@ final class RevokeNotifyTask extends BaseNotifyTask {
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append(StringDecoder.decode("").intern());
         stringBuilder3.append(timedCommand.getTimestamp());
-        PushLogger.log(TAG, stringBuilder3.toString());
+        PushLogger.log(tag, stringBuilder3.toString());
 
         StringBuilder stringBuilder4 = new StringBuilder();
         stringBuilder4.append(StringDecoder.decode("").intern());
