@@ -1,7 +1,5 @@
 package com.vivo.push.action;
 
-import android.content.Context;
-
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.vivo.push.PushTask;
@@ -26,15 +24,14 @@ final class CommandDispatchTask extends PushTask {
 
     @Override
     protected final void execute(PushCommand pushCommand) {
-        Context localContext = context;
-        String TAG = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         String warnMessage = StringDecoder.decode("").intern();
-        if (localContext == null) {
-            PushLogger.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+        if (context == null) {
+            PushLogger.log(tag, warnMessage + pushCommand + StringDecoder.decode("").intern());
             return;
         }
         if (pushCommand == null) {
-            PushLogger.log(TAG, StringDecoder.decode("").intern());
+            PushLogger.log(tag, StringDecoder.decode("").intern());
             return;
         }
 
@@ -88,7 +85,7 @@ final class CommandDispatchTask extends PushTask {
         }
 
         if (packageInfo == null) {
-            PushLogger.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+            PushLogger.log(tag, warnMessage + pushCommand + StringDecoder.decode("").intern());
             return;
         }
 
@@ -101,7 +98,7 @@ final class CommandDispatchTask extends PushTask {
                 e.printStackTrace();
             }
             pushCommand = new PingCommand();
-            PushLogger.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+            PushLogger.log(tag, warnMessage + pushCommand + StringDecoder.decode("").intern());
         }
         PushLauncher.sendToPackage(context, clientPkgName, pushCommand);
     }
