@@ -56,16 +56,12 @@ public class BaseCommand extends PushCommand {
 
    @Override
    protected void encode(PushMessage message) {
-      String regId = this.regId;
-      message.putString(He269d5a8._se_v1("").intern(), regId);
-      String packageName = this.packageName;
-      message.putString(He269d5a8._se_v1("").intern(), packageName);
+      message.putString(He269d5a8._se_v1("").intern(), this.regId);
+      message.putString(He269d5a8._se_v1("").intern(), this.packageName);
       message.putLong(He269d5a8._se_v1("").intern(), 323L);
-      int state = this.state;
-      message.putInt(He269d5a8._se_v1("").intern(), state);
+      message.putInt(He269d5a8._se_v1("").intern(), this.state);
       if(!TextUtils.isEmpty(this.payload)) {
-         String payload = this.payload;
-         message.putString(He269d5a8._se_v1("").intern(), payload);
+         message.putString(He269d5a8._se_v1("").intern(), this.payload);
       }
 
    }

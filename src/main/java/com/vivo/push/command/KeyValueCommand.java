@@ -16,12 +16,9 @@ public final class KeyValueCommand extends ReceivedCommand {
    @Override
    protected final void encode(PushMessage message) {
       super.encode(message);
-      String key = this.key;
-      message.putString(He269d5a8._se_v1("").intern(), key);
-      String value = this.value;
-      message.putString(He269d5a8._se_v1("").intern(), value);
-      String extra = this.extra;
-      message.putString(He269d5a8._se_v1("").intern(), extra);
+      message.putString(He269d5a8._se_v1("").intern(), this.key);
+      message.putString(He269d5a8._se_v1("").intern(), this.value);
+      message.putString(He269d5a8._se_v1("").intern(), this.extra);
    }
 
    public final String getKey() {

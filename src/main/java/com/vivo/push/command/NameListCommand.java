@@ -16,8 +16,7 @@ public final class NameListCommand extends ReceivedCommand {
    @Override
    protected final void encode(PushMessage message) {
       super.encode(message);
-      ArrayList<String> names = this.names;
-      message.putStringArrayList(He269d5a8._se_v1("").intern(), names);
+      message.putStringArrayList(He269d5a8._se_v1("").intern(), this.names);
    }
 
    public final ArrayList<String> getNames() {

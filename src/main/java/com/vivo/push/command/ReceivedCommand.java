@@ -17,10 +17,8 @@ public class ReceivedCommand extends PushCommand {
 
   @Override
   protected void encode(PushMessage message) {
-    String stringValue = this.stringValue;
-    message.put(StringDecoder._se_v1("" + "").intern(), stringValue);
-    int intValue = this.intValue;
-    message.put(StringDecoder._se_v1("" + "").intern(), intValue);
+    message.put(StringDecoder._se_v1("" + "").intern(), this.stringValue);
+    message.put(StringDecoder._se_v1("" + "").intern(), this.intValue);
   }
 
   @Override

@@ -17,10 +17,8 @@ public final class RetryCommand extends ReceivedCommand {
    @Override
    protected final void encode(PushMessage message) {
       super.encode(message);
-      int retryCount = this.retryCount;
-      message.putInt(He269d5a8._se_v1("").intern(), retryCount);
-      int retryInterval = this.retryInterval;
-      message.putInt(He269d5a8._se_v1("").intern(), retryInterval);
+      message.putInt(He269d5a8._se_v1("").intern(), this.retryCount);
+      message.putInt(He269d5a8._se_v1("").intern(), this.retryInterval);
    }
 
    public final int getRetryCount() {

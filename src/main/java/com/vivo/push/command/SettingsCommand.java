@@ -28,10 +28,8 @@ public final class SettingsCommand extends ReceivedCommand {
    @Override
    protected final void encode(PushMessage message) {
       super.encode(message);
-      String name = this.name;
-      message.putString(He269d5a8._se_v1("").intern(), name);
-      int level = this.level;
-      message.putInt(He269d5a8._se_v1("").intern(), level);
+      message.putString(He269d5a8._se_v1("").intern(), this.name);
+      message.putInt(He269d5a8._se_v1("").intern(), this.level);
       message.putBoolean(He269d5a8._se_v1("").intern(), this.enabled);
    }
 
@@ -44,8 +42,7 @@ public final class SettingsCommand extends ReceivedCommand {
       super.decode(message);
       this.name = message.getString(He269d5a8._se_v1("").intern());
       this.level = message.getInt(He269d5a8._se_v1("").intern(), 0);
-      boolean enabled = message.getBoolean(He269d5a8._se_v1("").intern());
-      this.enabled = enabled;
+      this.enabled = message.getBoolean(He269d5a8._se_v1("").intern());
    }
 
    public final int getLevel() {

@@ -20,10 +20,8 @@ final public class StringListsCommand extends ReceivedCommand {
 	final protected void encode(PushMessage message) {
 		super.encode(message);
 
-		ArrayList<String> firstList = this.firstList;
-		message.put(StringDecoder._se_v1("" + "").intern(), firstList);
-		ArrayList<String> secondList = this.secondList;
-		message.put(StringDecoder._se_v1("" + "").intern(), secondList);
+		message.put(StringDecoder._se_v1("" + "").intern(), this.firstList);
+		message.put(StringDecoder._se_v1("" + "").intern(), this.secondList);
 	}
 
 	public final ArrayList<String> getFirstList() {
