@@ -12,7 +12,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.vivo.push.PushChannel;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushMessage;
-import com.vivo.push.crypto.ConfigManager;
+import com.vivo.push.crypto.SessionCipherHolder;
 import com.vivo.push.util.CodecUtils;
 import com.vivo.push.util.CryptoUtils;
 import com.vivo.push.util.PushLogger;
@@ -68,8 +68,8 @@ public final class PushLauncher {
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 int sdkVersion = Build.VERSION.SDK_INT;
                 if (sdkVersion >= 18) {
-                    intent.putExtra(StringDecoder._se_v1("").intern(), ConfigManager.getInstance(context).getCipher().encrypt(payload));
-                    intent.putExtra(StringDecoder._se_v1("").intern(), CodecUtils.encode(ConfigManager.getInstance(context).getCipher().getKey()));
+                    intent.putExtra(StringDecoder._se_v1("").intern(), SessionCipherHolder.getInstance(context).getCipher().encrypt(payload));
+                    intent.putExtra(StringDecoder._se_v1("").intern(), CodecUtils.encode(SessionCipherHolder.getInstance(context).getCipher().getKey()));
                 }
                 startServiceOrBroadcast(context, intent);
             }

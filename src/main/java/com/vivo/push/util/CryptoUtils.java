@@ -2,9 +2,9 @@ package com.vivo.push.util;
 
 import android.content.Context;
 
-import com.vivo.push.crypto.ConfigManager;
+import com.vivo.push.crypto.SessionCipherHolder;
 
-/** Encrypts a payload for the push service with the app's cipher (see {@link ConfigManager#getCipher()}). */
+/** Encrypts a payload for the push service with the app's cipher (see {@link SessionCipherHolder#getCipher()}). */
 public final class CryptoUtils {
     private static volatile CryptoUtils instance;
     private final Context context;
@@ -25,7 +25,7 @@ public final class CryptoUtils {
     /** Base64 of the cipher text, or null on failure. */
     public String encrypt(String plain) {
         try {
-            return CodecUtils.encode(ConfigManager.getInstance(context).getCipher().encrypt(plain));
+            return CodecUtils.encode(SessionCipherHolder.getInstance(context).getCipher().encrypt(plain));
         } catch (Exception e) {
             PushLogger.error("CryptoUtils", e);
             return null;

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.PingCommand;
 import com.vivo.push.command.TextCommand;
-import com.vivo.push.crypto.ConfigManager;
+import com.vivo.push.crypto.SessionCipherHolder;
 import com.vivo.push.util.CodecUtils;
 import com.vivo.push.util.PackageUtils;
 
@@ -45,6 +45,6 @@ public class PushLauncherTest {
         assertEquals(PackageUtils.PUSH_SERVICE_PACKAGE, sent.getComponent().getPackageName());
         assertEquals(2013, sent.getIntExtra(PushCommand.KEY_COMMAND, -1));
         // the last extra written is the Base64 of the cipher key
-        assertEquals(CodecUtils.encode(ConfigManager.getInstance(app).getCipher().getKey()), sent.getStringExtra(""));
+        assertEquals(CodecUtils.encode(SessionCipherHolder.getInstance(app).getCipher().getKey()), sent.getStringExtra(""));
     }
 }

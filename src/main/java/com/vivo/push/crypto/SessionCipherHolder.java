@@ -9,17 +9,17 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /** Holds the app's session cipher (AES key made once per process) used to encrypt extras for the push service. */
-public final class ConfigManager {
-    private static volatile ConfigManager instance;
+public final class SessionCipherHolder {
+    private static volatile SessionCipherHolder instance;
     private final PayloadCipher cipher = new PayloadCipher();
 
-    private ConfigManager(Context context) {
+    private SessionCipherHolder(Context context) {
     }
 
-    public static ConfigManager getInstance(Context context) {
+    public static SessionCipherHolder getInstance(Context context) {
         if (instance == null) {
-            synchronized (ConfigManager.class) {
-                if (instance == null) instance = new ConfigManager(context);
+            synchronized (SessionCipherHolder.class) {
+                if (instance == null) instance = new SessionCipherHolder(context);
             }
         }
         return instance;
