@@ -75,15 +75,15 @@ final class NotificationShowRunnable implements Runnable {
             if (!isShowBigPicOnMobileNet) {
                 PushLogger.printVerbose(this.task.context, StringDecoder._se_v1("").intern());
                 NetworkInfo networkInfo = NetworkUtils.getNetworkInfo(this.task.context);
-                int i;
+                int networkType;
                 if (networkInfo == null || networkInfo.getState() != NetworkInfo.State.CONNECTED) {
-                    i = 0;
+                    networkType = 0;
                 } else {
                     int type = networkInfo.getType();
-                    i = type == 1 ? 2 : type == 0 ? 1 : 3;
+                    networkType = type == 1 ? 2 : type == 0 ? 1 : 3;
                 }
                 // 移动网络下不加载大图
-                if (i == 1) {
+                if (networkType == 1) {
                     purePicUrl = null;
                     this.item.clearCoverUrl();
                     this.item.clearPurePicUrl();

@@ -32,10 +32,10 @@ final class NotificationStatsCallback implements NotificationTask.NotificationCa
 
     @Override
     public final void onLoaded() {
-        long l = PushCoreManager.getInstance().getPushVersion();
+        long pushVersion = PushCoreManager.getInstance().getPushVersion();
         // 版本过低时只记录日志，不上报
-        if (l < 1400L && l != 1340L) {
-            String version = String.valueOf(l);
+        if (pushVersion < 1400L && pushVersion != 1340L) {
+            String version = String.valueOf(pushVersion);
             String message = StringDecoder._se_v1("")
                     .intern().concat(version);
             PushLogger.info(StringDecoder._se_v1("")
