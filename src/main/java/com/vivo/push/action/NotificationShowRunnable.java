@@ -1,6 +1,7 @@
 package com.vivo.push.action;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
@@ -80,7 +81,7 @@ final class NotificationShowRunnable implements Runnable {
                     networkType = 0;
                 } else {
                     int type = networkInfo.getType();
-                    networkType = type == 1 ? 2 : type == 0 ? 1 : 3;
+                    networkType = type == ConnectivityManager.TYPE_WIFI ? 2 : type == ConnectivityManager.TYPE_MOBILE ? 1 : 3;
                 }
                 // 移动网络下不加载大图
                 if (networkType == 1) {
