@@ -1,7 +1,5 @@
 package com.vivo.push.action;
 
-import android.content.Context;
-
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.vivo.push.PushTask;
@@ -14,7 +12,7 @@ import com.vivo.push.command.ResultCommand;
 import com.vivo.push.launch.PushLauncher;
 import com.vivo.push.model.PushPackageInfo;
 import com.vivo.push.util.CommandValidator;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.SharedPreferencesHelper;
 
@@ -26,15 +24,14 @@ final class CommandDispatchTask extends PushTask {
 
     @Override
     protected final void execute(PushCommand pushCommand) {
-        Context localContext = context;
-        String TAG = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         String warnMessage = StringDecoder.decode("").intern();
-        if (localContext == null) {
-            Logger2.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+        if (context == null) {
+            PushLogger.log(tag, warnMessage + pushCommand + StringDecoder.decode("").intern());
             return;
         }
         if (pushCommand == null) {
-            Logger2.log(TAG, StringDecoder.decode("").intern());
+            PushLogger.log(tag, StringDecoder.decode("").intern());
             return;
         }
 
@@ -62,14 +59,14 @@ final class CommandDispatchTask extends PushTask {
             case 2011:
                 ResultCommand resultCommand = (ResultCommand) pushCommand;
                 boolean debug = ClientConfigManagerImpl.getInstance(context).isDebug(resultCommand.getResultCode());
-                Logger2.setDebug(debug);
+                PushLogger.setDebug(debug);
                 break;
 
             case 2009:
                 boolean debug2 = ClientConfigManagerImpl.getInstance(context).isDebug();
-                Logger2.setDebug(debug2);
+                PushLogger.setDebug(debug2);
 
-                if (Logger2.isDebug()) {
+                if (PushLogger.isDebug()) {
                     PushCoreManager.getInstance().dumpState();
 
                     SharedPreferencesHelper preferencesHelper1 = new SharedPreferencesHelper();
@@ -88,7 +85,7 @@ final class CommandDispatchTask extends PushTask {
         }
 
         if (packageInfo == null) {
-            Logger2.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+            PushLogger.log(tag, warnMessage + pushCommand + StringDecoder.decode("").intern());
             return;
         }
 
@@ -101,7 +98,7 @@ final class CommandDispatchTask extends PushTask {
                 e.printStackTrace();
             }
             pushCommand = new PingCommand();
-            Logger2.log(TAG, warnMessage + pushCommand + StringDecoder.decode("").intern());
+            PushLogger.log(tag, warnMessage + pushCommand + StringDecoder.decode("").intern());
         }
         PushLauncher.sendToPackage(context, clientPkgName, pushCommand);
     }

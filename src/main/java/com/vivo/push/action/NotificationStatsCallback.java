@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.util.ClientInfoUtils;
 import com.vivo.push.util.EventReporter;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 import java.util.HashMap;
 
@@ -32,13 +32,13 @@ final class NotificationStatsCallback implements NotificationTask.NotificationCa
 
     @Override
     public final void onLoaded() {
-        long l = PushCoreManager.getInstance().getPushVersion();
+        long pushVersion = PushCoreManager.getInstance().getPushVersion();
         // 版本过低时只记录日志，不上报
-        if (l < 1400L && l != 1340L) {
-            String version = String.valueOf(l);
+        if (pushVersion < 1400L && pushVersion != 1340L) {
+            String version = String.valueOf(pushVersion);
             String message = StringDecoder._se_v1("")
                     .intern().concat(version);
-            Logger2.info(StringDecoder._se_v1("")
+            PushLogger.info(StringDecoder._se_v1("")
                     .intern(), message);
             return;
         }

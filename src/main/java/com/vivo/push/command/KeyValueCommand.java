@@ -4,7 +4,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.vivo.push.PushMessage;
 
-public final class KeyValueCommand extends BaseCommand2 {
+public final class KeyValueCommand extends ReceivedCommand {
    private String key;
    private String value;
    private String extra;
@@ -16,12 +16,9 @@ public final class KeyValueCommand extends BaseCommand2 {
    @Override
    protected final void encode(PushMessage message) {
       super.encode(message);
-      String key = this.key;
-      message.putString(He269d5a8._se_v1("").intern(), key);
-      String value = this.value;
-      message.putString(He269d5a8._se_v1("").intern(), value);
-      String extra = this.extra;
-      message.putString(He269d5a8._se_v1("").intern(), extra);
+      message.putString(He269d5a8._se_v1("").intern(), this.key);
+      message.putString(He269d5a8._se_v1("").intern(), this.value);
+      message.putString(He269d5a8._se_v1("").intern(), this.extra);
    }
 
    public final String getKey() {

@@ -6,7 +6,7 @@ import com.vivo.push.PushMessage;
 
 import java.util.ArrayList;
 
-public final class NameListCommand extends BaseCommand2 {
+public final class NameListCommand extends ReceivedCommand {
    private ArrayList<String> names;
 
    public NameListCommand() {
@@ -16,8 +16,7 @@ public final class NameListCommand extends BaseCommand2 {
    @Override
    protected final void encode(PushMessage message) {
       super.encode(message);
-      ArrayList<String> names = this.names;
-      message.putStringArrayList(He269d5a8._se_v1("").intern(), names);
+      message.putStringArrayList(He269d5a8._se_v1("").intern(), this.names);
    }
 
    public final ArrayList<String> getNames() {

@@ -7,7 +7,7 @@ import com.vivo.push.PushMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-final public class StringListsCommand extends BaseCommand2 {
+final public class StringListsCommand extends ReceivedCommand {
 
 	private ArrayList<String> firstList = null;
 	private ArrayList<String> secondList = null;
@@ -20,10 +20,8 @@ final public class StringListsCommand extends BaseCommand2 {
 	final protected void encode(PushMessage message) {
 		super.encode(message);
 
-		ArrayList<String> firstList = this.firstList;
-		message.put(StringDecoder._se_v1("" + "").intern(), firstList);
-		ArrayList<String> secondList = this.secondList;
-		message.put(StringDecoder._se_v1("" + "").intern(), secondList);
+		message.put(StringDecoder._se_v1("" + "").intern(), this.firstList);
+		message.put(StringDecoder._se_v1("" + "").intern(), this.secondList);
 	}
 
 	public final ArrayList<String> getFirstList() {

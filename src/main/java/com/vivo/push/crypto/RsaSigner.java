@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.PushLogger;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -44,7 +44,7 @@ public final class RsaSigner implements Signer {
             generateKeyPair(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -54,7 +54,7 @@ public final class RsaSigner implements Signer {
         try {
 
             if (context == null) {
-                Logger2.debug(tag, "");
+                PushLogger.debug(tag, "");
 
                 // 返回
                 return;
@@ -91,15 +91,15 @@ public final class RsaSigner implements Signer {
                 }
             } else {
                 // 已经存在,重用
-                Logger2.debug(tag, "");
+                PushLogger.debug(tag, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
-    private static PrivateKey getPrivateKey2(Context context) {
+    private static PrivateKey getPrivateKey(Context context) {
         String keyAlias = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         try {
@@ -109,7 +109,7 @@ public final class RsaSigner implements Signer {
             }
 
             if (context == null) {
-                Logger2.debug(tag, StringDecoder._se_v1("").intern());
+                PushLogger.debug(tag, StringDecoder._se_v1("").intern());
                 // 返回
                 return null;
             }
@@ -132,7 +132,7 @@ public final class RsaSigner implements Signer {
             return privateKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return null;
@@ -148,7 +148,7 @@ public final class RsaSigner implements Signer {
             subject = new X500Principal(StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
     }
 
@@ -166,7 +166,7 @@ public final class RsaSigner implements Signer {
             return keyStore.containsAlias(keyAlias);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return false;
         }
     }
@@ -178,13 +178,13 @@ public final class RsaSigner implements Signer {
     public final String sign(String content) {
         String tag = StringDecoder._se_v1("").intern();
         try {
-            if (!TextUtils.isEmpty(content) && getPrivateKey2(context) != null) {
+            if (!TextUtils.isEmpty(content) && getPrivateKey(context) != null) {
 
                 // 得到内容的byte数组
                 byte[] bytesContent = content.getBytes(StringDecoder._se_v1("").intern());
 
                 // 获取私钥
-                PrivateKey privateKey = getPrivateKey2(context);
+                PrivateKey privateKey = getPrivateKey(context);
                 // 生成签名
                 Signature signature = Signature.getInstance(StringDecoder._se_v1("").intern());
                 signature.initSign(privateKey);
@@ -194,33 +194,33 @@ public final class RsaSigner implements Signer {
                 byte[] signBytes = signature.sign();
                 // Base64编码
                 String signBase64 = Base64.encodeToString(signBytes, Base64.NO_WRAP);
-                Logger2.debug(tag,
+                PushLogger.debug(tag,
                         String.valueOf(content.hashCode())
                                 + StringDecoder._se_v1("").intern() + signBase64);
                 return signBase64;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return null;
     }
 
     @Override
-    public final PublicKey getPublicKey2() {
-        String aliase = StringDecoder._se_v1("").intern();
+    public final PublicKey getPublicKey() {
+        String alias = StringDecoder._se_v1("").intern();
         try {
             // 如果本地存在,不用再次获取,防止重复获取
             if (publicKey != null) {
                 return publicKey;
             }
             // 确保alias存在,否则会出现获取不到KeyEntry的情况
-            if (!keyExists(aliase)) {
+            if (!keyExists(alias)) {
                 generateKeyPair(context);
             }
             // 从KeyStore中获取Entry,KeyStore中同样的alias只会生成一次
-            KeyStore.Entry entry = keyStore.getEntry(aliase, null);
+            KeyStore.Entry entry = keyStore.getEntry(alias, null);
 
             if (!(entry instanceof KeyStore.PrivateKeyEntry)) {
                 return null;
@@ -238,7 +238,7 @@ public final class RsaSigner implements Signer {
             return publicKey;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return null;
@@ -258,7 +258,7 @@ public final class RsaSigner implements Signer {
             return signature.verify(signed);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return false;
