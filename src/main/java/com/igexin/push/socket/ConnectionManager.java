@@ -122,8 +122,8 @@ public final class ConnectionManager {
     }
 
     private void startReader(final Socket socket) throws IOException {
-        PacketReader2 NioReader = new PacketReader2(socket.getInputStream());
-        this.readTask = new PacketReader(NioReader, this.listener);
+        SocketInputReader reader = new SocketInputReader(socket.getInputStream());
+        this.readTask = new PacketReader(reader, this.listener);
         this.readTask.callback = new SocketListener() {
             @Override
             public final void onError(Exception ex) {
@@ -310,7 +310,7 @@ public final class ConnectionManager {
                 return;
             }
             this.socket = connection;
-            PacketReader2 source = new PacketReader2(connection.getInputStream());
+            SocketInputReader source = new SocketInputReader(connection.getInputStream());
             this.readTask = new PacketReader(source, this.listener);
             this.readTask.callback = new SocketListener() {
                 @Override

@@ -36,7 +36,7 @@ public final class FrameCodec extends ChainNode {
     @Override
     public Object resolveValue(Object in) throws IOException {
         byte[] header = new byte[HEADER];
-        ((PacketReader2) in).readFully(header);
+        ((SocketInputReader) in).readFully(header);
         ByteBuffer head = ByteBuffer.wrap(header);
         RawMessage raw = new RawMessage();
         byte[] body = new byte[head.getInt()];
@@ -45,7 +45,7 @@ public final class FrameCodec extends ChainNode {
         raw.subtype = head.get();
         raw.sequence = head.getInt();
         raw.flags = head.getInt();
-        ((PacketReader2) in).readFully(body);
+        ((SocketInputReader) in).readFully(body);
         raw.body = body;
         return raw;
     }

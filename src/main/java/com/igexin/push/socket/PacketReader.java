@@ -15,10 +15,10 @@ public final class PacketReader extends BaseTask {
     private static final String EMPTY_TEXT = "";
     SocketListener callback;
     protected ChainNode connection;
-    protected PacketReader2 inputStream;
+    protected SocketInputReader inputStream;
     private byte[] cachedBytes;
 
-    public PacketReader(PacketReader2 stream, ChainNode connection) {
+    public PacketReader(SocketInputReader stream, ChainNode connection) {
         super(TYPE_ID, connection);
         this.connection = connection;
         this.inputStream = stream;

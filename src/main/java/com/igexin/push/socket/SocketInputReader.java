@@ -7,16 +7,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 
-public final class PacketReader2
+public final class SocketInputReader
 {
 	private final BufferedInputStream input;
 
-	private PacketReader2(Socket s) throws IOException
+	private SocketInputReader(Socket s) throws IOException
 	{
 		this.input = new BufferedInputStream(s.getInputStream());
 	}
 
-	public PacketReader2(InputStream in)
+	public SocketInputReader(InputStream in)
 	{
 		this.input = new BufferedInputStream(in);
 	}
