@@ -27,7 +27,7 @@ import com.igexin.push.message.HeartbeatTask;
 import com.igexin.push.message.LoginTask;
 import com.igexin.push.schedule.NetworkCheckTask;
 import com.igexin.push.socket.BaseTask;
-import com.igexin.push.task.PushService2;
+import com.igexin.push.task.ReconnectPacing;
 
 public class ConnectionManager {
 
@@ -122,7 +122,7 @@ public class ConnectionManager {
      * 刷新心跳
      */
     public static void refreshHeartbeat() {
-        PushConfig.heartbeatInterval = PushService2.InstanceHolder.getInstance().intervalProvider.nextInterval();
+        PushConfig.heartbeatInterval = ReconnectPacing.InstanceHolder.getInstance().intervalProvider.nextInterval();
         NetworkCheckTask.getInstance().scheduleAfter(PushConfig.heartbeatInterval);
     }
 
@@ -143,7 +143,7 @@ public class ConnectionManager {
         Log2.log(logPrefix + StringDecoder._se_v1("").intern() + avl + StringDecoder._se_v1("").intern()
                 + PushConfig.networkAvailable);
 
-        PushService2.InstanceHolder.getInstance().reset();
+        ReconnectPacing.InstanceHolder.getInstance().reset();
 
         if (!avl) {
             Log2.log(logPrefix + StringDecoder._se_v1("").intern());

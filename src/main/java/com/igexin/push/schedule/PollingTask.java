@@ -8,7 +8,7 @@ import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.task.AdaptiveIntervalProvider;
-import com.igexin.push.task.PushService2;
+import com.igexin.push.task.ReconnectPacing;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +68,7 @@ public final class PollingTask extends RepeatingTask {
         if (!PushConfig.online && PushConfig.networkAvailable && PushConfig.pushEnabled && PushConfig.initialized && !isInDisabledRange && PushEnvironmentChecker.isExpired()) {
             Object[] args = new Object[0];
             Log2.log(StringDecoder._se_v1("").intern(), args);
-            PushService2 service = PushService2.InstanceHolder.getInstance();
+            ReconnectPacing service = ReconnectPacing.InstanceHolder.getInstance();
             // Switch the service to the adaptive interval provider if it uses another one
             if (service.enabled && service.intervalProvider != null && !(service.intervalProvider instanceof AdaptiveIntervalProvider)) {
                 service.intervalProvider = new AdaptiveIntervalProvider();

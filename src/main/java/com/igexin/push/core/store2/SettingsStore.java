@@ -13,7 +13,7 @@ import com.igexin.base.core.crypto.StringCrypto;
 import com.igexin.push.log.Log2;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.util.ByteCodec;
-import com.igexin.push.task.PushService2;
+import com.igexin.push.task.ReconnectPacing;
 import com.igexin.push.core.AppContextHolder;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.schedule.NetworkCheckTask;
@@ -825,7 +825,7 @@ public class SettingsStore implements DatabaseHook {
                                 boolean syncDisabled = textValue.equals(empty)
                                         || !Boolean.parseBoolean(textValue);
                                 boolean syncEnabled = !syncDisabled;
-                                PushService2.Holder.getInstance().needsSync = syncEnabled;
+                                ReconnectPacing.Holder.getInstance().needsSync = syncEnabled;
                                 String logMsg8 = StringDecoder._se_v1("").intern().concat(String.valueOf(syncEnabled));
                                 Log2.log(logMsg8);
                                 if (syncEnabled) {

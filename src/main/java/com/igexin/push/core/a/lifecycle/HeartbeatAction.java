@@ -5,7 +5,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.igexin.push.log.Log2;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.handler.BaseHandler;
-import com.igexin.push.task.PushService2;
+import com.igexin.push.task.ReconnectPacing;
 import com.igexin.push.task.message.HeartbeatMessage;
 
 public final class HeartbeatAction extends BaseHandler {
@@ -14,7 +14,7 @@ public final class HeartbeatAction extends BaseHandler {
    @Override
    public final boolean onEvent(Object event) {
       if (event instanceof HeartbeatMessage) {
-         PushService2.manager.getInstance().stop();
+         ReconnectPacing.manager.getInstance().stop();
          Object[] args = new Object[0];
          Log2.log(StringDecoder._se_v1("").intern(), args);
          PushState.getInstance().setState(PushState.State.ACTIVE);

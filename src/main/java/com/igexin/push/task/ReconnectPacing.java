@@ -6,16 +6,16 @@ import com.igexin.push.core.PushConfig;
  * The client's reconnect pacing: the interval provider gives the wait between attempts, {@link #stop()} ends
  * the back-off once the server answers; {@link #needsSync} says whether polling keeps the settings in sync.
  */
-public final class PushService2 {
+public final class ReconnectPacing {
 
-    private static final PushService2 INSTANCE = new PushService2();
-    public static final PushService2 manager = INSTANCE;
+    private static final ReconnectPacing INSTANCE = new ReconnectPacing();
+    public static final ReconnectPacing manager = INSTANCE;
 
     public boolean enabled = true;
     public IntervalProvider intervalProvider = new AdaptiveIntervalProvider();
     public volatile boolean needsSync;
 
-    public static PushService2 getInstance() {
+    public static ReconnectPacing getInstance() {
         return INSTANCE;
     }
 
@@ -30,13 +30,13 @@ public final class PushService2 {
     }
 
     public static final class InstanceHolder {
-        public static PushService2 getInstance() {
+        public static ReconnectPacing getInstance() {
             return INSTANCE;
         }
     }
 
     public static final class Holder {
-        public static PushService2 getInstance() {
+        public static ReconnectPacing getInstance() {
             return INSTANCE;
         }
     }
