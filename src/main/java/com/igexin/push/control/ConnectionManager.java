@@ -15,7 +15,7 @@ import com.igexin.push.connect.Connection;
 import com.igexin.push.connect.ServerConnectManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.ResultDispatcher;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.handler.PushCommandHandler;
 import com.igexin.push.net.SendCallback;
@@ -282,7 +282,7 @@ public class ConnectionManager {
 
         if (PushConfig.loggedIn) {
             PushConfig.loggedIn = false;
-            PushManager2.getInstance().onLogout();
+            ResultDispatcher.getInstance().onLogout();
         }
 
         Log2.log(logPrefix + StringDecoder._se_v1("").intern());

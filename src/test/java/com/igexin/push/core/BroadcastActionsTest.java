@@ -39,7 +39,7 @@ public class BroadcastActionsTest {
         List<Intent> intents = new ArrayList<>();
         assertTrue(Delivery.waitFor(() -> {
             intents.addAll(started(app));
-            return intents.stream().anyMatch(i -> i.getIntExtra(PushManager2.KEY_ACTION, 0) == PushManager2.ACTION_BIND_ALIAS);
+            return intents.stream().anyMatch(i -> i.getIntExtra(ResultDispatcher.KEY_ACTION, 0) == ResultDispatcher.ACTION_BIND_ALIAS);
         }));
         assertTrue(intents.stream().allMatch(i -> GTIntentService.class.getName().equals(i.getComponent().getClassName())));
     }

@@ -26,7 +26,7 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.ResultDispatcher;
 import com.igexin.push.core.PushPermissionChecker;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.PushTaskManager;
@@ -137,7 +137,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         PushConfig.paused = false;
 
         if (PushConfig.serviceActive) {
-            PushManager2.getInstance().onServiceStarted();
+            ResultDispatcher.getInstance().onServiceStarted();
             PushConfig.paused = true;
         }
 
@@ -261,7 +261,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
                         ServiceMessenger.getInstance().log(logPrefix + taskId + noClientIdLogSuffix);
-                        PushManager2.getInstance().onRequestFailed(messageId, noClientIdErrorCode);
+                        ResultDispatcher.getInstance().onRequestFailed(messageId, noClientIdErrorCode);
                         break;
                     } else {
                         long nowTime = System.currentTimeMillis();
@@ -296,7 +296,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                                 Log2.log(StringDecoder._se_v1("").intern(), objs);
 
                                 ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
-                                PushManager2.getInstance().onRequestFailed(messageId, limitErrorCode);
+                                ResultDispatcher.getInstance().onRequestFailed(messageId, limitErrorCode);
                             }
 
                         } else {
@@ -325,7 +325,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         String messageId = bundle.getString(messageIdKey);
                         if (TextUtils.isEmpty(PushConfig.clientId)) {
                             ServiceMessenger.getInstance().log(StringDecoder._se_v1("").intern() + value + noClientIdLogSuffix);
-                            PushManager2.getInstance().onUploadFailed(messageId, StringDecoder._se_v1("").intern());
+                            ResultDispatcher.getInstance().onUploadFailed(messageId, StringDecoder._se_v1("").intern());
                             break;
                         } else {
                             try {
@@ -375,7 +375,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
                         ServiceMessenger.getInstance().log(logPrefix + taskId + noClientIdLogSuffix);
-                        PushManager2.getInstance().onBoundRequestFailed(messageId, noClientIdErrorCode);
+                        ResultDispatcher.getInstance().onBoundRequestFailed(messageId, noClientIdErrorCode);
                         break;
                     }
 
@@ -411,7 +411,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                                 Log2.log(StringDecoder._se_v1("").intern(), objs);
 
                                 ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
-                                PushManager2.getInstance().onBoundRequestFailed(messageId, limitErrorCode);
+                                ResultDispatcher.getInstance().onBoundRequestFailed(messageId, limitErrorCode);
                             }
                         } else {
                             Object[] objs = {};
@@ -645,7 +645,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     }
 
     private static void sendCommand(String what, String when, String how, String cmd) {
-        PushManager2.getInstance().dispatch(what, when, how, cmd);
+        ResultDispatcher.getInstance().dispatch(what, when, how, cmd);
     }
 
     public static boolean isAllowed(String when, String how, String cmd) {
@@ -681,7 +681,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                 }
 
                 if (PushConfig.serviceActive) {
-                    PushManager2.getInstance().onServiceStarted();
+                    ResultDispatcher.getInstance().onServiceStarted();
                 }
             }
         }
@@ -997,7 +997,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                 Object[] objs = {};
                 Log2.log(StringDecoder._se_v1("").intern(), objs);
 
-                PushManager2.getInstance().onServiceStopped();
+                ResultDispatcher.getInstance().onServiceStopped();
             }
             ServerConnectManager.getInstance().getAddressCache().currentIndex = -1;
 

@@ -4,7 +4,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
 import com.igexin.push.config.PushConfigKeys;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.ResultDispatcher;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class BindAliasAction extends BroadcastAction {
         Log2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + msg);
         try {
             if (msg.has(k0) && msg.getString(k0).equals(StringDecoder._se_v1("").intern()))
-                PushManager2.getInstance().bindAlias(msg.getString(StringDecoder._se_v1("").intern()),
+                ResultDispatcher.getInstance().bindAlias(msg.getString(StringDecoder._se_v1("").intern()),
                         msg.getString(StringDecoder._se_v1("").intern()));
         } catch (Exception e) {
             Log2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + e.toString());

@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.log.Log2;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.ResultDispatcher;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public final class FeedbackCmdAction extends BroadcastAction {
                                         .intern())
                                 .append(messageid)
                                 .toString());
-                PushManager2 pushManager2 = PushManager2.getInstance();
+                ResultDispatcher pushManager2 = ResultDispatcher.getInstance();
 
                 if (PushConfig.appId != null && PushConfig.appId.equals(appid)) {
                     Bundle extras = new Bundle();
@@ -49,7 +49,7 @@ public final class FeedbackCmdAction extends BroadcastAction {
                     pushManager2.dispatchBundle(extras);
                 }
 
-                Intent feedback = PushManager2.createIntent();
+                Intent feedback = ResultDispatcher.createIntent();
                 Bundle bundle = new Bundle();
                 bundle.putInt(k5, 10006);
                 bundle.putString(k4, appid);

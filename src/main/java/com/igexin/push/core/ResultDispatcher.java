@@ -12,7 +12,7 @@ import com.igexin.sdk.PushReceiver;
  * Hands the client's results to the app: each one is a bundle (an action code and its values) that starts
  * the app's {@link GTIntentService} subclass declared in its manifest.
  */
-public final class PushManager2 {
+public final class ResultDispatcher {
 
     public static final String KEY_ACTION = "action";
     public static final String KEY_MESSAGE_ID = "messageid";
@@ -30,9 +30,9 @@ public final class PushManager2 {
     public static final int ACTION_BOUND_REQUEST_FAILED = 10009;
     public static final int ACTION_COMMAND = 10011;
 
-    private static final PushManager2 INSTANCE = new PushManager2();
+    private static final ResultDispatcher INSTANCE = new ResultDispatcher();
 
-    public static PushManager2 getInstance() {
+    public static ResultDispatcher getInstance() {
         return INSTANCE;
     }
 
