@@ -40,13 +40,12 @@ public final class FeedbackCmdAction extends BroadcastAction {
                                         .intern())
                                 .append(messageid)
                                 .toString());
-                ResultDispatcher pushManager2 = ResultDispatcher.getInstance();
 
                 if (PushConfig.appId != null && PushConfig.appId.equals(appid)) {
                     Bundle extras = new Bundle();
                     extras.putInt(k5, 10010);
                     extras.putSerializable(StringDecoder._se_v1("").intern(), new FeedbackCmdMessage(taskid, messageid, action, timestamp, 10006));
-                    pushManager2.dispatchBundle(extras);
+                    ResultDispatcher.getInstance().dispatchBundle(extras);
                 }
 
                 Intent feedback = ResultDispatcher.createIntent();
