@@ -17,7 +17,7 @@ import com.igexin.push.log.Log2;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.CoreState;
-import com.igexin.push.core.store2.SettingsStore;
+import com.igexin.push.core.dbstore.SettingsStore;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

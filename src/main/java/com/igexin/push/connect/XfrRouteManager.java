@@ -12,7 +12,7 @@ import com.igexin.codec.ByteUtils;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.store2.SettingsStore;
+import com.igexin.push.core.dbstore.SettingsStore;
 import com.igexin.push.control.ConnectionManager;
 
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.igexin.push.core.store2.DatabaseHook;
-import com.igexin.push.core.store2.MessageStore;
-import com.igexin.push.core.store2.SettingsStore;
+import com.igexin.push.core.dbstore.DatabaseHook;
+import com.igexin.push.core.dbstore.MessageStore;
+import com.igexin.push.core.dbstore.SettingsStore;
 
 /**
  * The client's database: the stores create and load their tables through their {@link DatabaseHook}s;

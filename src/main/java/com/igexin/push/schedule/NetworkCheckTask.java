@@ -11,8 +11,8 @@ import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.socket.ConnectionManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.handler.PushCommandHandler;
-import com.igexin.push.core.store2.SettingsStore;
-import com.igexin.push.core.store2.SettingsSyncTask;
+import com.igexin.push.core.dbstore.SettingsStore;
+import com.igexin.push.core.dbstore.SettingsSyncTask;
 
 import java.util.concurrent.TimeUnit;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.push.core.a.lifecycle.PushStartupTask;
-import com.igexin.push.core.store2.MessageStore;
+import com.igexin.push.core.dbstore.MessageStore;
 import com.igexin.push.message.PushCommand;
 import com.igexin.push.task.convert.MessageTranslator;
 import com.igexin.push.task.message.RawMessage;

@@ -10,8 +10,8 @@ import com.igexin.push.check.FileStore;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.store2.SettingsStore;
-import com.igexin.push.core.store2.SettingsSyncTask;
+import com.igexin.push.core.dbstore.SettingsStore;
+import com.igexin.push.core.dbstore.SettingsSyncTask;
 import com.igexin.push.db.DbHelper;
 import com.igexin.push.network.PushRequest;
 

@@ -13,7 +13,7 @@ import com.igexin.push.config.IdcConfigUpdate;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.ServerConfigUpdate;
 import com.igexin.push.core.handler.broadcast.IdcUrlResolver;
-import com.igexin.push.core.store2.SettingsStore;
+import com.igexin.push.core.dbstore.SettingsStore;
 import com.igexin.push.network.PushRequest;
 
 import org.json.JSONArray;

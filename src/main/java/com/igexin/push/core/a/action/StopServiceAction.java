@@ -3,7 +3,7 @@ package com.igexin.push.core.a.action;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.core.handler.PushCommandHandler;
-import com.igexin.push.core.store2.SettingsStore;
+import com.igexin.push.core.dbstore.SettingsStore;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;

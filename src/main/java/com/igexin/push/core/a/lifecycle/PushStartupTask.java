@@ -5,7 +5,7 @@ import com.igexin.push.core.PushPermissionChecker;
 import com.igexin.push.core.action.PushMessage;
 import com.igexin.push.core.handler.BaseHandler;
 import com.igexin.push.core.handler.PushCommandHandler;
-import com.igexin.push.core.store2.MessageStore;
+import com.igexin.push.core.dbstore.MessageStore;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.message.PushCommand;
 

@@ -9,7 +9,7 @@ import com.igexin.push.socket.ConnectionManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.handler.BaseHandler;
-import com.igexin.push.core.store2.SettingsStore;
+import com.igexin.push.core.dbstore.SettingsStore;
 import com.igexin.push.message.HeartbeatTask;
 import com.igexin.push.message.TaskMessage;
 

@@ -1,4 +1,4 @@
-package com.igexin.push.core.store2;
+package com.igexin.push.core.dbstore;
 
 import android.content.ContentValues;
 import android.database.Cursor;

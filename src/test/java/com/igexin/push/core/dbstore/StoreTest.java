@@ -1,4 +1,4 @@
-package com.igexin.push.core.store2;
+package com.igexin.push.core.dbstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

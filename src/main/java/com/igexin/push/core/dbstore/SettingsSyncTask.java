@@ -1,4 +1,4 @@
-package com.igexin.push.core.store2;
+package com.igexin.push.core.dbstore;
 
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.task.DatabaseTask;
