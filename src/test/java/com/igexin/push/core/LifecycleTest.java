@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.igexin.codec.ByteUtils;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.a.lifecycle.SessionAction;
+import com.igexin.push.core.handler.lifecycle.SessionAction;
 import com.igexin.push.message.HeartbeatTask;
 import com.igexin.push.message.LoginMessage;
 import com.igexin.push.message.TaskMessage;

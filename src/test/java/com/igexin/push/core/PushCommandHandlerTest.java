@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.igexin.push.core.a.lifecycle.PushStartupTask;
+import com.igexin.push.core.handler.lifecycle.PushStartupTask;
 import com.igexin.push.core.dbstore.MessageStore;
 import com.igexin.push.message.PushCommand;
 import com.igexin.push.task.convert.MessageTranslator;

@@ -12,12 +12,12 @@ import android.util.SparseArray;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.push.core.a.lifecycle.ActionHandlerD;
-import com.igexin.push.core.a.lifecycle.ConnectionAction;
-import com.igexin.push.core.a.lifecycle.HeartbeatAction;
-import com.igexin.push.core.a.lifecycle.LoginAction;
-import com.igexin.push.core.a.lifecycle.PushStartupTask;
-import com.igexin.push.core.a.lifecycle.SessionAction;
+import com.igexin.push.core.handler.lifecycle.ActionHandlerD;
+import com.igexin.push.core.handler.lifecycle.ConnectionAction;
+import com.igexin.push.core.handler.lifecycle.HeartbeatAction;
+import com.igexin.push.core.handler.lifecycle.LoginAction;
+import com.igexin.push.core.handler.lifecycle.PushStartupTask;
+import com.igexin.push.core.handler.lifecycle.SessionAction;
 import com.igexin.push.core.handler.task.TaskActionHandler;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.HeartbeatIntervalSaveTask;

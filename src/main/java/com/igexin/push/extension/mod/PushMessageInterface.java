@@ -1,6 +1,6 @@
 package com.igexin.push.extension.mod;
 
-import com.igexin.push.core.a.action.ActionPrepareState;
+import com.igexin.push.core.handler.action.ActionPrepareState;
 
 import org.json.JSONObject;
 

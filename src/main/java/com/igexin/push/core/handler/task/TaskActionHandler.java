@@ -1,9 +1,9 @@
 package com.igexin.push.core.handler.task;
 
-import com.igexin.push.core.a.broadcast.BindAliasAction;
-import com.igexin.push.core.a.broadcast.BroadcastAction;
-import com.igexin.push.core.a.broadcast.FeedbackCmdAction;
-import com.igexin.push.core.a.broadcast.UnbindAliasAction;
+import com.igexin.push.core.handler.broadcast.BindAliasAction;
+import com.igexin.push.core.handler.broadcast.BroadcastAction;
+import com.igexin.push.core.handler.broadcast.FeedbackCmdAction;
+import com.igexin.push.core.handler.broadcast.UnbindAliasAction;
 import com.igexin.push.core.handler.BaseHandler;
 import com.igexin.push.message.JsonPayload;
 import com.igexin.push.task.message.ResponseMessage;

@@ -1,4 +1,4 @@
-package com.igexin.push.core.a.broadcast;
+package com.igexin.push.core.handler.broadcast;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.igexin.push.core.a.lifecycle;
+package com.igexin.push.core.handler.lifecycle;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package com.igexin.push.core.a.broadcast;
+package com.igexin.push.core.handler.broadcast;
 
 import org.json.JSONObject;
 

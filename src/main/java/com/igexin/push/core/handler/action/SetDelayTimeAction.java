@@ -1,4 +1,4 @@
-package com.igexin.push.core.a.action;
+package com.igexin.push.core.handler.action;
 
 import apkmanager.stringen.decode.StringDecoder;
 

@@ -1,4 +1,4 @@
-package com.igexin.push.core.a.broadcast;
+package com.igexin.push.core.handler.broadcast;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -8,11 +8,9 @@ import com.igexin.push.core.ResultDispatcher;
 
 import org.json.JSONObject;
 
-public final class UnbindAliasAction extends BroadcastAction {
-
+public final class BindAliasAction extends BroadcastAction {
     private static final String LOG_PREFIX =
-            PushConfigKeys.LOG_PREFIX
-                    + StringDecoder._se_v1("").intern();
+            PushConfigKeys.LOG_PREFIX + StringDecoder._se_v1("").intern();
 
     @Override
     public final boolean handle(Object sender, JSONObject msg) {
@@ -20,7 +18,7 @@ public final class UnbindAliasAction extends BroadcastAction {
         Log2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + msg);
         try {
             if (msg.has(k0) && msg.getString(k0).equals(StringDecoder._se_v1("").intern()))
-                ResultDispatcher.getInstance().unbindAlias(msg.getString(StringDecoder._se_v1("").intern()),
+                ResultDispatcher.getInstance().bindAlias(msg.getString(StringDecoder._se_v1("").intern()),
                         msg.getString(StringDecoder._se_v1("").intern()));
         } catch (Exception e) {
             Log2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + e.toString());

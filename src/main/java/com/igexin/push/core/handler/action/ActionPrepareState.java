@@ -1,4 +1,4 @@
-package com.igexin.push.core.a.action;
+package com.igexin.push.core.handler.action;
 
 /** Whether an action is ready to run. */
 public enum ActionPrepareState {
