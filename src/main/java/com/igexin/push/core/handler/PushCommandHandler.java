@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.push.core.handler.lifecycle.ActionHandlerD;
+import com.igexin.push.core.handler.lifecycle.ResponseHandler;
 import com.igexin.push.core.handler.lifecycle.ConnectionAction;
 import com.igexin.push.core.handler.lifecycle.HeartbeatAction;
 import com.igexin.push.core.handler.lifecycle.LoginAction;
@@ -97,7 +97,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         handlers = new SparseArray<>();
         handlers.put(0, new HeartbeatAction());
         handlers.put(5, new PushStartupTask());
-        handlers.put(37, new ActionHandlerD());
+        handlers.put(37, new ResponseHandler());
         handlers.put(9, new SessionAction());
         handlers.put(20, new LoginAction());
         handlers.put(26, new TaskActionHandler());
