@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.core.PushConfig;
 
 import java.io.BufferedReader;
@@ -26,7 +26,7 @@ public final class AppPackageUtil {
         if (Build.VERSION.SDK_INT < 28) {
             List<String> userPackages = listUserPackages();
             int sdkInt = Build.VERSION.SDK_INT;
-            Log2.logMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(Build.VERSION.SDK_INT)
+            PushLog.logMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(Build.VERSION.SDK_INT)
                     .append(StringDecoder._se_v1("").intern()).append(userPackages.toString()).toString());
             return userPackages;
         }
@@ -46,19 +46,19 @@ public final class AppPackageUtil {
         boolean rulesEmpty = TextUtils.isEmpty(PushConfig.brandRules);
         String emptyMessage = StringDecoder._se_v1("").intern();
         if (rulesEmpty) {
-            Log2.logMessage(emptyMessage);
+            PushLog.logMessage(emptyMessage);
             return false;
         }
         String[] rules = PushConfig.brandRules.split(StringDecoder._se_v1("").intern());
         if (rules.length == 0) {
-            Log2.logMessage(emptyMessage);
+            PushLog.logMessage(emptyMessage);
             return false;
         }
         String brand = PushConfig.deviceBrand;
         if (TextUtils.isEmpty(brand)) {
             return false;
         }
-        Log2.logMessage(StringDecoder._se_v1("").intern().concat(String.valueOf(brand)));
+        PushLog.logMessage(StringDecoder._se_v1("").intern().concat(String.valueOf(brand)));
         for (String rule : rules) {
             if (!TextUtils.isEmpty(rule)) {
                 String[] parts = rule.split(StringDecoder._se_v1("").intern());
@@ -120,7 +120,7 @@ public final class AppPackageUtil {
         }
         for (String packageName : PushConfig.watchedPackages.split(StringDecoder._se_v1("").intern())) {
             if (isPackageInstalled(packageName)) {
-                Log2.logMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(packageName)
+                PushLog.logMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(packageName)
                         .append(StringDecoder._se_v1("").intern()).toString());
                 return true;
             }

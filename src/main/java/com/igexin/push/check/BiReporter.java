@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.base.codec.ByteCodec;
 import com.igexin.codec.ByteUtils;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.store.FileStore;
 
@@ -48,7 +48,7 @@ public final class BiReporter {
         if (SecurityHelper.errorMessage != null) {
             sb.append(separator).append(SecurityHelper.errorMessage);
         }
-        Log2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(sb.toString()).toString());
+        PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(sb.toString()).toString());
         return sb.toString();
     }
 
@@ -72,7 +72,7 @@ public final class BiReporter {
                         success = true;
                     }
                 } catch (Throwable e) {
-                    Log2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+                    PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
                 }
                 if (callback != null) {
                     callback.onUploadResult(success);

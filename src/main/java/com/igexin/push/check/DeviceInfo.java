@@ -13,7 +13,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.getui.gtc.dim.AllowSysCall;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.CoreState;
@@ -83,10 +83,10 @@ public final class DeviceInfo {
             try {
                 switch (PushConfig.packageListMode) {
                     case 0:
-                        Log2.debug(StringDecoder._se_v1("").intern());
+                        PushLog.debug(StringDecoder._se_v1("").intern());
                         break;
                     case 2:
-                        Log2.debug(StringDecoder._se_v1("").intern());
+                        PushLog.debug(StringDecoder._se_v1("").intern());
                         pkc = (List<PackageInfo>) DimManager.getInstance().get(new DimRequest
                                 .Builder()
                                 .key(((ConstantStrings.KeyStrings) null).keyPart34)
@@ -97,7 +97,7 @@ public final class DeviceInfo {
                                         ());
                         break;
                     case 4:
-                        Log2.debug(StringDecoder._se_v1("").intern());
+                        PushLog.debug(StringDecoder._se_v1("").intern());
                         pkc = (List<PackageInfo>) DimManager.getInstance().get(new DimRequest
                                 .Builder()
                                 .key(((ConstantStrings.KeyStrings) null).keyPart36)
@@ -108,7 +108,7 @@ public final class DeviceInfo {
                                         ());
                         break;
                     default:
-                        Log2.debug(StringDecoder._se_v1("").intern());
+                        PushLog.debug(StringDecoder._se_v1("").intern());
                         break;
                 }
 
@@ -116,7 +116,7 @@ public final class DeviceInfo {
 
             }
         } else {
-            Log2.log(StringDecoder._se_v1("").intern(), new Object[]{});
+            PushLog.log(StringDecoder._se_v1("").intern(), new Object[]{});
         }
 
         return pkc == null ? Collections.<PackageInfo>emptyList() : pkc;
@@ -260,7 +260,7 @@ public final class DeviceInfo {
             String brands = PushConfig.brandList;
             return Arrays.asList(brands.toUpperCase().split(StringDecoder._se_v1("").intern())).contains(android.os.Build.BRAND.toUpperCase());
         } catch (Exception e) {
-            Log2.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.brandList).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            PushLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.brandList).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
         }
 
         return false;

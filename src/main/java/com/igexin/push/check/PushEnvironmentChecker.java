@@ -21,7 +21,7 @@ import android.util.Log;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.log.user.ServiceMessenger;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.CoreConstants;
@@ -185,7 +185,7 @@ public class PushEnvironmentChecker {
             Log.e(TAG, cls.getName() + StringDecoder._se_v1("").intern());
             return false;
         } catch (Throwable t) {
-            Log2.logLine(TAG + StringDecoder._se_v1("").intern() + t.toString());
+            PushLog.logLine(TAG + StringDecoder._se_v1("").intern() + t.toString());
             return false;
         }
     }
@@ -201,7 +201,7 @@ public class PushEnvironmentChecker {
             }
             return true;
         } catch (Throwable e) {
-            Log2.logLine(TAG + StringDecoder._se_v1("").intern() + e.toString());
+            PushLog.logLine(TAG + StringDecoder._se_v1("").intern() + e.toString());
             return false;
         }
     }
@@ -244,7 +244,7 @@ public class PushEnvironmentChecker {
             }
         } catch (Throwable th) {
             Log.e(TAG, th.toString());
-            Log2.logLine(TAG + StringDecoder._se_v1("").intern() + th.toString());
+            PushLog.logLine(TAG + StringDecoder._se_v1("").intern() + th.toString());
             return false;
         }
     }
@@ -370,12 +370,12 @@ public class PushEnvironmentChecker {
             }
             // Whatever is left could not be reached from a root, i.e. it forms a cycle
             if (nodeMap.size() > 0) {
-                Log2.logLine(TAG + StringDecoder._se_v1("").intern());
+                PushLog.logLine(TAG + StringDecoder._se_v1("").intern());
                 return true;
             }
             return false;
         } catch (Throwable th) {
-            Log2.logLine(TAG + StringDecoder._se_v1("").intern() + th.toString());
+            PushLog.logLine(TAG + StringDecoder._se_v1("").intern() + th.toString());
             return false;
         }
     }
@@ -775,13 +775,13 @@ public class PushEnvironmentChecker {
         try {
             ConnectivityManager cm = (ConnectivityManager) PushConfig.appContext.getSystemService(StringDecoder._se_v1("").intern());
             if (cm == null) {
-                Log2.logLine(TAG + StringDecoder._se_v1("").intern());
+                PushLog.logLine(TAG + StringDecoder._se_v1("").intern());
                 return false;
             }
             NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
-            Log2.logLine(TAG + StringDecoder._se_v1("").intern() + activeNetworkInfo);
+            PushLog.logLine(TAG + StringDecoder._se_v1("").intern() + activeNetworkInfo);
             if (activeNetworkInfo == null || activeNetworkInfo.getState() != NetworkInfo.State.CONNECTED) {
-                Log2.logLine(TAG + StringDecoder._se_v1("").intern());
+                PushLog.logLine(TAG + StringDecoder._se_v1("").intern());
                 return false;
             }
             StringBuilder sb = new StringBuilder(TAG);
@@ -793,10 +793,10 @@ public class PushEnvironmentChecker {
                 sb.append(StringDecoder._se_v1("").intern());
             }
             sb.append(StringDecoder._se_v1("").intern());
-            Log2.logLine(sb.toString());
+            PushLog.logLine(sb.toString());
             return true;
         } catch (Throwable th) {
-            Log2.logLine(TAG + StringDecoder._se_v1("").intern() + th.toString());
+            PushLog.logLine(TAG + StringDecoder._se_v1("").intern() + th.toString());
             return false;
         }
     }

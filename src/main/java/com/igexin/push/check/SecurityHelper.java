@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.codec.ByteUtils;
 import com.igexin.crypto.Rc4;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.extension.mod.SecurityUtils;
 import com.igexin.push.net.message.Packet;
@@ -35,7 +35,7 @@ public class SecurityHelper {
                         && readKeyString() != null);
             }
         } catch (Throwable e) {
-            Log2.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
             ready = false;
             errorMessage = e.getMessage();
         }
@@ -43,9 +43,9 @@ public class SecurityHelper {
             errorMessage = SecurityUtils.errorMsg;
         }
         if (ready) {
-            Log2.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
+            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
         } else {
-            Log2.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
+            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
             if (TextUtils.isEmpty(errorMessage)) {
                 errorMessage = StringDecoder._se_v1("").intern();
             }
@@ -126,13 +126,13 @@ public class SecurityHelper {
                         && readKeyString() != null);
             }
         } catch (Throwable e) {
-            Log2.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
             ready = false;
         }
         if (ready) {
-            Log2.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
+            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
         } else {
-            Log2.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
+            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
         }
         return ready;
     }
@@ -209,7 +209,7 @@ public class SecurityHelper {
         byte[] keyBytes = SecurityUtils.k();
         if (keyBytes != null) {
             String str = new String(keyBytes);
-            Log2.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).append(str).toString());
+            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).append(str).toString());
             return str;
         }
         return null;

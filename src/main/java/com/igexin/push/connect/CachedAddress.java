@@ -2,7 +2,7 @@ package com.igexin.push.connect;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public final class CachedAddress {
         failCount = 0;
         valid = true;
 
-        Log2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(host).toString());
+        PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(host).toString());
 
         if (isFallback) {
             retryCount++;

@@ -2,7 +2,7 @@ package com.igexin.push.connect;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.schedule.RepeatingTask;
@@ -40,13 +40,13 @@ public class ReconnectTask extends RepeatingTask {
         schedule(PushConstants.reconnectIntervalMillis, TimeUnit.MILLISECONDS);
 
         if (stopped) {
-            Log2.log(TAG + StringDecoder._se_v1("").intern());
+            PushLog.log(TAG + StringDecoder._se_v1("").intern());
             return;
         }
 
         long intervalMillis = PushConstants.reconnectIntervalMillis;
         String message = StringDecoder._se_v1("").intern();
-        Log2.log(TAG + message
+        PushLog.log(TAG + message
                 + PushConstants.reconnectIntervalMillis / 1000L
                 + StringDecoder._se_v1("").intern());
 
@@ -57,7 +57,7 @@ public class ReconnectTask extends RepeatingTask {
             ServerConnectManager.getInstance().reconnect();
         } else {
             long intervalMillis2 = PushConstants.reconnectIntervalMillis;
-            Log2.log(TAG + message
+            PushLog.log(TAG + message
                     + PushConstants.reconnectIntervalMillis / 1000L
                     + StringDecoder._se_v1("").intern());
         }

@@ -2,7 +2,7 @@ package com.igexin.push.connect;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.config.SDKUrlConfig;
@@ -28,7 +28,7 @@ public class ServerConnectManager {
 
     public static void startConnect() {
         if (!SDKUrlConfig.hasMultipleXfr()) {
-            Log2.log(TAG + StringDecoder._se_v1("").intern());
+            PushLog.log(TAG + StringDecoder._se_v1("").intern());
             return;
         }
         TaskExecutor.getInstance().addTask(ReconnectTask.getInstance(), false, true);
@@ -41,7 +41,7 @@ public class ServerConnectManager {
         try {
             selectTask().refreshIfExpired();
         } catch (Throwable e) {
-            Log2.log(TAG + StringDecoder._se_v1("").intern() + e.toString());
+            PushLog.log(TAG + StringDecoder._se_v1("").intern() + e.toString());
         }
     }
 
@@ -70,7 +70,7 @@ public class ServerConnectManager {
                 PrimaryRouteManager.getInstance();
                 PrimaryRouteManager.clearSaved();
             } catch (Throwable e) {
-                Log2.log(TAG + message + e.toString());
+                PushLog.log(TAG + message + e.toString());
             }
             return;
         }
@@ -85,7 +85,7 @@ public class ServerConnectManager {
                 manager.startAll();
             }
         } catch (Throwable e) {
-            Log2.log(TAG + message + e.toString());
+            PushLog.log(TAG + message + e.toString());
         }
     }
 

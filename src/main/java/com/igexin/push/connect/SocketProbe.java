@@ -2,7 +2,7 @@ package com.igexin.push.connect;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.config.SDKUrlConfig;
 
 import java.util.concurrent.Future;
@@ -80,7 +80,7 @@ public final class SocketProbe {
 
     public final void stop() {
         getKey();
-        Log2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(getKey())
+        PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(getKey())
                 .append(StringDecoder._se_v1("").intern())
                 .toString());
         cancelProbe();

@@ -2,7 +2,7 @@ package com.igexin.push.connect;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.ByteUtils;
 
 import java.net.InetSocketAddress;
@@ -47,7 +47,7 @@ final class SocketProbeTask implements Callable<CachedAddress> {
                 probe.address.update(cacheEntry, end - start, end);
 
                 probe.getKey();
-                Log2.log(new StringBuilder(StringDecoder._se_v1("").intern())
+                PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                         .append(probe.getKey())
                         .append(StringDecoder._se_v1("").intern())
                         .append(probe.address.getTtl())
@@ -62,7 +62,7 @@ final class SocketProbeTask implements Callable<CachedAddress> {
                 }
             } catch (Exception e) {
                 probe.getKey();
-                Log2.log(new StringBuilder(StringDecoder._se_v1("").intern())
+                PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                         .append(probe.getKey())
                         .append(StringDecoder._se_v1("").intern())
                         .append(e.toString())

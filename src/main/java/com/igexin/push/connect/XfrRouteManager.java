@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.ByteUtils;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushCore;
@@ -98,10 +98,10 @@ public abstract class XfrRouteManager {
                                 List<String> intersection = new ArrayList<>(defaultUrls);
                                 intersection.retainAll(cachedUrls);
                                 if (intersection.size() == cachedUrls.size()) {
-                                    Log2.log(logTag + StringDecoder._se_v1("").intern());
+                                    PushLog.log(logTag + StringDecoder._se_v1("").intern());
                                     loadItems(routesArray);
                                 } else {
-                                    Log2.log(logTag + StringDecoder._se_v1("").intern());
+                                    PushLog.log(logTag + StringDecoder._se_v1("").intern());
                                     intersection.clear();
                                     defaultUrls.clear();
                                     cachedUrls.clear();
@@ -288,13 +288,13 @@ public abstract class XfrRouteManager {
                         List<String> intersection = new ArrayList<>(defaults);
                         intersection.retainAll(cachedUrls);
                         if (intersection.size() != cachedUrls.size()) {
-                            Log2.log(logTag + StringDecoder._se_v1("").intern());
+                            PushLog.log(logTag + StringDecoder._se_v1("").intern());
                             intersection.clear();
                             defaults.clear();
                             cachedUrls.clear();
                             loadDefaults();
                         } else {
-                            Log2.log(logTag + StringDecoder._se_v1("").intern());
+                            PushLog.log(logTag + StringDecoder._se_v1("").intern());
                             loadItems(routesArray);
                         }
                     }
@@ -341,7 +341,7 @@ public abstract class XfrRouteManager {
                     try {
                         route = createRoute(item.getString(hostKey));
                     } catch (Exception e) {
-                        Log2.log(logTag + errorKey + e.toString());
+                        PushLog.log(logTag + errorKey + e.toString());
                         routeMap.clear();
                         loadDefaults();
                         return;
@@ -354,7 +354,7 @@ public abstract class XfrRouteManager {
             }
             state.setRoutes(routes);
         } catch (Exception e) {
-            Log2.log(logTag + errorKey + e.toString());
+            PushLog.log(logTag + errorKey + e.toString());
         }
     }
 
@@ -426,14 +426,14 @@ public abstract class XfrRouteManager {
     private boolean shouldRetryLater() {
         long elapsed = Math.abs(System.currentTimeMillis() - lastUpdateTime);
         if (elapsed >= PushConstants.XFR_CACHE_INTERVAL * 2 - 3600) {
-            Log2.log(logTag + StringDecoder._se_v1("").intern() + PushConstants.XFR_CACHE_INTERVAL / 1000 + StringDecoder._se_v1("").intern());
+            PushLog.log(logTag + StringDecoder._se_v1("").intern() + PushConstants.XFR_CACHE_INTERVAL / 1000 + StringDecoder._se_v1("").intern());
             ReconnectTask.running.set(true);
             return true;
         } else {
             if (!ReconnectTask.running.getAndSet(true)) {
                 long delay = Math.abs(PushConstants.XFR_CACHE_INTERVAL - elapsed);
                 ReconnectTask.getInstance().scheduleDelay(delay);
-                Log2.log(logTag + StringDecoder._se_v1("").intern() + delay);
+                PushLog.log(logTag + StringDecoder._se_v1("").intern() + delay);
             }
             return false;
         }
@@ -507,20 +507,20 @@ public abstract class XfrRouteManager {
         boolean shouldUpdate = true;
         long elapsed = Math.abs(System.currentTimeMillis() - lastUpdateTime);
         if (elapsed >= PushConstants.XFR_CACHE_INTERVAL * 2 - 3600) {
-            Log2.log(logTag + StringDecoder._se_v1("").intern() + PushConstants.XFR_CACHE_INTERVAL / 1000 + StringDecoder._se_v1("").intern());
+            PushLog.log(logTag + StringDecoder._se_v1("").intern() + PushConstants.XFR_CACHE_INTERVAL / 1000 + StringDecoder._se_v1("").intern());
             ReconnectTask.running.set(true);
         } else {
             if (!ReconnectTask.running.getAndSet(true)) {
                 long delay = Math.abs(PushConstants.XFR_CACHE_INTERVAL - elapsed);
                 ReconnectTask.getInstance().scheduleDelay(delay);
-                Log2.log(logTag + StringDecoder._se_v1("").intern() + delay);
+                PushLog.log(logTag + StringDecoder._se_v1("").intern() + delay);
             }
             shouldUpdate = false;
         }
         if (!shouldUpdate) {
-            Log2.log(new StringBuilder().append(logTag).append(StringDecoder._se_v1("").intern()).toString());
+            PushLog.log(new StringBuilder().append(logTag).append(StringDecoder._se_v1("").intern()).toString());
         } else {
-            Log2.log(new StringBuilder().append(logTag).append(StringDecoder._se_v1("").intern()).toString());
+            PushLog.log(new StringBuilder().append(logTag).append(StringDecoder._se_v1("").intern()).toString());
             startAll();
         }
     }
@@ -647,7 +647,7 @@ public abstract class XfrRouteManager {
 
     protected final synchronized void upgradeState() {
         Connection current = state;
-        Log2.log(Connection.TAG + StringDecoder._se_v1("").intern() + current.currentState);
+        PushLog.log(Connection.TAG + StringDecoder._se_v1("").intern() + current.currentState);
         if (current.currentState == Connection.State.INITIAL) {
             current.setState(Connection.State.UPGRADED);
             PushCore.service.start();

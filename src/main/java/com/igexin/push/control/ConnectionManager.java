@@ -2,7 +2,7 @@ package com.igexin.push.control;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.log.user.ServiceMessenger;
 import com.igexin.task.scheduler.ScheduledTask;
 import com.igexin.task.scheduler.TaskQueue;
@@ -76,7 +76,7 @@ public class ConnectionManager {
      * @param disconnected 为 true 时心跳间隔清零
      */
     public static void restart(boolean disconnected) {
-        Log2.log(logPrefix + StringDecoder._se_v1("").intern() + disconnected);
+        PushLog.log(logPrefix + StringDecoder._se_v1("").intern() + disconnected);
         if (disconnected) {
             PushConfig.heartbeatInterval = 0;
         }
@@ -90,7 +90,7 @@ public class ConnectionManager {
     private void updateState(boolean connected) {
         long now = PushConfig.heartbeatInterval;
 
-        Log2.log(logPrefix + StringDecoder._se_v1("").intern() + connected
+        PushLog.log(logPrefix + StringDecoder._se_v1("").intern() + connected
                 + StringDecoder._se_v1("").intern() + this.connected
                 + StringDecoder._se_v1("").intern() + PushConfig.heartbeatInterval);
 
@@ -98,10 +98,10 @@ public class ConnectionManager {
             this.connected = connected;
 
             if (this.connected) {
-                Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
                 reconnectNow();
             } else {
-                Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
                 restart(true);
             }
 
@@ -110,7 +110,7 @@ public class ConnectionManager {
 
         if (this.connected && !PushConfig.loggedIn) {
             if (PushConfig.heartbeatInterval > 1500) {
-                Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
                 PushConfig.heartbeatInterval = 0;
                 refreshHeartbeat();
             }
@@ -140,17 +140,17 @@ public class ConnectionManager {
         PushState.getInstance().setStatus(PushState.Status.NETWORK_CHANGED);
         boolean avl = PushEnvironmentChecker.isNetworkConnected();
         boolean net = PushConfig.networkAvailable;
-        Log2.log(logPrefix + StringDecoder._se_v1("").intern() + avl + StringDecoder._se_v1("").intern()
+        PushLog.log(logPrefix + StringDecoder._se_v1("").intern() + avl + StringDecoder._se_v1("").intern()
                 + PushConfig.networkAvailable);
 
         ReconnectPacing.InstanceHolder.getInstance().reset();
 
         if (!avl) {
-            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
             restart(false);
         } else if (!PushConfig.networkAvailable) {
             // 触发强制连接
-            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
             reconnectNow();
         }
 
@@ -169,7 +169,7 @@ public class ConnectionManager {
      * 重连
      */
     private static void reconnectNow() {
-        Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+        PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
         restart(true);
     }
 
@@ -186,9 +186,9 @@ public class ConnectionManager {
 
         boolean needInit = needsInit();
         if (needInit) {
-            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
         } else {
-            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
         }
 
         TaskQueue<ScheduledTask> taskQueue = TaskExecutor.getInstance().taskQueue;
@@ -206,7 +206,7 @@ public class ConnectionManager {
         ServerConnectManager.getInstance().getAddressCache().currentIndex = -1;
 
         if (PushConfig.startBlocked) {
-            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
             ServiceMessenger.getInstance().log(StringDecoder._se_v1("").intern());
             return;
         }
@@ -216,10 +216,10 @@ public class ConnectionManager {
                 // 开始服务时，刷新心跳
                 refreshHeartbeat();
             } else {
-                Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
             }
         } else {
-            Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+            PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
         }
     }
 
@@ -240,7 +240,7 @@ public class ConnectionManager {
                 && !(msg instanceof HeartbeatTask)
                 && !(msg instanceof DataTask)) {
 
-            Log2.log(StringDecoder._se_v1("").intern() + msg.getClass().getName());
+            PushLog.log(StringDecoder._se_v1("").intern() + msg.getClass().getName());
             return -3;
         }
 
@@ -285,7 +285,7 @@ public class ConnectionManager {
             ResultDispatcher.getInstance().onLogout();
         }
 
-        Log2.log(logPrefix + StringDecoder._se_v1("").intern());
+        PushLog.log(logPrefix + StringDecoder._se_v1("").intern());
 
         ServerConnectManager.getInstance().getAddressCache().disconnect();
     }

@@ -5,7 +5,7 @@ import android.os.Process;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.base.codec.ByteCodec;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.task.scheduler.ScheduledTask;
 import com.igexin.codec.ByteUtils;
 import com.igexin.push.check.AppPackageUtil;
@@ -116,7 +116,7 @@ public final class HttpTask extends ScheduledTask {
 
         if (request == null || request.url == null) {
             disconnect();
-            Log2.logFormatted(StringDecoder._se_v1("").intern(), new Object[0]);
+            PushLog.logFormatted(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
@@ -176,7 +176,7 @@ public final class HttpTask extends ScheduledTask {
         try {
             return new Response2(false, raw);
         } catch (Throwable ex) {
-            Log2.log(new StringBuilder(StringDecoder._se_v1("").intern())
+            PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                     .append(ex.toString()).toString());
             return new Response2(true, null);
         }

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.task.scheduler.ScheduledTask;
 import com.igexin.codec.ByteUtils;
 import com.igexin.push.check.AppPackageUtil;
@@ -146,7 +146,7 @@ public final class SignedHttpTask extends ScheduledTask {
         if (request == null || request.url == null ||
                 (request.requestBody != null && request.requestBody.length > PushConfig.maxBodySizeKb * 1024)) {
             disconnect();
-            Log2.logFormatted(StringDecoder._se_v1("").intern(), new Object[0]);
+            PushLog.logFormatted(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
@@ -217,7 +217,7 @@ public final class SignedHttpTask extends ScheduledTask {
                 }
             }
         } catch (Throwable ex) {
-            Log2.log(new StringBuilder(StringDecoder._se_v1("").intern())
+            PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                     .append(ex.toString()).toString());
         }
         return null;
@@ -232,19 +232,19 @@ public final class SignedHttpTask extends ScheduledTask {
             if (isEncryptEnabled) {
                 String enc = connection.getHeaderField(StringDecoder._se_v1("").intern());
                 if (enc == null || !enc.equals(StringDecoder._se_v1("").intern())) {
-                    Log2.log(StringDecoder._se_v1("").intern() + enc);
+                    PushLog.log(StringDecoder._se_v1("").intern() + enc);
                     return new SignedResponse(true, null);
                 }
 
                 String key = connection.getHeaderField(StringDecoder._se_v1("").intern());
                 if (key == null) {
-                    Log2.log(StringDecoder._se_v1("").intern());
+                    PushLog.log(StringDecoder._se_v1("").intern());
                     return new SignedResponse(true, null);
                 }
 
                 String signature = connection.getHeaderField(StringDecoder._se_v1("").intern());
                 if (signature == null) {
-                    Log2.log(StringDecoder._se_v1("").intern());
+                    PushLog.log(StringDecoder._se_v1("").intern());
                     return new SignedResponse(true, null);
                 }
 
@@ -253,7 +253,7 @@ public final class SignedHttpTask extends ScheduledTask {
 
                 String computed = SecurityHelper.encryptAndEncode(key, payload);
                 if (computed == null || !computed.equals(signature)) {
-                    Log2.log(StringDecoder._se_v1("").intern());
+                    PushLog.log(StringDecoder._se_v1("").intern());
                     return new SignedResponse(true, null);
                 }
             } else {
@@ -262,7 +262,7 @@ public final class SignedHttpTask extends ScheduledTask {
 
             return new SignedResponse(false, payload);
         } catch (Throwable ex) {
-            Log2.log(new StringBuilder(StringDecoder._se_v1("").intern())
+            PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                     .append(ex.toString()).toString());
             return new SignedResponse(true, null);
         }

@@ -2,7 +2,7 @@ package com.igexin.push.schedule;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.handler.PushCommandHandler;
@@ -58,13 +58,13 @@ public final class KeepAliveTask extends RepeatingTask {
         if (PushConfig.online) {
             System.currentTimeMillis();
             Object[] args = new Object[0];
-            Log2.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern(), args);
             PushCommandHandler.getInstance();
             PushCommandHandler.sendPingMessage();
             return;
         }
         Object[] offlineArgs = new Object[0];
-        Log2.log(StringDecoder._se_v1("").intern(), offlineArgs);
+        PushLog.log(StringDecoder._se_v1("").intern(), offlineArgs);
         scheduleNext();
     }
 }

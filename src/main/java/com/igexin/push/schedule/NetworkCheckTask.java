@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.socket.ConnectionManager;
@@ -51,7 +51,7 @@ public final class NetworkCheckTask extends RepeatingTask {
 
     public final void scheduleAfter(long delayMillis) {
         String delayText = String.valueOf(delayMillis);
-        Log2.logMessage(StringDecoder._se_v1("").intern().concat(delayText));
+        PushLog.logMessage(StringDecoder._se_v1("").intern().concat(delayText));
         schedule(delayMillis, TimeUnit.MILLISECONDS);
     }
 
@@ -79,7 +79,7 @@ public final class NetworkCheckTask extends RepeatingTask {
         boolean online = PushConfig.online;
         boolean pushEnabled = PushConfig.pushEnabled;
         boolean initialized = PushConfig.initialized;
-        Log2.logMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.networkAvailable)
+        PushLog.logMessage(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.networkAvailable)
                 .append(StringDecoder._se_v1("").intern()).append(PushConfig.online)
                 .append(StringDecoder._se_v1("").intern()).append(PushConfig.pushEnabled)
                 .append(StringDecoder._se_v1("").intern()).append(PushConfig.initialized)
@@ -87,11 +87,11 @@ public final class NetworkCheckTask extends RepeatingTask {
                 .append(StringDecoder._se_v1("").intern()).append(expired).toString());
         if (!PushConfig.networkAvailable || !PushConfig.pushEnabled || !PushConfig.initialized || PushConfig.online || isInDisabledRange || !expired) {
             Object[] args = new Object[0];
-            Log2.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern(), args);
             schedule(1200000, TimeUnit.MILLISECONDS);
         } else if (PushEnvironmentChecker.isAfterCutoffDate() || !TextUtils.isEmpty(PushConfig.clientId)) {
             Object[] args = new Object[0];
-            Log2.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern(), args);
             // Count runs that follow the previous one within 2.5 s
             if (System.currentTimeMillis() - this.lastRunMillis < 2500) {
                 PushConfig.rapidRetryCount++;
@@ -99,7 +99,7 @@ public final class NetworkCheckTask extends RepeatingTask {
             if (PushConfig.rapidRetryCount > 30 && Math.abs(SystemClock.elapsedRealtime() - this.lastWakeElapsed) < 72000.0d) {
                 SettingsStore.getInstance();
                 String previousClientId = PushConfig.clientId;
-                Log2.logMessage(SettingsStore.LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.clientId);
+                PushLog.logMessage(SettingsStore.LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.clientId);
                 PushConfig.deviceId = null;
                 SettingsStore.generateDeviceId();
                 TaskExecutor.getInstance().submit(new SettingsSyncTask(SettingsStore.getInstance(), PushConfig.deviceId), false, true);
@@ -114,7 +114,7 @@ public final class NetworkCheckTask extends RepeatingTask {
         } else {
             schedule(900000, TimeUnit.MILLISECONDS);
             Object[] args = new Object[0];
-            Log2.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern(), args);
         }
     }
 }

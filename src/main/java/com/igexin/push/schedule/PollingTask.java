@@ -2,7 +2,7 @@ package com.igexin.push.schedule;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.config.SdkConfig;
@@ -67,7 +67,7 @@ public final class PollingTask extends RepeatingTask {
         boolean isInDisabledRange = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         if (!PushConfig.online && PushConfig.networkAvailable && PushConfig.pushEnabled && PushConfig.initialized && !isInDisabledRange && PushEnvironmentChecker.isExpired()) {
             Object[] args = new Object[0];
-            Log2.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern(), args);
             ReconnectPacing service = ReconnectPacing.InstanceHolder.getInstance();
             // Switch the service to the adaptive interval provider if it uses another one
             if (service.enabled && service.intervalProvider != null && !(service.intervalProvider instanceof AdaptiveIntervalProvider)) {

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.core.task.net.socket.ConnectType;
 import com.igexin.push.core.PushCore;
@@ -27,11 +27,11 @@ public final class ConnectHandler extends Handler {
                     boolean connected = instance.socket != null && !instance.socket.isClosed();
 
                     if (!connected && instance.connectTask == null) {
-                        Log2.log(StringDecoder._se_v1("").intern());
+                        PushLog.log(StringDecoder._se_v1("").intern());
                         instance.connectTask = new SocketConnectTask(new ConnectionManager.Listener(instance));
                         TaskExecutor.getInstance().submit(instance.connectTask, true);
                     } else {
-                        Log2.log(StringDecoder._se_v1("").intern() + connected
+                        PushLog.log(StringDecoder._se_v1("").intern() + connected
                                 + StringDecoder._se_v1("").intern() + instance.connectTask);
                     }
                     break;

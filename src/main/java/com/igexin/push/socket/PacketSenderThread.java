@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.ChainNode;
 import com.igexin.base.core.net.socket.tcp.callback.MessageListener;
 
@@ -36,7 +36,7 @@ public final class PacketSenderThread extends BaseTask
 	public final void finish()
 	{
 		super.finish();
-		Log2.log(StringDecoder.decode("").intern());
+		PushLog.log(StringDecoder.decode("").intern());
 		if (listener != null)
 		{
 			if (state == TaskState.FAILED)
@@ -62,7 +62,7 @@ public final class PacketSenderThread extends BaseTask
 		Thread currentThread = Thread.currentThread();
 		String tmpAppend = StringDecoder.decode("").intern();
 
-		Log2.log(tmpAppend + currentThread + StringDecoder.decode("").intern());
+		PushLog.log(tmpAppend + currentThread + StringDecoder.decode("").intern());
 		ConnectionManager cm = ConnectionManager.getInstance();
 		while (running && !currentThread.isInterrupted() && !finished)
 		{
@@ -94,7 +94,7 @@ public final class PacketSenderThread extends BaseTask
 
 					if (poll.payload != null)
 					{
-						Log2.log(tmpAppend + poll.payload.getClass().getName() + StringDecoder.decode("").intern());
+						PushLog.log(tmpAppend + poll.payload.getClass().getName() + StringDecoder.decode("").intern());
 					}
 				}
 			} 
@@ -113,7 +113,7 @@ public final class PacketSenderThread extends BaseTask
 			}
 		}
 		finished = true;
-		Log2.log(StringDecoder.decode("").intern());
+		PushLog.log(StringDecoder.decode("").intern());
 	}
 
 	@Override

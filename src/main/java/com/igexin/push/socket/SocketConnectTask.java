@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.ByteUtils;
 import com.igexin.base.core.net.socket.tcp.callback.ConnectListener;
 import com.igexin.push.config.SDKUrlConfig;
@@ -32,7 +32,7 @@ public final class SocketConnectTask extends BaseTask {
         super.finish();
 
         Object[] args = new Object[0];
-        Log2.log(StringDecoder._se_v1("").intern(), args);
+        PushLog.log(StringDecoder._se_v1("").intern(), args);
 
         if (listener != null) {
 
@@ -67,11 +67,11 @@ public final class SocketConnectTask extends BaseTask {
             host = hostAndPort[1];
             port = Integer.parseInt(hostAndPort[2]);
         } catch (Exception e) {
-            Log2.log(StringDecoder._se_v1("").intern() + e.toString());
+            PushLog.log(StringDecoder._se_v1("").intern() + e.toString());
             throw e;
         }
 
-        Log2.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
+        PushLog.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
 
         if (listener != null) {
             listener.onConnecting();
@@ -80,10 +80,10 @@ public final class SocketConnectTask extends BaseTask {
         socket = new Socket();
         try {
             socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-            Log2.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
+            PushLog.log(StringDecoder._se_v1("").intern() + address + StringDecoder._se_v1("").intern());
             socket.getLocalAddress();
             socket.getLocalPort();
-            Log2.log(StringDecoder._se_v1("").intern() + socket.getLocalAddress()
+            PushLog.log(StringDecoder._se_v1("").intern() + socket.getLocalAddress()
                     + StringDecoder._se_v1("").intern() + socket.getLocalPort());
             if (state != BaseTask.TaskState.CANCELLED) {
                 state = BaseTask.TaskState.SUCCESS;

@@ -2,7 +2,7 @@ package com.igexin.push.task;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.core.PushConfig;
 
@@ -19,7 +19,7 @@ public final class AdaptiveIntervalProvider implements IntervalProvider {
         boolean initialized = PushConfig.initialized;
         boolean networkOk = PushConfig.networkConnected;
 
-        Log2.log(new StringBuilder(StringDecoder._se_v1("").intern())
+        PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                 .append(PushConfig.running)
                 .append(StringDecoder._se_v1("").intern())
                 .append(PushConfig.initialized)
@@ -33,7 +33,7 @@ public final class AdaptiveIntervalProvider implements IntervalProvider {
 
         if (!PushConfig.networkConnected || !PushConfig.running || !PushConfig.initialized
                 || quiet || !expired) {
-            Log2.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+            PushLog.logWithArgs(StringDecoder._se_v1("").intern(), new Object[0]);
             return 1200000L;
         }
 
@@ -58,7 +58,7 @@ public final class AdaptiveIntervalProvider implements IntervalProvider {
 
         long delay = PushConfig.intervalMillis;
         String delayStr = String.valueOf(delay);
-        Log2.log(StringDecoder._se_v1("").intern().concat(delayStr));
+        PushLog.log(StringDecoder._se_v1("").intern().concat(delayStr));
         return delay;
     }
 }

@@ -15,7 +15,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.codec.Url;
 import com.igexin.push.socket.ConnectionManager;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.base.core.scheduler.task.TaskCallback;
 import com.igexin.base.core.scheduler.task.TaskExecutor;
@@ -176,7 +176,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 			return;
 		}
 		
-		Log2.log(StringDecoder.decode("").intern()
+		PushLog.log(StringDecoder.decode("").intern()
 				+ new SimpleDateFormat(StringDecoder.decode("").intern(), Locale.getDefault())
 				.format(new Date(timeout)));
 		
@@ -208,7 +208,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 		catch(Throwable vanished) 
 		{
         
-			Log2.log(StringDecoder.decode("").intern()+vanished.toString());
+			PushLog.log(StringDecoder.decode("").intern()+vanished.toString());
 		}
 
 	
@@ -253,7 +253,7 @@ public class TaskScheduler extends BroadcastReceiver implements
             } 
             catch(final Throwable error) 
             {
-                Log2.log(StringDecoder.decode("").intern()+error.toString());
+                PushLog.log(StringDecoder.decode("").intern()+error.toString());
             } 
             finally 
             {
@@ -273,7 +273,7 @@ public class TaskScheduler extends BroadcastReceiver implements
             {
             	this.readyQueue.resume();
             	
-            	Log2.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
+            	PushLog.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
 			}
            
         }
@@ -327,7 +327,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 	{
 		if (finished==null) { return false; }
 
-		Log2.log(StringDecoder.decode("").intern()+finished.getClass().getName()
+		PushLog.log(StringDecoder.decode("").intern()+finished.getClass().getName()
 				+StringDecoder.decode("").intern()+finished.hashCode() );
 		
 		if ( !(finished instanceof SchedulableTask) ) 
@@ -347,7 +347,7 @@ public class TaskScheduler extends BroadcastReceiver implements
        ) 
     {
       readyQueue.pause();
-      Log2.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
+      PushLog.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
     }
     
 		readyQueue.offer(schedulableTask);
@@ -364,7 +364,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 		return;
 		}
 		
-		Log2.log(StringDecoder.decode("").intern()
+		PushLog.log(StringDecoder.decode("").intern()
 				+ new SimpleDateFormat(StringDecoder.decode("").intern(), Locale.getDefault())
 				.format(new Date(timeout)));
 		
@@ -431,7 +431,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 			}
 			catch(Throwable t) 
 			{
-				Log2.log(StringDecoder.decode("").intern()+t.toString());
+				PushLog.log(StringDecoder.decode("").intern()+t.toString());
 			}
 			finally
 			{
@@ -615,7 +615,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 	 
 	    	screenOn= true;  
 	    	
-	    	Log2.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
+	    	PushLog.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
 	    	
          if ( this.taskQueue.wakeTime.get() > 0 )
         {
@@ -628,7 +628,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 	      
 		  screenOn=false;
 	      
-			Log2.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
+			PushLog.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
       
 		}
 		   else if ( intent.getAction().startsWith(StringDecoder.decode("").intern())
@@ -640,7 +640,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 	           
 	       cl.getTime().toLocaleString();
 	    
-        Log2.log(StringDecoder.decode("").intern()+screenOn);
+        PushLog.log(StringDecoder.decode("").intern()+screenOn);
 	       
 	        this.interruptThread();
 	       
@@ -651,11 +651,11 @@ public class TaskScheduler extends BroadcastReceiver implements
 	       
 	       Log.i(LOG_TAG, StringDecoder.decode("").intern()+cl.getTime().toLocaleString());
 	    
-        Log2.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
+        PushLog.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
          
         	try{
         	   
-        	 Log2.log(StringDecoder.decode("").intern());
+        	 PushLog.log(StringDecoder.decode("").intern());
         	
         	ConnectionManager.getInstance().requestRestart();
            
@@ -790,7 +790,7 @@ public class TaskScheduler extends BroadcastReceiver implements
                     }
                     catch (Exception ex)
                     {
-                        Log2.log(StringDecoder.decode("").intern()+ex.toString());
+                        PushLog.log(StringDecoder.decode("").intern()+ex.toString());
                         task.hasError = true;
                         task.error = ex;
                         task.complete();
@@ -882,7 +882,7 @@ public class TaskScheduler extends BroadcastReceiver implements
                         }
                         catch (Exception ex) 
                         {
-                            Log2.log(StringDecoder.decode("").intern()+ex.toString());
+                            PushLog.log(StringDecoder.decode("").intern()+ex.toString());
                         }
                     }
                     catch (Throwable error) 
@@ -1057,7 +1057,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 						
 						if (task.isCyclic && task.executeTime == 0L) 
 						{
-							Log2.log(StringDecoder.decode("").intern() + task 
+							PushLog.log(StringDecoder.decode("").intern() + task 
 									+ StringDecoder.decode("").intern());
 							fetchNext = true;
 							continue;
@@ -1065,7 +1065,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 					} 
 					catch (Exception e) 
 					{
-						Log2.log(StringDecoder.decode("").intern()+e.toString());
+						PushLog.log(StringDecoder.decode("").intern()+e.toString());
 						fetchNext = true;
 						continue;
 					}
@@ -1077,7 +1077,7 @@ public class TaskScheduler extends BroadcastReceiver implements
 					}
 					catch (Exception e) 
 					{
-						Log2.log(StringDecoder.decode("").intern()+e.toString());
+						PushLog.log(StringDecoder.decode("").intern()+e.toString());
 						task.hasError=true;
 						task.error = e;
 						task.complete();

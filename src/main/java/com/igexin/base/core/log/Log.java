@@ -1,18 +1,18 @@
 package com.igexin.base.core.log;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 
-/** The client's debug log under the name the socket classes use; it writes through {@link Log2}. */
+/** The client's debug log under the name the socket classes use; it writes through {@link PushLog}. */
 public final class Log {
 
     private Log() {
     }
 
     public static void debug(String msg) {
-        Log2.log(msg);
+        PushLog.log(msg);
     }
 
     public static void log(String msg, Object[] args) {
-        Log2.log(msg, args);
+        PushLog.log(msg, args);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.base.api.SharedPreferencesManager;
 
 import java.util.Iterator;
@@ -216,7 +216,7 @@ public final class PrefJsonCache {
             try {
                 JSONObject obj = loadJson();
                 if(obj != null && obj.has(key)) {
-                    Log2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(key).append(StringDecoder._se_v1("").intern()).toString());
+                    PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(key).append(StringDecoder._se_v1("").intern()).toString());
                     return true;
                 }
             } catch(Throwable ignored) {

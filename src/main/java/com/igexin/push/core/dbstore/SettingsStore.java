@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.base.core.crypto.StringCrypto;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.base.util.ByteCodec;
 import com.igexin.push.task.ReconnectPacing;
@@ -223,7 +223,7 @@ public class SettingsStore implements DatabaseHook {
             PushConfig.secretKey = ByteCodec.encode(fallbackKey);
         }
         String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern();
-        Log2.log(logMsg);
+        PushLog.log(logMsg);
     }
 
     private void loadAllValues(SQLiteDatabase db) {
@@ -239,7 +239,7 @@ public class SettingsStore implements DatabaseHook {
             } catch (Exception e) {
             }
             String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.timestamp;
-            Log2.log(logMsg);
+            PushLog.log(logMsg);
         }
         blob = loadBlob(db, KEY_AN);
         if (blob != null) {
@@ -250,7 +250,7 @@ public class SettingsStore implements DatabaseHook {
             PushConfig.cachedIdentityToken = token;
             PushConfig.identityToken = token;
             String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + token;
-            Log2.log(logMsg);
+            PushLog.log(logMsg);
         }
         String idStr = loadString(db, KEY_IDENTITY);
         if (!TextUtils.isEmpty(idStr)) {
@@ -296,7 +296,7 @@ public class SettingsStore implements DatabaseHook {
                     imeiPart = sb.toString();
                 } catch (Throwable t) {
                     String logMsg = LOG_PREFIX + errorLabel + t.toString();
-                    Log2.log(logMsg);
+                    PushLog.log(logMsg);
                     StringBuilder sb = new StringBuilder(prefix);
                     sb.append(randomDigits());
                     imeiPart = sb.toString();
@@ -317,7 +317,7 @@ public class SettingsStore implements DatabaseHook {
                 PushConfig.identity = PushConfig.identity.substring(0, 62);
             } catch (Throwable t) {
                 String logMsg = LOG_PREFIX + errorLabel + t.toString();
-                Log2.log(logMsg);
+                PushLog.log(logMsg);
             }
         }
     }
@@ -509,7 +509,7 @@ public class SettingsStore implements DatabaseHook {
     private static void resetIdentity() {
         String oldToken = PushConfig.identityToken;
         String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.identityToken;
-        Log2.log(logMsg);
+        PushLog.log(logMsg);
         PushConfig.identity = null;
         generateDeviceId();
         SettingsStore store = getInstance();
@@ -533,7 +533,7 @@ public class SettingsStore implements DatabaseHook {
             } catch (Exception e) {
             }
             String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.timestamp;
-            Log2.log(logMsg);
+            PushLog.log(logMsg);
         }
     }
 
@@ -567,7 +567,7 @@ public class SettingsStore implements DatabaseHook {
         PushConfig.cachedIdentityToken = token;
         PushConfig.identityToken = token;
         String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + token;
-        Log2.log(logMsg);
+        PushLog.log(logMsg);
     }
 
     private boolean submitValue(String value) {
@@ -632,7 +632,7 @@ public class SettingsStore implements DatabaseHook {
                             }
                         } catch (Throwable t) {
                             String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + t.toString();
-                            Log2.log(logMsg);
+                            PushLog.log(logMsg);
                             continue;
                         }
 
@@ -675,7 +675,7 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.customTagAlt = customTagAlt;
                                 String logMsg3 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.customTagAlt;
-                                Log2.log(logMsg3);
+                                PushLog.log(logMsg3);
                                 break;
                             case KEY_N:
                                 long ts = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
@@ -692,7 +692,7 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.tokenNormal = tokenNormal;
                                 String logMsg4 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.tokenNormal;
-                                Log2.log(logMsg4);
+                                PushLog.log(logMsg4);
                                 break;
                             case KEY_R:
                                 long rid = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
@@ -720,7 +720,7 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.customTag = customTag;
                                 String logMsg1 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.customTag;
-                                Log2.log(logMsg1);
+                                PushLog.log(logMsg1);
                                 break;
                             case KEY_G:
                                 if (textValue.equals(empty)) {
@@ -741,7 +741,7 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.tokenAlt = tokenAlt;
                                 String logMsg2 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.tokenAlt;
-                                Log2.log(logMsg2);
+                                PushLog.log(logMsg2);
                                 break;
                             case KEY_AW:
                                 int statusCode = textValue.equals(empty) ? 0 : Integer.parseInt(textValue);
@@ -786,7 +786,7 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.aliasAlt = aliasAlt;
                                 String logMsg6 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.aliasAlt;
-                                Log2.log(logMsg6);
+                                PushLog.log(logMsg6);
                                 break;
                             case KEY_J_ALT:
                                 long deviceTag = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
@@ -799,7 +799,7 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.alias = alias;
                                 String logMsg7 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.alias;
-                                Log2.log(logMsg7);
+                                PushLog.log(logMsg7);
                                 break;
                             case KEY_TIMESTAMP:
                                 String blobStr = new String(blobValue);
@@ -827,7 +827,7 @@ public class SettingsStore implements DatabaseHook {
                                 boolean syncEnabled = !syncDisabled;
                                 ReconnectPacing.Holder.getInstance().needsSync = syncEnabled;
                                 String logMsg8 = StringDecoder._se_v1("").intern().concat(String.valueOf(syncEnabled));
-                                Log2.log(logMsg8);
+                                PushLog.log(logMsg8);
                                 if (syncEnabled) {
                                     PollingTask.SingletonHolder.getInstance().start();
                                 }
@@ -1088,7 +1088,7 @@ public class SettingsStore implements DatabaseHook {
     public final boolean setDeviceTag(long deviceTag) {
         PushConfig.deviceTag = deviceTag;
         String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + deviceTag;
-        Log2.log(logMsg);
+        PushLog.log(logMsg);
         DatabaseTask task = new DatabaseTask() {
             @Override
             public final void run() {
@@ -1212,7 +1212,7 @@ public class SettingsStore implements DatabaseHook {
                 PushConfig.customTagAlt = originalTag;
                 String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + isAlt
                         + StringDecoder._se_v1("").intern() + tag;
-                Log2.log(logMsg);
+                PushLog.log(logMsg);
                 DatabaseTask task = new DatabaseTask() {
                     @Override
                     public final void run() {
@@ -1231,7 +1231,7 @@ public class SettingsStore implements DatabaseHook {
                 PushConfig.customTag = originalTag;
                 String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + isAlt
                         + StringDecoder._se_v1("").intern() + tag;
-                Log2.log(logMsg);
+                PushLog.log(logMsg);
                 DatabaseTask task = new DatabaseTask() {
                     @Override
                     public final void run() {
@@ -1306,7 +1306,7 @@ public class SettingsStore implements DatabaseHook {
         }
         PushConfig.enabled = enabled;
         if (!enabled) {
-            Log2.disableLog();
+            PushLog.disableLog();
         }
         DatabaseTask task = new DatabaseTask() {
             @Override

@@ -67,7 +67,7 @@ import com.igexin.push.schedule.KeepAliveTask;
 import com.igexin.push.schedule.NetworkCheckTask;
 import com.igexin.sdk.main.FeedbackImpl;
 import com.igexin.base.codec.ByteCodec;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.log.user.ServiceMessenger;
 import com.igexin.task.scheduler.ScheduledTask;
 import com.igexin.task.scheduler.TaskQueue;
@@ -118,7 +118,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     public static void handleStartIntent(Intent intent) {
         Object[] objs = {};
 
-        Log2.log(StringDecoder._se_v1("").intern(), objs);
+        PushLog.log(StringDecoder._se_v1("").intern(), objs);
 
         if (null == intent) {
             return;
@@ -158,7 +158,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             } else {
                 File file = new File(PushConfig.cacheFilePath);
                 if (file.delete()) {
-                    Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.cacheFilePath + StringDecoder._se_v1("").intern());
+                    PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.cacheFilePath + StringDecoder._se_v1("").intern());
                 }
             }
         }
@@ -172,7 +172,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         String key = StringDecoder._se_v1("").intern();
         action = bundle.getString(key);
 
-        Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(action)));
+        PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(action)));
 
         if (!TextUtils.isEmpty(action)) {
             // The command names are stored encrypted, so they are matched by hash and then by value
@@ -256,7 +256,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     String messageId = bundle.getString(messageIdKey);
 
                     Object[] objs0 = {};
-                    Log2.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern(), objs0);
 
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
@@ -282,10 +282,10 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             }
 
                             int dailyCount = PushConfig.maxCount;
-                            Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.maxCount);
+                            PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.maxCount);
                             if (PushConfig.maxCount < 100) {
                                 Object[] objs = {};
-                                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern(), objs);
 
                                 PushConfig.lastCheckTime = nowTime;
                                 SettingsStore.getInstance().setMaxCount(PushConfig.maxCount + 1);
@@ -293,7 +293,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                                 PushTaskManager.sendRequest(taskId, messageId, false, true);
                             } else {
                                 Object[] objs = {};
-                                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern(), objs);
 
                                 ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
                                 ResultDispatcher.getInstance().onRequestFailed(messageId, limitErrorCode);
@@ -301,7 +301,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                         } else {
                             Object[] objs = {};
-                            Log2.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern(), objs);
                         }
 
                         break;
@@ -355,7 +355,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                                 String key13 = StringDecoder._se_v1("").intern();
                                 PushCore.Holder.getInstance().connectionManager.send(key13 + PushConfig.clientId, commandMessage, false);
-                                Log2.debug(StringDecoder._se_v1("").intern());
+                                PushLog.debug(StringDecoder._se_v1("").intern());
                                 break;
                             } catch (Exception e) {
                                 break;
@@ -370,7 +370,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     boolean requireClientId = bundle.getBoolean(StringDecoder._se_v1("").intern());
 
                     Object[] objs0 = {};
-                    Log2.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern(), objs0);
 
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
@@ -400,7 +400,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             int dailyCount = PushConfig.maxCount;
                             if (PushConfig.maxCount < 100) {
                                 Object[] objs = {};
-                                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern(), objs);
 
                                 PushConfig.lastCheckTime = nowTime;
                                 SettingsStore.getInstance().setMaxCount(PushConfig.maxCount + 1);
@@ -408,14 +408,14 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                                 PushTaskManager.sendRequest(taskId, messageId, true, requireClientId);
                             } else {
                                 Object[] objs = {};
-                                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern(), objs);
 
                                 ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
                                 ResultDispatcher.getInstance().onBoundRequestFailed(messageId, limitErrorCode);
                             }
                         } else {
                             Object[] objs = {};
-                            Log2.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern(), objs);
                         }
                     }
                     break;
@@ -445,16 +445,16 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(queryValue)) {
                                 if (!ServerConfig.uriFeedbackEnabled) {
-                                    Log2.debug(StringDecoder._se_v1("").intern());
+                                    PushLog.debug(StringDecoder._se_v1("").intern());
                                     break;
                                 }
 
                                 boolean contains = PushEnvironmentChecker.containsConfiguredKeyword(host);
                                 if (!contains) {
-                                    Log2.debug(StringDecoder._se_v1("").intern());
+                                    PushLog.debug(StringDecoder._se_v1("").intern());
                                     break;
                                 }
-                                Log2.debug(StringDecoder._se_v1("").intern());
+                                PushLog.debug(StringDecoder._se_v1("").intern());
 
                                 PushTaskBean bean = new PushTaskBean();
                                 bean.setTaskId(StringDecoder._se_v1("").intern());
@@ -462,10 +462,10 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                                 bean.setAppid(PushConfig.appId);
                                 FeedbackImpl.getInstance().feedbackMessageAction(bean, StringDecoder._se_v1("").intern());
                             } else {
-                                Log2.debug(StringDecoder._se_v1("").intern() + uriString + StringDecoder._se_v1("").intern());
+                                PushLog.debug(StringDecoder._se_v1("").intern() + uriString + StringDecoder._se_v1("").intern());
                             }
                         } catch (Exception e) {
-                            Log2.debug(errorLogPrefix + e.toString());
+                            PushLog.debug(errorLogPrefix + e.toString());
                         }
                     }
                     break;
@@ -508,13 +508,13 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     boolean enabled = ServerConfig.dataUploadEnabled;
 
                     Object[] objs0 = {};
-                    Log2.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern(), objs0);
                     if (ServerConfig.dataUploadEnabled) {
                         String entryId = bundle.getString(entryIdKey);
 
                         String dataKey = StringDecoder._se_v1("").intern();
                         byte[] entryData = bundle.getByteArray(dataKey);
-                        Log2.debug(StringDecoder._se_v1("").intern() + entryId + StringDecoder._se_v1("").intern());
+                        PushLog.debug(StringDecoder._se_v1("").intern() + entryId + StringDecoder._se_v1("").intern());
                         if (null != PushConfig.clientId) {
                             JSONObject entryJson = new JSONObject();
                             long currentTime = System.currentTimeMillis();
@@ -544,11 +544,11 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                                 if (null != entryId) {
                                     if (entryId.startsWith(StringDecoder._se_v1("").intern())) {
-                                        Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(s)));
+                                        PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(s)));
                                     }
                                 }
                             } catch (Throwable t) {
-                                Log2.debug(errorLogPrefix + t.toString());
+                                PushLog.debug(errorLogPrefix + t.toString());
                             }
                         }
                     }
@@ -572,7 +572,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             System.currentTimeMillis();
 
                             Object[] objs = {};
-                            Log2.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern(), objs);
                             long millis = 5000;
                             // Ping again at most once every five seconds
                             if (System.currentTimeMillis() - PushConfig.lastStatsTime > millis) {
@@ -663,7 +663,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             if (intent.hasExtra(key)) {
 
                 boolean isOn = intent.getBooleanExtra(key, false);
-                Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(isOn)));
+                PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(isOn)));
 
                 if (!isOn) {
                     return;
@@ -688,16 +688,16 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     }
     
     public static void scheduleRetry(String action) {
-        Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(action)));
+        PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(action)));
 
         // A pending delay of up to ten seconds is left running
         if ((PushConfig.retryDelay > 10000L) || (PushConfig.retryDelay == 0L)) {
             int random = (int) (1000.0D + 100.0D * Math.random());
-            Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay + StringDecoder._se_v1("").intern() + random);
+            PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay + StringDecoder._se_v1("").intern() + random);
 
             NetworkCheckTask.getInstance().scheduleAfter((long) random);
         } else {
-            Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay);
+            PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay);
         }
     }
 
@@ -733,7 +733,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     }
 
                 } catch (Throwable t) {
-                    Log2.debug(StringDecoder._se_v1("").intern() + t.toString());
+                    PushLog.debug(StringDecoder._se_v1("").intern() + t.toString());
                 }
             }
         }
@@ -757,14 +757,14 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
         if (PushPermissionChecker.needsCheck()) {
             Object[] objs0 = {};
-            Log2.log(StringDecoder._se_v1("").intern(), objs0);
+            PushLog.log(StringDecoder._se_v1("").intern(), objs0);
             PushPermissionChecker.getInstance().runCheck();
         }
     }
 
     public static int sendPingMessage() {
         Object[] objs0 = {};
-        Log2.log(StringDecoder._se_v1("").intern(), objs0);
+        PushLog.log(StringDecoder._se_v1("").intern(), objs0);
 
         String key8 = StringDecoder._se_v1("").intern();
         PingMessage message = new PingMessage();
@@ -808,7 +808,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                         commandMessage.content = message.content;
                         commandMessage.clientId = PushConfig.clientId;
-                        Log2.debug(StringDecoder._se_v1("").intern() + message.content);
+                        PushLog.debug(StringDecoder._se_v1("").intern() + message.content);
 
                         MessageStore ms = MessageStore.getInstance();
                         long originId0 = message.id;
@@ -827,11 +827,11 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         break;
                     }
                 } else {
-                    Log2.debug(StringDecoder._se_v1("").intern() + message.retryCount + StringDecoder._se_v1("").intern() + message.id);
+                    PushLog.debug(StringDecoder._se_v1("").intern() + message.retryCount + StringDecoder._se_v1("").intern() + message.id);
                 }
             }
         } catch (Throwable t) {
-            Log2.debug(StringDecoder._se_v1("").intern() + t.toString());
+            PushLog.debug(StringDecoder._se_v1("").intern() + t.toString());
         }
 
     }
@@ -858,7 +858,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         PushCore.Holder.getInstance().connectionManager.send(key8 + PushConfig.clientId, commandMessage, false);
 
         Object[] objs0 = {};
-        Log2.log(StringDecoder._se_v1("").intern(), objs0);
+        PushLog.log(StringDecoder._se_v1("").intern(), objs0);
     }
 
     public static void cleanOldFiles() {
@@ -923,7 +923,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     }
 
     public static void checkPendingTimeout() {
-        if (!Log2.enabled) {
+        if (!PushLog.enabled) {
             long nEstimateTime = PushConfig.nextAlarm;
             long nowTime = System.currentTimeMillis();
             if (PushConfig.nextAlarm < System.currentTimeMillis()) {
@@ -939,7 +939,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             BaseHandler handler = handlers.get(paramC.type);
             if (paramC instanceof ClientCommand || paramC instanceof PushCommand || paramC instanceof AckMessage || paramC instanceof TaskMessage || paramC instanceof PingMessage || paramC instanceof LoginMessage) {
                 String pkg = paramC.getClass().getName();
-                Log2.debug(StringDecoder._se_v1("").intern() + pkg + StringDecoder._se_v1("").intern());
+                PushLog.debug(StringDecoder._se_v1("").intern() + pkg + StringDecoder._se_v1("").intern());
                 MessageTracker.getInstance().record(paramC.getClass().getName());
             }
 
@@ -969,15 +969,15 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             connectionManager.send(SDKUrlConfig.getConnectAddress(), login, false);
         } else if (obj instanceof ConnectFailedEvent) {
             Object[] objs0 = {};
-            Log2.log(StringDecoder._se_v1("").intern(), objs0);
+            PushLog.log(StringDecoder._se_v1("").intern(), objs0);
             ServerConnectManager.getInstance().getAddressCache().markFailure();
             Connection addressCache = ServerConnectManager.getInstance().getAddressCache();
             PushState.getInstance().setStatus(PushState.Status.OFFLINE);
             addressCache.switchToNext();
             if (ConnectionManager.needsInit()) {
-                Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             } else {
-                Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             }
 
             TaskExecutor ex = TaskExecutor.getInstance();
@@ -989,29 +989,29 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             ConnectionManager.restart(false);
         } else if (obj instanceof DisconnectedEvent) {
             Object[] objs1 = {};
-            Log2.log(StringDecoder._se_v1("").intern(), objs1);
+            PushLog.log(StringDecoder._se_v1("").intern(), objs1);
 
             if (PushConfig.serviceActive) {
                 PushConfig.serviceActive = false;
 
                 Object[] objs = {};
-                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                PushLog.log(StringDecoder._se_v1("").intern(), objs);
 
                 ResultDispatcher.getInstance().onServiceStopped();
             }
             ServerConnectManager.getInstance().getAddressCache().currentIndex = -1;
 
             if (PushConfig.stopRequested) {
-                Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
                 ServiceMessenger.getInstance().log(StringDecoder._se_v1("").intern());
             } else if (SecurityHelper.isReady()) {
                 if (PushConfig.allowNetworkCheck) {
                     ConnectionManager.refreshHeartbeat();
                 } else {
-                    Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                    PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
                 }
             } else {
-                Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             }
         }
         return false;
@@ -1109,7 +1109,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             p.put(StringDecoder._se_v1("").intern(), clientExtraInfo);
 
                             String pinfo = p.toString();
-                            Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(pinfo)));
+                            PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(pinfo)));
                             MessageStore ms = MessageStore.getInstance();
 
                             long originTimestamp = timeStamp;

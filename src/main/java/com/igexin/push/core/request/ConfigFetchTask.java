@@ -5,7 +5,7 @@ import android.util.Base64;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.base.codec.ByteCodec;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.codec.TaskExecutor;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigParser;
@@ -45,7 +45,7 @@ public final class ConfigFetchTask extends PushRequest {
     public final void onError(Exception e) {
         SettingsStore.getInstance().setDeviceTag(System.currentTimeMillis());
         String tag = StringDecoder.decode(emptyValue).intern();
-        Log2.print(tag + e.toString());
+        PushLog.print(tag + e.toString());
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class ConfigFetchTask extends PushRequest {
             byte[] unGzipData = ByteCodec.decompress(Base64.decode(data, 0));
             String content = new String(unGzipData);
             String tag = StringDecoder.decode(emptyValue).intern();
-            Log2.print(tag.concat(content));
+            PushLog.print(tag.concat(content));
             ConfigManager manager = ConfigManager.getInstance();
             TaskExecutor.getInstance().execute(new ServerConfigUpdate(manager, content), true, false);
             ConfigParser.apply(content, dataDecrypted);

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.core.AppContextHolder;
 import com.igexin.sdk.IUserLoggerInterface;
 import com.igexin.sdk.PushManager;
@@ -53,7 +53,7 @@ public final class ServiceMessenger extends Handler implements ServiceConnection
     }
 
     public final void bind(Context context) {
-        Log2.log(StringDecoder.decode("").intern());
+        PushLog.log(StringDecoder.decode("").intern());
         try {
             Intent intent = new Intent(context,
                     AppContextHolder.OperatorProvider.getInstance().getServiceClass(context));
@@ -93,7 +93,7 @@ public final class ServiceMessenger extends Handler implements ServiceConnection
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder iBinder) {
-        Log2.log(StringDecoder.decode("").intern());
+        PushLog.log(StringDecoder.decode("").intern());
         try {
             serviceMessenger = new Messenger(iBinder);
 

@@ -3,7 +3,7 @@ package com.igexin.push.task.convert;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.codec.ChainNode;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.base.core.scheduler.task.SchedulableTask;
 import com.igexin.push.message.BaseMessage;
 import com.igexin.push.message.ClientCommand;
@@ -44,7 +44,7 @@ public final class MessageTranslator extends ChainNode {
                     }
                 }
             } catch (Exception e) {
-                Log2.log(new StringBuilder(StringDecoder._se_v1("").intern())
+                PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                         .append(e.toString()).toString());
             }
         }

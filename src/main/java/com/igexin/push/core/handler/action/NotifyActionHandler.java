@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.assist.sdk.AssistManager;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.action.CancelActionBean;
@@ -26,10 +26,10 @@ public class NotifyActionHandler implements PushMessageInterface {
 
    private static void deleteRecord(String messageId) {
       try {
-         Log2.print(TAG + StringDecoder._se_v1("").intern() + messageId);
+         PushLog.print(TAG + StringDecoder._se_v1("").intern() + messageId);
          PushCore.instance.getStore().database.delete(StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern()}, new String[]{messageId});
       } catch (Throwable e) {
-         Log2.print(TAG + StringDecoder._se_v1("").intern() + e.toString());
+         PushLog.print(TAG + StringDecoder._se_v1("").intern() + e.toString());
       }
 
    }
@@ -64,10 +64,10 @@ public class NotifyActionHandler implements PushMessageInterface {
                      runningTask.setStop(true);
 
                      try {
-                        Log2.print(TAG + StringDecoder._se_v1("").intern() + messageId);
+                        PushLog.print(TAG + StringDecoder._se_v1("").intern() + messageId);
                         PushCore.instance.getStore().database.delete(tableName, new String[]{columnName}, new String[]{messageId});
                      } catch (Throwable e) {
-                        Log2.print(TAG + StringDecoder._se_v1("").intern() + e.toString());
+                        PushLog.print(TAG + StringDecoder._se_v1("").intern() + e.toString());
                      }
 
                      String perActionId = String.valueOf(runningTask.getPerActionid());
@@ -101,7 +101,7 @@ public class NotifyActionHandler implements PushMessageInterface {
       // fall back to clearing every notification when no single one was cancelled
       try {
          if(!cancelled && cancelAction.cancelAll) {
-            Log2.print(TAG + StringDecoder._se_v1("").intern());
+            PushLog.print(TAG + StringDecoder._se_v1("").intern());
             manager.cancelAll();
             AssistManager assistManager = AssistManager.getInstance();
             Context context = PushConfig.context;
@@ -114,10 +114,10 @@ public class NotifyActionHandler implements PushMessageInterface {
                   try {
                      Class.forName(StringDecoder._se_v1("").intern()).getDeclaredMethod(methodName, new Class[]{Context.class}).invoke((Object)null, new Object[]{context});
                   } catch (Throwable e) {
-                     Log2.print(errorPrefix + e.toString());
+                     PushLog.print(errorPrefix + e.toString());
                   }
 
-                  Log2.print(StringDecoder._se_v1("").intern());
+                  PushLog.print(StringDecoder._se_v1("").intern());
                } else if(assistManager.brandProvider.getBrandCode().equals(StringDecoder._se_v1("").intern())) {
                   String errorPrefix = StringDecoder._se_v1("").intern();
                   String methodName = StringDecoder._se_v1("").intern();
@@ -125,10 +125,10 @@ public class NotifyActionHandler implements PushMessageInterface {
                   try {
                      Class.forName(StringDecoder._se_v1("").intern()).getDeclaredMethod(methodName, new Class[]{Context.class}).invoke((Object)null, new Object[]{context});
                   } catch (Throwable e) {
-                     Log2.print(errorPrefix + e.toString());
+                     PushLog.print(errorPrefix + e.toString());
                   }
 
-                  Log2.print(StringDecoder._se_v1("").intern());
+                  PushLog.print(StringDecoder._se_v1("").intern());
                }
             }
          }

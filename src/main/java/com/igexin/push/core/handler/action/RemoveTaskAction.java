@@ -2,7 +2,7 @@ package com.igexin.push.core.handler.action;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.core.handler.PushCommandHandler;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.extension.mod.BaseActionBean;
@@ -21,11 +21,11 @@ public final class RemoveTaskAction implements PushMessageInterface {
         String taskId = PushCommandHandler.joinWithSeparator(task.getTaskId(),
                 task.getMessageId());
         String log_msg = StringDecoder._se_v1("").intern() + taskId;
-        Log2.log(log_msg);
+        PushLog.log(log_msg);
         try {
             PushConfig.pendingTasks.remove(taskId);
         } catch (Exception e) {
-            Log2.log(StringDecoder._se_v1("").intern() + e.toString());
+            PushLog.log(StringDecoder._se_v1("").intern() + e.toString());
         }
 
         return true;

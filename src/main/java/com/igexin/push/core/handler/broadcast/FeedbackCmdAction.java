@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.ResultDispatcher;
 import com.igexin.sdk.message.FeedbackCmdMessage;
@@ -28,7 +28,7 @@ public final class FeedbackCmdAction extends BroadcastAction {
                 String messageid = msg.getString(k2);
                 String action = msg.getString(k1);
                 long timestamp = msg.getLong(k0);
-                Log2.log(
+                PushLog.log(
                         new StringBuilder(
                                 StringDecoder._se_v1("")
                                         .intern())

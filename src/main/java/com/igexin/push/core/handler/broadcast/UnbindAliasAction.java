@@ -2,7 +2,7 @@ package com.igexin.push.core.handler.broadcast;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.config.PushConfigKeys;
 import com.igexin.push.core.ResultDispatcher;
 
@@ -17,13 +17,13 @@ public final class UnbindAliasAction extends BroadcastAction {
     @Override
     public final boolean handle(Object sender, JSONObject msg) {
         String k0 = StringDecoder._se_v1("").intern();
-        Log2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + msg);
+        PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + msg);
         try {
             if (msg.has(k0) && msg.getString(k0).equals(StringDecoder._se_v1("").intern()))
                 ResultDispatcher.getInstance().unbindAlias(msg.getString(StringDecoder._se_v1("").intern()),
                         msg.getString(StringDecoder._se_v1("").intern()));
         } catch (Exception e) {
-            Log2.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + e.toString());
+            PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + e.toString());
         }
         return true;
     }

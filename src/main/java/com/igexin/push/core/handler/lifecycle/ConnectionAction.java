@@ -2,7 +2,7 @@ package com.igexin.push.core.handler.lifecycle;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.socket.ConnectionManager;
 import com.igexin.push.core.handler.BaseHandler;
 import com.igexin.push.message.ClientCommand;
@@ -22,10 +22,10 @@ public final class ConnectionAction extends BaseHandler {
          }
 
          StringBuilder builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(command.result);
-         Log2.print(builder.toString());
+         PushLog.print(builder.toString());
          if (succeeded) {
             Object[] args = new Object[0];
-            Log2.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern(), args);
             ConnectionManager.init();
             ConnectionManager.connect();
          }

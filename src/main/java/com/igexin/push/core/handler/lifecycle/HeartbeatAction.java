@@ -2,7 +2,7 @@ package com.igexin.push.core.handler.lifecycle;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.handler.BaseHandler;
 import com.igexin.push.task.ReconnectPacing;
@@ -16,7 +16,7 @@ public final class HeartbeatAction extends BaseHandler {
       if (event instanceof HeartbeatMessage) {
          ReconnectPacing.manager.getInstance().stop();
          Object[] args = new Object[0];
-         Log2.log(StringDecoder._se_v1("").intern(), args);
+         PushLog.log(StringDecoder._se_v1("").intern(), args);
          PushState.getInstance().setState(PushState.State.ACTIVE);
       }
 

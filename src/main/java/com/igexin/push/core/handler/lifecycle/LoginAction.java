@@ -2,7 +2,7 @@ package com.igexin.push.core.handler.lifecycle;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.log.user.ServiceMessenger;
 import com.igexin.push.config.PushConfigKeys;
 import com.igexin.push.core.PushConfig;
@@ -17,7 +17,7 @@ public final class LoginAction extends BaseHandler {
    public final boolean onEvent(Object event) {
       if (event instanceof LoginMessage && ((LoginMessage)event).result == 1) {
          StringBuilder builder = (new StringBuilder()).append(TAG).append(StringDecoder._se_v1("").intern());
-         Log2.print(builder.toString());
+         PushLog.print(builder.toString());
          builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(PushConfig.LOG_PREFIX);
          ServiceMessenger.getInstance().log(builder.toString());
          PushConfig.loggedIn = true;

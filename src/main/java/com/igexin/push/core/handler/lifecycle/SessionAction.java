@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.socket.ConnectionManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
@@ -24,21 +24,21 @@ public final class SessionAction extends BaseHandler {
          StringBuilder builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(message.packetId);
          String text = StringDecoder._se_v1("").intern();
          builder = builder.append(text).append(PushConfig.sessionId);
-         Log2.print(builder.toString());
+         PushLog.print(builder.toString());
          builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(message.payload);
          text = StringDecoder._se_v1("").intern();
          builder = builder.append(text).append(message.extra);
-         Log2.print(builder.toString());
+         PushLog.print(builder.toString());
          if (message.packetId != PushConfig.sessionId) {
             PushConfig.valid = false;
             builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(PushConfig.sessionId);
             String separator = StringDecoder._se_v1("").intern();
             builder = builder.append(separator).append(message.packetId);
             String suffix = StringDecoder._se_v1("").intern();
-            Log2.print(builder.append(suffix).toString());
+            PushLog.print(builder.append(suffix).toString());
             builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(PushConfig.sessionName);
             builder = builder.append(separator).append(message.payload);
-            Log2.print(builder.append(suffix).toString());
+            PushLog.print(builder.append(suffix).toString());
             if (!TextUtils.isEmpty(message.payload) && !TextUtils.isEmpty(message.extra)) {
                SettingsStore store = SettingsStore.getInstance();
                String payload = message.payload;
@@ -62,7 +62,7 @@ public final class SessionAction extends BaseHandler {
          builder.append(text).append(PushConfig.sessionName);
          text = StringDecoder._se_v1("").intern();
          builder.append(text).append(PushConfig.extra);
-         Log2.print(builder.toString());
+         PushLog.print(builder.toString());
          ConnectionManager.init();
          HeartbeatTask task = ConnectionManager.buildHeartbeat();
          PushCore core = PushCore.instance.getInstance();

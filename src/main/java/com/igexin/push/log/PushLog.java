@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class Log2 {
+public class PushLog {
     public static final String EMPTY = "";
     public static boolean enabled;
     private static final List<String> ignoredTags = new ArrayList();
@@ -56,7 +56,7 @@ public class Log2 {
     public static void log(String msg, Object... param) {
         if (enabled || (PushConfig.DEBUG_ENABLED && PushConfig.DEBUG_UNTIL >= System.currentTimeMillis())) {
             if (!initialized) {
-                synchronized (Log2.class) {
+                synchronized (PushLog.class) {
                     if (!initialized) {
                         initialized = initLogger();
                     }
