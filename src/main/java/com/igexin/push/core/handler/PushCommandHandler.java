@@ -109,10 +109,10 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         return AppContextHolder.Holder.getInstance().getServiceClass(context);
     }
 
-    public static String joinWithSeparator(String paramClass, String target) {
+    public static String joinWithSeparator(String first, String second) {
         String linkSymbol = StringDecoder._se_v1("").intern();
 
-        return paramClass + linkSymbol + target;
+        return first + linkSymbol + second;
     }
 
     public static void handleStartIntent(Intent intent) {
@@ -934,22 +934,22 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     }
 
     @Override
-    public final boolean onCommand(BaseMessage paramC) {
-        if (null != paramC) {
-            BaseHandler handler = handlers.get(paramC.type);
-            if (paramC instanceof ClientCommand || paramC instanceof PushCommand || paramC instanceof AckMessage || paramC instanceof TaskMessage || paramC instanceof PingMessage || paramC instanceof LoginMessage) {
-                String pkg = paramC.getClass().getName();
-                PushLog.debug(StringDecoder._se_v1("").intern() + pkg + StringDecoder._se_v1("").intern());
-                MessageTracker.getInstance().record(paramC.getClass().getName());
+    public final boolean onCommand(BaseMessage message) {
+        if (null != message) {
+            BaseHandler handler = handlers.get(message.type);
+            if (message instanceof ClientCommand || message instanceof PushCommand || message instanceof AckMessage || message instanceof TaskMessage || message instanceof PingMessage || message instanceof LoginMessage) {
+                String className = message.getClass().getName();
+                PushLog.debug(StringDecoder._se_v1("").intern() + className + StringDecoder._se_v1("").intern());
+                MessageTracker.getInstance().record(message.getClass().getName());
             }
 
-            if (paramC instanceof PushCommand || paramC instanceof AckMessage || paramC instanceof TaskMessage) {
+            if (message instanceof PushCommand || message instanceof AckMessage || message instanceof TaskMessage) {
                 PushConfig.retryDelay = 0;
                 ServerConnectManager.getInstance().getAddressCache().markSuccess();
             }
 
             if (null != handler) {
-                handler.onCommand(paramC);
+                handler.onCommand(message);
             }
 
             KeepAliveTask.getInstance().scheduleNext();
