@@ -14,10 +14,10 @@ public final class BindAliasAction extends BroadcastAction {
 
     @Override
     public final boolean handle(Object sender, JSONObject msg) {
-        String k0 = StringDecoder._se_v1("").intern();
+        String actionKey = StringDecoder._se_v1("").intern();
         PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + msg);
         try {
-            if (msg.has(k0) && msg.getString(k0).equals(StringDecoder._se_v1("").intern()))
+            if (msg.has(actionKey) && msg.getString(actionKey).equals(StringDecoder._se_v1("").intern()))
                 ResultDispatcher.getInstance().bindAlias(msg.getString(StringDecoder._se_v1("").intern()),
                         msg.getString(StringDecoder._se_v1("").intern()));
         } catch (Exception e) {

@@ -15,19 +15,19 @@ import org.json.JSONObject;
 public final class FeedbackCmdAction extends BroadcastAction {
     @Override
     public final boolean handle(Object sender, JSONObject msg) {
-        String k0 = StringDecoder._se_v1("").intern();
-        String k1 = StringDecoder._se_v1("").intern();
-        String k2 = StringDecoder._se_v1("").intern();
-        String k3 = StringDecoder._se_v1("").intern();
-        String k4 = StringDecoder._se_v1("").intern();
-        String k5 = StringDecoder._se_v1("").intern();
+        String timestampKey = StringDecoder._se_v1("").intern();
+        String feedbackActionKey = StringDecoder._se_v1("").intern();
+        String messageidKey = StringDecoder._se_v1("").intern();
+        String taskidKey = StringDecoder._se_v1("").intern();
+        String appidKey = StringDecoder._se_v1("").intern();
+        String actionKey = StringDecoder._se_v1("").intern();
         try {
-            if (msg.has(k5) && msg.getString(k5).equals(StringDecoder._se_v1("").intern())) {
-                String appid = msg.getString(k4);
-                String taskid = msg.getString(k3);
-                String messageid = msg.getString(k2);
-                String action = msg.getString(k1);
-                long timestamp = msg.getLong(k0);
+            if (msg.has(actionKey) && msg.getString(actionKey).equals(StringDecoder._se_v1("").intern())) {
+                String appid = msg.getString(appidKey);
+                String taskid = msg.getString(taskidKey);
+                String messageid = msg.getString(messageidKey);
+                String action = msg.getString(feedbackActionKey);
+                long timestamp = msg.getLong(timestampKey);
                 PushLog.log(
                         new StringBuilder(
                                 StringDecoder._se_v1("")
@@ -43,19 +43,19 @@ public final class FeedbackCmdAction extends BroadcastAction {
 
                 if (PushConfig.appId != null && PushConfig.appId.equals(appid)) {
                     Bundle extras = new Bundle();
-                    extras.putInt(k5, 10010);
+                    extras.putInt(actionKey, 10010);
                     extras.putSerializable(StringDecoder._se_v1("").intern(), new FeedbackCmdMessage(taskid, messageid, action, timestamp, 10006));
                     ResultDispatcher.getInstance().dispatchBundle(extras);
                 }
 
                 Intent feedback = ResultDispatcher.createIntent();
                 Bundle bundle = new Bundle();
-                bundle.putInt(k5, 10006);
-                bundle.putString(k4, appid);
-                bundle.putString(k3, taskid);
-                bundle.putString(k2, messageid);
-                bundle.putString(k1, action);
-                bundle.putLong(k0, timestamp);
+                bundle.putInt(actionKey, 10006);
+                bundle.putString(appidKey, appid);
+                bundle.putString(taskidKey, taskid);
+                bundle.putString(messageidKey, messageid);
+                bundle.putString(feedbackActionKey, action);
+                bundle.putLong(timestampKey, timestamp);
                 feedback.putExtras(bundle);
                 PushConfig.context.sendBroadcast(feedback);
             }
