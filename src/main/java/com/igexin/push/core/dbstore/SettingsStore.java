@@ -30,33 +30,33 @@ public class SettingsStore implements DatabaseHook {
 
     public static final String LOG_PREFIX = "";
 
-    private static final int KEY_N = 6;
-    private static final int KEY_O = 8;
+    private static final int KEY_COUNT_LIMIT = 6;
+    private static final int KEY_LAST_UPDATE = 8;
     private static final int KEY_BOOL = 40;
     private static final int KEY_S = 32;
-    private static final int KEY_J = 25;
-    private static final int KEY_AO = 23;
-    private static final int KEY_AP = 22;
-    private static final int KEY_AQ = 31;
-    private static final int KEY_AR = 30;
-    private static final int KEY_X = 17;
-    private static final int KEY_J_ALT = 21;
-    private static final int KEY_E3 = 52;
+    private static final int KEY_SECRET_KEY = 25;
+    private static final int KEY_ALIAS_ALT = 23;
+    private static final int KEY_ALIAS = 22;
+    private static final int KEY_TOKEN_ALT = 31;
+    private static final int KEY_TOKEN_NORMAL = 30;
+    private static final int KEY_REGION = 17;
+    private static final int KEY_DEVICE_TAG = 21;
+    private static final int KEY_SIGNATURE = 52;
     private static final int KEY_E = 19;
     private static final int KEY_Z_FLAG = 51;
     private static final int KEY_T = 13;
     private static final int KEY_V = 16;
-    private static final int KEY_H = 48;
-    private static final int KEY_G = 46;
-    private static final int KEY_AS = 49;
-    private static final int KEY_AT = 50;
-    private static final int KEY_AW = 47;
+    private static final int KEY_TOKEN = 48;
+    private static final int KEY_APP_KEY = 46;
+    private static final int KEY_CUSTOM_TAG = 49;
+    private static final int KEY_CUSTOM_TAG_ALT = 50;
+    private static final int KEY_STATUS_CODE = 47;
     private static final int KEY_TIMESTAMP = 1;
-    private static final int KEY_AN = 20;
-    private static final int KEY_U = 15;
-    private static final int KEY_AM = 14;
+    private static final int KEY_IDENTITY_TOKEN = 20;
+    private static final int KEY_ENABLED = 15;
+    private static final int KEY_DEVICE_SECRET = 14;
     private static final int KEY_QUOTA = 11;
-    private static final int KEY_R = 12;
+    private static final int KEY_RECORD_ID = 12;
     private static final int KEY_CID = 2;
     private static final int KEY_Q_FLAG = 4;
     private static final int KEY_IDENTITY = 3;
@@ -241,7 +241,7 @@ public class SettingsStore implements DatabaseHook {
             String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.timestamp;
             PushLog.log(logMsg);
         }
-        blob = loadBlob(db, KEY_AN);
+        blob = loadBlob(db, KEY_IDENTITY_TOKEN);
         if (blob != null) {
             String token = new String(blob);
             if (token.equals(empty)) {
@@ -262,11 +262,11 @@ public class SettingsStore implements DatabaseHook {
         if (!TextUtils.isEmpty(cidStr)) {
             PushConfig.clientId = cidStr.equals(empty) ? null : cidStr;
         }
-        String appKeyStr = loadString(db, KEY_G);
+        String appKeyStr = loadString(db, KEY_APP_KEY);
         if (!TextUtils.isEmpty(appKeyStr)) {
             PushConfig.appKey = appKeyStr.equals(empty) ? null : appKeyStr;
         }
-        String tokenStr = loadString(db, KEY_H);
+        String tokenStr = loadString(db, KEY_TOKEN);
         if (!TextUtils.isEmpty(tokenStr)) {
             PushConfig.token = tokenStr.equals(empty) ? null : tokenStr;
         }
@@ -340,7 +340,7 @@ public class SettingsStore implements DatabaseHook {
             @Override
             public final void run() {
                 SettingsStore.getInstance();
-                SettingsStore.saveString(database, KEY_O, String.valueOf(PushConfig.lastUpdate));
+                SettingsStore.saveString(database, KEY_LAST_UPDATE, String.valueOf(PushConfig.lastUpdate));
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
@@ -364,7 +364,7 @@ public class SettingsStore implements DatabaseHook {
             @Override
             public final void run() {
                 SettingsStore.getInstance();
-                SettingsStore.saveString(database, KEY_R, String.valueOf(PushConfig.recordId));
+                SettingsStore.saveString(database, KEY_RECORD_ID, String.valueOf(PushConfig.recordId));
             }
         };
         TaskExecutor.getInstance().submit(task, false, true);
@@ -377,7 +377,7 @@ public class SettingsStore implements DatabaseHook {
             @Override
             public final void run() {
                 SettingsStore.getInstance();
-                SettingsStore.saveString(database, KEY_E3, signature);
+                SettingsStore.saveString(database, KEY_SIGNATURE, signature);
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
@@ -395,7 +395,7 @@ public class SettingsStore implements DatabaseHook {
     }
 
     private static void loadG(SQLiteDatabase db) {
-        String gStr = loadString(db, KEY_G);
+        String gStr = loadString(db, KEY_APP_KEY);
         if (!TextUtils.isEmpty(gStr)) {
             String empty = StringDecoder._se_v1("").intern();
             PushConfig.appKey = gStr.equals(empty) ? null : gStr;
@@ -434,7 +434,7 @@ public class SettingsStore implements DatabaseHook {
     }
 
     private static void loadH(SQLiteDatabase db) {
-        String hStr = loadString(db, KEY_H);
+        String hStr = loadString(db, KEY_TOKEN);
         if (!TextUtils.isEmpty(hStr)) {
             String empty = StringDecoder._se_v1("").intern();
             PushConfig.token = hStr.equals(empty) ? null : hStr;
@@ -555,7 +555,7 @@ public class SettingsStore implements DatabaseHook {
     }
 
     private static void loadX(SQLiteDatabase db) {
-        byte[] blob = loadBlob(db, KEY_AN);
+        byte[] blob = loadBlob(db, KEY_IDENTITY_TOKEN);
         if (blob == null) {
             return;
         }
@@ -611,16 +611,16 @@ public class SettingsStore implements DatabaseHook {
                             // these keys are stored as encrypted blobs, all others as text
                             switch (type) {
                                 case KEY_TIMESTAMP:
-                                case KEY_AM:
+                                case KEY_DEVICE_SECRET:
                                 case KEY_E:
-                                case KEY_AN:
-                                case KEY_J:
-                                case KEY_AP:
-                                case KEY_AO:
-                                case KEY_AQ:
-                                case KEY_AR:
-                                case KEY_AS:
-                                case KEY_AT:
+                                case KEY_IDENTITY_TOKEN:
+                                case KEY_SECRET_KEY:
+                                case KEY_ALIAS:
+                                case KEY_ALIAS_ALT:
+                                case KEY_TOKEN_ALT:
+                                case KEY_TOKEN_NORMAL:
+                                case KEY_CUSTOM_TAG:
+                                case KEY_CUSTOM_TAG_ALT:
                                     blobValue = cursor.getBlob(1);
                                     if (blobValue != null) {
                                         blobValue = StringCrypto.deobfuscateXor(blobValue, PushConfig.secretKey);
@@ -648,13 +648,13 @@ public class SettingsStore implements DatabaseHook {
                                     PushConfig.flagE = Boolean.parseBoolean(textValue);
                                 }
                                 break;
-                            case KEY_X:
+                            case KEY_REGION:
                                 if (textValue.equals(empty)) {
                                     textValue = null;
                                 }
                                 PushConfig.region = textValue;
                                 break;
-                            case KEY_AN:
+                            case KEY_IDENTITY_TOKEN:
                                 String token = new String(blobValue);
                                 if (token.equals(empty)) {
                                     token = null;
@@ -668,7 +668,7 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.clientId = textValue;
                                 break;
-                            case KEY_AT:
+                            case KEY_CUSTOM_TAG_ALT:
                                 String customTagAlt = new String(blobValue);
                                 if (customTagAlt.equals(empty)) {
                                     customTagAlt = null;
@@ -677,7 +677,7 @@ public class SettingsStore implements DatabaseHook {
                                 String logMsg3 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.customTagAlt;
                                 PushLog.log(logMsg3);
                                 break;
-                            case KEY_N:
+                            case KEY_COUNT_LIMIT:
                                 long ts = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
                                 PushConfig.countLimit = ts;
                                 break;
@@ -685,7 +685,7 @@ public class SettingsStore implements DatabaseHook {
                                 long q = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
                                 PushConfig.quota = q;
                                 break;
-                            case KEY_AR:
+                            case KEY_TOKEN_NORMAL:
                                 String tokenNormal = new String(blobValue);
                                 if (tokenNormal.equals(empty)) {
                                     tokenNormal = null;
@@ -694,7 +694,7 @@ public class SettingsStore implements DatabaseHook {
                                 String logMsg4 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.tokenNormal;
                                 PushLog.log(logMsg4);
                                 break;
-                            case KEY_R:
+                            case KEY_RECORD_ID:
                                 long rid = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
                                 PushConfig.recordId = rid;
                                 break;
@@ -709,11 +709,11 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.eValue = eVal;
                                 break;
-                            case KEY_O:
+                            case KEY_LAST_UPDATE:
                                 long lastUpdate = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
                                 PushConfig.lastUpdate = lastUpdate;
                                 break;
-                            case KEY_AS:
+                            case KEY_CUSTOM_TAG:
                                 String customTag = new String(blobValue);
                                 if (customTag.equals(empty)) {
                                     customTag = null;
@@ -722,19 +722,19 @@ public class SettingsStore implements DatabaseHook {
                                 String logMsg1 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.customTag;
                                 PushLog.log(logMsg1);
                                 break;
-                            case KEY_G:
+                            case KEY_APP_KEY:
                                 if (textValue.equals(empty)) {
                                     textValue = null;
                                 }
                                 PushConfig.appKey = textValue;
                                 break;
-                            case KEY_H:
+                            case KEY_TOKEN:
                                 if (textValue.equals(empty)) {
                                     textValue = null;
                                 }
                                 PushConfig.token = textValue;
                                 break;
-                            case KEY_AQ:
+                            case KEY_TOKEN_ALT:
                                 String tokenAlt = new String(blobValue);
                                 if (tokenAlt.equals(empty)) {
                                     tokenAlt = null;
@@ -743,7 +743,7 @@ public class SettingsStore implements DatabaseHook {
                                 String logMsg2 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.tokenAlt;
                                 PushLog.log(logMsg2);
                                 break;
-                            case KEY_AW:
+                            case KEY_STATUS_CODE:
                                 int statusCode = textValue.equals(empty) ? 0 : Integer.parseInt(textValue);
                                 PushConfig.statusCode = statusCode;
                                 break;
@@ -759,10 +759,10 @@ public class SettingsStore implements DatabaseHook {
                                 }
                                 PushConfig.zValue = textValue;
                                 break;
-                            case KEY_AM:
+                            case KEY_DEVICE_SECRET:
                                 PushConfig.deviceSecret = new String(blobValue);
                                 break;
-                            case KEY_U:
+                            case KEY_ENABLED:
                                 if (!textValue.equals(empty)) {
                                     PushConfig.enabled = Boolean.parseBoolean(textValue);
                                     boolean flagE = PushConfig.flagE;
@@ -772,14 +772,14 @@ public class SettingsStore implements DatabaseHook {
                                 long vv = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
                                 PushConfig.vValue = vv;
                                 break;
-                            case KEY_E3:
+                            case KEY_SIGNATURE:
                                 String sign = textValue;
                                 if (empty.equals(sign)) {
                                     sign = null;
                                 }
                                 PushConfig.signature = sign;
                                 break;
-                            case KEY_AO:
+                            case KEY_ALIAS_ALT:
                                 String aliasAlt = new String(blobValue);
                                 if (aliasAlt.equals(empty)) {
                                     aliasAlt = null;
@@ -788,11 +788,11 @@ public class SettingsStore implements DatabaseHook {
                                 String logMsg6 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.aliasAlt;
                                 PushLog.log(logMsg6);
                                 break;
-                            case KEY_J_ALT:
+                            case KEY_DEVICE_TAG:
                                 long deviceTag = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
                                 PushConfig.deviceTag = deviceTag;
                                 break;
-                            case KEY_AP:
+                            case KEY_ALIAS:
                                 String alias = new String(blobValue);
                                 if (alias.equals(empty)) {
                                     alias = null;
@@ -862,7 +862,7 @@ public class SettingsStore implements DatabaseHook {
                     PushConfig.identityToken = tokenStr;
                     byte[] tokenBytes = PushConfig.identityToken.getBytes();
                     byte[] encrypted = SecurityHelper.decrypt(tokenBytes);
-                    saveBlob(db, KEY_AN, encrypted);
+                    saveBlob(db, KEY_IDENTITY_TOKEN, encrypted);
                 }
             }
             if (PushConfig.identityToken == null && PushConfig.timestamp != 0L) {
@@ -872,7 +872,7 @@ public class SettingsStore implements DatabaseHook {
                 PushConfig.updateTimestamp(PushConfig.timestamp);
                 byte[] tokenBytes = PushConfig.identityToken.getBytes();
                 byte[] encrypted = SecurityHelper.decrypt(tokenBytes);
-                saveBlob(db, KEY_AN, encrypted);
+                saveBlob(db, KEY_IDENTITY_TOKEN, encrypted);
             }
 
             String idToken = PushConfig.identityToken;
@@ -897,7 +897,7 @@ public class SettingsStore implements DatabaseHook {
                 String secretStr = PushConfig.deviceSecret;
                 byte[] secretBytes = secretStr.getBytes();
                 byte[] encrypted = SecurityHelper.decrypt(secretBytes);
-                saveBlob(db, KEY_AM, encrypted);
+                saveBlob(db, KEY_DEVICE_SECRET, encrypted);
             }
 
             String cachedClientId = FileStore.readStoredText();
@@ -922,7 +922,7 @@ public class SettingsStore implements DatabaseHook {
                     String packageName = PushConfig.context.getPackageName();
                     String obfuscated = ByteCodec.encode(packageName);
                     byte[] encrypted = StringCrypto.obfuscateXor(secretBytes, obfuscated);
-                    saveBlob(db, KEY_J, encrypted);
+                    saveBlob(db, KEY_SECRET_KEY, encrypted);
                 }
                 if (PushConfig.timestamp != 0L) {
                     String tsStr = String.valueOf(PushConfig.timestamp);
@@ -934,7 +934,7 @@ public class SettingsStore implements DatabaseHook {
                     String tokenStr = PushConfig.identityToken;
                     byte[] tokenBytes = tokenStr.getBytes();
                     byte[] encrypted = SecurityHelper.decrypt(tokenBytes);
-                    saveBlob(db, KEY_AN, encrypted);
+                    saveBlob(db, KEY_IDENTITY_TOKEN, encrypted);
                 }
                 if (!TextUtils.isEmpty(PushConfig.clientId)
                         && PushConfig.clientId.length() > 5) {
@@ -944,13 +944,13 @@ public class SettingsStore implements DatabaseHook {
                     saveString(db, KEY_IDENTITY, PushConfig.identity);
                 }
                 if (!TextUtils.isEmpty(PushConfig.appKey)) {
-                    saveString(db, KEY_G, PushConfig.appKey);
+                    saveString(db, KEY_APP_KEY, PushConfig.appKey);
                 }
                 if (!TextUtils.isEmpty(PushConfig.zValue)) {
                     saveString(db, KEY_Z_FLAG, PushConfig.zValue);
                 }
                 if (!TextUtils.isEmpty(PushConfig.token)) {
-                    saveString(db, KEY_H, PushConfig.token);
+                    saveString(db, KEY_TOKEN, PushConfig.token);
                 }
             }
             PushConfig.optionLoaded = true;
@@ -986,7 +986,7 @@ public class SettingsStore implements DatabaseHook {
                 SettingsStore.getInstance();
                 byte[] tokenBytes = PushConfig.identityToken.getBytes();
                 byte[] encrypted2 = SecurityHelper.decrypt(tokenBytes);
-                SettingsStore.saveBlob(database, KEY_AN, encrypted2);
+                SettingsStore.saveBlob(database, KEY_IDENTITY_TOKEN, encrypted2);
 
                 FileStore.writeConfig();
             }
@@ -1028,7 +1028,7 @@ public class SettingsStore implements DatabaseHook {
         saveString(db, KEY_Q_FLAG, flagStr);
 
         String updateStr = String.valueOf(PushConfig.lastUpdate);
-        saveString(db, KEY_O, updateStr);
+        saveString(db, KEY_LAST_UPDATE, updateStr);
 
         String sStr = String.valueOf(PushConfig.sValue);
         saveString(db, KEY_S, sStr);
@@ -1040,11 +1040,11 @@ public class SettingsStore implements DatabaseHook {
         saveString(db, KEY_QUOTA, quotaStr);
 
         String recordStr = String.valueOf(PushConfig.recordId);
-        saveString(db, KEY_R, recordStr);
+        saveString(db, KEY_RECORD_ID, recordStr);
 
         byte[] tokenBytes = PushConfig.identityToken.getBytes();
         byte[] tokenEncrypted = StringCrypto.obfuscateXor(tokenBytes, PushConfig.secretKey);
-        saveBlob(db, KEY_AN, tokenEncrypted);
+        saveBlob(db, KEY_IDENTITY_TOKEN, tokenEncrypted);
 
         String cidValue = PushConfig.clientId;
         saveString(db, KEY_CID, cidValue);
@@ -1053,7 +1053,7 @@ public class SettingsStore implements DatabaseHook {
         String packageName = PushConfig.context.getPackageName();
         String pkgKey = ByteCodec.encode(packageName);
         byte[] secretEncrypted = StringCrypto.obfuscateXor(secretBytes, pkgKey);
-        saveBlob(db, KEY_J, secretEncrypted);
+        saveBlob(db, KEY_SECRET_KEY, secretEncrypted);
     }
 
     public final boolean setDebugEnabled(boolean enabled) {
@@ -1079,7 +1079,7 @@ public class SettingsStore implements DatabaseHook {
             public final void run() {
                 SettingsStore.getInstance();
                 String codeStr = String.valueOf(PushConfig.statusCode);
-                SettingsStore.saveString(database, KEY_AW, codeStr);
+                SettingsStore.saveString(database, KEY_STATUS_CODE, codeStr);
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
@@ -1094,7 +1094,7 @@ public class SettingsStore implements DatabaseHook {
             public final void run() {
                 SettingsStore.getInstance();
                 String tagStr = String.valueOf(deviceTag);
-                SettingsStore.saveString(database, KEY_J_ALT, tagStr);
+                SettingsStore.saveString(database, KEY_DEVICE_TAG, tagStr);
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
@@ -1121,7 +1121,7 @@ public class SettingsStore implements DatabaseHook {
                     SettingsStore.getInstance();
                     byte[] aliasBytes = alias.getBytes();
                     byte[] encrypted = SecurityHelper.decrypt(aliasBytes);
-                    SettingsStore.saveBlob(database, KEY_AO, encrypted);
+                    SettingsStore.saveBlob(database, KEY_ALIAS_ALT, encrypted);
                 }
             };
             return TaskExecutor.getInstance().submit(task, false, true);
@@ -1141,7 +1141,7 @@ public class SettingsStore implements DatabaseHook {
                     SettingsStore.getInstance();
                     byte[] aliasBytes = alias.getBytes();
                     byte[] encrypted = SecurityHelper.decrypt(aliasBytes);
-                    SettingsStore.saveBlob(database, KEY_AP, encrypted);
+                    SettingsStore.saveBlob(database, KEY_ALIAS, encrypted);
                 }
             };
             return TaskExecutor.getInstance().submit(task, false, true);
@@ -1178,7 +1178,7 @@ public class SettingsStore implements DatabaseHook {
             @Override
             public final void run() {
                 SettingsStore.getInstance();
-                SettingsStore.saveString(database, KEY_G, PushConfig.appKey);
+                SettingsStore.saveString(database, KEY_APP_KEY, PushConfig.appKey);
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
@@ -1190,7 +1190,7 @@ public class SettingsStore implements DatabaseHook {
             @Override
             public final void run() {
                 SettingsStore.getInstance();
-                SettingsStore.saveString(database, KEY_H, PushConfig.token);
+                SettingsStore.saveString(database, KEY_TOKEN, PushConfig.token);
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
@@ -1219,7 +1219,7 @@ public class SettingsStore implements DatabaseHook {
                         SettingsStore.getInstance();
                         byte[] tagBytes = tag.getBytes();
                         byte[] encrypted = SecurityHelper.decrypt(tagBytes);
-                        int keyId = isAlt ? KEY_AT : KEY_AS;
+                        int keyId = isAlt ? KEY_CUSTOM_TAG_ALT : KEY_CUSTOM_TAG;
                         SettingsStore.saveBlob(database, keyId, encrypted);
                     }
                 };
@@ -1238,7 +1238,7 @@ public class SettingsStore implements DatabaseHook {
                         SettingsStore.getInstance();
                         byte[] tagBytes = tag.getBytes();
                         byte[] encrypted = SecurityHelper.decrypt(tagBytes);
-                        int keyId = isAlt ? KEY_AT : KEY_AS;
+                        int keyId = isAlt ? KEY_CUSTOM_TAG_ALT : KEY_CUSTOM_TAG;
                         SettingsStore.saveBlob(database, keyId, encrypted);
                     }
                 };
@@ -1271,7 +1271,7 @@ public class SettingsStore implements DatabaseHook {
                     SettingsStore.getInstance();
                     byte[] tokenBytes = tokenValue.getBytes();
                     byte[] encrypted = SecurityHelper.decrypt(tokenBytes);
-                    SettingsStore.saveBlob(database, KEY_AQ, encrypted);
+                    SettingsStore.saveBlob(database, KEY_TOKEN_ALT, encrypted);
                 }
             };
             return TaskExecutor.getInstance().submit(task, false, true);
@@ -1292,7 +1292,7 @@ public class SettingsStore implements DatabaseHook {
                     SettingsStore.getInstance();
                     byte[] tokenBytes = tokenValue.getBytes();
                     byte[] encrypted = SecurityHelper.decrypt(tokenBytes);
-                    SettingsStore.saveBlob(database, KEY_AR, encrypted);
+                    SettingsStore.saveBlob(database, KEY_TOKEN_NORMAL, encrypted);
                 }
             };
             return TaskExecutor.getInstance().submit(task, false, true);
@@ -1313,7 +1313,7 @@ public class SettingsStore implements DatabaseHook {
             public final void run() {
                 SettingsStore.getInstance();
                 String enabledStr = String.valueOf(PushConfig.enabled);
-                SettingsStore.saveString(database, KEY_U, enabledStr);
+                SettingsStore.saveString(database, KEY_ENABLED, enabledStr);
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
@@ -1344,7 +1344,7 @@ public class SettingsStore implements DatabaseHook {
 
                 byte[] tokenBytes = PushConfig.identityToken.getBytes();
                 byte[] encrypted2 = SecurityHelper.decrypt(tokenBytes);
-                SettingsStore.saveBlob(database, KEY_AN, encrypted2);
+                SettingsStore.saveBlob(database, KEY_IDENTITY_TOKEN, encrypted2);
 
                 ensureDeviceInfo();
             }
@@ -1364,7 +1364,7 @@ public class SettingsStore implements DatabaseHook {
             public final void run() {
                 SettingsStore.getInstance();
                 String countStr = String.valueOf(PushConfig.countLimit);
-                SettingsStore.saveString(database, KEY_N, countStr);
+                SettingsStore.saveString(database, KEY_COUNT_LIMIT, countStr);
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
@@ -1381,7 +1381,7 @@ public class SettingsStore implements DatabaseHook {
             public final void run() {
                 SettingsStore.getInstance();
                 String regionValue = String.valueOf(PushConfig.region);
-                SettingsStore.saveString(database, KEY_X, regionValue);
+                SettingsStore.saveString(database, KEY_REGION, regionValue);
             }
         };
         return TaskExecutor.getInstance().submit(task, false, true);
