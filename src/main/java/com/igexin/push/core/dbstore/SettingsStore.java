@@ -394,7 +394,7 @@ public class SettingsStore implements DatabaseHook {
         TaskExecutor.getInstance().submit(task, false, true);
     }
 
-    private static void loadG(SQLiteDatabase db) {
+    private static void loadAppKey(SQLiteDatabase db) {
         String gStr = loadString(db, KEY_APP_KEY);
         if (!TextUtils.isEmpty(gStr)) {
             String empty = StringDecoder._se_v1("").intern();
@@ -433,7 +433,7 @@ public class SettingsStore implements DatabaseHook {
         }
     }
 
-    private static void loadH(SQLiteDatabase db) {
+    private static void loadToken(SQLiteDatabase db) {
         String hStr = loadString(db, KEY_TOKEN);
         if (!TextUtils.isEmpty(hStr)) {
             String empty = StringDecoder._se_v1("").intern();
@@ -485,7 +485,7 @@ public class SettingsStore implements DatabaseHook {
         return sb.toString();
     }
 
-    private static void loadI(SQLiteDatabase db) {
+    private static void loadIdentity(SQLiteDatabase db) {
         String idStr = loadString(db, KEY_IDENTITY);
         if (!TextUtils.isEmpty(idStr)) {
             String empty = StringDecoder._se_v1("").intern();
@@ -521,7 +521,7 @@ public class SettingsStore implements DatabaseHook {
         NetworkCheckTask.getInstance().lastWakeElapsed = SystemClock.elapsedRealtime();
     }
 
-    private static void loadW(SQLiteDatabase db) {
+    private static void loadTimestamp(SQLiteDatabase db) {
         byte[] blob = loadBlob(db, KEY_TIMESTAMP);
         if (blob == null) {
         } else {
@@ -554,7 +554,7 @@ public class SettingsStore implements DatabaseHook {
         return true;
     }
 
-    private static void loadX(SQLiteDatabase db) {
+    private static void loadIdentityToken(SQLiteDatabase db) {
         byte[] blob = loadBlob(db, KEY_IDENTITY_TOKEN);
         if (blob == null) {
             return;
