@@ -395,10 +395,10 @@ public class SettingsStore implements DatabaseHook {
     }
 
     private static void loadAppKey(SQLiteDatabase db) {
-        String gStr = loadString(db, KEY_APP_KEY);
-        if (!TextUtils.isEmpty(gStr)) {
+        String appKey = loadString(db, KEY_APP_KEY);
+        if (!TextUtils.isEmpty(appKey)) {
             String empty = StringDecoder._se_v1("").intern();
-            PushConfig.appKey = gStr.equals(empty) ? null : gStr;
+            PushConfig.appKey = appKey.equals(empty) ? null : appKey;
         }
     }
 
@@ -434,10 +434,10 @@ public class SettingsStore implements DatabaseHook {
     }
 
     private static void loadToken(SQLiteDatabase db) {
-        String hStr = loadString(db, KEY_TOKEN);
-        if (!TextUtils.isEmpty(hStr)) {
+        String token = loadString(db, KEY_TOKEN);
+        if (!TextUtils.isEmpty(token)) {
             String empty = StringDecoder._se_v1("").intern();
-            PushConfig.token = hStr.equals(empty) ? null : hStr;
+            PushConfig.token = token.equals(empty) ? null : token;
         }
     }
 
