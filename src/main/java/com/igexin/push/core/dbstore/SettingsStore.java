@@ -512,11 +512,8 @@ public class SettingsStore implements DatabaseHook {
         PushLog.log(logMsg);
         PushConfig.identity = null;
         generateDeviceId();
-        SettingsStore store = getInstance();
-        String identityValue = PushConfig.identity;
-        store.submitValue(identityValue);
-        SettingsStore store2 = getInstance();
-        store2.reset();
+        getInstance().submitValue(PushConfig.identity);
+        getInstance().reset();
         PushConfig.failureCount = 0;
         NetworkCheckTask.getInstance().lastWakeElapsed = SystemClock.elapsedRealtime();
     }
