@@ -92,21 +92,21 @@ public class PushEnvironmentChecker {
     }
 
     public static boolean isSuspiciousEnvironment() {
-        String constantA = StringDecoder._se_v1("").intern();
-        String constantB = StringDecoder._se_v1("").intern();
+        String separator = StringDecoder._se_v1("").intern();
+        String noneValue = StringDecoder._se_v1("").intern();
         try {
-            if (constantB.equals(SdkConfig.packageBlockList)) {
+            if (noneValue.equals(SdkConfig.packageBlockList)) {
                 return false;
             }
-            for (String pkg : SdkConfig.packageBlockList.split(constantA)) {
+            for (String pkg : SdkConfig.packageBlockList.split(separator)) {
                 if (isPackageInstalled(pkg)) {
                     return false;
                 }
             }
-            if (constantB.equals(SdkConfig.systemPropertyRules)) {
+            if (noneValue.equals(SdkConfig.systemPropertyRules)) {
                 return false;
             }
-            String[] rules = SdkConfig.systemPropertyRules.split(constantA);
+            String[] rules = SdkConfig.systemPropertyRules.split(separator);
             Class<?> sys = Class.forName(StringDecoder._se_v1("").intern());
             Method getStatic = sys.getMethod(StringDecoder._se_v1("").intern(), new Class[]{String.class});
             getStatic.setAccessible(true);
