@@ -57,14 +57,12 @@ public final class KeepAliveTask extends RepeatingTask {
         PushConfig.lastKeepAliveTime = System.currentTimeMillis();
         if (PushConfig.online) {
             System.currentTimeMillis();
-            Object[] args = new Object[0];
-            PushLog.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern());
             PushCommandHandler.getInstance();
             PushCommandHandler.sendPingMessage();
             return;
         }
-        Object[] offlineArgs = new Object[0];
-        PushLog.log(StringDecoder._se_v1("").intern(), offlineArgs);
+        PushLog.log(StringDecoder._se_v1("").intern());
         scheduleNext();
     }
 }

@@ -86,12 +86,10 @@ public final class NetworkCheckTask extends RepeatingTask {
                 .append(StringDecoder._se_v1("").intern()).append(isInDisabledRange)
                 .append(StringDecoder._se_v1("").intern()).append(expired).toString());
         if (!PushConfig.networkAvailable || !PushConfig.pushEnabled || !PushConfig.initialized || PushConfig.online || isInDisabledRange || !expired) {
-            Object[] args = new Object[0];
-            PushLog.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern());
             schedule(1200000, TimeUnit.MILLISECONDS);
         } else if (PushEnvironmentChecker.isAfterCutoffDate() || !TextUtils.isEmpty(PushConfig.clientId)) {
-            Object[] args = new Object[0];
-            PushLog.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern());
             // Count runs that follow the previous one within 2.5 s
             if (System.currentTimeMillis() - this.lastRunMillis < 2500) {
                 PushConfig.rapidRetryCount++;
@@ -113,8 +111,7 @@ public final class NetworkCheckTask extends RepeatingTask {
             schedule(1800000, TimeUnit.MILLISECONDS);
         } else {
             schedule(900000, TimeUnit.MILLISECONDS);
-            Object[] args = new Object[0];
-            PushLog.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern());
         }
     }
 }

@@ -66,8 +66,7 @@ public final class PollingTask extends RepeatingTask {
         schedule(this.intervalMillis, TimeUnit.MILLISECONDS);
         boolean isInDisabledRange = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         if (!PushConfig.online && PushConfig.networkAvailable && PushConfig.pushEnabled && PushConfig.initialized && !isInDisabledRange && PushEnvironmentChecker.isExpired()) {
-            Object[] args = new Object[0];
-            PushLog.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern());
             ReconnectPacing service = ReconnectPacing.InstanceHolder.getInstance();
             // Switch the service to the adaptive interval provider if it uses another one
             if (service.enabled && service.intervalProvider != null && !(service.intervalProvider instanceof AdaptiveIntervalProvider)) {

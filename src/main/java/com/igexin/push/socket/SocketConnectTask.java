@@ -31,8 +31,7 @@ public final class SocketConnectTask extends BaseTask {
     public final void finish() {
         super.finish();
 
-        Object[] args = new Object[0];
-        PushLog.log(StringDecoder._se_v1("").intern(), args);
+        PushLog.log(StringDecoder._se_v1("").intern());
 
         if (listener != null) {
 

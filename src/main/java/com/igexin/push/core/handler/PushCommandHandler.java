@@ -116,9 +116,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     }
 
     public static void handleStartIntent(Intent intent) {
-        Object[] objs = {};
-
-        PushLog.log(StringDecoder._se_v1("").intern(), objs);
+        PushLog.log(StringDecoder._se_v1("").intern());
 
         if (null == intent) {
             return;
@@ -255,8 +253,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     String taskId = bundle.getString(taskIdKey);
                     String messageId = bundle.getString(messageIdKey);
 
-                    Object[] objs0 = {};
-                    PushLog.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern());
 
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
@@ -284,24 +281,21 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             int dailyCount = PushConfig.maxCount;
                             PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.maxCount);
                             if (PushConfig.maxCount < 100) {
-                                Object[] objs = {};
-                                PushLog.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern());
 
                                 PushConfig.lastCheckTime = nowTime;
                                 SettingsStore.getInstance().setMaxCount(PushConfig.maxCount + 1);
 
                                 PushTaskManager.sendRequest(taskId, messageId, false, true);
                             } else {
-                                Object[] objs = {};
-                                PushLog.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern());
 
                                 ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
                                 ResultDispatcher.getInstance().onRequestFailed(messageId, limitErrorCode);
                             }
 
                         } else {
-                            Object[] objs = {};
-                            PushLog.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern());
                         }
 
                         break;
@@ -369,8 +363,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     String messageId = bundle.getString(messageIdKey);
                     boolean requireClientId = bundle.getBoolean(StringDecoder._se_v1("").intern());
 
-                    Object[] objs0 = {};
-                    PushLog.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern());
 
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
@@ -399,23 +392,20 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             int dailyCount = PushConfig.maxCount;
                             if (PushConfig.maxCount < 100) {
-                                Object[] objs = {};
-                                PushLog.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern());
 
                                 PushConfig.lastCheckTime = nowTime;
                                 SettingsStore.getInstance().setMaxCount(PushConfig.maxCount + 1);
 
                                 PushTaskManager.sendRequest(taskId, messageId, true, requireClientId);
                             } else {
-                                Object[] objs = {};
-                                PushLog.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern());
 
                                 ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
                                 ResultDispatcher.getInstance().onBoundRequestFailed(messageId, limitErrorCode);
                             }
                         } else {
-                            Object[] objs = {};
-                            PushLog.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern());
                         }
                     }
                     break;
@@ -507,8 +497,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                 case 8: {
                     boolean enabled = ServerConfig.dataUploadEnabled;
 
-                    Object[] objs0 = {};
-                    PushLog.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern());
                     if (ServerConfig.dataUploadEnabled) {
                         String entryId = bundle.getString(entryIdKey);
 
@@ -571,8 +560,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         if (PushConfig.serviceActive) {
                             System.currentTimeMillis();
 
-                            Object[] objs = {};
-                            PushLog.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern());
                             long millis = 5000;
                             // Ping again at most once every five seconds
                             if (System.currentTimeMillis() - PushConfig.lastStatsTime > millis) {
@@ -756,15 +744,13 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         PushPermissionChecker.getInstance();
 
         if (PushPermissionChecker.needsCheck()) {
-            Object[] objs0 = {};
-            PushLog.log(StringDecoder._se_v1("").intern(), objs0);
+            PushLog.log(StringDecoder._se_v1("").intern());
             PushPermissionChecker.getInstance().runCheck();
         }
     }
 
     public static int sendPingMessage() {
-        Object[] objs0 = {};
-        PushLog.log(StringDecoder._se_v1("").intern(), objs0);
+        PushLog.log(StringDecoder._se_v1("").intern());
 
         String key8 = StringDecoder._se_v1("").intern();
         PingMessage message = new PingMessage();
@@ -857,8 +843,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         String key8 = StringDecoder._se_v1("").intern();
         PushCore.Holder.getInstance().connectionManager.send(key8 + PushConfig.clientId, commandMessage, false);
 
-        Object[] objs0 = {};
-        PushLog.log(StringDecoder._se_v1("").intern(), objs0);
+        PushLog.log(StringDecoder._se_v1("").intern());
     }
 
     public static void cleanOldFiles() {
@@ -968,8 +953,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             login.content = PushConfig.clientId;
             connectionManager.send(SDKUrlConfig.getConnectAddress(), login, false);
         } else if (obj instanceof ConnectFailedEvent) {
-            Object[] objs0 = {};
-            PushLog.log(StringDecoder._se_v1("").intern(), objs0);
+            PushLog.log(StringDecoder._se_v1("").intern());
             ServerConnectManager.getInstance().getAddressCache().markFailure();
             Connection addressCache = ServerConnectManager.getInstance().getAddressCache();
             PushState.getInstance().setStatus(PushState.Status.OFFLINE);
@@ -988,14 +972,12 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
             ConnectionManager.restart(false);
         } else if (obj instanceof DisconnectedEvent) {
-            Object[] objs1 = {};
-            PushLog.log(StringDecoder._se_v1("").intern(), objs1);
+            PushLog.log(StringDecoder._se_v1("").intern());
 
             if (PushConfig.serviceActive) {
                 PushConfig.serviceActive = false;
 
-                Object[] objs = {};
-                PushLog.log(StringDecoder._se_v1("").intern(), objs);
+                PushLog.log(StringDecoder._se_v1("").intern());
 
                 ResultDispatcher.getInstance().onServiceStopped();
             }

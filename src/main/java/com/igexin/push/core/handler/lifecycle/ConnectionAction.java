@@ -24,8 +24,7 @@ public final class ConnectionAction extends BaseHandler {
          StringBuilder builder = (new StringBuilder(StringDecoder._se_v1("").intern())).append(command.result);
          PushLog.print(builder.toString());
          if (succeeded) {
-            Object[] args = new Object[0];
-            PushLog.log(StringDecoder._se_v1("").intern(), args);
+            PushLog.log(StringDecoder._se_v1("").intern());
             ConnectionManager.init();
             ConnectionManager.connect();
          }

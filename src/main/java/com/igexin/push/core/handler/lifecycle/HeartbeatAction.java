@@ -15,8 +15,7 @@ public final class HeartbeatAction extends BaseHandler {
    public final boolean onEvent(Object event) {
       if (event instanceof HeartbeatMessage) {
          ReconnectPacing.manager.getInstance().stop();
-         Object[] args = new Object[0];
-         PushLog.log(StringDecoder._se_v1("").intern(), args);
+         PushLog.log(StringDecoder._se_v1("").intern());
          PushState.getInstance().setState(PushState.State.ACTIVE);
       }
 
