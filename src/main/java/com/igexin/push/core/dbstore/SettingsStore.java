@@ -222,8 +222,7 @@ public class SettingsStore implements DatabaseHook {
                     : PushConfig.deviceId;
             PushConfig.secretKey = ByteCodec.encode(fallbackKey);
         }
-        String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern();
-        PushLog.log(logMsg);
+        PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern());
     }
 
     private void loadAllValues(SQLiteDatabase db) {
@@ -238,8 +237,7 @@ public class SettingsStore implements DatabaseHook {
                 PushConfig.timestamp = ts;
             } catch (Exception e) {
             }
-            String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.timestamp;
-            PushLog.log(logMsg);
+            PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.timestamp);
         }
         blob = loadBlob(db, KEY_IDENTITY_TOKEN);
         if (blob != null) {
@@ -249,8 +247,7 @@ public class SettingsStore implements DatabaseHook {
             }
             PushConfig.cachedIdentityToken = token;
             PushConfig.identityToken = token;
-            String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + token;
-            PushLog.log(logMsg);
+            PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + token);
         }
         String idStr = loadString(db, KEY_IDENTITY);
         if (!TextUtils.isEmpty(idStr)) {
@@ -295,8 +292,7 @@ public class SettingsStore implements DatabaseHook {
                     sb.append(hexPart);
                     imeiPart = sb.toString();
                 } catch (Throwable t) {
-                    String logMsg = LOG_PREFIX + errorLabel + t.toString();
-                    PushLog.log(logMsg);
+                    PushLog.log(LOG_PREFIX + errorLabel + t.toString());
                     StringBuilder sb = new StringBuilder(prefix);
                     sb.append(randomDigits());
                     imeiPart = sb.toString();
@@ -316,8 +312,7 @@ public class SettingsStore implements DatabaseHook {
             try {
                 PushConfig.identity = PushConfig.identity.substring(0, 62);
             } catch (Throwable t) {
-                String logMsg = LOG_PREFIX + errorLabel + t.toString();
-                PushLog.log(logMsg);
+                PushLog.log(LOG_PREFIX + errorLabel + t.toString());
             }
         }
     }
@@ -508,8 +503,7 @@ public class SettingsStore implements DatabaseHook {
 
     private static void resetIdentity() {
         String oldToken = PushConfig.identityToken;
-        String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.identityToken;
-        PushLog.log(logMsg);
+        PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.identityToken);
         PushConfig.identity = null;
         generateDeviceId();
         getInstance().submitValue(PushConfig.identity);
@@ -529,8 +523,7 @@ public class SettingsStore implements DatabaseHook {
                 PushConfig.timestamp = ts;
             } catch (Exception e) {
             }
-            String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.timestamp;
-            PushLog.log(logMsg);
+            PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.timestamp);
         }
     }
 
@@ -563,8 +556,7 @@ public class SettingsStore implements DatabaseHook {
         }
         PushConfig.cachedIdentityToken = token;
         PushConfig.identityToken = token;
-        String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + token;
-        PushLog.log(logMsg);
+        PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + token);
     }
 
     private boolean submitValue(String value) {
@@ -628,8 +620,7 @@ public class SettingsStore implements DatabaseHook {
                                     break;
                             }
                         } catch (Throwable t) {
-                            String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + t.toString();
-                            PushLog.log(logMsg);
+                            PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + t.toString());
                             continue;
                         }
 
@@ -671,8 +662,7 @@ public class SettingsStore implements DatabaseHook {
                                     customTagAlt = null;
                                 }
                                 PushConfig.customTagAlt = customTagAlt;
-                                String logMsg3 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.customTagAlt;
-                                PushLog.log(logMsg3);
+                                PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.customTagAlt);
                                 break;
                             case KEY_COUNT_LIMIT:
                                 long ts = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
@@ -688,8 +678,7 @@ public class SettingsStore implements DatabaseHook {
                                     tokenNormal = null;
                                 }
                                 PushConfig.tokenNormal = tokenNormal;
-                                String logMsg4 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.tokenNormal;
-                                PushLog.log(logMsg4);
+                                PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.tokenNormal);
                                 break;
                             case KEY_RECORD_ID:
                                 long rid = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
@@ -716,8 +705,7 @@ public class SettingsStore implements DatabaseHook {
                                     customTag = null;
                                 }
                                 PushConfig.customTag = customTag;
-                                String logMsg1 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.customTag;
-                                PushLog.log(logMsg1);
+                                PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.customTag);
                                 break;
                             case KEY_APP_KEY:
                                 if (textValue.equals(empty)) {
@@ -737,8 +725,7 @@ public class SettingsStore implements DatabaseHook {
                                     tokenAlt = null;
                                 }
                                 PushConfig.tokenAlt = tokenAlt;
-                                String logMsg2 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.tokenAlt;
-                                PushLog.log(logMsg2);
+                                PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.tokenAlt);
                                 break;
                             case KEY_STATUS_CODE:
                                 int statusCode = textValue.equals(empty) ? 0 : Integer.parseInt(textValue);
@@ -782,8 +769,7 @@ public class SettingsStore implements DatabaseHook {
                                     aliasAlt = null;
                                 }
                                 PushConfig.aliasAlt = aliasAlt;
-                                String logMsg6 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.aliasAlt;
-                                PushLog.log(logMsg6);
+                                PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.aliasAlt);
                                 break;
                             case KEY_DEVICE_TAG:
                                 long deviceTag = textValue.equals(empty) ? 0L : Long.parseLong(textValue);
@@ -795,8 +781,7 @@ public class SettingsStore implements DatabaseHook {
                                     alias = null;
                                 }
                                 PushConfig.alias = alias;
-                                String logMsg7 = LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.alias;
-                                PushLog.log(logMsg7);
+                                PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.alias);
                                 break;
                             case KEY_TIMESTAMP:
                                 String blobStr = new String(blobValue);
@@ -823,8 +808,7 @@ public class SettingsStore implements DatabaseHook {
                                         || !Boolean.parseBoolean(textValue);
                                 boolean syncEnabled = !syncDisabled;
                                 ReconnectPacing.Holder.getInstance().needsSync = syncEnabled;
-                                String logMsg8 = StringDecoder._se_v1("").intern().concat(String.valueOf(syncEnabled));
-                                PushLog.log(logMsg8);
+                                PushLog.log(StringDecoder._se_v1("").intern().concat(String.valueOf(syncEnabled)));
                                 if (syncEnabled) {
                                     PollingTask.SingletonHolder.getInstance().start();
                                 }
@@ -1084,8 +1068,7 @@ public class SettingsStore implements DatabaseHook {
 
     public final boolean setDeviceTag(long deviceTag) {
         PushConfig.deviceTag = deviceTag;
-        String logMsg = LOG_PREFIX + StringDecoder._se_v1("").intern() + deviceTag;
-        PushLog.log(logMsg);
+        PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + deviceTag);
         DatabaseTask task = new DatabaseTask() {
             @Override
             public final void run() {

@@ -20,8 +20,7 @@ public final class RemoveTaskAction implements PushMessageInterface {
         PushCommandHandler.getInstance();
         String taskId = PushCommandHandler.joinWithSeparator(task.getTaskId(),
                 task.getMessageId());
-        String log_msg = StringDecoder._se_v1("").intern() + taskId;
-        PushLog.log(log_msg);
+        PushLog.log(StringDecoder._se_v1("").intern() + taskId);
         try {
             PushConfig.pendingTasks.remove(taskId);
         } catch (Exception e) {
