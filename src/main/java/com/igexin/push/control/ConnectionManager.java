@@ -88,7 +88,6 @@ public class ConnectionManager {
      * 更新状态
      */
     private void updateState(boolean connected) {
-        long now = PushConfig.heartbeatInterval;
 
         PushLog.log(logPrefix + StringDecoder._se_v1("").intern() + connected
                 + StringDecoder._se_v1("").intern() + this.connected
@@ -139,7 +138,6 @@ public class ConnectionManager {
     public static void onNetworkChanged() {
         PushState.getInstance().setStatus(PushState.Status.NETWORK_CHANGED);
         boolean avl = PushEnvironmentChecker.isNetworkConnected();
-        boolean net = PushConfig.networkAvailable;
         PushLog.log(logPrefix + StringDecoder._se_v1("").intern() + avl + StringDecoder._se_v1("").intern()
                 + PushConfig.networkAvailable);
 

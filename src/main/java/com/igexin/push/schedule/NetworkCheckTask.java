@@ -96,7 +96,6 @@ public final class NetworkCheckTask extends RepeatingTask {
             }
             if (PushConfig.rapidRetryCount > 30 && Math.abs(SystemClock.elapsedRealtime() - this.lastWakeElapsed) < 72000.0d) {
                 SettingsStore.getInstance();
-                String previousClientId = PushConfig.clientId;
                 PushLog.logMessage(SettingsStore.LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.clientId);
                 PushConfig.deviceId = null;
                 SettingsStore.generateDeviceId();

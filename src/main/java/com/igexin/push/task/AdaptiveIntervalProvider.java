@@ -17,7 +17,6 @@ public final class AdaptiveIntervalProvider implements IntervalProvider {
         PushConfig.networkConnected = PushEnvironmentChecker.isNetworkConnected();
         boolean running = PushConfig.running;
         boolean initialized = PushConfig.initialized;
-        boolean networkOk = PushConfig.networkConnected;
 
         PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                 .append(PushConfig.running)

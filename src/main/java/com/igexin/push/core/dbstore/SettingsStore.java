@@ -253,7 +253,6 @@ public class SettingsStore implements DatabaseHook {
         if (!TextUtils.isEmpty(idStr)) {
             PushConfig.identity = idStr.equals(empty) ? null : idStr;
         }
-        String identityValue = PushConfig.identity;
 
         String cidStr = loadString(db, KEY_CID);
         if (!TextUtils.isEmpty(cidStr)) {
@@ -486,7 +485,6 @@ public class SettingsStore implements DatabaseHook {
             String empty = StringDecoder._se_v1("").intern();
             PushConfig.identity = idStr.equals(empty) ? null : idStr;
         }
-        String identityValue = PushConfig.identity;
     }
 
     private boolean setZValue(String value) {
@@ -502,7 +500,6 @@ public class SettingsStore implements DatabaseHook {
     }
 
     private static void resetIdentity() {
-        String oldToken = PushConfig.identityToken;
         PushLog.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.identityToken);
         PushConfig.identity = null;
         generateDeviceId();
@@ -749,7 +746,6 @@ public class SettingsStore implements DatabaseHook {
                             case KEY_ENABLED:
                                 if (!textValue.equals(empty)) {
                                     PushConfig.enabled = Boolean.parseBoolean(textValue);
-                                    boolean flagE = PushConfig.flagE;
                                 }
                                 break;
                             case KEY_V:
@@ -791,7 +787,6 @@ public class SettingsStore implements DatabaseHook {
                                 } catch (Exception e) {
                                     PushConfig.timestamp = 0L;
                                 }
-                                long logVal = PushConfig.timestamp;
                                 break;
                             case KEY_T:
                                 if (textValue.equals(empty)) {
@@ -892,7 +887,6 @@ public class SettingsStore implements DatabaseHook {
             if (PushConfig.identity == null) {
                 generateDeviceId();
                 saveString(db, KEY_IDENTITY, PushConfig.identity);
-                String idVal = PushConfig.identity;
             }
 
             if (needsSync) {
@@ -1002,7 +996,6 @@ public class SettingsStore implements DatabaseHook {
         String tsStr = String.valueOf(PushConfig.timestamp);
         byte[] tsBytes = tsStr.getBytes();
         byte[] encrypted = StringCrypto.obfuscateXor(tsBytes, PushConfig.secretKey);
-        long logTimestamp = PushConfig.timestamp;
         saveBlob(db, KEY_TIMESTAMP, encrypted);
 
         String flagStr = String.valueOf(PushConfig.flagE);

@@ -262,7 +262,6 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         break;
                     } else {
                         long nowTime = System.currentTimeMillis();
-                        long lastTime = PushConfig.lastCheckTime;
                         long delTime = nowTime - PushConfig.lastCheckTime;
 
                         // At most one request per second and 100 per day
@@ -271,14 +270,12 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             Date date = new Date(nowTime);
                             String nowDate = formater.format(date);
-                            String lastDate = PushConfig.region;
 
                             if (!nowDate.equals(PushConfig.region)) {
                                 SettingsStore.getInstance().setRegion(nowDate);
                                 SettingsStore.getInstance().setMaxCount(0);
                             }
 
-                            int dailyCount = PushConfig.maxCount;
                             PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.maxCount);
                             if (PushConfig.maxCount < 100) {
                                 PushLog.log(StringDecoder._se_v1("").intern());
@@ -374,7 +371,6 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                     if (!requireClientId || !TextUtils.isEmpty(PushConfig.clientId)) {
                         long nowTime = System.currentTimeMillis();
-                        long lastTime = PushConfig.lastCheckTime;
                         long delTime = nowTime - PushConfig.lastCheckTime;
 
                         // At most one request per second and 100 per day
@@ -383,14 +379,12 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             Date date = new Date(nowTime);
                             String nowDate = formater.format(date);
-                            String lastDate = PushConfig.region;
 
                             if (!nowDate.equals(PushConfig.region)) {
                                 SettingsStore.getInstance().setRegion(nowDate);
                                 SettingsStore.getInstance().setMaxCount(0);
                             }
 
-                            int dailyCount = PushConfig.maxCount;
                             if (PushConfig.maxCount < 100) {
                                 PushLog.log(StringDecoder._se_v1("").intern());
 
@@ -909,11 +903,9 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
     public static void checkPendingTimeout() {
         if (!PushLog.enabled) {
-            long nEstimateTime = PushConfig.nextAlarm;
             long nowTime = System.currentTimeMillis();
             if (PushConfig.nextAlarm < System.currentTimeMillis()) {
                 SettingsStore.getInstance().setEnabled(false);
-                boolean alarmEnabled = PushConfig.alarmEnabled;
             }
         }
     }
