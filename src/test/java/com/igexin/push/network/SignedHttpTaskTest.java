@@ -65,7 +65,7 @@ public class SignedHttpTaskTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** (A request that goes out ends in its error: igx12's ConfigFetchTaskTest.) */
+    /** (A request that goes out ends in its error: see core.request.ConfigFetchTaskTest.) */
     @Test
     public void aBodyOverTheLimitIsDroppedUnsent() {
         PushConfig.maxBodySizeKb = 1;
