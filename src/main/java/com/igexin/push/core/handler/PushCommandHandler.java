@@ -12,12 +12,12 @@ import android.util.SparseArray;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.push.core.a.lifecycle.ActionHandlerD;
-import com.igexin.push.core.a.lifecycle.ConnectionAction;
-import com.igexin.push.core.a.lifecycle.HeartbeatAction;
-import com.igexin.push.core.a.lifecycle.LoginAction;
-import com.igexin.push.core.a.lifecycle.PushStartupTask;
-import com.igexin.push.core.a.lifecycle.SessionAction;
+import com.igexin.push.core.handler.lifecycle.ResponseHandler;
+import com.igexin.push.core.handler.lifecycle.ConnectionAction;
+import com.igexin.push.core.handler.lifecycle.HeartbeatAction;
+import com.igexin.push.core.handler.lifecycle.LoginAction;
+import com.igexin.push.core.handler.lifecycle.PushStartupTask;
+import com.igexin.push.core.handler.lifecycle.SessionAction;
 import com.igexin.push.core.handler.task.TaskActionHandler;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.HeartbeatIntervalSaveTask;
@@ -26,7 +26,7 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.ServerConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.ResultDispatcher;
 import com.igexin.push.core.PushPermissionChecker;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.PushTaskManager;
@@ -35,9 +35,9 @@ import com.igexin.push.core.action.ClientInfo;
 import com.igexin.push.core.action.PushMessage;
 import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.prefs.PreferenceStore;
-import com.igexin.push.core.store2.MessageStore;
-import com.igexin.push.core.store2.MessageUpdateTask;
-import com.igexin.push.core.store2.SettingsStore;
+import com.igexin.push.core.dbstore.MessageStore;
+import com.igexin.push.core.dbstore.MessageUpdateTask;
+import com.igexin.push.core.dbstore.SettingsStore;
 import com.igexin.push.control.ConnectionManager;
 import com.igexin.push.control.PushListener;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -67,7 +67,7 @@ import com.igexin.push.schedule.KeepAliveTask;
 import com.igexin.push.schedule.NetworkCheckTask;
 import com.igexin.sdk.main.FeedbackImpl;
 import com.igexin.base.codec.ByteCodec;
-import com.igexin.push.log.Log2;
+import com.igexin.push.log.PushLog;
 import com.igexin.push.log.user.ServiceMessenger;
 import com.igexin.task.scheduler.ScheduledTask;
 import com.igexin.task.scheduler.TaskQueue;
@@ -97,7 +97,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         handlers = new SparseArray<>();
         handlers.put(0, new HeartbeatAction());
         handlers.put(5, new PushStartupTask());
-        handlers.put(37, new ActionHandlerD());
+        handlers.put(37, new ResponseHandler());
         handlers.put(9, new SessionAction());
         handlers.put(20, new LoginAction());
         handlers.put(26, new TaskActionHandler());
@@ -109,16 +109,14 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         return AppContextHolder.Holder.getInstance().getServiceClass(context);
     }
 
-    public static String joinWithSeparator(String paramClass, String target) {
+    public static String joinWithSeparator(String first, String second) {
         String linkSymbol = StringDecoder._se_v1("").intern();
 
-        return paramClass + linkSymbol + target;
+        return first + linkSymbol + second;
     }
 
     public static void handleStartIntent(Intent intent) {
-        Object[] objs = {};
-
-        Log2.log(StringDecoder._se_v1("").intern(), objs);
+        PushLog.log(StringDecoder._se_v1("").intern());
 
         if (null == intent) {
             return;
@@ -137,7 +135,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         PushConfig.paused = false;
 
         if (PushConfig.serviceActive) {
-            PushManager2.getInstance().onServiceStarted();
+            ResultDispatcher.getInstance().onServiceStarted();
             PushConfig.paused = true;
         }
 
@@ -158,7 +156,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             } else {
                 File file = new File(PushConfig.cacheFilePath);
                 if (file.delete()) {
-                    Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.cacheFilePath + StringDecoder._se_v1("").intern());
+                    PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.cacheFilePath + StringDecoder._se_v1("").intern());
                 }
             }
         }
@@ -172,7 +170,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         String key = StringDecoder._se_v1("").intern();
         action = bundle.getString(key);
 
-        Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(action)));
+        PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(action)));
 
         if (!TextUtils.isEmpty(action)) {
             // The command names are stored encrypted, so they are matched by hash and then by value
@@ -255,17 +253,15 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     String taskId = bundle.getString(taskIdKey);
                     String messageId = bundle.getString(messageIdKey);
 
-                    Object[] objs0 = {};
-                    Log2.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern());
 
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
                         ServiceMessenger.getInstance().log(logPrefix + taskId + noClientIdLogSuffix);
-                        PushManager2.getInstance().onRequestFailed(messageId, noClientIdErrorCode);
+                        ResultDispatcher.getInstance().onRequestFailed(messageId, noClientIdErrorCode);
                         break;
                     } else {
                         long nowTime = System.currentTimeMillis();
-                        long lastTime = PushConfig.lastCheckTime;
                         long delTime = nowTime - PushConfig.lastCheckTime;
 
                         // At most one request per second and 100 per day
@@ -274,34 +270,29 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             Date date = new Date(nowTime);
                             String nowDate = formater.format(date);
-                            String lastDate = PushConfig.region;
 
                             if (!nowDate.equals(PushConfig.region)) {
                                 SettingsStore.getInstance().setRegion(nowDate);
                                 SettingsStore.getInstance().setMaxCount(0);
                             }
 
-                            int dailyCount = PushConfig.maxCount;
-                            Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.maxCount);
+                            PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.maxCount);
                             if (PushConfig.maxCount < 100) {
-                                Object[] objs = {};
-                                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern());
 
                                 PushConfig.lastCheckTime = nowTime;
                                 SettingsStore.getInstance().setMaxCount(PushConfig.maxCount + 1);
 
                                 PushTaskManager.sendRequest(taskId, messageId, false, true);
                             } else {
-                                Object[] objs = {};
-                                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern());
 
                                 ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
-                                PushManager2.getInstance().onRequestFailed(messageId, limitErrorCode);
+                                ResultDispatcher.getInstance().onRequestFailed(messageId, limitErrorCode);
                             }
 
                         } else {
-                            Object[] objs = {};
-                            Log2.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern());
                         }
 
                         break;
@@ -325,7 +316,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         String messageId = bundle.getString(messageIdKey);
                         if (TextUtils.isEmpty(PushConfig.clientId)) {
                             ServiceMessenger.getInstance().log(StringDecoder._se_v1("").intern() + value + noClientIdLogSuffix);
-                            PushManager2.getInstance().onUploadFailed(messageId, StringDecoder._se_v1("").intern());
+                            ResultDispatcher.getInstance().onUploadFailed(messageId, StringDecoder._se_v1("").intern());
                             break;
                         } else {
                             try {
@@ -355,7 +346,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                                 String key13 = StringDecoder._se_v1("").intern();
                                 PushCore.Holder.getInstance().connectionManager.send(key13 + PushConfig.clientId, commandMessage, false);
-                                Log2.debug(StringDecoder._se_v1("").intern());
+                                PushLog.debug(StringDecoder._se_v1("").intern());
                                 break;
                             } catch (Exception e) {
                                 break;
@@ -369,19 +360,17 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     String messageId = bundle.getString(messageIdKey);
                     boolean requireClientId = bundle.getBoolean(StringDecoder._se_v1("").intern());
 
-                    Object[] objs0 = {};
-                    Log2.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern());
 
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
                         ServiceMessenger.getInstance().log(logPrefix + taskId + noClientIdLogSuffix);
-                        PushManager2.getInstance().onBoundRequestFailed(messageId, noClientIdErrorCode);
+                        ResultDispatcher.getInstance().onBoundRequestFailed(messageId, noClientIdErrorCode);
                         break;
                     }
 
                     if (!requireClientId || !TextUtils.isEmpty(PushConfig.clientId)) {
                         long nowTime = System.currentTimeMillis();
-                        long lastTime = PushConfig.lastCheckTime;
                         long delTime = nowTime - PushConfig.lastCheckTime;
 
                         // At most one request per second and 100 per day
@@ -390,32 +379,27 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             Date date = new Date(nowTime);
                             String nowDate = formater.format(date);
-                            String lastDate = PushConfig.region;
 
                             if (!nowDate.equals(PushConfig.region)) {
                                 SettingsStore.getInstance().setRegion(nowDate);
                                 SettingsStore.getInstance().setMaxCount(0);
                             }
 
-                            int dailyCount = PushConfig.maxCount;
                             if (PushConfig.maxCount < 100) {
-                                Object[] objs = {};
-                                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern());
 
                                 PushConfig.lastCheckTime = nowTime;
                                 SettingsStore.getInstance().setMaxCount(PushConfig.maxCount + 1);
 
                                 PushTaskManager.sendRequest(taskId, messageId, true, requireClientId);
                             } else {
-                                Object[] objs = {};
-                                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                                PushLog.log(StringDecoder._se_v1("").intern());
 
                                 ServiceMessenger.getInstance().log(logPrefix + taskId + limitLogSuffix);
-                                PushManager2.getInstance().onBoundRequestFailed(messageId, limitErrorCode);
+                                ResultDispatcher.getInstance().onBoundRequestFailed(messageId, limitErrorCode);
                             }
                         } else {
-                            Object[] objs = {};
-                            Log2.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern());
                         }
                     }
                     break;
@@ -445,16 +429,16 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(queryValue)) {
                                 if (!ServerConfig.uriFeedbackEnabled) {
-                                    Log2.debug(StringDecoder._se_v1("").intern());
+                                    PushLog.debug(StringDecoder._se_v1("").intern());
                                     break;
                                 }
 
                                 boolean contains = PushEnvironmentChecker.containsConfiguredKeyword(host);
                                 if (!contains) {
-                                    Log2.debug(StringDecoder._se_v1("").intern());
+                                    PushLog.debug(StringDecoder._se_v1("").intern());
                                     break;
                                 }
-                                Log2.debug(StringDecoder._se_v1("").intern());
+                                PushLog.debug(StringDecoder._se_v1("").intern());
 
                                 PushTaskBean bean = new PushTaskBean();
                                 bean.setTaskId(StringDecoder._se_v1("").intern());
@@ -462,10 +446,10 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                                 bean.setAppid(PushConfig.appId);
                                 FeedbackImpl.getInstance().feedbackMessageAction(bean, StringDecoder._se_v1("").intern());
                             } else {
-                                Log2.debug(StringDecoder._se_v1("").intern() + uriString + StringDecoder._se_v1("").intern());
+                                PushLog.debug(StringDecoder._se_v1("").intern() + uriString + StringDecoder._se_v1("").intern());
                             }
                         } catch (Exception e) {
-                            Log2.debug(errorLogPrefix + e.toString());
+                            PushLog.debug(errorLogPrefix + e.toString());
                         }
                     }
                     break;
@@ -507,14 +491,13 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                 case 8: {
                     boolean enabled = ServerConfig.dataUploadEnabled;
 
-                    Object[] objs0 = {};
-                    Log2.log(StringDecoder._se_v1("").intern(), objs0);
+                    PushLog.log(StringDecoder._se_v1("").intern());
                     if (ServerConfig.dataUploadEnabled) {
                         String entryId = bundle.getString(entryIdKey);
 
                         String dataKey = StringDecoder._se_v1("").intern();
                         byte[] entryData = bundle.getByteArray(dataKey);
-                        Log2.debug(StringDecoder._se_v1("").intern() + entryId + StringDecoder._se_v1("").intern());
+                        PushLog.debug(StringDecoder._se_v1("").intern() + entryId + StringDecoder._se_v1("").intern());
                         if (null != PushConfig.clientId) {
                             JSONObject entryJson = new JSONObject();
                             long currentTime = System.currentTimeMillis();
@@ -544,11 +527,11 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                                 if (null != entryId) {
                                     if (entryId.startsWith(StringDecoder._se_v1("").intern())) {
-                                        Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(s)));
+                                        PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(s)));
                                     }
                                 }
                             } catch (Throwable t) {
-                                Log2.debug(errorLogPrefix + t.toString());
+                                PushLog.debug(errorLogPrefix + t.toString());
                             }
                         }
                     }
@@ -571,8 +554,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         if (PushConfig.serviceActive) {
                             System.currentTimeMillis();
 
-                            Object[] objs = {};
-                            Log2.log(StringDecoder._se_v1("").intern(), objs);
+                            PushLog.log(StringDecoder._se_v1("").intern());
                             long millis = 5000;
                             // Ping again at most once every five seconds
                             if (System.currentTimeMillis() - PushConfig.lastStatsTime > millis) {
@@ -645,7 +627,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     }
 
     private static void sendCommand(String what, String when, String how, String cmd) {
-        PushManager2.getInstance().dispatch(what, when, how, cmd);
+        ResultDispatcher.getInstance().dispatch(what, when, how, cmd);
     }
 
     public static boolean isAllowed(String when, String how, String cmd) {
@@ -663,7 +645,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             if (intent.hasExtra(key)) {
 
                 boolean isOn = intent.getBooleanExtra(key, false);
-                Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(isOn)));
+                PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(isOn)));
 
                 if (!isOn) {
                     return;
@@ -681,23 +663,23 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                 }
 
                 if (PushConfig.serviceActive) {
-                    PushManager2.getInstance().onServiceStarted();
+                    ResultDispatcher.getInstance().onServiceStarted();
                 }
             }
         }
     }
     
     public static void scheduleRetry(String action) {
-        Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(action)));
+        PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(action)));
 
         // A pending delay of up to ten seconds is left running
         if ((PushConfig.retryDelay > 10000L) || (PushConfig.retryDelay == 0L)) {
             int random = (int) (1000.0D + 100.0D * Math.random());
-            Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay + StringDecoder._se_v1("").intern() + random);
+            PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay + StringDecoder._se_v1("").intern() + random);
 
             NetworkCheckTask.getInstance().scheduleAfter((long) random);
         } else {
-            Log2.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay);
+            PushLog.debug(StringDecoder._se_v1("").intern() + PushConfig.retryDelay);
         }
     }
 
@@ -733,7 +715,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                     }
 
                 } catch (Throwable t) {
-                    Log2.debug(StringDecoder._se_v1("").intern() + t.toString());
+                    PushLog.debug(StringDecoder._se_v1("").intern() + t.toString());
                 }
             }
         }
@@ -756,15 +738,13 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         PushPermissionChecker.getInstance();
 
         if (PushPermissionChecker.needsCheck()) {
-            Object[] objs0 = {};
-            Log2.log(StringDecoder._se_v1("").intern(), objs0);
+            PushLog.log(StringDecoder._se_v1("").intern());
             PushPermissionChecker.getInstance().runCheck();
         }
     }
 
     public static int sendPingMessage() {
-        Object[] objs0 = {};
-        Log2.log(StringDecoder._se_v1("").intern(), objs0);
+        PushLog.log(StringDecoder._se_v1("").intern());
 
         String key8 = StringDecoder._se_v1("").intern();
         PingMessage message = new PingMessage();
@@ -808,7 +788,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
                         commandMessage.content = message.content;
                         commandMessage.clientId = PushConfig.clientId;
-                        Log2.debug(StringDecoder._se_v1("").intern() + message.content);
+                        PushLog.debug(StringDecoder._se_v1("").intern() + message.content);
 
                         MessageStore ms = MessageStore.getInstance();
                         long originId0 = message.id;
@@ -827,11 +807,11 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                         break;
                     }
                 } else {
-                    Log2.debug(StringDecoder._se_v1("").intern() + message.retryCount + StringDecoder._se_v1("").intern() + message.id);
+                    PushLog.debug(StringDecoder._se_v1("").intern() + message.retryCount + StringDecoder._se_v1("").intern() + message.id);
                 }
             }
         } catch (Throwable t) {
-            Log2.debug(StringDecoder._se_v1("").intern() + t.toString());
+            PushLog.debug(StringDecoder._se_v1("").intern() + t.toString());
         }
 
     }
@@ -857,8 +837,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
         String key8 = StringDecoder._se_v1("").intern();
         PushCore.Holder.getInstance().connectionManager.send(key8 + PushConfig.clientId, commandMessage, false);
 
-        Object[] objs0 = {};
-        Log2.log(StringDecoder._se_v1("").intern(), objs0);
+        PushLog.log(StringDecoder._se_v1("").intern());
     }
 
     public static void cleanOldFiles() {
@@ -923,33 +902,31 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
     }
 
     public static void checkPendingTimeout() {
-        if (!Log2.enabled) {
-            long nEstimateTime = PushConfig.nextAlarm;
+        if (!PushLog.enabled) {
             long nowTime = System.currentTimeMillis();
             if (PushConfig.nextAlarm < System.currentTimeMillis()) {
                 SettingsStore.getInstance().setEnabled(false);
-                boolean alarmEnabled = PushConfig.alarmEnabled;
             }
         }
     }
 
     @Override
-    public final boolean onCommand(BaseMessage paramC) {
-        if (null != paramC) {
-            BaseHandler handler = handlers.get(paramC.type);
-            if (paramC instanceof ClientCommand || paramC instanceof PushCommand || paramC instanceof AckMessage || paramC instanceof TaskMessage || paramC instanceof PingMessage || paramC instanceof LoginMessage) {
-                String pkg = paramC.getClass().getName();
-                Log2.debug(StringDecoder._se_v1("").intern() + pkg + StringDecoder._se_v1("").intern());
-                MessageTracker.getInstance().record(paramC.getClass().getName());
+    public final boolean onCommand(BaseMessage message) {
+        if (null != message) {
+            BaseHandler handler = handlers.get(message.type);
+            if (message instanceof ClientCommand || message instanceof PushCommand || message instanceof AckMessage || message instanceof TaskMessage || message instanceof PingMessage || message instanceof LoginMessage) {
+                String className = message.getClass().getName();
+                PushLog.debug(StringDecoder._se_v1("").intern() + className + StringDecoder._se_v1("").intern());
+                MessageTracker.getInstance().record(message.getClass().getName());
             }
 
-            if (paramC instanceof PushCommand || paramC instanceof AckMessage || paramC instanceof TaskMessage) {
+            if (message instanceof PushCommand || message instanceof AckMessage || message instanceof TaskMessage) {
                 PushConfig.retryDelay = 0;
                 ServerConnectManager.getInstance().getAddressCache().markSuccess();
             }
 
             if (null != handler) {
-                handler.onCommand(paramC);
+                handler.onCommand(message);
             }
 
             KeepAliveTask.getInstance().scheduleNext();
@@ -968,16 +945,15 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
             login.content = PushConfig.clientId;
             connectionManager.send(SDKUrlConfig.getConnectAddress(), login, false);
         } else if (obj instanceof ConnectFailedEvent) {
-            Object[] objs0 = {};
-            Log2.log(StringDecoder._se_v1("").intern(), objs0);
+            PushLog.log(StringDecoder._se_v1("").intern());
             ServerConnectManager.getInstance().getAddressCache().markFailure();
             Connection addressCache = ServerConnectManager.getInstance().getAddressCache();
             PushState.getInstance().setStatus(PushState.Status.OFFLINE);
             addressCache.switchToNext();
             if (ConnectionManager.needsInit()) {
-                Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             } else {
-                Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             }
 
             TaskExecutor ex = TaskExecutor.getInstance();
@@ -988,30 +964,28 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
 
             ConnectionManager.restart(false);
         } else if (obj instanceof DisconnectedEvent) {
-            Object[] objs1 = {};
-            Log2.log(StringDecoder._se_v1("").intern(), objs1);
+            PushLog.log(StringDecoder._se_v1("").intern());
 
             if (PushConfig.serviceActive) {
                 PushConfig.serviceActive = false;
 
-                Object[] objs = {};
-                Log2.log(StringDecoder._se_v1("").intern(), objs);
+                PushLog.log(StringDecoder._se_v1("").intern());
 
-                PushManager2.getInstance().onServiceStopped();
+                ResultDispatcher.getInstance().onServiceStopped();
             }
             ServerConnectManager.getInstance().getAddressCache().currentIndex = -1;
 
             if (PushConfig.stopRequested) {
-                Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
                 ServiceMessenger.getInstance().log(StringDecoder._se_v1("").intern());
             } else if (SecurityHelper.isReady()) {
                 if (PushConfig.allowNetworkCheck) {
                     ConnectionManager.refreshHeartbeat();
                 } else {
-                    Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                    PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
                 }
             } else {
-                Log2.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+                PushLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             }
         }
         return false;
@@ -1109,7 +1083,7 @@ public class PushCommandHandler extends BaseHandler implements PushListener {
                             p.put(StringDecoder._se_v1("").intern(), clientExtraInfo);
 
                             String pinfo = p.toString();
-                            Log2.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(pinfo)));
+                            PushLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(pinfo)));
                             MessageStore ms = MessageStore.getInstance();
 
                             long originTimestamp = timeStamp;
