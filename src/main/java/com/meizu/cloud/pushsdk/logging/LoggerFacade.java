@@ -8,12 +8,12 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
-public class LoggerFacade extends DelegateHolder<Logger2> implements Logger2 {
+public class LoggerFacade extends DelegateHolder<Logger> implements Logger {
 
     private static LoggerFacade instance;
     private boolean initialized = false;
 
-    private LoggerFacade(Logger2 logger) {
+    private LoggerFacade(Logger logger) {
         super(logger);
     }
 

@@ -1,7 +1,7 @@
 package com.meizu.cloud.pushsdk.logging;
 
 /** The logger contract shared by LoggerFacade and its BufferedLogger delegate. */
-public interface Logger2 {
+public interface Logger {
     void setLogDirectory(String path);
 
     void logDebug(String tag, String message);
