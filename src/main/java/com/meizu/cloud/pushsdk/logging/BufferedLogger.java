@@ -52,8 +52,8 @@ class BufferedLogger implements Logger {
         try {
             pendingEntries.add(entry);
         } catch (Exception e) {
-            String str = StringDecoder._se_v1("").intern() + e.getMessage();
-            Log.e(StringDecoder._se_v1("").intern(), str);
+            String errorMessage = StringDecoder._se_v1("").intern() + e.getMessage();
+            Log.e(StringDecoder._se_v1("").intern(), errorMessage);
         }
     }
 
@@ -105,7 +105,7 @@ class BufferedLogger implements Logger {
 
     @Override
     public void flush(boolean async) {
-        Runnable setupTask = new Runnable() {
+        Runnable flushTask = new Runnable() {
             @Override
             public void run() {
                 List<LogEntry> entries;
@@ -131,11 +131,11 @@ class BufferedLogger implements Logger {
         };
         if (async) {
             if (this.executor != null) {
-                this.executor.execute(setupTask);
+                this.executor.execute(flushTask);
                 return;
             }
         }
-        setupTask.run();
+        flushTask.run();
     }
 
     @Override

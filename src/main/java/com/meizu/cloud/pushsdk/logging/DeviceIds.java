@@ -32,12 +32,10 @@ public class DeviceIds {
         String serial = SystemPropertyReader.getProperty(StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         if (TextUtils.isEmpty(serial)) {
-            String str = StringDecoder._se_v1("").intern();
-            DebugLogger.i(tag, str);
+            DebugLogger.i(tag, StringDecoder._se_v1("").intern());
             return true;
         } else {
-            String str = StringDecoder._se_v1("").intern() + serial;
-            DebugLogger.i(tag, str);
+            DebugLogger.i(tag, StringDecoder._se_v1("").intern() + serial);
             return false;
         }
     }
@@ -69,14 +67,14 @@ public class DeviceIds {
     private static String buildSerialDeviceId(Context context) {
         StringBuilder result = new StringBuilder();
         String serial = Build.SERIAL;
-        String str = StringDecoder._se_v1("").intern() + serial;
+        String logMessage = StringDecoder._se_v1("").intern() + serial;
         String tag = StringDecoder._se_v1("").intern();
-        DebugLogger.i(tag, str);
+        DebugLogger.i(tag, logMessage);
         if (!TextUtils.isEmpty(serial)) {
             result.append(serial);
             String altDeviceId = getAltDeviceId(context);
-            str = StringDecoder._se_v1("").intern() + altDeviceId;
-            DebugLogger.e(tag, str);
+            logMessage = StringDecoder._se_v1("").intern() + altDeviceId;
+            DebugLogger.e(tag, logMessage);
             if (!TextUtils.isEmpty(altDeviceId)) {
                 result.append(altDeviceId.replace(StringDecoder._se_v1("").intern(), "").toUpperCase());
                 return result.toString();

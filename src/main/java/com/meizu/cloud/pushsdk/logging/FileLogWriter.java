@@ -77,8 +77,8 @@ class FileLogWriter {
             if (logFile.createNewFile()) {
                 pruneOldFiles(pathFile);
             } else {
-                String str = StringDecoder._se_v1("").intern() + filename + StringDecoder._se_v1("").intern();
-                Log.e(StringDecoder._se_v1("").intern(), str);
+                String errorMessage = StringDecoder._se_v1("").intern() + filename + StringDecoder._se_v1("").intern();
+                Log.e(StringDecoder._se_v1("").intern(), errorMessage);
             }
         }
 

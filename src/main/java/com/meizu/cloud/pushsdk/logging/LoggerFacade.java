@@ -29,7 +29,7 @@ public class LoggerFacade extends DelegateHolder<Logger> implements Logger {
     }
 
     public void init(Context context) {
-        initWithDirectory(context, (String) null);
+        initWithDirectory(context, null);
     }
 
     public void initWithDirectory(Context context, String path) {
@@ -50,8 +50,7 @@ public class LoggerFacade extends DelegateHolder<Logger> implements Logger {
                 publicPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 subPath = publicPath + StringDecoder._se_v1("").intern();
             }
-            String str2 = subPath + context.getPackageName();
-            path = str2;
+            path = subPath + context.getPackageName();
         }
 
         setLogDirectory(path);
