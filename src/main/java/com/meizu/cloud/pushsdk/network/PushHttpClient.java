@@ -50,34 +50,34 @@ public class PushHttpClient {
         }
         return instance;
     }
-    private Map<String, String> attachSession(Map<String, String> paramHttpHeader)
+    private Map<String, String> attachSession(Map<String, String> headers)
     {
 
-        Map<String, String> localHttpHeader = paramHttpHeader;
-        if (paramHttpHeader == null)
-        localHttpHeader = new HashMap<String, String>(2);
-        byte[] planValue = SecretKeyStore.getInstance().getPlainValue();
-        if ((planValue != null) && (planValue.length > 0)) {
-                String sessionValue = new String(planValue);
+        Map<String, String> sessionHeaders = headers;
+        if (headers == null)
+        sessionHeaders = new HashMap<String, String>(2);
+        byte[] plainValue = SecretKeyStore.getInstance().getPlainValue();
+        if ((plainValue != null) && (plainValue.length > 0)) {
+                String sessionValue = new String(plainValue);
                 DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + sessionValue);
-                localHttpHeader.put(StringDecoder._se_v1("").intern(), sessionValue);
+                sessionHeaders.put(StringDecoder._se_v1("").intern(), sessionValue);
         } else {
                 byte[] encryValue = SecretKeyStore.getInstance().getEncryptedKeyBase64();
                 if ((encryValue != null) && (encryValue.length > 0))  {
                     String sessionValue = new String(SecretKeyStore.getInstance().getEncryptedKeyBase64());
                     DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + sessionValue);
-                    localHttpHeader.put(StringDecoder._se_v1("").intern(), sessionValue);
+                    sessionHeaders.put(StringDecoder._se_v1("").intern(), sessionValue);
                 }
         }
-        return localHttpHeader;
+        return sessionHeaders;
     }
     
-    private void writeGzipBody(HttpURLConnection conn,byte[] body) throws IOException
+    private void writeGzipBody(HttpURLConnection conn,byte[] data) throws IOException
     {
     	OutputStream gzipOs = null;
 		try {
 			gzipOs = new GZIPOutputStream(conn.getOutputStream());
-	    	gzipOs.write(body);
+	    	gzipOs.write(data);
 	    	gzipOs.flush();
 		} finally{
 			if(gzipOs != null){
@@ -89,10 +89,10 @@ public class PushHttpClient {
     }
     private void readSessionHeader(URLConnection conn) {
         try {
-            String str = conn.getHeaderField(StringDecoder._se_v1("").intern());
-            DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + str);
-            if (!TextUtils.isEmpty(str))
-                SecretKeyStore.getInstance().setPlainValue(str);
+            String session = conn.getHeaderField(StringDecoder._se_v1("").intern());
+            DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + session);
+            if (!TextUtils.isEmpty(session))
+                SecretKeyStore.getInstance().setPlainValue(session);
         } catch (NullPointerException cpe) {
         }
     }
@@ -114,13 +114,13 @@ public class PushHttpClient {
         }
     }
     
-    private HttpResult doRequest(String paramString1,Map<String, String> paramHttpHeader,String paramString2) throws Exception {
+    private HttpResult doRequest(String method,Map<String, String> headers,String body) throws Exception {
 		HttpResult httpResult = null;
-		if(paramString2 == null) {
+		if(body == null) {
 			return httpResult;
 		}
     	// the body is encrypted, Base64 encoded and sent gzipped
-    	byte endata[] = SecretKeyStore.getInstance().encrypt(paramString2.getBytes());
+    	byte endata[] = SecretKeyStore.getInstance().encrypt(body.getBytes());
     	String endataStr = null;
     	if(endata != null)
     	endataStr = new String(Base64.encode(endata, Base64.NO_WRAP));
@@ -133,7 +133,7 @@ public class PushHttpClient {
 			return  httpResult;
 		}
     	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setRequestMethod(paramString1);
+		conn.setRequestMethod(method);
     	conn.setDoInput(true);
 		conn.setDoOutput(true);
 		conn.setUseCaches(false);
@@ -145,8 +145,8 @@ public class PushHttpClient {
     	conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     	conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 		// header attach here
-        if(paramHttpHeader != null && paramHttpHeader.size() > 0){
-	        Iterator<Entry<String, String>> iterator = paramHttpHeader.entrySet().iterator();
+        if(headers != null && headers.size() > 0){
+	        Iterator<Entry<String, String>> iterator = headers.entrySet().iterator();
 	        while(iterator.hasNext()){
 	        	Entry<String, String> entry = iterator.next();
 	        	String key = entry.getKey();
@@ -202,8 +202,8 @@ public class PushHttpClient {
     
     private void logResponseHeader(URLConnection conn) {
         try {
-            String str = conn.getHeaderField(StringDecoder._se_v1("").intern());
-            DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + str);
+            String headerValue = conn.getHeaderField(StringDecoder._se_v1("").intern());
+            DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + headerValue);
         } catch (NullPointerException cpe) {
         }
       }

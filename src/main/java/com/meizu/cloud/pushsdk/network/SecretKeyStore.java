@@ -166,11 +166,11 @@ public class SecretKeyStore {
             logDebug(He269d5a8._se_v1("").intern() + respCode);
             is = conn.getInputStream();
             if (is != null) {
-                String assetsList = readStream(is);
-                logDebug(He269d5a8._se_v1("").intern() + assetsList);
-                if (!TextUtils.isEmpty(assetsList)) {
+                String responseText = readStream(is);
+                logDebug(He269d5a8._se_v1("").intern() + responseText);
+                if (!TextUtils.isEmpty(responseText)) {
                     try {
-                        JSONObject json = new JSONObject(assetsList);
+                        JSONObject json = new JSONObject(responseText);
                         int ret = json.getInt(He269d5a8._se_v1("").intern());
                         if (ret == 200) {
                             String keyBase64 = json.getString(He269d5a8._se_v1("").intern());
