@@ -1,7 +1,7 @@
 package com.meizu.cloud.pushsdk.network;
 
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,7 +87,7 @@ public class HttpClient {
         }
     }
 
-    public <T> AliasResult<T> execute() {
+    public <T> ApiResponse<T> execute() {
         HttpURLConnection conn = null;
         try {
             String target = url != null && url.contains("://") ? url : baseUrl + (url == null ? "" : url);
@@ -113,11 +113,11 @@ public class HttpClient {
             InputStream is = code < 400 ? conn.getInputStream() : conn.getErrorStream();
             String body = is == null ? null : read(is);
             if (code >= 200 && code < 300) {
-                return AliasResult.success((T) body);
+                return ApiResponse.success((T) body);
             }
-            return AliasResult.failure(new ErrorDetail(code, conn.getResponseMessage(), body));
+            return ApiResponse.failure(new ErrorDetail(code, conn.getResponseMessage(), body));
         } catch (IOException e) {
-            return AliasResult.failure(new ErrorDetail(-1, e.toString(), null));
+            return ApiResponse.failure(new ErrorDetail(-1, e.toString(), null));
         } finally {
             if (conn != null) {
                 conn.disconnect();

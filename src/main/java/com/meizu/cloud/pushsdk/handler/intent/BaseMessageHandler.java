@@ -18,7 +18,7 @@ import com.meizu.cloud.pushsdk.handler.notification.NotificationShower;
 import com.meizu.cloud.pushsdk.handler.rule.MessageRule;
 import com.meizu.cloud.pushsdk.logging.DeviceIds;
 import com.meizu.cloud.pushsdk.network.HttpClient;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.notification.NotificationListener;
 import com.meizu.cloud.pushsdk.notification.model.NotificationTarget;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationUtils;
@@ -243,7 +243,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
     }
 
     protected String fetchRemoteToken() {
-        final AliasResult response = HttpClient.get(He269d5a8._se_v1("").intern()).build().execute();
+        final ApiResponse response = HttpClient.get(He269d5a8._se_v1("").intern()).build().execute();
         final MessageRule.RuleItem ruleItem = new MessageRule.RuleItem((String) response.getResult());
         return ruleItem.getExtra();
     }

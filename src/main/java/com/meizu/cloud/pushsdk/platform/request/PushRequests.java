@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.network.HttpClient;
 import com.meizu.cloud.pushsdk.platform.ParamSigner;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
@@ -96,7 +96,7 @@ public class PushRequests {
         }
     }
 
-    public AliasResult register(String appId, String appKey, String pushId){
+    public ApiResponse register(String appId, String appKey, String pushId){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -107,11 +107,11 @@ public class PushRequests {
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
 
-        AliasResult httpResult = HttpClient.post(registerUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.post(registerUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult switchPush(String appId, String appKey, String pushId, int flag, boolean b){
+    public ApiResponse switchPush(String appId, String appKey, String pushId, int flag, boolean b){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -125,11 +125,11 @@ public class PushRequests {
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), subscribeUrl + StringDecoder.decode("").intern() + realParams);
 
-        AliasResult httpResult = HttpClient.post(subscribeUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.post(subscribeUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult<String> uploadFile(String appId, String pushId, String signInfo, File file) {
+    public ApiResponse<String> uploadFile(String appId, String pushId, String signInfo, File file) {
         Map<String, String> params = new LinkedHashMap();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
@@ -140,11 +140,11 @@ public class PushRequests {
             realParams.put(StringDecoder.decode("").intern(), signInfo);
         }
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        AliasResult<String> httpResult = HttpClient.upload(StringDecoder.decode("").intern()).params(realParams).file(StringDecoder.decode("").intern(), file).build().execute();
+        ApiResponse<String> httpResult = HttpClient.upload(StringDecoder.decode("").intern()).params(realParams).file(StringDecoder.decode("").intern(), file).build().execute();
         return httpResult;
     }
 
-    public AliasResult subscribeTags(String appId, String appKey, String eventId, String extra){
+    public ApiResponse subscribeTags(String appId, String appKey, String eventId, String extra){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -155,11 +155,11 @@ public class PushRequests {
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
 
-        AliasResult httpResult = HttpClient.post(statsUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.post(statsUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult switchAllPush(String appId, String appKey, String pushId, boolean b){
+    public ApiResponse switchAllPush(String appId, String appKey, String pushId, boolean b){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -171,11 +171,11 @@ public class PushRequests {
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), unsubscribeUrl + StringDecoder.decode("").intern() + realParams);
 
-        AliasResult httpResult = HttpClient.post(unsubscribeUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.post(unsubscribeUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult requestUnregister(String appId, String appKey, String pushId) {
+    public ApiResponse requestUnregister(String appId, String appKey, String pushId) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
@@ -183,11 +183,11 @@ public class PushRequests {
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        AliasResult httpResult = HttpClient.get(unregisterUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.get(unregisterUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult unsubscribeTags(String appId, String appKey, String pushId, String plat){
+    public ApiResponse unsubscribeTags(String appId, String appKey, String pushId, String plat){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -198,11 +198,11 @@ public class PushRequests {
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
 
-        AliasResult httpResult = HttpClient.post(pushStatusUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.post(pushStatusUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult checkPush(String appId, String appKey, String pushId) {
+    public ApiResponse checkPush(String appId, String appKey, String pushId) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
@@ -210,12 +210,12 @@ public class PushRequests {
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        AliasResult httpResult = HttpClient.get(unsetAliasUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.get(unsetAliasUrl).params(realParams).build().execute();
         return httpResult;
     }
 
 
-    public AliasResult requestNotify(String appId, String appKey, String pushId, String messageId){
+    public ApiResponse requestNotify(String appId, String appKey, String pushId, String messageId){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -228,11 +228,11 @@ public class PushRequests {
 
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
 
-        AliasResult httpResult = HttpClient.post(notifyUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.post(notifyUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult checkSubscribeTags(String appId, String appKey, String pushId){
+    public ApiResponse checkSubscribeTags(String appId, String appKey, String pushId){
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
@@ -240,11 +240,11 @@ public class PushRequests {
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        AliasResult httpResult = HttpClient.post(tagsUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.post(tagsUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult requestDeviceInfo(String appId, String appKey, String pushId, String sign){
+    public ApiResponse requestDeviceInfo(String appId, String appKey, String pushId, String sign){
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
@@ -254,11 +254,11 @@ public class PushRequests {
         String key = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), key);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        AliasResult httpResult = HttpClient.post(deviceInfoUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.post(deviceInfoUrl).params(realParams).build().execute();
         return httpResult;
     }
 
-    public AliasResult unsubscribeAllTags(String appId, String appKey, String pushId){
+    public ApiResponse unsubscribeAllTags(String appId, String appKey, String pushId){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
@@ -267,7 +267,7 @@ public class PushRequests {
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        AliasResult httpResult = HttpClient.get(unbindTagsUrl).params(realParams).build().execute();
+        ApiResponse httpResult = HttpClient.get(unbindTagsUrl).params(realParams).build().execute();
         return httpResult;
     }
 }

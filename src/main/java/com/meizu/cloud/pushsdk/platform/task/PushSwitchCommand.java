@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
@@ -86,7 +86,7 @@ public class PushSwitchCommand extends BasePushTask {
         switchStatus.setPushId(pushId);
         String code = He269d5a8._se_v1("").intern();
         switchStatus.setCode(code);
-        AliasResult<String> result = applySwitch(switchStatus);
+        ApiResponse<String> result = applySwitch(switchStatus);
         String tag = He269d5a8._se_v1("").intern();
         if (null != result) {
             if (result.isSuccess()) {
@@ -118,7 +118,7 @@ public class PushSwitchCommand extends BasePushTask {
     }
 
     // Returns null when the locally stored switch state already answers the request
-    private AliasResult<String> applySwitch(PushSwitchStatus switchStatus) {
+    private ApiResponse<String> applySwitch(PushSwitchStatus switchStatus) {
         switch (mode) {
             case  0:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());

@@ -11,7 +11,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorFactory;
 import com.meizu.cloud.pushsdk.logging.DeviceIds;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PushIdConverter;
@@ -141,7 +141,7 @@ public class RegisterTask extends BasePushTask {
             return stats;
         } else {
             retryCount = 0;
-            AliasResult result = this.aliasClient.register(appId, appKey, imei);
+            ApiResponse result = this.aliasClient.register(appId, appKey, imei);
             if(result.isSuccess()) {
                 stats = new RegisterStatus((String) result.getResult());
                 DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + stats);

@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -151,7 +151,7 @@ public class SubAliasTask extends BasePushTask {
         SubAliasStatus status = new SubAliasStatus();
         status.setPushId(this.pushId);
         status.setMessage("");
-        AliasResult result = null;
+        ApiResponse result = null;
         String resultCode = StringDecoder._se_v1("").intern();
         switch (this.aliasAction) {
             case 0:

@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
@@ -78,7 +78,7 @@ public class SubTagsCommand extends BasePushTask{
 
     protected SubTagsStatus handleResult() {
         SubTagsStatus subTagsStatus = new SubTagsStatus();
-        AliasResult result = null;
+        ApiResponse result = null;
         switch (mode) {
             case 0:
                 result = aliasClient.subscribeTags(appId, appKey, pushId, alias);

@@ -3,21 +3,21 @@ package com.meizu.cloud.pushsdk.network.response;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
 
 /** Outcome of an HTTP request: the body on success, else the error. */
-public class AliasResult<T> {
+public class ApiResponse<T> {
     private final T result;
     private final ErrorDetail error;
 
-    private AliasResult(T result, ErrorDetail error) {
+    private ApiResponse(T result, ErrorDetail error) {
         this.result = result;
         this.error = error;
     }
 
-    public static <T> AliasResult<T> success(T result) {
-        return new AliasResult<T>(result, null);
+    public static <T> ApiResponse<T> success(T result) {
+        return new ApiResponse<T>(result, null);
     }
 
-    public static <T> AliasResult<T> failure(ErrorDetail error) {
-        return new AliasResult<T>(null, error);
+    public static <T> ApiResponse<T> failure(ErrorDetail error) {
+        return new ApiResponse<T>(null, error);
     }
 
     public boolean isSuccess() {
