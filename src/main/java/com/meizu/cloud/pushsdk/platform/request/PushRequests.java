@@ -20,15 +20,15 @@ public class PushRequests {
     private String registerUrl;
     private String unregisterUrl;
     private String setAliasUrl;
-    private String unsetAliasUrl;
-    private String subscribeUrl;
-    private String unsubscribeUrl;
-    private String statsUrl;
-    private String pushStatusUrl;
-    private String tagsUrl;
-    private String unbindTagsUrl;
-    private String notifyUrl;
-    private String deviceInfoUrl;
+    private String checkPushUrl;
+    private String switchPushUrl;
+    private String switchAllPushUrl;
+    private String subscribeTagsUrl;
+    private String unsubscribeTagsUrl;
+    private String checkSubscribeTagsUrl;
+    private String unsubscribeAllTagsUrl;
+    private String subscribeAliasUrl;
+    private String unsubscribeAliasUrl;
     private String logUrl;
     private String feedbackUrl;
     public PushRequests(Context context){
@@ -42,32 +42,32 @@ public class PushRequests {
         String setAliasPath =                   StringDecoder.decode("").intern();
        setAliasUrl = baseUrl + setAliasPath;
        
-       String unsetAliasPath =                  StringDecoder.decode("").intern();
-       unsetAliasUrl = baseUrl + unsetAliasPath;
+       String checkPushPath =                  StringDecoder.decode("").intern();
+       checkPushUrl = baseUrl + checkPushPath;
         
-        String subscribePath =                  StringDecoder.decode("").intern();
-        subscribeUrl = baseUrl + subscribePath;
+        String switchPushPath =                  StringDecoder.decode("").intern();
+        switchPushUrl = baseUrl + switchPushPath;
         
-        String unsubscribePath =                StringDecoder.decode("").intern();
-        unsubscribeUrl = baseUrl + unsubscribePath;
+        String switchAllPushPath =                StringDecoder.decode("").intern();
+        switchAllPushUrl = baseUrl + switchAllPushPath;
         
-        String statsPath =                      StringDecoder.decode("").intern();
-        statsUrl = baseUrl + statsPath;
+        String subscribeTagsPath =                      StringDecoder.decode("").intern();
+        subscribeTagsUrl = baseUrl + subscribeTagsPath;
         
-        String pushStatusPath =                 StringDecoder.decode("").intern();
-        pushStatusUrl = baseUrl + pushStatusPath;
+        String unsubscribeTagsPath =                 StringDecoder.decode("").intern();
+        unsubscribeTagsUrl = baseUrl + unsubscribeTagsPath;
         
-        String tagsPath =                       StringDecoder.decode("").intern();
-        tagsUrl = baseUrl + tagsPath;
+        String checkSubscribeTagsPath =                       StringDecoder.decode("").intern();
+        checkSubscribeTagsUrl = baseUrl + checkSubscribeTagsPath;
         
-        String unbindTagsPath =                 StringDecoder.decode("").intern();
-        unbindTagsUrl = baseUrl + unbindTagsPath;
+        String unsubscribeAllTagsPath =                 StringDecoder.decode("").intern();
+        unsubscribeAllTagsUrl = baseUrl + unsubscribeAllTagsPath;
         
-        String notifyPath =                     StringDecoder.decode("").intern();
-        notifyUrl = baseUrl + notifyPath;
+        String subscribeAliasPath =                     StringDecoder.decode("").intern();
+        subscribeAliasUrl = baseUrl + subscribeAliasPath;
         
-        String deviceInfoPath =                 StringDecoder.decode("").intern();
-        deviceInfoUrl = baseUrl + deviceInfoPath;
+        String unsubscribeAliasPath =                 StringDecoder.decode("").intern();
+        unsubscribeAliasUrl = baseUrl + unsubscribeAliasPath;
         
         String logPath =                        StringDecoder.decode("").intern();
         logUrl = baseUrl + logPath;
@@ -82,15 +82,15 @@ public class PushRequests {
             registerUrl = baseUrl + registerPath;
             unregisterUrl = baseUrl + unregisterPath;
            setAliasUrl = baseUrl + setAliasPath;
-            unsetAliasUrl = baseUrl + unsetAliasPath;
-            subscribeUrl = baseUrl + subscribePath;
-            unsubscribeUrl = baseUrl + unsubscribePath;
-            statsUrl = baseUrl + statsPath;
-            pushStatusUrl = baseUrl + pushStatusPath;
-            tagsUrl = baseUrl + tagsPath;
-            unbindTagsUrl = baseUrl + unbindTagsPath;
-            notifyUrl = baseUrl + notifyPath;
-            deviceInfoUrl = baseUrl + deviceInfoPath;
+            checkPushUrl = baseUrl + checkPushPath;
+            switchPushUrl = baseUrl + switchPushPath;
+            switchAllPushUrl = baseUrl + switchAllPushPath;
+            subscribeTagsUrl = baseUrl + subscribeTagsPath;
+            unsubscribeTagsUrl = baseUrl + unsubscribeTagsPath;
+            checkSubscribeTagsUrl = baseUrl + checkSubscribeTagsPath;
+            unsubscribeAllTagsUrl = baseUrl + unsubscribeAllTagsPath;
+            subscribeAliasUrl = baseUrl + subscribeAliasPath;
+            unsubscribeAliasUrl = baseUrl + unsubscribeAliasPath;
             logUrl = baseUrl + logPath;
             feedbackUrl = baseUrl + feedbackPath; 
         }
@@ -107,26 +107,24 @@ public class PushRequests {
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
 
-        ApiResponse httpResult = HttpClient.post(registerUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.post(registerUrl).params(realParams).build().execute();
     }
 
-    public ApiResponse switchPush(String appId, String appKey, String pushId, int flag, boolean b){
+    public ApiResponse switchPush(String appId, String appKey, String pushId, int flag, boolean switchOn){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
         String fl = String.valueOf(flag);
         params.put(StringDecoder.decode("").intern(), fl);
-        String toggle = b ? StringDecoder.decode("").intern() : StringDecoder.decode("").intern();
+        String toggle = switchOn ? StringDecoder.decode("").intern() : StringDecoder.decode("").intern();
         params.put(StringDecoder.decode("").intern(), toggle);
         Map<String, String> realParams = new LinkedHashMap(params);
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
-        DebugLogger.i(StringDecoder.decode("").intern(), subscribeUrl + StringDecoder.decode("").intern() + realParams);
+        DebugLogger.i(StringDecoder.decode("").intern(), switchPushUrl + StringDecoder.decode("").intern() + realParams);
 
-        ApiResponse httpResult = HttpClient.post(subscribeUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.post(switchPushUrl).params(realParams).build().execute();
     }
 
     public ApiResponse<String> uploadFile(String appId, String pushId, String signInfo, File file) {
@@ -140,39 +138,36 @@ public class PushRequests {
             realParams.put(StringDecoder.decode("").intern(), signInfo);
         }
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        ApiResponse<String> httpResult = HttpClient.upload(StringDecoder.decode("").intern()).params(realParams).file(StringDecoder.decode("").intern(), file).build().execute();
-        return httpResult;
+        return HttpClient.upload(StringDecoder.decode("").intern()).params(realParams).file(StringDecoder.decode("").intern(), file).build().execute();
     }
 
-    public ApiResponse subscribeTags(String appId, String appKey, String eventId, String extra){
+    public ApiResponse subscribeTags(String appId, String appKey, String pushId, String tags){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
-        params.put(StringDecoder.decode("").intern(), eventId);
-        params.put(StringDecoder.decode("").intern(), extra);
+        params.put(StringDecoder.decode("").intern(), pushId);
+        params.put(StringDecoder.decode("").intern(), tags);
         Map<String, String> realParams = new LinkedHashMap(params);
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
 
-        ApiResponse httpResult = HttpClient.post(statsUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.post(subscribeTagsUrl).params(realParams).build().execute();
     }
 
-    public ApiResponse switchAllPush(String appId, String appKey, String pushId, boolean b){
+    public ApiResponse switchAllPush(String appId, String appKey, String pushId, boolean switchOn){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
-        String s = b ? StringDecoder.decode("").intern() : StringDecoder.decode("").intern();
+        String s = switchOn ? StringDecoder.decode("").intern() : StringDecoder.decode("").intern();
         params.put(StringDecoder.decode("").intern(), s);
         Map<String, String> realParams = new LinkedHashMap(params);
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
-        DebugLogger.i(StringDecoder.decode("").intern(), unsubscribeUrl + StringDecoder.decode("").intern() + realParams);
+        DebugLogger.i(StringDecoder.decode("").intern(), switchAllPushUrl + StringDecoder.decode("").intern() + realParams);
 
-        ApiResponse httpResult = HttpClient.post(unsubscribeUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.post(switchAllPushUrl).params(realParams).build().execute();
     }
 
     public ApiResponse requestUnregister(String appId, String appKey, String pushId) {
@@ -183,23 +178,21 @@ public class PushRequests {
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        ApiResponse httpResult = HttpClient.get(unregisterUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.get(unregisterUrl).params(realParams).build().execute();
     }
 
-    public ApiResponse unsubscribeTags(String appId, String appKey, String pushId, String plat){
+    public ApiResponse unsubscribeTags(String appId, String appKey, String pushId, String tags){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
-        params.put(StringDecoder.decode("").intern(), plat);
+        params.put(StringDecoder.decode("").intern(), tags);
         Map<String, String> realParams = new LinkedHashMap(params);
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
 
-        ApiResponse httpResult = HttpClient.post(pushStatusUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.post(unsubscribeTagsUrl).params(realParams).build().execute();
     }
 
     public ApiResponse checkPush(String appId, String appKey, String pushId) {
@@ -210,26 +203,24 @@ public class PushRequests {
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        ApiResponse httpResult = HttpClient.get(unsetAliasUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.get(checkPushUrl).params(realParams).build().execute();
     }
 
 
-    public ApiResponse requestNotify(String appId, String appKey, String pushId, String messageId){
+    public ApiResponse subscribeAlias(String appId, String appKey, String pushId, String alias){
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), appKey);
         params.put(StringDecoder.decode("").intern(), pushId);
-        params.put(StringDecoder.decode("").intern(), messageId);
+        params.put(StringDecoder.decode("").intern(), alias);
         Map<String, String> realParams = new LinkedHashMap(params);
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
 
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
 
-        ApiResponse httpResult = HttpClient.post(notifyUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.post(subscribeAliasUrl).params(realParams).build().execute();
     }
 
     public ApiResponse checkSubscribeTags(String appId, String appKey, String pushId){
@@ -240,22 +231,20 @@ public class PushRequests {
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        ApiResponse httpResult = HttpClient.post(tagsUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.post(checkSubscribeTagsUrl).params(realParams).build().execute();
     }
 
-    public ApiResponse requestDeviceInfo(String appId, String appKey, String pushId, String sign){
+    public ApiResponse unsubscribeAlias(String appId, String appKey, String pushId, String alias){
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
         params.put(StringDecoder.decode("").intern(), pushId);
-        params.put(StringDecoder.decode("").intern(), sign);
+        params.put(StringDecoder.decode("").intern(), alias);
 
         Map<String, String> realParams = new LinkedHashMap(params);
-        String key = ParamSigner.sign(params, appKey);
-        realParams.put(StringDecoder.decode("").intern(), key);
+        String sign = ParamSigner.sign(params, appKey);
+        realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        ApiResponse httpResult = HttpClient.post(deviceInfoUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.post(unsubscribeAliasUrl).params(realParams).build().execute();
     }
 
     public ApiResponse unsubscribeAllTags(String appId, String appKey, String pushId){
@@ -267,7 +256,6 @@ public class PushRequests {
         String sign = ParamSigner.sign(params, appKey);
         realParams.put(StringDecoder.decode("").intern(), sign);
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + realParams);
-        ApiResponse httpResult = HttpClient.get(unbindTagsUrl).params(realParams).build().execute();
-        return httpResult;
+        return HttpClient.get(unsubscribeAllTagsUrl).params(realParams).build().execute();
     }
 }
