@@ -18,7 +18,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public abstract class BasePushTask<T extends BasicPushStatus> {
 
     protected final Context context;
-    protected final PushRequests aliasClient;
+    protected final PushRequests pushRequests;
     private ScheduledExecutorService executor;
     protected String appId;
     protected String appKey;
@@ -27,13 +27,13 @@ public abstract class BasePushTask<T extends BasicPushStatus> {
     protected boolean checkEnabled = true;
     private String servicePackage = null;
 
-    public BasePushTask(Context context, String appId, String appKey, PushRequests aliasClient,
+    public BasePushTask(Context context, String appId, String appKey, PushRequests pushRequests,
         ScheduledExecutorService executorService) {
         this.executor = executorService;
         this.context = context;
         this.appId = appId;
         this.appKey = appKey;
-        this.aliasClient = aliasClient;
+        this.pushRequests = pushRequests;
     }
 
     private boolean isCodeInRange(int code) {

@@ -20,8 +20,8 @@ public class NotifyTask extends BasePushTask {
     private int[] ids;
     private int mode;
 
-    public NotifyTask(Context context, String targetPackage, String appId, PushRequests requests, ScheduledExecutorService executor) {
-        super(context, targetPackage, appId, requests, executor);
+    public NotifyTask(Context context, String appId, String appKey, PushRequests requests, ScheduledExecutorService executor) {
+        super(context, appId, appKey, requests, executor);
         this.enabled = MinSdkChecker.isSupportSetDrawableSmallIcon();
     }
 

@@ -49,7 +49,7 @@ public class PushSwitchCommand extends BasePushTask {
         return 16;
     }
 
-    protected PushSwitchStatus isPackageChanged() {
+    protected PushSwitchStatus buildMissingParamsStatus() {
         PushSwitchStatus pushSwitchStatus = new PushSwitchStatus();
         pushSwitchStatus.setCode(He269d5a8._se_v1("").intern());
         if(TextUtils.isEmpty(appId)) {
@@ -130,7 +130,7 @@ public class PushSwitchCommand extends BasePushTask {
                 }
                 cacheState(true);
                 setNotificationSwitch(switchOn);
-                return aliasClient.switchPush(appId, appKey, pushId, mode, switchOn);
+                return pushRequests.switchPush(appId, appKey, pushId, mode, switchOn);
             case  1:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 boolean throughSwitch = isThroughEnabled();
@@ -141,7 +141,7 @@ public class PushSwitchCommand extends BasePushTask {
                 }
                 cacheState(true);
                 setThroughSwitch(switchOn);
-                return aliasClient.switchPush(appId, appKey, pushId, mode, switchOn);
+                return pushRequests.switchPush(appId, appKey, pushId, mode, switchOn);
             case  2:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 if (isSwitchFlagSet() && isSwitchAllowed() && !isCacheAllowed()) {
@@ -150,14 +150,14 @@ public class PushSwitchCommand extends BasePushTask {
                     return null;
                 }
                 cacheState(true);
-                return aliasClient.checkPush(appId, appKey, pushId);
+                return pushRequests.checkPush(appId, appKey, pushId);
             case 3:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 if( isNotificationEnabled() != switchOn || isThroughEnabled() != switchOn
                         || isCacheAllowed()) {
                     cacheState(true);
                     setBothSwitches(switchOn);
-                    return aliasClient.switchAllPush(appId, appKey, pushId, switchOn);
+                    return pushRequests.switchAllPush(appId, appKey, pushId, switchOn);
                 }
                 switchStatus.setSwitchNotificationMessage(switchOn);
                 switchStatus.setSwitchThroughMessage(switchOn);
@@ -174,7 +174,7 @@ public class PushSwitchCommand extends BasePushTask {
 
     @Override
     protected BasicPushStatus createFailureStatus() {
-        return isPackageChanged();
+        return buildMissingParamsStatus();
     }
 
     @Override

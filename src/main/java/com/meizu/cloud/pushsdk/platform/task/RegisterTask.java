@@ -26,12 +26,12 @@ import java.util.concurrent.TimeUnit;
 
 public class RegisterTask extends BasePushTask {
     private Handler handler;
-    private ScheduledExecutorService executor2;
+    private ScheduledExecutorService retryExecutor;
     private int retryCount = 0;
 
-    public RegisterTask(Context context, String targetPackage, String appId, PushRequests requests, ScheduledExecutorService executor) {
-        super(context, targetPackage, appId, requests, executor);
-        this.executor2 = (ScheduledExecutorService) ExecutorFactory.getExecutor();
+    public RegisterTask(Context context, String appId, String appKey, PushRequests requests, ScheduledExecutorService executor) {
+        super(context, appId, appKey, requests, executor);
+        this.retryExecutor = ExecutorFactory.getExecutor();
         this.handler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -61,7 +61,7 @@ public class RegisterTask extends BasePushTask {
         return 2;
     }
 
-    protected RegisterStatus isPackageChanged() {
+    protected RegisterStatus buildMissingParamsStatus() {
         RegisterStatus stats = new RegisterStatus();
         stats.setCode(StringDecoder.decode("").intern());
         if(TextUtils.isEmpty(appId)) {
@@ -78,7 +78,7 @@ public class RegisterTask extends BasePushTask {
 
     @Override
     protected BasicPushStatus createFailureStatus() {
-        return isPackageChanged();
+        return buildMissingParamsStatus();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class RegisterTask extends BasePushTask {
             return stats;
         } else {
             retryCount = 0;
-            ApiResponse result = this.aliasClient.register(appId, appKey, imei);
+            ApiResponse result = this.pushRequests.register(appId, appKey, imei);
             if(result.isSuccess()) {
                 stats = new RegisterStatus((String) result.getResult());
                 DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + stats);
@@ -183,7 +183,7 @@ public class RegisterTask extends BasePushTask {
     }
 
     protected void scheduleRetry(long delaySeconds) {
-        executor2.schedule(new Runnable() {
+        retryExecutor.schedule(new Runnable() {
             @Override
             public void run() {
                 DeviceIds.getDeviceId(context);

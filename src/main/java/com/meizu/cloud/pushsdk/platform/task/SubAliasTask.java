@@ -160,7 +160,7 @@ public class SubAliasTask extends BasePushTask {
                     if (this.isTargetDefault()) {
                         this.saveAlias(this.alias);
                     }
-                    result = this.aliasClient.subscribeAlias(this.appId, this.appKey, this.pushId, this.alias);
+                    result = this.pushRequests.subscribeAlias(this.appId, this.appKey, this.pushId, this.alias);
                 } else {
                     status.setCode(resultCode);
                     status.setAlias(this.alias);
@@ -175,7 +175,7 @@ public class SubAliasTask extends BasePushTask {
                     if (this.isTargetDefault()) {
                         this.saveAlias("");
                     }
-                    result = this.aliasClient.unsubscribeAlias(this.appId, this.appKey, this.pushId, this.alias);
+                    result = this.pushRequests.unsubscribeAlias(this.appId, this.appKey, this.pushId, this.alias);
                 }
                 break;
             case 2:

@@ -45,7 +45,7 @@ public class SubTagsCommand extends BasePushTask{
         return 4;
     }
 
-    protected SubTagsStatus isPackageChanged() {
+    protected SubTagsStatus buildMissingParamsStatus() {
         SubTagsStatus subTagsStatus = new SubTagsStatus();
         subTagsStatus.setCode(He269d5a8._se_v1("").intern());
         if(TextUtils.isEmpty(appId)) {
@@ -81,16 +81,16 @@ public class SubTagsCommand extends BasePushTask{
         ApiResponse result = null;
         switch (mode) {
             case 0:
-                result = aliasClient.subscribeTags(appId, appKey, pushId, alias);
+                result = pushRequests.subscribeTags(appId, appKey, pushId, alias);
                 break;
             case 1:
-                result = aliasClient.unsubscribeTags(appId, appKey, pushId, alias);
+                result = pushRequests.unsubscribeTags(appId, appKey, pushId, alias);
                 break;
             case 2:
-                result = aliasClient.unsubscribeAllTags(appId, appKey, pushId);
+                result = pushRequests.unsubscribeAllTags(appId, appKey, pushId);
                 break;
             case 3:
-                result = aliasClient.checkSubscribeTags(appId, appKey, pushId);
+                result = pushRequests.checkSubscribeTags(appId, appKey, pushId);
                 break;
             default:
                 break;
@@ -123,7 +123,7 @@ public class SubTagsCommand extends BasePushTask{
 
     @Override
     protected BasicPushStatus createFailureStatus() {
-        return isPackageChanged();
+        return buildMissingParamsStatus();
     }
 
     @Override
