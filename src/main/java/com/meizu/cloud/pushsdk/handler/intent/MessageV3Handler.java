@@ -54,12 +54,12 @@ public class MessageV3Handler extends NotificationMessageHandler {
 
     @Override
     protected Object parseIntent(Intent intent) {
-        return parseMessage2(intent);
+        return parseMessageV3(intent);
     }
 
     @Override
     protected void onPostHandle(Object message) {
-        reportShow((com.meizu.cloud.pushsdk.handler.MessageV3) message);
+        reportShow((MessageV3) message);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MessageV3Handler extends NotificationMessageHandler {
     }
 
     @Override
-    protected MessageV3 parseMessage2(Intent intent) {
+    protected MessageV3 parseMessageV3(Intent intent) {
         MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         return MessageV3.parse(getPackageNameFromIntent(intent),getAppIdFromIntent(intent),
                 mPushMessage.getTaskId(),mPushMessage);

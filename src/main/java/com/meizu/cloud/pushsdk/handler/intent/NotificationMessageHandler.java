@@ -402,10 +402,10 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 
 	@Override
 	protected Object parseIntent(Intent intent) {
-		return parseMessage2(intent);
+		return parseMessageV3(intent);
 	}
 
-	protected MessageV3 parseMessage2(Intent intent) {
+	protected MessageV3 parseMessageV3(Intent intent) {
 		String registerId = getRegisterId(intent);
 		String messageProperty = intent.getStringExtra(
 			He269d5a8._se_v1("").intern().equals(registerId) ?

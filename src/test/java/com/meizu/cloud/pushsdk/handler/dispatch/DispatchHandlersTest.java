@@ -76,7 +76,7 @@ public class DispatchHandlersTest {
 
         // with every hidden key "", MessageV3Handler (first in the dispatcher) takes the click and stops (README)
         ClassCastException e = assertThrows(ClassCastException.class, () -> shadowOf(Looper.getMainLooper()).idle());
-        assertEquals("parseMessage2", e.getStackTrace()[0].getMethodName());
+        assertEquals("parseMessageV3", e.getStackTrace()[0].getMethodName());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class NotificationMessageHandler extends MessageV3Handler {
 
     @Override
     protected Object parseIntent(Intent intent) {
-        return parseMessage2(intent);
+        return parseMessageV3(intent);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NotificationMessageHandler extends MessageV3Handler {
     }
 
     @Override
-    protected MessageV3 parseMessage2(Intent intent) {
+    protected MessageV3 parseMessageV3(Intent intent) {
         String messageKey = StringDecoder._se_v1("").intern();
         return intent.getParcelableExtra(messageKey);
     }
