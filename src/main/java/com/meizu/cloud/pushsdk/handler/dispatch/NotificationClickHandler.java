@@ -161,7 +161,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            String cmd = getRegisterId(intent);
+            String cmd = getPushMethod(intent);
             if (StringDecoder._se_v1("").intern().equals(cmd)) {
                 return true;
             }
@@ -170,16 +170,16 @@ public class NotificationClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected boolean shouldHandle(Object o, String signature) {
-        return verifyMessage((MessageV3) o, signature);
+    protected boolean shouldHandle(Object o, String pushMethod) {
+        return verifyMessage((MessageV3) o, pushMethod);
     }
 
     protected void recordMessage(Object o) {
         reportMessage((MessageV3) o);
     }
 
-    protected boolean verifyMessage(MessageV3 message, String signature) {
-       return handleMessage(message, signature);
+    protected boolean verifyMessage(MessageV3 message, String pushMethod) {
+       return handleMessage(message, pushMethod);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class PassThroughHandler extends BaseMessageHandler {
         DebugLogger.i(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)){
-            String cmd = getRegisterId(intent);
+            String cmd = getPushMethod(intent);
             if (StringDecoder._se_v1("").intern().equals(cmd)){
                 return true;
             }

@@ -75,14 +75,14 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return flagNames.get(flag);
     }
 
-    // Without a local token, a matching device id accepts the message once if the package flag is set; the flag is then cleared
-    private boolean checkAndClearPackage(String signature, MessageV3 message, String deviceId) {
+    // Without a local token, a matching push method accepts the message once if the package flag is set; the flag is then cleared
+    private boolean checkAndClearPackage(String signature, MessageV3 message, String pushMethod) {
         boolean empty = TextUtils.isEmpty(signature);
         String tag = He269d5a8._se_v1("").intern();
         String logMessage;
         if (!empty) {
             logMessage = He269d5a8._se_v1("").intern();
-        } else if (!He269d5a8._se_v1("").intern().equals(deviceId)) {
+        } else if (!He269d5a8._se_v1("").intern().equals(pushMethod)) {
             logMessage = He269d5a8._se_v1("").intern();
         } else {
             if (PackageUtils.getPackageFlag(getContext(), message.getPackageName())) {
@@ -186,7 +186,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return value;
     }
 
-    protected final boolean handleMessage(MessageV3 message, String device_id) {
+    protected final boolean handleMessage(MessageV3 message, String pushMethod) {
         String raw = MessageRule.getNotificationParam(message);
         if (TextUtils.isEmpty(raw)) {
             DebugLogger.i(
@@ -197,7 +197,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         String localSignature = PackageUtils.getToken(getContext(), message.getPackageName());
         DebugLogger.i(He269d5a8._se_v1("").intern(),
             He269d5a8._se_v1("").intern() + localSignature);
-        if (checkAndClearPackage(localSignature, message, device_id)) {
+        if (checkAndClearPackage(localSignature, message, pushMethod)) {
             DebugLogger.i(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return true;
@@ -223,7 +223,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return false;
     }
 
-    protected boolean shouldHandle(T intent, String registerId) {
+    protected boolean shouldHandle(T intent, String pushMethod) {
         return true;
     }
 
@@ -299,7 +299,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         boolean notifyFallback = false;
         boolean notifyPlatform = true;
         T msgIn = parseIntent(intent);
-        if (!shouldHandle(msgIn, getRegisterId(intent))) {
+        if (!shouldHandle(msgIn, getPushMethod(intent))) {
             DebugLogger.e(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return false;
@@ -456,7 +456,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return startTime;
     }
 
-    protected String getRegisterId(Intent intent) {
+    protected String getPushMethod(Intent intent) {
         return intent.getStringExtra(He269d5a8._se_v1("").intern());
     }
 

@@ -39,7 +39,7 @@ public class MessageV3Handler extends NotificationMessageHandler {
         }
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {
-            String method = getRegisterId(intent);
+            String method = getPushMethod(intent);
             if(StringDecoder._se_v1("").intern().equals(method)) {
                 return true;
             }

@@ -55,14 +55,14 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 		return 4;
 	}
 
-	protected boolean isMessageValidFor(MessageV3 messageV3, String packageName) {
-		return handleMessage(messageV3, packageName);
+	protected boolean isMessageValidFor(MessageV3 messageV3, String pushMethod) {
+		return handleMessage(messageV3, pushMethod);
 	}
 
 	@Override
-	protected boolean shouldHandle(Object obj, String packageName) {
+	protected boolean shouldHandle(Object obj, String pushMethod) {
 		MessageV3 messageV3 = (MessageV3) obj;
-		return isMessageValidFor(messageV3, packageName);
+		return isMessageValidFor(messageV3, pushMethod);
 	}
 
 	@Override
@@ -363,13 +363,13 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 
 		String action = intent.getAction();
 		if (He269d5a8._se_v1("").intern().equals(action)) {
-			String registerId = getRegisterId(intent);
-			if (He269d5a8._se_v1("").intern().equals(registerId)) {
+			String pushMethod = getPushMethod(intent);
+			if (He269d5a8._se_v1("").intern().equals(pushMethod)) {
 				return true;
 			}
 		}
-		String registerId = getRegisterId(intent);
-		if (TextUtils.isEmpty(registerId)) {
+		String pushMethod = getPushMethod(intent);
+		if (TextUtils.isEmpty(pushMethod)) {
 			String originPackage = intent.getStringExtra(He269d5a8._se_v1("").intern());
 			if (!TextUtils.isEmpty(originPackage) && isTargetPackage(originPackage)) {
 				DebugLogger.e(logTag,
@@ -406,9 +406,9 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 	}
 
 	protected MessageV3 parseMessageV3(Intent intent) {
-		String registerId = getRegisterId(intent);
+		String pushMethod = getPushMethod(intent);
 		String messageProperty = intent.getStringExtra(
-			He269d5a8._se_v1("").intern().equals(registerId) ?
+			He269d5a8._se_v1("").intern().equals(pushMethod) ?
 				He269d5a8._se_v1("").intern() : He269d5a8._se_v1("").intern());
 		MessageV3 messageV3 = MessageV3.parse(
 			getContext().getPackageName(),

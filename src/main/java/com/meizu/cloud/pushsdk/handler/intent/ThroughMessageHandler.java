@@ -45,12 +45,12 @@ public class ThroughMessageHandler extends BaseMessageHandler {
         }
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {
-            String apiName = this.getRegisterId(intent);
+            String apiName = this.getPushMethod(intent);
             // the same key serves as the expected value and as the extra's name
             String extraKey = StringDecoder._se_v1("").intern();
             if(extraKey.equals(apiName)) {
                 return true;
-            }else if(TextUtils.isEmpty(getRegisterId(intent))) {
+            }else if(TextUtils.isEmpty(getPushMethod(intent))) {
                 String content = intent.getStringExtra(extraKey);
                 if(!TextUtils.isEmpty(content) && !isTargetPackage(content)) {
                     return true;

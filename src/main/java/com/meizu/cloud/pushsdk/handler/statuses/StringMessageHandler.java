@@ -26,8 +26,8 @@ public class StringMessageHandler extends BaseMessageHandler {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            String registerId = this.getRegisterId(intent);
-            if (StringDecoder._se_v1("").intern().equals(registerId)) {
+            String pushMethod = this.getPushMethod(intent);
+            if (StringDecoder._se_v1("").intern().equals(pushMethod)) {
                 return true;
             }
         }

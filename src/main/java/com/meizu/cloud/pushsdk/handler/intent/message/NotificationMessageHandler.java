@@ -39,8 +39,8 @@ public class NotificationMessageHandler extends MessageV3Handler {
         String handledAction = StringDecoder._se_v1("").intern();
         String action = intent.getAction();
         if(handledAction.equals(action)){
-            String registerId = getRegisterId(intent);
-            if(StringDecoder._se_v1("").intern().equals(registerId)){
+            String pushMethod = getPushMethod(intent);
+            if(StringDecoder._se_v1("").intern().equals(pushMethod)){
                 return true;
             }
         }
