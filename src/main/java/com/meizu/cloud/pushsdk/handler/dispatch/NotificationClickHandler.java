@@ -124,7 +124,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
             if (messageV3 == null) {
                 DebugLogger.e(TAG, EXCEPTION_MESSAGE);
                 MPushMessage mpushMessage = (MPushMessage) intent.getSerializableExtra(EXTRA_KEY);
-                messageV3 = MessageV3.parse(getPackageNameFromIntent(intent), getAppIdFromIntent(intent),
+                messageV3 = MessageV3.parse(getPackageNameFromIntent(intent), getDeviceId(intent),
                         mpushMessage.getTaskId(), mpushMessage);
             }
         }
@@ -190,7 +190,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
     protected void reportMessage(MessageV3 message) {
         MessageStatsReporter.reportNotificationClicked(getContext(),
                 message.getUploadDataPackageName(),
-                TextUtils.isEmpty(message.getDeviceId())?getAppIdFromIntent(null):message.getDeviceId(),
+                TextUtils.isEmpty(message.getDeviceId())?getDeviceId(null):message.getDeviceId(),
                 message.getTaskId(),
                 message.getSeqId(),
                 message.getPushTimestamp());

@@ -392,19 +392,19 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return context;
     }
 
-    protected String getAppIdFromIntent(Intent intent) {
-        String appId = null;
+    protected String getDeviceId(Intent intent) {
+        String deviceId = null;
         if (intent != null) {
-            appId = intent.getStringExtra(He269d5a8._se_v1("").intern());
+            deviceId = intent.getStringExtra(He269d5a8._se_v1("").intern());
         }
-        if (TextUtils.isEmpty(appId)) {
-            appId = DeviceIds.getDeviceId(getContext());
-            DebugLogger.e(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern() + appId);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = DeviceIds.getDeviceId(getContext());
+            DebugLogger.e(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern() + deviceId);
         }
-        return appId;
+        return deviceId;
     }
 
-    protected String getExtraString(Intent intent) {
+    protected String getTaskId(Intent intent) {
         return intent.getStringExtra(He269d5a8._se_v1("").intern());
     }
 
@@ -412,9 +412,8 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
 
     }
 
-    protected String getSecondaryExtra(Intent intent) {
-        String secondaryFlag = intent.getStringExtra(He269d5a8._se_v1("").intern());
-        return secondaryFlag;
+    protected String getSeqId(Intent intent) {
+        return intent.getStringExtra(He269d5a8._se_v1("").intern());
     }
 
     protected void onDismiss(T intent) {
@@ -433,7 +432,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return true;
     }
 
-    protected String getOrCreateId(Intent intent) {
+    protected String getPushTimestamp(Intent intent) {
         String id = intent.getStringExtra(He269d5a8._se_v1("").intern());
         DebugLogger.i(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern() + id);
         if (TextUtils.isEmpty(id)) {
@@ -449,7 +448,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return value;
     }
 
-    protected long getTimeValue(Intent intent) {
+    protected long getDelayedReportMillis(Intent intent) {
         long startTime = intent.getLongExtra(He269d5a8._se_v1("").intern(), 0);
         DebugLogger.i(He269d5a8._se_v1("").intern(),
             He269d5a8._se_v1("").intern() + startTime);

@@ -77,7 +77,7 @@ public class MessageV3Handler extends NotificationMessageHandler {
     @Override
     protected MessageV3 parseMessageV3(Intent intent) {
         MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
-        return MessageV3.parse(getPackageNameFromIntent(intent),getAppIdFromIntent(intent),
+        return MessageV3.parse(getPackageNameFromIntent(intent),getDeviceId(intent),
                 mPushMessage.getTaskId(),mPushMessage);
     }
 }

@@ -413,13 +413,13 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 		MessageV3 messageV3 = MessageV3.parse(
 			getContext().getPackageName(),
 			getPackageNameFromIntent(intent),
-			getOrCreateId(intent),
-			getAppIdFromIntent(intent),
-			getExtraString(intent),
-			getSecondaryExtra(intent),
+			getPushTimestamp(intent),
+			getDeviceId(intent),
+			getTaskId(intent),
+			getSeqId(intent),
 			messageProperty,
 			getBooleanFlag(intent),
-			getTimeValue(intent));
+			getDelayedReportMillis(intent));
 
 		return messageV3;
 	}

@@ -93,10 +93,10 @@ public class ThroughMessageHandler extends BaseMessageHandler {
             return null;
         } else {
             messageV3.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-            messageV3.setTaskId(getExtraString(intent));
-            messageV3.setDeviceId(getAppIdFromIntent(intent));
-            messageV3.setSeqId(getSecondaryExtra(intent));
-            messageV3.setPushTimestamp(getOrCreateId(intent));
+            messageV3.setTaskId(getTaskId(intent));
+            messageV3.setDeviceId(getDeviceId(intent));
+            messageV3.setSeqId(getSeqId(intent));
+            messageV3.setPushTimestamp(getPushTimestamp(intent));
             messageV3.setUploadDataPackageName(getPackageNameFromIntent(intent));
             return messageV3;
         }
