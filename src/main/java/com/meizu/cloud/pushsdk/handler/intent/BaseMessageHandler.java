@@ -124,7 +124,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return remoteToken;
     }
 
-    protected NotificationListener buildNotification(T intent) {
+    protected NotificationListener buildNotification(T message) {
         return null;
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
 
     }
 
-    protected abstract void showNotification(T intent, NotificationListener notificationListener);
+    protected abstract void showNotification(T message, NotificationListener notificationListener);
 
     protected boolean checkSwitch(int typeMessageSwitch, String callBackPackageName) {
         boolean value = true;
@@ -223,7 +223,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return false;
     }
 
-    protected boolean shouldHandle(T intent, String pushMethod) {
+    protected boolean shouldHandle(T message, String pushMethod) {
         return true;
     }
 
@@ -283,7 +283,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         }
     }
 
-    protected void onPreHandle(T intent) {
+    protected void onPreHandle(T message) {
 
     }
 
@@ -380,11 +380,11 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         }
     }
 
-    protected void onPostHandle(T intent) {
+    protected void onPostHandle(T message) {
 
     }
 
-    protected int getActionType(T intent) {
+    protected int getActionType(T message) {
         return 0;
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return intent.getStringExtra(He269d5a8._se_v1("").intern());
     }
 
-    protected void onCancel(T intent) {
+    protected void onCancel(T message) {
 
     }
 
@@ -416,7 +416,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return intent.getStringExtra(He269d5a8._se_v1("").intern());
     }
 
-    protected void onDismiss(T intent) {
+    protected void onDismiss(T message) {
 
     }
 
@@ -428,7 +428,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return callerPkgName;
     }
 
-    protected boolean shouldShow(T intent) {
+    protected boolean shouldShow(T message) {
         return true;
     }
 
