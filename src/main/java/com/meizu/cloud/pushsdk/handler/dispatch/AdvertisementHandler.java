@@ -18,18 +18,18 @@ import com.meizu.cloud.pushsdk.util.PackageUtils;
 public class AdvertisementHandler extends BaseMessageHandler {
 
 
-    private Context context3;
+    private Context callerContext;
     public AdvertisementHandler(Context context, HandlerCallback callback) {
         super(context, callback);
-        this.context3 = context;
+        this.callerContext = context;
     }
 
     private void recordAdvertisement(MessageV3 message) {
         if (message.getAdvertisementOption() != null &&
                 !TextUtils.isEmpty(message.getAdvertisementOption().getAdPackage()))   {
-            PackageUtils.savePackageTime(context3
+            PackageUtils.savePackageTime(callerContext
                     ,message.getAdvertisementOption().getAdPackage(),System.currentTimeMillis());
-            MessageStatsReporter.reportAdInstallPackage(context3,
+            MessageStatsReporter.reportAdInstallPackage(callerContext,
                     message.getAdvertisementOption().getAdInstallPackage(),
                     message.getDeviceId(),
                     message.getTaskId(),
@@ -52,7 +52,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
             }
         }
         recordMessage(message);
-        showAdvertisement(context3, message);
+        showAdvertisement(callerContext, message);
     }
 
     @Override

@@ -25,10 +25,10 @@ public class NotificationClickHandler extends BaseMessageHandler {
 
     public NotificationClickHandler(Context context, HandlerCallback callback) {
         super(context, callback);
-        this.context2 = context;
+        this.callerContext = context;
     }
 
-    private Context context2;
+    private Context callerContext;
 
 
     private Intent buildClickIntent(Context context, MessageV3 message) {
@@ -100,8 +100,8 @@ public class NotificationClickHandler extends BaseMessageHandler {
             try {
                 getContext().startActivity(intent);
             } catch (Exception e) {
-                String message2 = StringDecoder._se_v1("").intern() + e.getMessage();
-                DebugLogger.e(StringDecoder._se_v1("").intern(), message2);
+                String errorMessage = StringDecoder._se_v1("").intern() + e.getMessage();
+                DebugLogger.e(StringDecoder._se_v1("").intern(), errorMessage);
 
             }
         }
@@ -149,7 +149,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
 
         recordMessage(message);
 
-        showAdvertisement(context2, message);
+        showAdvertisement(callerContext, message);
     }
 
     @Override

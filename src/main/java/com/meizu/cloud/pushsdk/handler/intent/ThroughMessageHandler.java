@@ -33,8 +33,8 @@ public class ThroughMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void showNotification(Object extra, NotificationListener notificationListener) {
-        handleThroughMessage((MessageV3)extra, notificationListener);
+    protected void showNotification(Object message, NotificationListener notificationListener) {
+        handleThroughMessage((MessageV3)message, notificationListener);
     }
 
     @Override
