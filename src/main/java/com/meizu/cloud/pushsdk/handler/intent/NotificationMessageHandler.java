@@ -147,9 +147,9 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 				&& !TextUtils.isEmpty(messageV3.getAdvertisementOption().getAdInstallPackage())) {
 			long time = PackageUtils.getPackageRecordTime(getContext(),
 					messageV3.getAdvertisementOption().getAdPackage());
-			String textVariable = He269d5a8._se_v1("").intern();
-			textVariable += time;
-			DebugLogger.i(He269d5a8._se_v1("").intern(), textVariable);
+			String logMessage = He269d5a8._se_v1("").intern();
+			logMessage += time;
+			DebugLogger.i(He269d5a8._se_v1("").intern(), logMessage);
 			// Records younger than 14 days
 			if (time != 0 && time + 14 * 24 * 60 * 60 * 1000 > System.currentTimeMillis()) {
 				displayStatus = 5;
@@ -216,29 +216,29 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 		PendingIntent pending = PendingIntent.getService(getContext(),
 				0, notificationIntent, flag);
 		String startShowTime = messageV3.getTimeDisplaySetting().getStartShowTime();
-		SimpleDateFormat sd = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				He269d5a8._se_v1("").intern());
 		String date = null;
 		if (!TextUtils.isEmpty(startShowTime)) {
-			date = sd.format(new Date(Long.valueOf(startShowTime)));
+			date = dateFormat.format(new Date(Long.valueOf(startShowTime)));
 		}
-		long dd = Long.valueOf(startShowTime) -
+		long delayMillis = Long.valueOf(startShowTime) -
 				System.currentTimeMillis();
-		String v = He269d5a8._se_v1("").intern() + dd / 1000 +
+		String logMessage = He269d5a8._se_v1("").intern() + delayMillis / 1000 +
 				He269d5a8._se_v1("").intern() +
 				date;
-		DebugLogger.i(He269d5a8._se_v1("").intern(), v);
+		DebugLogger.i(He269d5a8._se_v1("").intern(), logMessage);
 		if (am != null && Build.VERSION.SDK_INT >=
 				Build.VERSION_CODES.KITKAT) {
 			DebugLogger.i(He269d5a8._se_v1("").intern(),
 					He269d5a8._se_v1("").intern());
 			am.setExact(
-					AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + dd, pending);
+					AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMillis, pending);
 		} else if (am != null) {
 			DebugLogger.i(He269d5a8._se_v1("").intern(),
 					He269d5a8._se_v1("").intern());
 			am.set(
-					AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + dd, pending);
+					AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMillis, pending);
 		}
 	}
 
