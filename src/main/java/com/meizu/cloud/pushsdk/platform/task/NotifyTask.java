@@ -77,25 +77,25 @@ public class NotifyTask extends BasePushTask {
 
     @Override
     protected Intent[] buildExtraIntents() {
-        Intent intent[] = null;
+        Intent[] intents = null;
         if(ids != null) {
-            intent = new Intent[ids.length];
+            intents = new Intent[ids.length];
             for(int i = 0; i < ids.length; ++i) {
                 String message = StringDecoder.decode("").intern() + ids[i] + StringDecoder.decode("").intern();
                 DebugLogger.i(StringDecoder.decode("").intern(), message);
-                Intent tmp = new Intent();
-                tmp.putExtra(StringDecoder.decode("").intern(),
+                Intent intent = new Intent();
+                intent.putExtra(StringDecoder.decode("").intern(),
                         context.getPackageName());
-                tmp.putExtra(StringDecoder.decode("").intern(),
+                intent.putExtra(StringDecoder.decode("").intern(),
                         getType());
-                tmp.putExtra(StringDecoder.decode("").intern(),
+                intent.putExtra(StringDecoder.decode("").intern(),
                         mode);
-                tmp.putExtra(StringDecoder.decode("").intern(),
+                intent.putExtra(StringDecoder.decode("").intern(),
                         ids[i] + "");
-                intent[i] = tmp;
+                intents[i] = intent;
             }
         }
-        return intent;
+        return intents;
     }
 
     @Override
