@@ -95,18 +95,18 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return false;
     }
 
-    private boolean verifyToken(String localToken, MessageV3 message, String remoteToken) {
-        if (TextUtils.isEmpty(localToken)) {
+    private boolean verifyToken(String token, MessageV3 message, String ruleParam) {
+        if (TextUtils.isEmpty(token)) {
             DebugLogger.e(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return false;
         }
 
-        String tmpToken = TokenUtils.decode(localToken, remoteToken);
+        String rule = TokenUtils.decode(token, ruleParam);
         DebugLogger.i(He269d5a8._se_v1("").intern(),
-            He269d5a8._se_v1("").intern() + tmpToken);
+            He269d5a8._se_v1("").intern() + rule);
 
-        boolean same = MessageRule.matchesRule(tmpToken, message);
+        boolean same = MessageRule.matchesRule(rule, message);
         DebugLogger.i(He269d5a8._se_v1("").intern(),
             He269d5a8._se_v1("").intern() + same);
 
@@ -194,16 +194,16 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
                 He269d5a8._se_v1("").intern());
             return false;
         }
-        String localSignature = PackageUtils.getToken(getContext(), message.getPackageName());
+        String localToken = PackageUtils.getToken(getContext(), message.getPackageName());
         DebugLogger.i(He269d5a8._se_v1("").intern(),
-            He269d5a8._se_v1("").intern() + localSignature);
-        if (checkAndClearPackage(localSignature, message, pushMethod)) {
+            He269d5a8._se_v1("").intern() + localToken);
+        if (checkAndClearPackage(localToken, message, pushMethod)) {
             DebugLogger.i(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return true;
         }
 
-        if (verifyToken(localSignature, message, raw)) {
+        if (verifyToken(localToken, message, raw)) {
             DebugLogger.i(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return true;

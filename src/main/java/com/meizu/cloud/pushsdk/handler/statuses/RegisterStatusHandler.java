@@ -28,7 +28,7 @@ public class RegisterStatusHandler extends BaseMessageHandler {
     /**
      * 检查标记后，本地未保存 token 时主动获取并保存
      */
-    private void getTokenWithRetry() {
+    private void fetchTokenIfMissing() {
         String pushPkg = MzSystemUtils.getMzPushServicePackageName(getContext());
         if (!PackageUtils.needsTokenCheck(getContext(), pushPkg)) {
             return;
@@ -105,13 +105,13 @@ public class RegisterStatusHandler extends BaseMessageHandler {
     }
 
     /**
-     * 在线程池中执行 {@link #getTokenWithRetry()}
+     * 在线程池中执行 {@link #fetchTokenIfMissing()}
      */
     protected void scheduleRefresh(RegisterStatus status) {
         CachedExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                getTokenWithRetry();
+                fetchTokenIfMissing();
             }
         });
     }
