@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.PushServiceStarter;
-import com.meizu.cloud.pushsdk.handler.rule.StatsEventBuilder;
+import com.meizu.cloud.pushsdk.handler.rule.StatsEvent;
 
 /**
  * Message statistics: each event (with its task, sequence, time and device) goes to the push system app's service
@@ -58,7 +58,7 @@ public class MessageStatsReporter {
 
     private static void report(Context context, String event, String packageName, String deviceId, String taskId,
                                String seqId, String pushTimestamp) {
-        String data = StatsEventBuilder.newBuilder().taskId(taskId).seqId(seqId).pushTimestamp(pushTimestamp)
+        String data = StatsEvent.newBuilder().taskId(taskId).seqId(seqId).pushTimestamp(pushTimestamp)
                 .deviceId(deviceId).build().serialize();
         DebugLogger.i("MessageStatsReporter", event + " " + packageName + " " + data);
         Intent intent = new Intent();

@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.handler.MessageParser;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.intent.BaseMessageHandler;
-import com.meizu.cloud.pushsdk.handler.rule.StatsEventBuilder;
+import com.meizu.cloud.pushsdk.handler.rule.StatsEvent;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.notification.NotificationListener;
 import com.meizu.cloud.pushsdk.util.MessageStatsReporter;
@@ -80,8 +80,8 @@ public class NotificationClickHandler extends BaseMessageHandler {
         }
 
         if (intent != null) {
-            String tId = StatsEventBuilder.getInstance().get(message.getTaskId()).getConfig().getTaskId();
-            intent.putExtra(StringDecoder._se_v1("").intern(), tId);
+            String taskId = StatsEvent.getInstance().get(message.getTaskId()).getConfig().getTaskId();
+            intent.putExtra(StringDecoder._se_v1("").intern(), taskId);
         }
         return intent;
     }

@@ -9,7 +9,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.handler.rule.StatsEventBuilder;
+import com.meizu.cloud.pushsdk.handler.rule.StatsEvent;
 import com.meizu.cloud.pushsdk.notification.NotificationListener;
 import com.meizu.cloud.pushsdk.util.MessageStatsReporter;
 
@@ -27,7 +27,7 @@ public class ThroughMessageHandler extends BaseMessageHandler {
         if(getCallback() != null && messageV3 != null && !TextUtils.isEmpty(messageV3.getThroughMessage())) {
             getCallback().onThroughMessage(getContext(), messageV3.getThroughMessage());
             getCallback().onThroughMessageWithExtras(getContext(), messageV3.getThroughMessage(),
-                    StatsEventBuilder.newBuilder().taskId(messageV3.getTaskId()).seqId(messageV3.getSeqId())
+                    StatsEvent.newBuilder().taskId(messageV3.getTaskId()).seqId(messageV3.getSeqId())
                             .pushTimestamp(messageV3.getPushTimestamp()).deviceId(messageV3.getDeviceId()).build().serialize());
         }
     }

@@ -7,14 +7,14 @@ import org.json.JSONObject;
  * A statistics event of a message (task, sequence, push time, device) with its JSON form; {@link #getInstance()}
  * gives the per-task push stats.
  */
-public class StatsEventBuilder {
-    private static final StatsEventBuilder INSTANCE = new StatsEventBuilder(new Builder());
+public class StatsEvent {
+    private static final StatsEvent INSTANCE = new StatsEvent(new Builder());
     private final String taskId;
     private final String seqId;
     private final String pushTimestamp;
     private final String deviceId;
 
-    private StatsEventBuilder(Builder builder) {
+    private StatsEvent(Builder builder) {
         this.taskId = builder.taskId;
         this.seqId = builder.seqId;
         this.pushTimestamp = builder.pushTimestamp;
@@ -25,7 +25,7 @@ public class StatsEventBuilder {
         return new Builder();
     }
 
-    public static StatsEventBuilder getInstance() {
+    public static StatsEvent getInstance() {
         return INSTANCE;
     }
 
@@ -72,8 +72,8 @@ public class StatsEventBuilder {
             return this;
         }
 
-        public StatsEventBuilder build() {
-            return new StatsEventBuilder(this);
+        public StatsEvent build() {
+            return new StatsEvent(this);
         }
     }
 }
