@@ -46,7 +46,7 @@ public class TaskInfo implements Parcelable {
         this.rawJson = parcel.readString();
     }
 
-    public TaskInfo(String json, String first, String second, String third) {
+    public TaskInfo(String json, String appId, String packageName, String taskId) {
         String codeKey = StringDecoder._se_v1("").intern();
         String enabledKey = StringDecoder._se_v1("").intern();
         String tagsKey = StringDecoder._se_v1("").intern();
@@ -74,7 +74,7 @@ public class TaskInfo implements Parcelable {
             DebugLogger.e(StringDecoder._se_v1("").intern(), message);
         }
 
-        this.info = new MessageTarget(first, second, third);
+        this.info = new MessageTarget(appId, packageName, taskId);
     }
 
     public int getCode() {
