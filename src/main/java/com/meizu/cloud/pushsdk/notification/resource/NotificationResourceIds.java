@@ -9,20 +9,18 @@ import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 public class NotificationResourceIds {
     public static int getNotificationIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return ResourceFinder.getInstance(context).getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     public static int getNotificationSmallIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return ResourceFinder.getInstance(context).getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     public static int getFlymeNotificationIconId(Context context) {
         ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
         String name;
         int flymeVersion = MzSystemUtils.getFlymeVersion();
-        String dpi = StringDecoder._se_v1("").intern();
+        String resourceType = StringDecoder._se_v1("").intern();
         // Choose the resource by Flyme version, or by screen density otherwise
         if(flymeVersion > 0 && flymeVersion <= 6) {
             name = StringDecoder._se_v1("").intern();
@@ -48,37 +46,31 @@ public class NotificationResourceIds {
                 name = StringDecoder._se_v1("").intern();
             }
         }
-        return resourceFinder.getResourceId(context, name, dpi);
+        return resourceFinder.getResourceId(context, name, resourceType);
     }
 
     public static int getLargeIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return ResourceFinder.getInstance(context).getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     public static int getBigPictureIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return ResourceFinder.getInstance(context).getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     public static int getStatusBarIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return ResourceFinder.getInstance(context).getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     public static int getActionIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return ResourceFinder.getInstance(context).getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     public static int getChannelIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        return ResourceFinder.getInstance(context).getResourceId(context, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
     public static int getBadgeIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(
+        return ResourceFinder.getInstance(context).getResourceId(
                 context,
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern()
@@ -86,8 +78,7 @@ public class NotificationResourceIds {
     }
 
     public static int getProgressIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(
+        return ResourceFinder.getInstance(context).getResourceId(
                 context,
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern()
@@ -95,8 +86,7 @@ public class NotificationResourceIds {
     }
 
     public static int getAvatarIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(
+        return ResourceFinder.getInstance(context).getResourceId(
                 context,
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern()
@@ -104,8 +94,7 @@ public class NotificationResourceIds {
     }
 
     public static int getSoundIconId(Context context) {
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(
+        return ResourceFinder.getInstance(context).getResourceId(
                 context,
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern()
@@ -113,8 +102,7 @@ public class NotificationResourceIds {
     }
 
     public static int getAppIconId(Context context){
-        ResourceFinder resourceFinder = ResourceFinder.getInstance(context);
-        return resourceFinder.getResourceId(
+        return ResourceFinder.getInstance(context).getResourceId(
                context,
                StringDecoder._se_v1("").intern(),
                StringDecoder._se_v1("").intern()
