@@ -21,15 +21,15 @@ public class BooleanMessageHandler extends BaseMessageHandler {
         return 32;
     }
 
-    protected void handleBooleanMessage(Boolean aBoolean, NotificationListener notificationListener) {
+    protected void handleBooleanMessage(Boolean value, NotificationListener notificationListener) {
         if(getCallback()!=null) {
-            getCallback().onBooleanMessage(getContext(), aBoolean);
+            getCallback().onBooleanMessage(getContext(), value);
         }
     }
 
     @Override
-    protected void showNotification(Object extra, NotificationListener notificationListener) {
-        handleBooleanMessage((Boolean)extra, notificationListener);
+    protected void showNotification(Object message, NotificationListener notificationListener) {
+        handleBooleanMessage((Boolean)message, notificationListener);
     }
 
     @Override

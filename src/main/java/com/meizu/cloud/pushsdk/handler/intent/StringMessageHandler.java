@@ -22,8 +22,8 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void showNotification(Object extra, NotificationListener notificationListener) {
-        handleStringMessage((String)extra, notificationListener);
+    protected void showNotification(Object message, NotificationListener notificationListener) {
+        handleStringMessage((String)message, notificationListener);
     }
 
     protected void handleStringMessage(String stringExtra, NotificationListener notificationListener) {
