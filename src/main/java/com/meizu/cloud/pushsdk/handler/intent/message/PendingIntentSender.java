@@ -147,8 +147,8 @@ public class PendingIntentSender {
             pendingIntents = new ArrayList<Intent>();
         }
         pendingIntents.add(data);
-        String pending_intent = StringDecoder._se_v1("").intern() + pendingIntents;
+        String logMessage = StringDecoder._se_v1("").intern() + pendingIntents;
         String TAG = StringDecoder._se_v1("").intern();
-        DebugLogger.d(TAG,pending_intent);
+        DebugLogger.d(TAG,logMessage);
     }
 }
