@@ -81,7 +81,7 @@ public class PushSwitchCommand extends BasePushTask {
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(pushId);
     }
 
-    protected PushSwitchStatus handleResult() {
+    protected PushSwitchStatus requestSwitchStatus() {
         PushSwitchStatus switchStatus = new PushSwitchStatus();
         switchStatus.setPushId(pushId);
         String code = He269d5a8._se_v1("").intern();
@@ -123,7 +123,7 @@ public class PushSwitchCommand extends BasePushTask {
             case  0:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 boolean notificationSwitch = isNotificationEnabled();
-                if(notificationSwitch == switchOn && !isCacheAllowed()) {
+                if(notificationSwitch == switchOn && !isChangePending()) {
                     switchStatus.setSwitchNotificationMessage(switchOn);
                     switchStatus.setSwitchThroughMessage(isThroughEnabled());
                     return null;
@@ -134,7 +134,7 @@ public class PushSwitchCommand extends BasePushTask {
             case  1:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 boolean throughSwitch = isThroughEnabled();
-                if(throughSwitch == switchOn && !isCacheAllowed()) {
+                if(throughSwitch == switchOn && !isChangePending()) {
                     switchStatus.setSwitchNotificationMessage(isNotificationEnabled());
                     switchStatus.setSwitchThroughMessage(switchOn);
                     return null;
@@ -144,7 +144,7 @@ public class PushSwitchCommand extends BasePushTask {
                 return pushRequests.switchPush(appId, appKey, pushId, mode, switchOn);
             case  2:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
-                if (isSwitchFlagSet() && isSwitchAllowed() && !isCacheAllowed()) {
+                if (isNotificationSwitchSet() && isThroughSwitchSet() && !isChangePending()) {
                     switchStatus.setSwitchNotificationMessage(isNotificationEnabled());
                     switchStatus.setSwitchThroughMessage(isThroughEnabled());
                     return null;
@@ -154,7 +154,7 @@ public class PushSwitchCommand extends BasePushTask {
             case 3:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 if( isNotificationEnabled() != switchOn || isThroughEnabled() != switchOn
-                        || isCacheAllowed()) {
+                        || isChangePending()) {
                     cacheState(true);
                     setBothSwitches(switchOn);
                     return pushRequests.switchAllPush(appId, appKey, pushId, switchOn);
@@ -200,7 +200,7 @@ public class PushSwitchCommand extends BasePushTask {
 
     @Override
     protected BasicPushStatus queryStatus() {
-        return handleResult();
+        return requestSwitchStatus();
     }
 
     public void setPushId(String pushId) {
@@ -260,7 +260,7 @@ public class PushSwitchCommand extends BasePushTask {
         return  PackageUtils.isNotificationMessageSwitchOn(context, receiver);
     }
 
-    private boolean isSwitchFlagSet() {
+    private boolean isNotificationSwitchSet() {
         String receiver = TextUtils.isEmpty(this.targetPackage) ? context.getPackageName() : this.targetPackage;
         return PackageUtils.isNotificationMessageSwitchSet(context, receiver);
     }
@@ -270,13 +270,13 @@ public class PushSwitchCommand extends BasePushTask {
         return PackageUtils.isThroughMessageSwitchOn(context, receiver);
     }
 
-    private boolean isSwitchAllowed() {
+    private boolean isThroughSwitchSet() {
         String receiver = TextUtils.isEmpty(this.targetPackage) ? context.getPackageName() : this.targetPackage;
         return PackageUtils.isThroughMessageSwitchSet(context, receiver);
     }
 
     // A missing or true entry means the last change for this package and mode is not confirmed yet
-    private boolean isCacheAllowed() {
+    private boolean isChangePending() {
         Boolean on = this.switchCache.get(this.targetPackage + He269d5a8._se_v1("").intern() + this.mode);
         boolean result = on == null || on;
         String debug = He269d5a8._se_v1("").intern() + this.targetPackage + He269d5a8._se_v1("").intern() + this.mode

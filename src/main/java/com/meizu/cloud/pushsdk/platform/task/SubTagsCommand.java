@@ -76,7 +76,7 @@ public class SubTagsCommand extends BasePushTask{
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(pushId);
     }
 
-    protected SubTagsStatus handleResult() {
+    protected SubTagsStatus requestTagsStatus() {
         SubTagsStatus subTagsStatus = new SubTagsStatus();
         ApiResponse result = null;
         switch (mode) {
@@ -137,7 +137,7 @@ public class SubTagsCommand extends BasePushTask{
 
     @Override
     protected BasicPushStatus queryStatus() {
-        return handleResult();
+        return requestTagsStatus();
     }
 
     public void setPushId(String pushId) {

@@ -105,7 +105,7 @@ public class PlatformTasksTest {
         command.isCodeInRange(0);
         command.setSwitchOn(false);
 
-        PushSwitchStatus status = command.handleResult();
+        PushSwitchStatus status = command.requestSwitchStatus();
 
         assertEquals("POST", method);
         assertFalse(status.isSwitchNotificationMessage());
