@@ -8,12 +8,12 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
-public class LoggerFacade extends DelegateHolder<Logger2> implements Logger2 {
+public class LoggerFacade extends DelegateHolder<Logger> implements Logger {
 
     private static LoggerFacade instance;
     private boolean initialized = false;
 
-    private LoggerFacade(Logger2 logger) {
+    private LoggerFacade(Logger logger) {
         super(logger);
     }
 
@@ -29,7 +29,7 @@ public class LoggerFacade extends DelegateHolder<Logger2> implements Logger2 {
     }
 
     public void init(Context context) {
-        initWithDirectory(context, (String) null);
+        initWithDirectory(context, null);
     }
 
     public void initWithDirectory(Context context, String path) {
@@ -50,8 +50,7 @@ public class LoggerFacade extends DelegateHolder<Logger2> implements Logger2 {
                 publicPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 subPath = publicPath + StringDecoder._se_v1("").intern();
             }
-            String str2 = subPath + context.getPackageName();
-            path = str2;
+            path = subPath + context.getPackageName();
         }
 
         setLogDirectory(path);

@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.handler.MessageParser;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.intent.BaseMessageHandler;
-import com.meizu.cloud.pushsdk.handler.rule.StatsEventBuilder;
+import com.meizu.cloud.pushsdk.handler.rule.StatsEvent;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.notification.NotificationListener;
 import com.meizu.cloud.pushsdk.util.MessageStatsReporter;
@@ -25,10 +25,10 @@ public class NotificationClickHandler extends BaseMessageHandler {
 
     public NotificationClickHandler(Context context, HandlerCallback callback) {
         super(context, callback);
-        this.context2 = context;
+        this.callerContext = context;
     }
 
-    private Context context2;
+    private Context callerContext;
 
 
     private Intent buildClickIntent(Context context, MessageV3 message) {
@@ -80,8 +80,8 @@ public class NotificationClickHandler extends BaseMessageHandler {
         }
 
         if (intent != null) {
-            String tId = StatsEventBuilder.getInstance().get(message.getTaskId()).getConfig().getTaskId();
-            intent.putExtra(StringDecoder._se_v1("").intern(), tId);
+            String taskId = StatsEvent.getInstance().get(message.getTaskId()).getConfig().getTaskId();
+            intent.putExtra(StringDecoder._se_v1("").intern(), taskId);
         }
         return intent;
     }
@@ -100,8 +100,8 @@ public class NotificationClickHandler extends BaseMessageHandler {
             try {
                 getContext().startActivity(intent);
             } catch (Exception e) {
-                String message2 = StringDecoder._se_v1("").intern() + e.getMessage();
-                DebugLogger.e(StringDecoder._se_v1("").intern(), message2);
+                String errorMessage = StringDecoder._se_v1("").intern() + e.getMessage();
+                DebugLogger.e(StringDecoder._se_v1("").intern(), errorMessage);
 
             }
         }
@@ -124,7 +124,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
             if (messageV3 == null) {
                 DebugLogger.e(TAG, EXCEPTION_MESSAGE);
                 MPushMessage mpushMessage = (MPushMessage) intent.getSerializableExtra(EXTRA_KEY);
-                messageV3 = MessageV3.parse(getPackageNameFromIntent(intent), getAppIdFromIntent(intent),
+                messageV3 = MessageV3.parse(getPackageNameFromIntent(intent), getDeviceId(intent),
                         mpushMessage.getTaskId(), mpushMessage);
             }
         }
@@ -149,7 +149,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
 
         recordMessage(message);
 
-        showAdvertisement(context2, message);
+        showAdvertisement(callerContext, message);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
-            String cmd = getRegisterId(intent);
+            String cmd = getPushMethod(intent);
             if (StringDecoder._se_v1("").intern().equals(cmd)) {
                 return true;
             }
@@ -170,16 +170,16 @@ public class NotificationClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected boolean shouldHandle(Object o, String signature) {
-        return verifyMessage((MessageV3) o, signature);
+    protected boolean shouldHandle(Object o, String pushMethod) {
+        return verifyMessage((MessageV3) o, pushMethod);
     }
 
     protected void recordMessage(Object o) {
         reportMessage((MessageV3) o);
     }
 
-    protected boolean verifyMessage(MessageV3 message, String signature) {
-       return handleMessage(message, signature);
+    protected boolean verifyMessage(MessageV3 message, String pushMethod) {
+       return handleMessage(message, pushMethod);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class NotificationClickHandler extends BaseMessageHandler {
     protected void reportMessage(MessageV3 message) {
         MessageStatsReporter.reportNotificationClicked(getContext(),
                 message.getUploadDataPackageName(),
-                TextUtils.isEmpty(message.getDeviceId())?getAppIdFromIntent(null):message.getDeviceId(),
+                TextUtils.isEmpty(message.getDeviceId())?getDeviceId(null):message.getDeviceId(),
                 message.getTaskId(),
                 message.getSeqId(),
                 message.getPushTimestamp());

@@ -18,7 +18,7 @@ import com.meizu.cloud.pushsdk.handler.notification.NotificationShower;
 import com.meizu.cloud.pushsdk.handler.rule.MessageRule;
 import com.meizu.cloud.pushsdk.logging.DeviceIds;
 import com.meizu.cloud.pushsdk.network.HttpClient;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.notification.NotificationListener;
 import com.meizu.cloud.pushsdk.notification.model.NotificationTarget;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationUtils;
@@ -75,14 +75,14 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return flagNames.get(flag);
     }
 
-    // Without a local token, a matching device id accepts the message once if the package flag is set; the flag is then cleared
-    private boolean checkAndClearPackage(String signature, MessageV3 message, String deviceId) {
+    // Without a local token, a matching push method accepts the message once if the package flag is set; the flag is then cleared
+    private boolean checkAndClearPackage(String signature, MessageV3 message, String pushMethod) {
         boolean empty = TextUtils.isEmpty(signature);
         String tag = He269d5a8._se_v1("").intern();
         String logMessage;
         if (!empty) {
             logMessage = He269d5a8._se_v1("").intern();
-        } else if (!He269d5a8._se_v1("").intern().equals(deviceId)) {
+        } else if (!He269d5a8._se_v1("").intern().equals(pushMethod)) {
             logMessage = He269d5a8._se_v1("").intern();
         } else {
             if (PackageUtils.getPackageFlag(getContext(), message.getPackageName())) {
@@ -95,18 +95,18 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return false;
     }
 
-    private boolean verifyToken(String localToken, MessageV3 message, String remoteToken) {
-        if (TextUtils.isEmpty(localToken)) {
+    private boolean verifyToken(String token, MessageV3 message, String ruleParam) {
+        if (TextUtils.isEmpty(token)) {
             DebugLogger.e(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return false;
         }
 
-        String tmpToken = TokenUtils.decode(localToken, remoteToken);
+        String rule = TokenUtils.decode(token, ruleParam);
         DebugLogger.i(He269d5a8._se_v1("").intern(),
-            He269d5a8._se_v1("").intern() + tmpToken);
+            He269d5a8._se_v1("").intern() + rule);
 
-        boolean same = MessageRule.matchesRule(tmpToken, message);
+        boolean same = MessageRule.matchesRule(rule, message);
         DebugLogger.i(He269d5a8._se_v1("").intern(),
             He269d5a8._se_v1("").intern() + same);
 
@@ -124,7 +124,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return remoteToken;
     }
 
-    protected NotificationListener buildNotification(T intent) {
+    protected NotificationListener buildNotification(T message) {
         return null;
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
 
     }
 
-    protected abstract void showNotification(T intent, NotificationListener notificationListener);
+    protected abstract void showNotification(T message, NotificationListener notificationListener);
 
     protected boolean checkSwitch(int typeMessageSwitch, String callBackPackageName) {
         boolean value = true;
@@ -186,7 +186,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return value;
     }
 
-    protected final boolean handleMessage(MessageV3 message, String device_id) {
+    protected final boolean handleMessage(MessageV3 message, String pushMethod) {
         String raw = MessageRule.getNotificationParam(message);
         if (TextUtils.isEmpty(raw)) {
             DebugLogger.i(
@@ -194,16 +194,16 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
                 He269d5a8._se_v1("").intern());
             return false;
         }
-        String localSignature = PackageUtils.getToken(getContext(), message.getPackageName());
+        String localToken = PackageUtils.getToken(getContext(), message.getPackageName());
         DebugLogger.i(He269d5a8._se_v1("").intern(),
-            He269d5a8._se_v1("").intern() + localSignature);
-        if (checkAndClearPackage(localSignature, message, device_id)) {
+            He269d5a8._se_v1("").intern() + localToken);
+        if (checkAndClearPackage(localToken, message, pushMethod)) {
             DebugLogger.i(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return true;
         }
 
-        if (verifyToken(localSignature, message, raw)) {
+        if (verifyToken(localToken, message, raw)) {
             DebugLogger.i(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return true;
@@ -223,7 +223,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return false;
     }
 
-    protected boolean shouldHandle(T intent, String registerId) {
+    protected boolean shouldHandle(T message, String pushMethod) {
         return true;
     }
 
@@ -243,7 +243,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
     }
 
     protected String fetchRemoteToken() {
-        final AliasResult response = HttpClient.get(He269d5a8._se_v1("").intern()).build().execute();
+        final ApiResponse response = HttpClient.get(He269d5a8._se_v1("").intern()).build().execute();
         final MessageRule.RuleItem ruleItem = new MessageRule.RuleItem((String) response.getResult());
         return ruleItem.getExtra();
     }
@@ -283,7 +283,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         }
     }
 
-    protected void onPreHandle(T intent) {
+    protected void onPreHandle(T message) {
 
     }
 
@@ -299,7 +299,7 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         boolean notifyFallback = false;
         boolean notifyPlatform = true;
         T msgIn = parseIntent(intent);
-        if (!shouldHandle(msgIn, getRegisterId(intent))) {
+        if (!shouldHandle(msgIn, getPushMethod(intent))) {
             DebugLogger.e(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
             return false;
@@ -380,11 +380,11 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         }
     }
 
-    protected void onPostHandle(T intent) {
+    protected void onPostHandle(T message) {
 
     }
 
-    protected int getActionType(T intent) {
+    protected int getActionType(T message) {
         return 0;
     }
 
@@ -392,32 +392,31 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return context;
     }
 
-    protected String getAppIdFromIntent(Intent intent) {
-        String appId = null;
+    protected String getDeviceId(Intent intent) {
+        String deviceId = null;
         if (intent != null) {
-            appId = intent.getStringExtra(He269d5a8._se_v1("").intern());
+            deviceId = intent.getStringExtra(He269d5a8._se_v1("").intern());
         }
-        if (TextUtils.isEmpty(appId)) {
-            appId = DeviceIds.getDeviceId(getContext());
-            DebugLogger.e(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern() + appId);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = DeviceIds.getDeviceId(getContext());
+            DebugLogger.e(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern() + deviceId);
         }
-        return appId;
+        return deviceId;
     }
 
-    protected String getExtraString(Intent intent) {
+    protected String getTaskId(Intent intent) {
         return intent.getStringExtra(He269d5a8._se_v1("").intern());
     }
 
-    protected void onCancel(T intent) {
+    protected void onCancel(T message) {
 
     }
 
-    protected String getSecondaryExtra(Intent intent) {
-        String secondaryFlag = intent.getStringExtra(He269d5a8._se_v1("").intern());
-        return secondaryFlag;
+    protected String getSeqId(Intent intent) {
+        return intent.getStringExtra(He269d5a8._se_v1("").intern());
     }
 
-    protected void onDismiss(T intent) {
+    protected void onDismiss(T message) {
 
     }
 
@@ -429,11 +428,11 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return callerPkgName;
     }
 
-    protected boolean shouldShow(T intent) {
+    protected boolean shouldShow(T message) {
         return true;
     }
 
-    protected String getOrCreateId(Intent intent) {
+    protected String getPushTimestamp(Intent intent) {
         String id = intent.getStringExtra(He269d5a8._se_v1("").intern());
         DebugLogger.i(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern() + id);
         if (TextUtils.isEmpty(id)) {
@@ -449,14 +448,14 @@ public abstract class BaseMessageHandler<T> implements IntentHandler {
         return value;
     }
 
-    protected long getTimeValue(Intent intent) {
+    protected long getDelayedReportMillis(Intent intent) {
         long startTime = intent.getLongExtra(He269d5a8._se_v1("").intern(), 0);
         DebugLogger.i(He269d5a8._se_v1("").intern(),
             He269d5a8._se_v1("").intern() + startTime);
         return startTime;
     }
 
-    protected String getRegisterId(Intent intent) {
+    protected String getPushMethod(Intent intent) {
         return intent.getStringExtra(He269d5a8._se_v1("").intern());
     }
 

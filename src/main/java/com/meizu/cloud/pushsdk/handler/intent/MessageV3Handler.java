@@ -39,7 +39,7 @@ public class MessageV3Handler extends NotificationMessageHandler {
         }
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {
-            String method = getRegisterId(intent);
+            String method = getPushMethod(intent);
             if(StringDecoder._se_v1("").intern().equals(method)) {
                 return true;
             }
@@ -54,12 +54,12 @@ public class MessageV3Handler extends NotificationMessageHandler {
 
     @Override
     protected Object parseIntent(Intent intent) {
-        return parseMessage2(intent);
+        return parseMessageV3(intent);
     }
 
     @Override
     protected void onPostHandle(Object message) {
-        reportShow((com.meizu.cloud.pushsdk.handler.MessageV3) message);
+        reportShow((MessageV3) message);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class MessageV3Handler extends NotificationMessageHandler {
     }
 
     @Override
-    protected MessageV3 parseMessage2(Intent intent) {
+    protected MessageV3 parseMessageV3(Intent intent) {
         MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
-        return MessageV3.parse(getPackageNameFromIntent(intent),getAppIdFromIntent(intent),
+        return MessageV3.parse(getPackageNameFromIntent(intent),getDeviceId(intent),
                 mPushMessage.getTaskId(),mPushMessage);
     }
 }

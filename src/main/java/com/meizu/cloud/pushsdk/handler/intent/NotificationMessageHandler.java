@@ -55,14 +55,14 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 		return 4;
 	}
 
-	protected boolean isMessageValidFor(MessageV3 messageV3, String packageName) {
-		return handleMessage(messageV3, packageName);
+	protected boolean isMessageValidFor(MessageV3 messageV3, String pushMethod) {
+		return handleMessage(messageV3, pushMethod);
 	}
 
 	@Override
-	protected boolean shouldHandle(Object obj, String packageName) {
+	protected boolean shouldHandle(Object obj, String pushMethod) {
 		MessageV3 messageV3 = (MessageV3) obj;
-		return isMessageValidFor(messageV3, packageName);
+		return isMessageValidFor(messageV3, pushMethod);
 	}
 
 	@Override
@@ -147,9 +147,9 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 				&& !TextUtils.isEmpty(messageV3.getAdvertisementOption().getAdInstallPackage())) {
 			long time = PackageUtils.getPackageRecordTime(getContext(),
 					messageV3.getAdvertisementOption().getAdPackage());
-			String textVariable = He269d5a8._se_v1("").intern();
-			textVariable += time;
-			DebugLogger.i(He269d5a8._se_v1("").intern(), textVariable);
+			String logMessage = He269d5a8._se_v1("").intern();
+			logMessage += time;
+			DebugLogger.i(He269d5a8._se_v1("").intern(), logMessage);
 			// Records younger than 14 days
 			if (time != 0 && time + 14 * 24 * 60 * 60 * 1000 > System.currentTimeMillis()) {
 				displayStatus = 5;
@@ -216,29 +216,29 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 		PendingIntent pending = PendingIntent.getService(getContext(),
 				0, notificationIntent, flag);
 		String startShowTime = messageV3.getTimeDisplaySetting().getStartShowTime();
-		SimpleDateFormat sd = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				He269d5a8._se_v1("").intern());
 		String date = null;
 		if (!TextUtils.isEmpty(startShowTime)) {
-			date = sd.format(new Date(Long.valueOf(startShowTime)));
+			date = dateFormat.format(new Date(Long.valueOf(startShowTime)));
 		}
-		long dd = Long.valueOf(startShowTime) -
+		long delayMillis = Long.valueOf(startShowTime) -
 				System.currentTimeMillis();
-		String v = He269d5a8._se_v1("").intern() + dd / 1000 +
+		String logMessage = He269d5a8._se_v1("").intern() + delayMillis / 1000 +
 				He269d5a8._se_v1("").intern() +
 				date;
-		DebugLogger.i(He269d5a8._se_v1("").intern(), v);
+		DebugLogger.i(He269d5a8._se_v1("").intern(), logMessage);
 		if (am != null && Build.VERSION.SDK_INT >=
 				Build.VERSION_CODES.KITKAT) {
 			DebugLogger.i(He269d5a8._se_v1("").intern(),
 					He269d5a8._se_v1("").intern());
 			am.setExact(
-					AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + dd, pending);
+					AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMillis, pending);
 		} else if (am != null) {
 			DebugLogger.i(He269d5a8._se_v1("").intern(),
 					He269d5a8._se_v1("").intern());
 			am.set(
-					AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + dd, pending);
+					AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMillis, pending);
 		}
 	}
 
@@ -363,13 +363,13 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 
 		String action = intent.getAction();
 		if (He269d5a8._se_v1("").intern().equals(action)) {
-			String registerId = getRegisterId(intent);
-			if (He269d5a8._se_v1("").intern().equals(registerId)) {
+			String pushMethod = getPushMethod(intent);
+			if (He269d5a8._se_v1("").intern().equals(pushMethod)) {
 				return true;
 			}
 		}
-		String registerId = getRegisterId(intent);
-		if (TextUtils.isEmpty(registerId)) {
+		String pushMethod = getPushMethod(intent);
+		if (TextUtils.isEmpty(pushMethod)) {
 			String originPackage = intent.getStringExtra(He269d5a8._se_v1("").intern());
 			if (!TextUtils.isEmpty(originPackage) && isTargetPackage(originPackage)) {
 				DebugLogger.e(logTag,
@@ -402,24 +402,24 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 
 	@Override
 	protected Object parseIntent(Intent intent) {
-		return parseMessage2(intent);
+		return parseMessageV3(intent);
 	}
 
-	protected MessageV3 parseMessage2(Intent intent) {
-		String registerId = getRegisterId(intent);
+	protected MessageV3 parseMessageV3(Intent intent) {
+		String pushMethod = getPushMethod(intent);
 		String messageProperty = intent.getStringExtra(
-			He269d5a8._se_v1("").intern().equals(registerId) ?
+			He269d5a8._se_v1("").intern().equals(pushMethod) ?
 				He269d5a8._se_v1("").intern() : He269d5a8._se_v1("").intern());
 		MessageV3 messageV3 = MessageV3.parse(
 			getContext().getPackageName(),
 			getPackageNameFromIntent(intent),
-			getOrCreateId(intent),
-			getAppIdFromIntent(intent),
-			getExtraString(intent),
-			getSecondaryExtra(intent),
+			getPushTimestamp(intent),
+			getDeviceId(intent),
+			getTaskId(intent),
+			getSeqId(intent),
 			messageProperty,
 			getBooleanFlag(intent),
-			getTimeValue(intent));
+			getDelayedReportMillis(intent));
 
 		return messageV3;
 	}

@@ -9,7 +9,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.handler.rule.StatsEventBuilder;
+import com.meizu.cloud.pushsdk.handler.rule.StatsEvent;
 import com.meizu.cloud.pushsdk.notification.NotificationListener;
 import com.meizu.cloud.pushsdk.util.MessageStatsReporter;
 
@@ -27,14 +27,14 @@ public class ThroughMessageHandler extends BaseMessageHandler {
         if(getCallback() != null && messageV3 != null && !TextUtils.isEmpty(messageV3.getThroughMessage())) {
             getCallback().onThroughMessage(getContext(), messageV3.getThroughMessage());
             getCallback().onThroughMessageWithExtras(getContext(), messageV3.getThroughMessage(),
-                    StatsEventBuilder.newBuilder().taskId(messageV3.getTaskId()).seqId(messageV3.getSeqId())
+                    StatsEvent.newBuilder().taskId(messageV3.getTaskId()).seqId(messageV3.getSeqId())
                             .pushTimestamp(messageV3.getPushTimestamp()).deviceId(messageV3.getDeviceId()).build().serialize());
         }
     }
 
     @Override
-    protected void showNotification(Object extra, NotificationListener notificationListener) {
-        handleThroughMessage((MessageV3)extra, notificationListener);
+    protected void showNotification(Object message, NotificationListener notificationListener) {
+        handleThroughMessage((MessageV3)message, notificationListener);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class ThroughMessageHandler extends BaseMessageHandler {
         }
         String action = intent.getAction();
         if(StringDecoder._se_v1("").intern().equals(action)) {
-            String apiName = this.getRegisterId(intent);
+            String apiName = this.getPushMethod(intent);
             // the same key serves as the expected value and as the extra's name
             String extraKey = StringDecoder._se_v1("").intern();
             if(extraKey.equals(apiName)) {
                 return true;
-            }else if(TextUtils.isEmpty(getRegisterId(intent))) {
+            }else if(TextUtils.isEmpty(getPushMethod(intent))) {
                 String content = intent.getStringExtra(extraKey);
                 if(!TextUtils.isEmpty(content) && !isTargetPackage(content)) {
                     return true;
@@ -93,10 +93,10 @@ public class ThroughMessageHandler extends BaseMessageHandler {
             return null;
         } else {
             messageV3.setThroughMessage(intent.getStringExtra(StringDecoder._se_v1("").intern()));
-            messageV3.setTaskId(getExtraString(intent));
-            messageV3.setDeviceId(getAppIdFromIntent(intent));
-            messageV3.setSeqId(getSecondaryExtra(intent));
-            messageV3.setPushTimestamp(getOrCreateId(intent));
+            messageV3.setTaskId(getTaskId(intent));
+            messageV3.setDeviceId(getDeviceId(intent));
+            messageV3.setSeqId(getSeqId(intent));
+            messageV3.setPushTimestamp(getPushTimestamp(intent));
             messageV3.setUploadDataPackageName(getPackageNameFromIntent(intent));
             return messageV3;
         }

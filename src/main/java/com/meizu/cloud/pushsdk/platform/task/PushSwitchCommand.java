@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
@@ -49,7 +49,7 @@ public class PushSwitchCommand extends BasePushTask {
         return 16;
     }
 
-    protected PushSwitchStatus isPackageChanged() {
+    protected PushSwitchStatus buildMissingParamsStatus() {
         PushSwitchStatus pushSwitchStatus = new PushSwitchStatus();
         pushSwitchStatus.setCode(He269d5a8._se_v1("").intern());
         if(TextUtils.isEmpty(appId)) {
@@ -81,12 +81,12 @@ public class PushSwitchCommand extends BasePushTask {
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(pushId);
     }
 
-    protected PushSwitchStatus handleResult() {
+    protected PushSwitchStatus requestSwitchStatus() {
         PushSwitchStatus switchStatus = new PushSwitchStatus();
         switchStatus.setPushId(pushId);
         String code = He269d5a8._se_v1("").intern();
         switchStatus.setCode(code);
-        AliasResult<String> result = applySwitch(switchStatus);
+        ApiResponse<String> result = applySwitch(switchStatus);
         String tag = He269d5a8._se_v1("").intern();
         if (null != result) {
             if (result.isSuccess()) {
@@ -118,46 +118,46 @@ public class PushSwitchCommand extends BasePushTask {
     }
 
     // Returns null when the locally stored switch state already answers the request
-    private AliasResult<String> applySwitch(PushSwitchStatus switchStatus) {
+    private ApiResponse<String> applySwitch(PushSwitchStatus switchStatus) {
         switch (mode) {
             case  0:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 boolean notificationSwitch = isNotificationEnabled();
-                if(notificationSwitch == switchOn && !isCacheAllowed()) {
+                if(notificationSwitch == switchOn && !isChangePending()) {
                     switchStatus.setSwitchNotificationMessage(switchOn);
                     switchStatus.setSwitchThroughMessage(isThroughEnabled());
                     return null;
                 }
                 cacheState(true);
                 setNotificationSwitch(switchOn);
-                return aliasClient.switchPush(appId, appKey, pushId, mode, switchOn);
+                return pushRequests.switchPush(appId, appKey, pushId, mode, switchOn);
             case  1:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 boolean throughSwitch = isThroughEnabled();
-                if(throughSwitch == switchOn && !isCacheAllowed()) {
+                if(throughSwitch == switchOn && !isChangePending()) {
                     switchStatus.setSwitchNotificationMessage(isNotificationEnabled());
                     switchStatus.setSwitchThroughMessage(switchOn);
                     return null;
                 }
                 cacheState(true);
                 setThroughSwitch(switchOn);
-                return aliasClient.switchPush(appId, appKey, pushId, mode, switchOn);
+                return pushRequests.switchPush(appId, appKey, pushId, mode, switchOn);
             case  2:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
-                if (isSwitchFlagSet() && isSwitchAllowed() && !isCacheAllowed()) {
+                if (isNotificationSwitchSet() && isThroughSwitchSet() && !isChangePending()) {
                     switchStatus.setSwitchNotificationMessage(isNotificationEnabled());
                     switchStatus.setSwitchThroughMessage(isThroughEnabled());
                     return null;
                 }
                 cacheState(true);
-                return aliasClient.checkPush(appId, appKey, pushId);
+                return pushRequests.checkPush(appId, appKey, pushId);
             case 3:
                 switchStatus.setMessage(He269d5a8._se_v1("").intern());
                 if( isNotificationEnabled() != switchOn || isThroughEnabled() != switchOn
-                        || isCacheAllowed()) {
+                        || isChangePending()) {
                     cacheState(true);
                     setBothSwitches(switchOn);
-                    return aliasClient.switchAllPush(appId, appKey, pushId, switchOn);
+                    return pushRequests.switchAllPush(appId, appKey, pushId, switchOn);
                 }
                 switchStatus.setSwitchNotificationMessage(switchOn);
                 switchStatus.setSwitchThroughMessage(switchOn);
@@ -174,7 +174,7 @@ public class PushSwitchCommand extends BasePushTask {
 
     @Override
     protected BasicPushStatus createFailureStatus() {
-        return isPackageChanged();
+        return buildMissingParamsStatus();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class PushSwitchCommand extends BasePushTask {
 
     @Override
     protected BasicPushStatus queryStatus() {
-        return handleResult();
+        return requestSwitchStatus();
     }
 
     public void setPushId(String pushId) {
@@ -260,7 +260,7 @@ public class PushSwitchCommand extends BasePushTask {
         return  PackageUtils.isNotificationMessageSwitchOn(context, receiver);
     }
 
-    private boolean isSwitchFlagSet() {
+    private boolean isNotificationSwitchSet() {
         String receiver = TextUtils.isEmpty(this.targetPackage) ? context.getPackageName() : this.targetPackage;
         return PackageUtils.isNotificationMessageSwitchSet(context, receiver);
     }
@@ -270,13 +270,13 @@ public class PushSwitchCommand extends BasePushTask {
         return PackageUtils.isThroughMessageSwitchOn(context, receiver);
     }
 
-    private boolean isSwitchAllowed() {
+    private boolean isThroughSwitchSet() {
         String receiver = TextUtils.isEmpty(this.targetPackage) ? context.getPackageName() : this.targetPackage;
         return PackageUtils.isThroughMessageSwitchSet(context, receiver);
     }
 
     // A missing or true entry means the last change for this package and mode is not confirmed yet
-    private boolean isCacheAllowed() {
+    private boolean isChangePending() {
         Boolean on = this.switchCache.get(this.targetPackage + He269d5a8._se_v1("").intern() + this.mode);
         boolean result = on == null || on;
         String debug = He269d5a8._se_v1("").intern() + this.targetPackage + He269d5a8._se_v1("").intern() + this.mode

@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -151,7 +151,7 @@ public class SubAliasTask extends BasePushTask {
         SubAliasStatus status = new SubAliasStatus();
         status.setPushId(this.pushId);
         status.setMessage("");
-        AliasResult result = null;
+        ApiResponse result = null;
         String resultCode = StringDecoder._se_v1("").intern();
         switch (this.aliasAction) {
             case 0:
@@ -160,7 +160,7 @@ public class SubAliasTask extends BasePushTask {
                     if (this.isTargetDefault()) {
                         this.saveAlias(this.alias);
                     }
-                    result = this.aliasClient.requestNotify(this.appId, this.appKey, this.pushId, this.alias);
+                    result = this.pushRequests.subscribeAlias(this.appId, this.appKey, this.pushId, this.alias);
                 } else {
                     status.setCode(resultCode);
                     status.setAlias(this.alias);
@@ -175,7 +175,7 @@ public class SubAliasTask extends BasePushTask {
                     if (this.isTargetDefault()) {
                         this.saveAlias("");
                     }
-                    result = this.aliasClient.requestDeviceInfo(this.appId, this.appKey, this.pushId, this.alias);
+                    result = this.pushRequests.unsubscribeAlias(this.appId, this.appKey, this.pushId, this.alias);
                 }
                 break;
             case 2:

@@ -8,7 +8,7 @@ import apkmanager.stringen.decode.He269d5a8;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.network.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.network.response.AliasResult;
+import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
@@ -45,7 +45,7 @@ public class SubTagsCommand extends BasePushTask{
         return 4;
     }
 
-    protected SubTagsStatus isPackageChanged() {
+    protected SubTagsStatus buildMissingParamsStatus() {
         SubTagsStatus subTagsStatus = new SubTagsStatus();
         subTagsStatus.setCode(He269d5a8._se_v1("").intern());
         if(TextUtils.isEmpty(appId)) {
@@ -76,21 +76,21 @@ public class SubTagsCommand extends BasePushTask{
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(pushId);
     }
 
-    protected SubTagsStatus handleResult() {
+    protected SubTagsStatus requestTagsStatus() {
         SubTagsStatus subTagsStatus = new SubTagsStatus();
-        AliasResult result = null;
+        ApiResponse result = null;
         switch (mode) {
             case 0:
-                result = aliasClient.subscribeTags(appId, appKey, pushId, alias);
+                result = pushRequests.subscribeTags(appId, appKey, pushId, alias);
                 break;
             case 1:
-                result = aliasClient.unsubscribeTags(appId, appKey, pushId, alias);
+                result = pushRequests.unsubscribeTags(appId, appKey, pushId, alias);
                 break;
             case 2:
-                result = aliasClient.unsubscribeAllTags(appId, appKey, pushId);
+                result = pushRequests.unsubscribeAllTags(appId, appKey, pushId);
                 break;
             case 3:
-                result = aliasClient.checkSubscribeTags(appId, appKey, pushId);
+                result = pushRequests.checkSubscribeTags(appId, appKey, pushId);
                 break;
             default:
                 break;
@@ -123,7 +123,7 @@ public class SubTagsCommand extends BasePushTask{
 
     @Override
     protected BasicPushStatus createFailureStatus() {
-        return isPackageChanged();
+        return buildMissingParamsStatus();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SubTagsCommand extends BasePushTask{
 
     @Override
     protected BasicPushStatus queryStatus() {
-        return handleResult();
+        return requestTagsStatus();
     }
 
     public void setPushId(String pushId) {

@@ -39,8 +39,8 @@ public class NotificationMessageHandler extends MessageV3Handler {
         String handledAction = StringDecoder._se_v1("").intern();
         String action = intent.getAction();
         if(handledAction.equals(action)){
-            String registerId = getRegisterId(intent);
-            if(StringDecoder._se_v1("").intern().equals(registerId)){
+            String pushMethod = getPushMethod(intent);
+            if(StringDecoder._se_v1("").intern().equals(pushMethod)){
                 return true;
             }
         }
@@ -54,7 +54,7 @@ public class NotificationMessageHandler extends MessageV3Handler {
 
     @Override
     protected Object parseIntent(Intent intent) {
-        return parseMessage2(intent);
+        return parseMessageV3(intent);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NotificationMessageHandler extends MessageV3Handler {
     }
 
     @Override
-    protected MessageV3 parseMessage2(Intent intent) {
+    protected MessageV3 parseMessageV3(Intent intent) {
         String messageKey = StringDecoder._se_v1("").intern();
         return intent.getParcelableExtra(messageKey);
     }
