@@ -3,7 +3,7 @@ package com.getui.gtc.config;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 import com.getui.gtc.request.Callback;
 import com.getui.gtc.request.RequestHelper;
 
@@ -72,7 +72,7 @@ public final class RemoteConfigApplier {
                 }
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            GtcLog.log(th);
         }
         try {
             if (config.containsKey(secondIntervalListKey)) {
@@ -92,7 +92,7 @@ public final class RemoteConfigApplier {
                 }
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            GtcLog.log(th);
         }
         try {
             if (config.containsKey(intListKey)) {
@@ -122,7 +122,7 @@ public final class RemoteConfigApplier {
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            GtcLog.log(e);
         }
         try {
             if (config.containsKey(firstConfigKey)) {
@@ -130,7 +130,7 @@ public final class RemoteConfigApplier {
                 DimManager.getInstance().set(firstDimKey, firstDimKey, firstValue);
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            GtcLog.log(th);
         }
         try {
             if (config.containsKey(secondConfigKey)) {
@@ -138,7 +138,7 @@ public final class RemoteConfigApplier {
                 DimManager.getInstance().set(secondDimKey, secondDimKey, secondValue);
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            GtcLog.log(th);
         }
     }
 

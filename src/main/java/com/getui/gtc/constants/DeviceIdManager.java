@@ -18,7 +18,7 @@ import com.getui.gtc.id.SystemIdProvider;
 import com.getui.gtc.net.DimFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.crypto.CryptoUtils;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,7 +119,7 @@ public final class DeviceIdManager {
                 }
             }
         } catch (Throwable e) {
-            Logger2.logError(e);
+            GtcLog.logError(e);
         }
 
         Map<String, List<String>> map = new HashMap<>();
@@ -239,7 +239,7 @@ public final class DeviceIdManager {
                             callback.onSuccess(deviceId);
                         }
                     } catch (Throwable e) {
-                        Logger2.logWarning(e);
+                        GtcLog.logWarning(e);
                     }
                 }
 
@@ -265,13 +265,13 @@ public final class DeviceIdManager {
                         }
                     }
                 } catch (Throwable e) {
-                    Logger2.logDebug(e);
+                    GtcLog.logDebug(e);
                 } finally {
                     if (fos != null) {
                         try {
                             fos.close();
                         } catch (Exception e) {
-                            Logger2.logDebug(e);
+                            GtcLog.logDebug(e);
                         }
                     }
 
@@ -303,13 +303,13 @@ public final class DeviceIdManager {
             fileDatas = CryptoUtils.decrypt(fileDatas);
             fetchorDid = new String(fileDatas, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            Logger2.logDebug(e);
+            GtcLog.logDebug(e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (Exception e) {
-                    Logger2.logDebug(e);
+                    GtcLog.logDebug(e);
                 }
             }
 
@@ -317,7 +317,7 @@ public final class DeviceIdManager {
                 try {
                     bos.close();
                 } catch (Exception e) {
-                    Logger2.logDebug(e);
+                    GtcLog.logDebug(e);
                 }
             }
 

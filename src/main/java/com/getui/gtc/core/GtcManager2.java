@@ -14,7 +14,7 @@ import com.getui.gtc.entity.PolicyConfig;
 import com.getui.gtc.loader.PluginManager;
 import com.getui.gtc.schedule.TaskRegistry;
 import com.getui.gtc.server.ServerManager;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 import com.getui.gtc.support.service.ServiceHub;
 
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public final class GtcManager2 {
                     }
                     core.update(builder.build());
                 } catch (Throwable th) {
-                    Logger2.error(th);
+                    GtcLog.error(th);
                 }
             }
         });
@@ -73,7 +73,7 @@ public final class GtcManager2 {
                 try {
                     DeviceIdManager.registerCallback(callback);
                 } catch (Exception e) {
-                    Logger2.warn(e);
+                    GtcLog.warn(e);
                 }
             }
         });
@@ -87,7 +87,7 @@ public final class GtcManager2 {
                 try {
                     core.update(sdkInfo);
                 } catch (Throwable e) {
-                    Logger2.error(e);
+                    GtcLog.error(e);
                 }
             }
         });
@@ -101,7 +101,7 @@ public final class GtcManager2 {
                     if (ids == null) {
                         return;
                     }
-                    Logger2.debug(StringDecoder._se_v1("").intern() + Arrays.toString(ids));
+                    GtcLog.debug(StringDecoder._se_v1("").intern() + Arrays.toString(ids));
                     for (int id : ids) {
                         Map<String, Map<String, String>> all = ConfigApi.getAllConfigs(GtcProvider.context());
                         if (all == null) {
@@ -121,7 +121,7 @@ public final class GtcManager2 {
                             if (item == null) {
                                 continue;
                             }
-                            Logger2.debug(StringDecoder._se_v1("").intern() + id + StringDecoder._se_v1("").intern());
+                            GtcLog.debug(StringDecoder._se_v1("").intern() + id + StringDecoder._se_v1("").intern());
                             core.update(item.content);
                             config.items.remove(id);
                             map.put(StringDecoder._se_v1("").intern(), config.toJson());
@@ -130,7 +130,7 @@ public final class GtcManager2 {
                         }
                     }
                 } catch (Throwable th) {
-                    Logger2.error(th);
+                    GtcLog.error(th);
                 }
             }
         });

@@ -6,7 +6,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.util.crypto.CryptoUtils;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,21 +34,21 @@ public final class FallbackIdProvider {
                 res = CryptoUtils.decrypt(res);
                 str = new String(res, StringDecoder._se_v1("").intern());
             } catch (Exception e) {
-                Logger2.error(e);
+                GtcLog.error(e);
             } finally {
                 try {
                     if (fis != null) {
                         fis.close();
                     }
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    GtcLog.error(e);
                 }
                 try {
                     if (baos != null) {
                         baos.close();
                     }
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    GtcLog.error(e);
                 }
             }
         }

@@ -9,7 +9,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.api.SdkInfo;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 public final class ReflectionLoader$1 extends GtcIdCallback.Stub {
     final Context val$context;
@@ -37,11 +37,11 @@ public final class ReflectionLoader$1 extends GtcIdCallback.Stub {
                 intent.putExtra(extra, s);
                 context.sendBroadcast(intent);
             } else {
-                Logger2.warn(StringDecoder._se_v1("").intern());
+                GtcLog.warn(StringDecoder._se_v1("").intern());
             }
         }
         catch (Exception ex) {
-            Logger2.error(ex);
+            GtcLog.error(ex);
         }
         context = this.val$context;
         final String action = this.val$key;
@@ -53,11 +53,11 @@ public final class ReflectionLoader$1 extends GtcIdCallback.Stub {
                 intent2.putExtra(extra, s);
                 context.sendBroadcast(intent2);
             } else {
-                Logger2.warn(StringDecoder._se_v1("").intern());
+                GtcLog.warn(StringDecoder._se_v1("").intern());
             }
         }
         catch (Exception ex2) {
-            Logger2.error(ex2);
+            GtcLog.error(ex2);
         }
         GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(StringDecoder._se_v1("").intern() + this.val$moduleIndex).appid(this.val$appId).version(this.val$key).cid(s).build());
     }

@@ -2,7 +2,7 @@ package com.getui.gtc.id;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
@@ -24,7 +24,7 @@ public final class ReflectionLoader {
             method.setAccessible(true);
             appId = (String) method.invoke(ctor.newInstance());
         } catch (Throwable throwable) {
-            Logger2.debug(StringDecoder._se_v1("").intern()
+            GtcLog.debug(StringDecoder._se_v1("").intern()
                     + throwable.toString());
         }
         return appId;
@@ -42,7 +42,7 @@ public final class ReflectionLoader {
 
             index = (int) method.invoke(ctor.newInstance());
         } catch (Throwable throwable) {
-            Logger2.debug(StringDecoder._se_v1("").intern()
+            GtcLog.debug(StringDecoder._se_v1("").intern()
                     + throwable.toString());
         }
         return index;
@@ -59,7 +59,7 @@ public final class ReflectionLoader {
             method.setAccessible(true);
             appId = (String) method.invoke(ctor.newInstance());
         } catch (Throwable e) {
-            Logger2.debug(StringDecoder._se_v1("").intern()
+            GtcLog.debug(StringDecoder._se_v1("").intern()
                     + e.toString());
         }
         return appId;

@@ -9,7 +9,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.getui.gtc.util.crypto.CipherUtils;
 import com.getui.gtc.util.crypto.CryptoUtils;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 /**
  * 数据库存储
@@ -44,7 +44,7 @@ public final class SystemIdProvider {
                 }
             }
         } catch (Exception e) {
-            Logger2.warn(e);
+            GtcLog.warn(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

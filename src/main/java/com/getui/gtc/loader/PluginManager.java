@@ -6,7 +6,7 @@ import com.getui.gtc.dyc.config.ConfigApi;
 import com.getui.gtc.entity.PolicyConfig;
 import com.getui.gtc.net.FileDownloader;
 import com.getui.gtc.request.RequestHelper;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.File;
 import java.util.Map;
@@ -65,7 +65,7 @@ public final class PluginManager {
                 File file = new File(GtcProvider.context().getFilesDir(), "gtc_ext/" + item.type);
                 FileDownloader.download(item, file.getPath());
             } catch (Exception e) {
-                Logger2.logException(e);
+                GtcLog.logException(e);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.dim.DimHelper;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.IOException;
 
@@ -76,7 +76,7 @@ public final class DimFetcher {
                 if (!(th instanceof IOException) || !ServerManager.switchServer(serverType, server)) {
                     throw rethrow(th);
                 }
-                Logger2.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(server).append(StringDecoder._se_v1("").intern()).append(ServerManager.getServer(serverType)).toString());
+                GtcLog.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(server).append(StringDecoder._se_v1("").intern()).append(ServerManager.getServer(serverType)).toString());
             }
         }
     }
@@ -92,7 +92,7 @@ public final class DimFetcher {
                         resultCallback.onResult(fetchFromServer);
                     }
                 } catch (Throwable th) {
-                    Logger2.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(th.getMessage()).toString());
+                    GtcLog.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(th.getMessage()).toString());
                 }
             }
         });

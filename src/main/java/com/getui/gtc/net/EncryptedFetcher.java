@@ -8,7 +8,7 @@ import com.getui.gtc.base.crypt.CryptTools;
 import com.getui.gtc.base.http.Call;
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
@@ -20,8 +20,8 @@ public final class EncryptedFetcher {
         HttpClientHolder.httpClient.newCall(new Request.Builder().url(url).method(StringDecoder._se_v1("").intern()).tag(StringDecoder._se_v1("").intern()).build()).enqueue(new Call.Callback() {
             @Override
             public final void onFailure(Call call, Exception e) {
-                Logger2.logWarn(new StringBuilder(StringDecoder._se_v1("").intern()).append(call.request().url()).toString());
-                Logger2.logException(e);
+                GtcLog.logWarn(new StringBuilder(StringDecoder._se_v1("").intern()).append(call.request().url()).toString());
+                GtcLog.logException(e);
                 // Retries up to three times with a growing delay.
                 if (retryCount < 3) {
                     retryCount++;
@@ -44,12 +44,12 @@ public final class EncryptedFetcher {
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(CryptTools.digest(StringDecoder._se_v1("").intern(), keyBytes));
                     byte[] decrypt = CryptTools.decrypt(StringDecoder._se_v1("").intern(), wrapperKey, ivParameterSpec, body);
                     String content = new String(decrypt);
-                    Logger2.logDebug(new StringBuilder(StringDecoder._se_v1("").intern()).append(call.request().url()).append(StringDecoder._se_v1("").intern()).append(content).toString());
+                    GtcLog.logDebug(new StringBuilder(StringDecoder._se_v1("").intern()).append(call.request().url()).append(StringDecoder._se_v1("").intern()).append(content).toString());
                     if (stringCallback != null) {
                         stringCallback.onResult(content);
                     }
                 } catch (Throwable th) {
-                    Logger2.logException(th);
+                    GtcLog.logException(th);
                 }
             }
         });

@@ -8,12 +8,12 @@ import com.getui.gtc.base.http.Interceptor;
 import com.getui.gtc.base.http.LoggerInterceptor;
 import com.getui.gtc.base.http.Response;
 import com.getui.gtc.base.util.NetworkUtil;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.IOException;
 
 public final class HttpClientHolder {
-    public static GtHttpClient httpClient = new GtHttpClient.Builder().addInterceptor(new LoggerInterceptor(Logger2.Instance.get().logger)).addInterceptor(new Interceptor() {
+    public static GtHttpClient httpClient = new GtHttpClient.Builder().addInterceptor(new LoggerInterceptor(GtcLog.Instance.get().logger)).addInterceptor(new Interceptor() {
         // Fails fast when no network is available.
         @Override
         public final Response intercept(Chain chain) throws IOException {

@@ -9,7 +9,7 @@ import com.getui.gtc.base.http.crypt.GtRASCryptoInterceptor;
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.constants.DeviceIdManager;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.IOException;
 
@@ -32,16 +32,16 @@ public final class LogReporter {
                 json.put(StringDecoder._se_v1("").intern(), DeviceIdManager.deviceId);
                 json.put(StringDecoder._se_v1("").intern(), new String(IOUtils.encode(data.getBytes(), 0), StringDecoder._se_v1("").intern()));
                 Request request = builder.body(RequestBody.create(mediaType, json.toString())).cryptInterceptor(new GtRASCryptoInterceptor(DeviceIdManager.appSecret, DeviceIdManager.appId)).tag(new StringBuilder(StringDecoder._se_v1("").intern()).append(i).append(StringDecoder._se_v1("").intern()).toString()).build();
-                Logger2.logDebug(new StringBuilder(logTag).append(i).append(StringDecoder._se_v1("").intern()).append(data).toString());
+                GtcLog.logDebug(new StringBuilder(logTag).append(i).append(StringDecoder._se_v1("").intern()).append(data).toString());
                 HttpClientHolder.httpClient.newCall(request).execute();
                 ServerManager.confirmServer(serverType, server);
                 return;
             } catch (Exception e) {
-                Logger2.logWarn(new StringBuilder(logTag).append(i).append(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+                GtcLog.logWarn(new StringBuilder(logTag).append(i).append(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
                 if (!(e instanceof IOException) || !ServerManager.switchServer(serverType, server)) {
                     throw e;
                 }
-                Logger2.logWarn(new StringBuilder(logTag).append(i).append(StringDecoder._se_v1("").intern()).append(server).append(StringDecoder._se_v1("").intern()).append(ServerManager.getServer(serverType)).toString());
+                GtcLog.logWarn(new StringBuilder(logTag).append(i).append(StringDecoder._se_v1("").intern()).append(server).append(StringDecoder._se_v1("").intern()).append(ServerManager.getServer(serverType)).toString());
             }
         }
     }

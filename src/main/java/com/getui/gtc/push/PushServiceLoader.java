@@ -13,7 +13,7 @@ import android.util.Pair;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.igexin.push.GtPushInterface;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 public final class PushServiceLoader {
     private static PackageInfo cachedPackageInfo = null;
@@ -48,7 +48,7 @@ public final class PushServiceLoader {
                     resultCallback.onLoaded(loadSdk);
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                GtcLog.logException(e);
                 SdkLoadCallback errorCallback = callback;
                 if (errorCallback != null) {
                     errorCallback.onLoaded(false);
@@ -104,7 +104,7 @@ public final class PushServiceLoader {
                 }
             }
         } catch (Throwable e) {
-            Logger2.Instance.get().logger.e(StringDecoder._se_v1("").intern(), e);
+            GtcLog.Instance.get().logger.e(StringDecoder._se_v1("").intern(), e);
         }
         return Pair.create(null, null);
     }

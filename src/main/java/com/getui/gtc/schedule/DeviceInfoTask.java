@@ -9,7 +9,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.DeviceIdManager;
 import com.getui.gtc.db.ConfigManager;
 import com.getui.gtc.db.IdStorage;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 import com.getui.gtc.net.LogReporter;
 import com.getui.gtc.request.RequestHelper;
 
@@ -132,19 +132,19 @@ public final class DeviceInfoTask implements ScheduledTask {
                     this.run = Boolean.parseBoolean(configs.get(run));
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                GtcLog.logException(e);
             }
             try {
                 if (configs.containsKey(interval)) {
                     this.interval = Long.parseLong(configs.get(interval)) * 1000;
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                GtcLog.logException(e);
             }
         }
 
         if (!this.run) {
-            Logger2.logWarning(StringDecoder._se_v1("").intern());
+            GtcLog.logWarning(StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -155,7 +155,7 @@ public final class DeviceInfoTask implements ScheduledTask {
             versionName = pi.versionName;
             versionCode = String.valueOf(pi.versionCode);
         } catch (Throwable e) {
-            Logger2.logException(e);
+            GtcLog.logException(e);
         }
 
         String time = TaskRegistry.sanitize(sdf.format(new Date()));
@@ -181,7 +181,7 @@ public final class DeviceInfoTask implements ScheduledTask {
                 storage.lastDeviceInfoReportTime = now;
             }
         } catch (Exception e) {
-            Logger2.logError(StringDecoder._se_v1("").intern() + e.toString());
+            GtcLog.logError(StringDecoder._se_v1("").intern() + e.toString());
         }
     }
 }

@@ -8,7 +8,7 @@ import com.getui.gtc.constants.DeviceIdManager;
 import com.getui.gtc.db.ConfigManager;
 import com.getui.gtc.db.IdStorage;
 import com.getui.gtc.config.RemoteConfigApplier;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 import com.getui.gtc.net.LogReporter;
 import com.getui.gtc.request.RequestHelper;
 
@@ -36,18 +36,18 @@ public final class UsageTask implements ScheduledTask {
                     this.run = Boolean.parseBoolean(configs.get(run));
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                GtcLog.logException(e);
             }
             try {
                 if (configs.containsKey(interval)) {
                     this.interval = Long.parseLong(configs.get(interval)) * 1000;
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                GtcLog.logException(e);
             }
         }
         if (!this.run) {
-            Logger2.logWarning(StringDecoder._se_v1("").intern());
+            GtcLog.logWarning(StringDecoder._se_v1("").intern());
             return;
         }
 
@@ -64,10 +64,10 @@ public final class UsageTask implements ScheduledTask {
                 long ts = sdf.parse(target[0]).getTime();
                 if (System.currentTimeMillis() - ts > 604800000 || temp.length > 300) {
                     ConfigManager.Instance.get().storage.updateUsageLog("");
-                    Logger2.logDebug(StringDecoder._se_v1("").intern());
+                    GtcLog.logDebug(StringDecoder._se_v1("").intern());
                 }
             } catch(Exception e) {
-                Logger2.logWarning(StringDecoder._se_v1("").intern() + e.toString());
+                GtcLog.logWarning(StringDecoder._se_v1("").intern() + e.toString());
             }
         }
 
@@ -112,7 +112,7 @@ public final class UsageTask implements ScheduledTask {
             }
             ConfigManager.Instance.get().storage.updateUsageLog("");
         } catch (Exception e) {
-            Logger2.logError(StringDecoder._se_v1("").intern() + e.toString());
+            GtcLog.logError(StringDecoder._se_v1("").intern() + e.toString());
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.getui.gtc.base.http;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.IOException;
 
 /** Logs each request that fails, with its url. */
 public final class LoggerInterceptor implements Interceptor {
-    private final Logger2.Sink logger;
+    private final GtcLog.Sink logger;
 
-    public LoggerInterceptor(Logger2.Sink logger) {
+    public LoggerInterceptor(GtcLog.Sink logger) {
         this.logger = logger;
     }
 

@@ -3,7 +3,7 @@ package com.getui.gtc.util.log;
 import android.util.Log;
 
 /** gtc's log: one shared instance whose logger writes to logcat. */
-public final class Logger2 {
+public final class GtcLog {
     public final Sink logger = new Sink();
 
     public static final class Sink {
@@ -13,9 +13,9 @@ public final class Logger2 {
     }
 
     public static final class Instance {
-        private static final Logger2 INSTANCE = new Logger2();
+        private static final GtcLog INSTANCE = new GtcLog();
 
-        public static Logger2 get() {
+        public static GtcLog get() {
             return INSTANCE;
         }
     }
