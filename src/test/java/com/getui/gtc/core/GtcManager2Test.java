@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.DeviceIdManager;
-import com.getui.gtc.id.ReflectionLoader$1;
+import com.getui.gtc.id.CidBroadcastCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class GtcManager2Test {
         Application app = RuntimeEnvironment.getApplication();
         // an id known from before: making a new one stops at SystemIdProvider, whose database name is hidden (empty)
         DeviceIdManager.deviceId = "0123456789abcdef0123456789abcdef3f";
-        String now = GtcManager2.InstanceHolder.getInstance().fetchClientId(new ReflectionLoader$1(app, "test.CID", 1, "app1"));
+        String now = GtcManager2.InstanceHolder.getInstance().fetchClientId(new CidBroadcastCallback(app, "test.CID", 1, "app1"));
         assertEquals(DeviceIdManager.deviceId, now);
         Intent sent = null;
         for (int i = 0; i < 100 && sent == null; i++) {
