@@ -2,6 +2,7 @@ package com.getui.gtc.push;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,11 +21,11 @@ public final class PushServiceLoader {
     public Handler handler;
     public GtPushInterface pushInterface;
 
-    class handler extends Handler {
+    class LoadHandler extends Handler {
         final HandlerThread handlerThread;
         final SdkLoadCallback callback;
 
-        handler(Looper looper, HandlerThread handlerThread, SdkLoadCallback callback) {
+        LoadHandler(Looper looper, HandlerThread handlerThread, SdkLoadCallback callback) {
             super(looper);
             this.handlerThread = handlerThread;
             this.callback = callback;
@@ -35,23 +36,20 @@ public final class PushServiceLoader {
             try {
                 // A negative what reports a failed load without touching the SDK.
                 if (message.what < 0) {
-                    SdkLoadCallback loadCallback = callback;
-                    if (loadCallback != null) {
-                        loadCallback.onLoaded(false);
+                    if (callback != null) {
+                        callback.onLoaded(false);
                         return;
                     }
                     return;
                 }
-                boolean loadSdk = pushInterface.loadSdk(message.getData());
-                SdkLoadCallback resultCallback = callback;
-                if (resultCallback != null) {
-                    resultCallback.onLoaded(loadSdk);
+                boolean loaded = pushInterface.loadSdk(message.getData());
+                if (callback != null) {
+                    callback.onLoaded(loaded);
                 }
             } catch (Exception e) {
                 GtcLog.logException(e);
-                SdkLoadCallback errorCallback = callback;
-                if (errorCallback != null) {
-                    errorCallback.onLoaded(false);
+                if (callback != null) {
+                    callback.onLoaded(false);
                 }
             }
             handlerThread.quit();
@@ -61,7 +59,7 @@ public final class PushServiceLoader {
     public PushServiceLoader(SdkLoadCallback callback) {
         HandlerThread handlerThread = new HandlerThread(StringDecoder._se_v1("").intern());
         handlerThread.start();
-        handler = new handler(handlerThread.getLooper(), handlerThread, callback);
+        handler = new LoadHandler(handlerThread.getLooper(), handlerThread, callback);
     }
 
     /**
@@ -71,19 +69,19 @@ public final class PushServiceLoader {
     public static Pair<ServiceInfo, Class> findServiceInfo(Context context, Class baseClass) {
         try {
             if (cachedPackageInfo == null) {
-                cachedPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
+                cachedPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
             }
-            ServiceInfo[] serviceInfoArr = cachedPackageInfo.services;
-            if (serviceInfoArr != null) {
-                if (serviceInfoArr.length > 0) {
-                    for (ServiceInfo serviceInfo : serviceInfoArr) {
+            ServiceInfo[] services = cachedPackageInfo.services;
+            if (services != null) {
+                if (services.length > 0) {
+                    for (ServiceInfo serviceInfo : services) {
                         try {
                             Class serviceClass = Class.forName(serviceInfo.name);
                             if (serviceClass != baseClass) {
-                                int i = 5;
+                                int levelsLeft = 5;
                                 Class current = serviceClass;
                                 boolean isSubclass = false;
-                                while (current != null && baseClass != null && i > 0) {
+                                while (current != null && baseClass != null && levelsLeft > 0) {
                                     if (current == baseClass) {
                                         isSubclass = true;
                                         break;
@@ -92,7 +90,7 @@ public final class PushServiceLoader {
                                         break;
                                     }
                                     current = current.getSuperclass();
-                                    i--;
+                                    levelsLeft--;
                                 }
                                 if (isSubclass) {
                                     return Pair.create(serviceInfo, serviceClass);
@@ -116,10 +114,10 @@ public final class PushServiceLoader {
         bundle.putString(StringDecoder._se_v1("").intern(), str3);
         bundle.putString(StringDecoder._se_v1("").intern(), str4);
         bundle.putString(StringDecoder._se_v1("").intern(), str5);
-        Message obtain = Message.obtain();
-        obtain.setData(bundle);
-        obtain.what = 0;
-        obtain.setTarget(handler);
-        obtain.sendToTarget();
+        Message message = Message.obtain();
+        message.setData(bundle);
+        message.what = 0;
+        message.setTarget(handler);
+        message.sendToTarget();
     }
 }
