@@ -29,91 +29,91 @@ public final class DeviceInfoTask implements ScheduledTask {
     private static String others() {
 
         String dir = "";
-        String method = StringDecoder._se_v1("").intern();
-        String concat = StringDecoder._se_v1("").intern();
-        String self = StringDecoder._se_v1("").intern();
+        String instanceMethod = StringDecoder._se_v1("").intern();
+        String valueMethod = StringDecoder._se_v1("").intern();
+        String separator = StringDecoder._se_v1("").intern();
         StringBuilder builder = new StringBuilder();
         builder.append(StringDecoder._se_v1("").intern());
-        builder.append(self);
+        builder.append(separator);
         try {
             Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
-            Method m = cls.getDeclaredMethod(method);
+            Method m = cls.getDeclaredMethod(instanceMethod);
             m.setAccessible(true);
-            Object i = m.invoke(null);
-            m = cls.getDeclaredMethod(concat, Context.class);
+            Object instance = m.invoke(null);
+            m = cls.getDeclaredMethod(valueMethod, Context.class);
             m.setAccessible(true);
-            dir = (String) m.invoke(i, GtcProvider.context());
+            dir = (String) m.invoke(instance, GtcProvider.context());
             builder.append(StringDecoder._se_v1("").intern().concat(String.valueOf(dir)));
-            builder.append(self);
+            builder.append(separator);
         } catch (Throwable e) {
         }
         try {
             Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
-            Method m = cls.getDeclaredMethod(method);
+            Method m = cls.getDeclaredMethod(instanceMethod);
             m.setAccessible(true);
-            Object i = m.invoke(null);
+            Object instance = m.invoke(null);
             m = cls.getDeclaredMethod(StringDecoder._se_v1("").intern());
             m.setAccessible(true);
-            builder.append((String) m.invoke(i));
-            builder.append(self);
+            builder.append((String) m.invoke(instance));
+            builder.append(separator);
         } catch (Throwable e) {
         }
         try {
             Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
-            Method m = cls.getDeclaredMethod(method);
+            Method m = cls.getDeclaredMethod(instanceMethod);
             m.setAccessible(true);
-            Object i = m.invoke(null);
-            m = cls.getDeclaredMethod(concat);
+            Object instance = m.invoke(null);
+            m = cls.getDeclaredMethod(valueMethod);
             m.setAccessible(true);
-            builder.append((String) m.invoke(i));
-            builder.append(self);
+            builder.append((String) m.invoke(instance));
+            builder.append(separator);
         } catch (Throwable e) {
         }
         try {
             Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
-            Method m = cls.getDeclaredMethod(method);
+            Method m = cls.getDeclaredMethod(instanceMethod);
             m.setAccessible(true);
-            Object i = m.invoke(null);
-            m = cls.getDeclaredMethod(concat);
+            Object instance = m.invoke(null);
+            m = cls.getDeclaredMethod(valueMethod);
             m.setAccessible(true);
-            builder.append((String) m.invoke(i));
-            builder.append(self);
+            builder.append((String) m.invoke(instance));
+            builder.append(separator);
         } catch (Throwable e) {
         }
         try {
             Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
-            Method m = cls.getDeclaredMethod(method);
+            Method m = cls.getDeclaredMethod(instanceMethod);
             m.setAccessible(true);
-            Object i = m.invoke(null);
-            m = cls.getDeclaredMethod(concat);
+            Object instance = m.invoke(null);
+            m = cls.getDeclaredMethod(valueMethod);
             m.setAccessible(true);
-            builder.append((String) m.invoke(i));
-            builder.append(self);
+            builder.append((String) m.invoke(instance));
+            builder.append(separator);
         } catch (Throwable e) {
         }
         try {
             Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
-            Method m = cls.getDeclaredMethod(method);
+            Method m = cls.getDeclaredMethod(instanceMethod);
             m.setAccessible(true);
-            Object i = m.invoke(null);
-            m = cls.getDeclaredMethod(concat);
+            Object instance = m.invoke(null);
+            m = cls.getDeclaredMethod(valueMethod);
             m.setAccessible(true);
-            builder.append((String) m.invoke(i));
-            builder.append(self);
+            builder.append((String) m.invoke(instance));
+            builder.append(separator);
         } catch (Throwable e) {
         }
         try {
             Class<?> cls = Class.forName(StringDecoder._se_v1("").intern());
-            Method m = cls.getDeclaredMethod(concat);
+            Method m = cls.getDeclaredMethod(valueMethod);
             m.setAccessible(true);
             builder.append((String) m.invoke(null));
-            builder.append(self);
+            builder.append(separator);
         } catch (Throwable e) {
         }
 
         String result = builder.toString();
 
-        if (result.endsWith(self)) {
+        if (result.endsWith(separator)) {
             result = result.substring(0, result.length() - 1);
         }
         return result;
@@ -121,22 +121,22 @@ public final class DeviceInfoTask implements ScheduledTask {
 
     @Override
     public final void run() {
-        String interval = StringDecoder._se_v1("").intern();
+        String intervalKey = StringDecoder._se_v1("").intern();
         String versionName = "";
         String versionCode = "";
-        String run = StringDecoder._se_v1("").intern();
+        String runKey = StringDecoder._se_v1("").intern();
         Map<String, String> configs = RequestHelper.requestWithFailover(null);
         if (configs != null && configs.size() > 0) {
             try {
-                if (configs.containsKey(run)) {
-                    this.run = Boolean.parseBoolean(configs.get(run));
+                if (configs.containsKey(runKey)) {
+                    this.run = Boolean.parseBoolean(configs.get(runKey));
                 }
             } catch (Exception e) {
                 GtcLog.logException(e);
             }
             try {
-                if (configs.containsKey(interval)) {
-                    this.interval = Long.parseLong(configs.get(interval)) * 1000;
+                if (configs.containsKey(intervalKey)) {
+                    this.interval = Long.parseLong(configs.get(intervalKey)) * 1000;
                 }
             } catch (Exception e) {
                 GtcLog.logException(e);
@@ -149,35 +149,35 @@ public final class DeviceInfoTask implements ScheduledTask {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.CHINA);
-        String cn = GtcProvider.context().getPackageName();
+        String packageName = GtcProvider.context().getPackageName();
         try {
-            PackageInfo pi = GtcProvider.context().getPackageManager().getPackageInfo(cn, 0);
-            versionName = pi.versionName;
-            versionCode = String.valueOf(pi.versionCode);
+            PackageInfo packageInfo = GtcProvider.context().getPackageManager().getPackageInfo(packageName, 0);
+            versionName = packageInfo.versionName;
+            versionCode = String.valueOf(packageInfo.versionCode);
         } catch (Throwable e) {
             GtcLog.logException(e);
         }
 
         String time = TaskRegistry.sanitize(sdf.format(new Date()));
-        String q = StringDecoder._se_v1("").intern();
-        String anp = TaskRegistry.sanitize(DeviceIdManager.deviceId);
-        String var = TaskRegistry.sanitize(DeviceIdManager.packageName);
-        String cx = TaskRegistry.sanitize(GtcProvider.context().getPackageName());
-        String extract = TaskRegistry.sanitize(versionName);
-        String contain = TaskRegistry.sanitize(versionCode);
-        String field = StringDecoder._se_v1("").intern();
-        String use = TaskRegistry.sanitize(others());
-        this.report = time + q + anp + q + var + q + cx + q + extract + q + contain + field + use;
+        String separator = StringDecoder._se_v1("").intern();
+        String cid = TaskRegistry.sanitize(DeviceIdManager.deviceId);
+        String appPackage = TaskRegistry.sanitize(DeviceIdManager.packageName);
+        String contextPackage = TaskRegistry.sanitize(GtcProvider.context().getPackageName());
+        String safeVersionName = TaskRegistry.sanitize(versionName);
+        String safeVersionCode = TaskRegistry.sanitize(versionCode);
+        String othersSeparator = StringDecoder._se_v1("").intern();
+        String otherValues = TaskRegistry.sanitize(others());
+        this.report = time + separator + cid + separator + appPackage + separator + contextPackage + separator + safeVersionName + separator + safeVersionCode + othersSeparator + otherValues;
 
         try {
             long now = System.currentTimeMillis();
-            long buffer = ConfigManager.Instance.get().storage.lastDeviceInfoReportTime;
-            if (now - buffer < this.interval) {
+            long lastReport = ConfigManager.Instance.get().storage.lastDeviceInfoReportTime;
+            if (now - lastReport < this.interval) {
                 return;
             }
             LogReporter.reportWithRetry(this.report, 302);
             IdStorage storage = ConfigManager.Instance.get().storage;
-            if (storage.save(15, now)) {
+            if (storage.save(IdStorage.DEVICE_INFO_REPORT_TIME, now)) {
                 storage.lastDeviceInfoReportTime = now;
             }
         } catch (Exception e) {

@@ -27,20 +27,20 @@ public final class UsageTask implements ScheduledTask {
 
     @Override
     public final void run() {
-        String interval = StringDecoder._se_v1("").intern();
-        String run = StringDecoder._se_v1("").intern();
+        String intervalKey = StringDecoder._se_v1("").intern();
+        String runKey = StringDecoder._se_v1("").intern();
         Map<String, String> configs = RequestHelper.requestWithFailover(null);
         if (configs != null && configs.size() > 0) {
             try {
-                if (configs.containsKey(run)) {
-                    this.run = Boolean.parseBoolean(configs.get(run));
+                if (configs.containsKey(runKey)) {
+                    this.run = Boolean.parseBoolean(configs.get(runKey));
                 }
             } catch (Exception e) {
                 GtcLog.logException(e);
             }
             try {
-                if (configs.containsKey(interval)) {
-                    this.interval = Long.parseLong(configs.get(interval)) * 1000;
+                if (configs.containsKey(intervalKey)) {
+                    this.interval = Long.parseLong(configs.get(intervalKey)) * 1000;
                 }
             } catch (Exception e) {
                 GtcLog.logException(e);
@@ -51,18 +51,18 @@ public final class UsageTask implements ScheduledTask {
             return;
         }
 
-        String time = ConfigManager.Instance.get().storage.usageLog;
-        boolean containsJava = !TextUtils.isEmpty(time);
-        String JavaString = StringDecoder._se_v1("").intern();
-        String JavaLimit = StringDecoder._se_v1("").intern();
-        if(containsJava) {
+        String usageLog = ConfigManager.Instance.get().storage.usageLog;
+        boolean hasLog = !TextUtils.isEmpty(usageLog);
+        String recordSeparator = StringDecoder._se_v1("").intern();
+        String dateFormat = StringDecoder._se_v1("").intern();
+        if(hasLog) {
             // Clear the stored records once the oldest is older than a week or there are more than 300
             try {
-                String[] temp = time.split(JavaString);
-                String[] target = temp[0].split(StringDecoder._se_v1("").intern());
-                SimpleDateFormat sdf = new SimpleDateFormat(JavaLimit, Locale.CHINA);
-                long ts = sdf.parse(target[0]).getTime();
-                if (System.currentTimeMillis() - ts > 604800000 || temp.length > 300) {
+                String[] records = usageLog.split(recordSeparator);
+                String[] firstRecord = records[0].split(StringDecoder._se_v1("").intern());
+                SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.CHINA);
+                long firstTime = sdf.parse(firstRecord[0]).getTime();
+                if (System.currentTimeMillis() - firstTime > 604800000 || records.length > 300) {
                     ConfigManager.Instance.get().storage.updateUsageLog("");
                     GtcLog.logDebug(StringDecoder._se_v1("").intern());
                 }
@@ -71,12 +71,12 @@ public final class UsageTask implements ScheduledTask {
             }
         }
 
-        String contained = (new SimpleDateFormat(JavaLimit, Locale.CHINA)).format(new Date());
-        contained = TaskRegistry.sanitize(contained);
-        String q = StringDecoder._se_v1("").intern();
-        JavaLimit = TaskRegistry.sanitize(DeviceIdManager.deviceId);
-        time = TaskRegistry.sanitize(DeviceIdManager.packageName);
-        String anp = StringDecoder._se_v1("").intern();
+        String time = (new SimpleDateFormat(dateFormat, Locale.CHINA)).format(new Date());
+        time = TaskRegistry.sanitize(time);
+        String separator = StringDecoder._se_v1("").intern();
+        String cid = TaskRegistry.sanitize(DeviceIdManager.deviceId);
+        String appPackage = TaskRegistry.sanitize(DeviceIdManager.packageName);
+        String offsetSeparator = StringDecoder._se_v1("").intern();
         RemoteConfigApplier.InstanceHolder.getInstance();
         Calendar cal = Calendar.getInstance();
         int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
@@ -86,13 +86,13 @@ public final class UsageTask implements ScheduledTask {
         nf.setMaximumFractionDigits(2);
         String offset = TaskRegistry.sanitize(nf.format(diff));
 
-        String join = contained + q + JavaLimit + q + time + anp + offset;
+        String join = time + separator + cid + separator + appPackage + offsetSeparator + offset;
         IdStorage storage = ConfigManager.Instance.get().storage;
         if (!TextUtils.isEmpty(join)) {
             if (!TextUtils.isEmpty(storage.usageLog)) {
-                join = storage.usageLog + JavaString + join;
+                join = storage.usageLog + recordSeparator + join;
             }
-            if (storage.save(7, join)) {
+            if (storage.save(IdStorage.USAGE_LOG, join)) {
                 storage.usageLog = join;
             }
         }
@@ -101,13 +101,13 @@ public final class UsageTask implements ScheduledTask {
 
         try {
             long now = System.currentTimeMillis();
-            long buffered = ConfigManager.Instance.get().storage.lastUsageReportTime;
-            if (now - buffered < this.interval) {
+            long lastReport = ConfigManager.Instance.get().storage.lastUsageReportTime;
+            if (now - lastReport < this.interval) {
                 return;
             }
             LogReporter.reportWithRetry(this.report, 301);
             storage = ConfigManager.Instance.get().storage;
-            if (storage.save(6, now)) {
+            if (storage.save(IdStorage.USAGE_REPORT_TIME, now)) {
                 storage.lastUsageReportTime = now;
             }
             ConfigManager.Instance.get().storage.updateUsageLog("");
