@@ -60,7 +60,7 @@ public final class DeviceIdManager {
         String keyMirrors = StringDecoder._se_v1("").intern();
         String keyIpv6Mirrors = StringDecoder._se_v1("").intern();
         String keyStuns = StringDecoder._se_v1("").intern();
-        String cs = StringDecoder._se_v1("").intern();
+        String separator = StringDecoder._se_v1("").intern();
         try {
             ApplicationInfo info = GtcProvider.context().getPackageManager().getApplicationInfo(GtcProvider.context().getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null) {
@@ -127,27 +127,27 @@ public final class DeviceIdManager {
         // 未配置时使用内置的默认地址
         String[] urlArray = new String[0];
         try {
-            urlArray = cloudServers.split(cs);
+            urlArray = cloudServers.split(separator);
         } catch (Throwable e) {
-            urlArray = StringDecoder._se_v1("").intern().split(cs);
+            urlArray = StringDecoder._se_v1("").intern().split(separator);
         } finally {
             map.put(keyStuns, Arrays.asList(urlArray));
         }
 
         urlArray = new String[0];
         try {
-            urlArray = stunServers.split(cs);
+            urlArray = stunServers.split(separator);
         } catch (Throwable e) {
-            urlArray = StringDecoder._se_v1("").intern().split(cs);
+            urlArray = StringDecoder._se_v1("").intern().split(separator);
         } finally {
             map.put(keyIpv6Mirrors, Arrays.asList(urlArray));
         }
 
         urlArray = new String[0];
         try {
-            urlArray = mirrorServers.split(cs);
+            urlArray = mirrorServers.split(separator);
         } catch (Throwable e) {
-            urlArray = StringDecoder._se_v1("").intern().split(cs);
+            urlArray = StringDecoder._se_v1("").intern().split(separator);
         } finally {
             map.put(keyMirrors, Arrays.asList(urlArray));
         }
@@ -192,16 +192,16 @@ public final class DeviceIdManager {
                     String pkg = GtcProvider.context().getPackageName();
                     String rand = UUID.randomUUID().toString();
                     String key = StringDecoder._se_v1("").intern();
-                    String mockDid = CryptoUtils.hash(rand + key + time + key + pkg);
-                    sb.append(mockDid);
-                    char lastChar = mockDid.charAt(mockDid.length() - 1);
+                    String idHash = CryptoUtils.hash(rand + key + time + key + pkg);
+                    sb.append(idHash);
+                    char lastChar = idHash.charAt(idHash.length() - 1);
                     if (lastChar < '\u0010') {
                         sb.append(StringDecoder._se_v1("").intern());
                     }
                     generatedId = sb.append(Integer.toHexString(lastChar)).toString();
                     IdStorage idStorage = ConfigManager.Instance.get().storage;
                     String newMockId = generatedId;
-                    if (idStorage.save(9, newMockId)) {
+                    if (idStorage.save(IdStorage.GENERATED_ID, newMockId)) {
                         idStorage.generatedIdCache = newMockId;
                     }
                     newDeviceId = generatedId;
@@ -220,15 +220,15 @@ public final class DeviceIdManager {
 
     /**
      * 请求最新的device id，更新后通知回调并保存
-     * @param gDid 当前使用的device id
+     * @param currentId 当前使用的device id
      */
-    private static void requestId(final String gDid) {
-        DimFetcher.fetchAsync(gDid, new DimFetcher.StringCallback() {
+    private static void requestId(final String currentId) {
+        DimFetcher.fetchAsync(currentId, new DimFetcher.StringCallback() {
             @Override
-            public final void onResult(String fetchorDid) {
-                deviceId = fetchorDid;
+            public final void onResult(String fetchedId) {
+                deviceId = fetchedId;
 
-                if (!TextUtils.equals(gDid,fetchorDid)) {
+                if (!TextUtils.equals(currentId,fetchedId)) {
                     try {
                         String message = StringDecoder._se_v1("").intern() + deviceId;
                         Log.d(StringDecoder._se_v1("").intern(), message);
@@ -246,7 +246,7 @@ public final class DeviceIdManager {
                 DeviceIdManager.idCallbacks.clear();
                 IdStorage idStorage = ConfigManager.Instance.get().storage;
                 String newDid = DeviceIdManager.deviceId;
-                if (idStorage.save(4, newDid)) {
+                if (idStorage.save(IdStorage.DEVICE_ID, newDid)) {
                     idStorage.deviceIdCache = newDid;
                 }
 
@@ -256,8 +256,8 @@ public final class DeviceIdManager {
 
                 try {
                     if (writeLock.tryLock()) {
-                        File ex = new File(DeviceIdManager.getIdFilePath());
-                        if (ex.exists() || ex.createNewFile()) {
+                        File idFile = new File(DeviceIdManager.getIdFilePath());
+                        if (idFile.exists() || idFile.createNewFile()) {
                             fos = new FileOutputStream(DeviceIdManager.getIdFilePath());
                             byte[] bytes = deviceId.getBytes(StringDecoder._se_v1("").intern());
                             byte[] encrypt = CryptoUtils.encrypt(bytes);
@@ -288,7 +288,7 @@ public final class DeviceIdManager {
         }
         FileInputStream fis = null;
         ByteArrayOutputStream bos = null;
-        String fetchorDid = null;
+        String storedId = null;
 
         try {
             byte[] buf = new byte[1024];
@@ -299,9 +299,9 @@ public final class DeviceIdManager {
             while ((len = fis.read(buf)) != -1) {
                 bos.write(buf, 0, len);
             }
-            byte[] fileDatas = bos.toByteArray();
-            fileDatas = CryptoUtils.decrypt(fileDatas);
-            fetchorDid = new String(fileDatas, StringDecoder._se_v1("").intern());
+            byte[] fileData = bos.toByteArray();
+            fileData = CryptoUtils.decrypt(fileData);
+            storedId = new String(fileData, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
             GtcLog.logDebug(e);
         } finally {
@@ -323,7 +323,7 @@ public final class DeviceIdManager {
 
         }
 
-        return fetchorDid;
+        return storedId;
     }
 
     /**
@@ -333,12 +333,12 @@ public final class DeviceIdManager {
         String filePath = null;
         Context context = GtcProvider.context();
         if (context != null) {
-            File isExists = new File(GtcProvider.getSdcardPath() + StringDecoder._se_v1("").intern());
-            if (!isExists.exists()) {
-                isExists.mkdirs();
+            File idDir = new File(GtcProvider.getSdcardPath() + StringDecoder._se_v1("").intern());
+            if (!idDir.exists()) {
+                idDir.mkdirs();
             }
 
-            filePath = isExists.getAbsolutePath() + File.separator + context.getPackageName() + StringDecoder._se_v1("").intern();
+            filePath = idDir.getAbsolutePath() + File.separator + context.getPackageName() + StringDecoder._se_v1("").intern();
         }
 
         return filePath;
