@@ -39,11 +39,11 @@ public final class EncryptedFetcher {
                 byte[] body = response.getBody();
                 try {
                     // The IV is derived from a digest of the Base64-decoded key.
-                    byte[] keyBytes = Base64.decode(key, 2);
+                    byte[] keyBytes = Base64.decode(key, Base64.NO_WRAP);
                     SecretKey wrapperKey = CryptTools.wrapperKey(StringDecoder._se_v1("").intern(), keyBytes);
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(CryptTools.digest(StringDecoder._se_v1("").intern(), keyBytes));
-                    byte[] decrypt = CryptTools.decrypt(StringDecoder._se_v1("").intern(), wrapperKey, ivParameterSpec, body);
-                    String content = new String(decrypt);
+                    byte[] decrypted = CryptTools.decrypt(StringDecoder._se_v1("").intern(), wrapperKey, ivParameterSpec, body);
+                    String content = new String(decrypted);
                     GtcLog.logDebug(new StringBuilder(StringDecoder._se_v1("").intern()).append(call.request().url()).append(StringDecoder._se_v1("").intern()).append(content).toString());
                     if (stringCallback != null) {
                         stringCallback.onResult(content);
@@ -56,6 +56,6 @@ public final class EncryptedFetcher {
     }
 
     public interface StringCallback {
-        void onResult(String str);
+        void onResult(String result);
     }
 }

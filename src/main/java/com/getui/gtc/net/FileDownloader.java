@@ -11,12 +11,12 @@ import java.io.File;
 
 public final class FileDownloader {
 
-    public static void download(PolicyConfig.PolicyItem policyItem, String str) throws Exception {
+    public static void download(PolicyConfig.PolicyItem policyItem, String path) throws Exception {
         if (!shouldThrottle(policyItem)) {
-            Request build = new Request.Builder().url(policyItem.hash).method(StringDecoder._se_v1("").intern()).build();
-            Response execute = HttpClientHolder.httpClient.newCall(build).execute();
-            if (execute.body() != null) {
-                execute.body().file(new File(str));
+            Request request = new Request.Builder().url(policyItem.hash).method(StringDecoder._se_v1("").intern()).build();
+            Response response = HttpClientHolder.httpClient.newCall(request).execute();
+            if (response.body() != null) {
+                response.body().file(new File(path));
                 return;
             }
             throw new RuntimeException(StringDecoder._se_v1("").intern());
