@@ -26,14 +26,8 @@ public final class RemoteConfigApplier {
         }));
     }
 
-    RemoteConfigApplier(byte unused) {
-        this();
-    }
-
     public static final class InstanceHolder {
-        private static final RemoteConfigApplier instance = new RemoteConfigApplier(
-                (byte) 0
-        );
+        private static final RemoteConfigApplier instance = new RemoteConfigApplier();
 
         public static RemoteConfigApplier getInstance() {
             return instance;
@@ -111,13 +105,12 @@ public final class RemoteConfigApplier {
                                     ));
                         }
                     } else {
-                        String valueStr = value;
                         DimManager.getInstance().set(
                                 dimKey,
                                 dimKey,
                                 String.valueOf(
                                         Integer.parseInt(
-                                                valueStr)));
+                                                value)));
                     }
                 }
             }
