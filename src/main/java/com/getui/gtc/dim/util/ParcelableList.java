@@ -28,7 +28,7 @@ final class ParcelableList implements Parcelable {
       Field creatorField = Class.forName(this.className).getDeclaredField(He269d5a8._se_v1("").intern());
       creatorField.setAccessible(true);
       this.items = new ArrayList<>();
-      in.readTypedList(this.items, (Parcelable.Creator) creatorField.get((Object) null));
+      in.readTypedList(this.items, (Parcelable.Creator) creatorField.get(null));
     } catch (Throwable t) {
       DimLog.warn(t);
     }
