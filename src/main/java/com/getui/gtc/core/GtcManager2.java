@@ -22,14 +22,14 @@ import java.util.Map;
 
 public final class GtcManager2 {
 
-    final PluginManager core;
+    final PluginManager pluginManager;
     private final Handler handler;
 
     private GtcManager2() {
         HandlerThread bizCore = new HandlerThread(StringDecoder._se_v1("").intern());
         bizCore.start();
         handler = new Handler(bizCore.getLooper());
-        core = PluginManager.SingletonHolder.getInstance();
+        pluginManager = PluginManager.SingletonHolder.getInstance();
         DeviceIdManager.initialize();
         ServiceHub.InstanceHolder.getInstance();
         TaskRegistry.start();
@@ -50,7 +50,7 @@ public final class GtcManager2 {
                         builder.addStub(className, false);
                     } catch (ClassNotFoundException ignored) {
                     }
-                    core.update(builder.build());
+                    pluginManager.update(builder.build());
                 } catch (Throwable th) {
                     GtcLog.error(th);
                 }
@@ -85,7 +85,7 @@ public final class GtcManager2 {
             @Override
             public final void run() {
                 try {
-                    core.update(sdkInfo);
+                    pluginManager.update(sdkInfo);
                 } catch (Throwable e) {
                     GtcLog.error(e);
                 }
@@ -122,7 +122,7 @@ public final class GtcManager2 {
                                 continue;
                             }
                             GtcLog.debug(StringDecoder._se_v1("").intern() + id + StringDecoder._se_v1("").intern());
-                            core.update(item.content);
+                            pluginManager.update(item.content);
                             config.items.remove(id);
                             map.put(StringDecoder._se_v1("").intern(), config.toJson());
                             ConfigApi.saveConfig(GtcProvider.context(), entry.getKey(), map);
