@@ -132,47 +132,47 @@ public class DeviceIdProvider {
                 break;
         }
 
-        IdSource tmp;
+        IdSource selected;
         switch (vendorIndex) {
             case 0:
             case 4:
-                tmp = new DefaultSource();
+                selected = new DefaultSource();
                 break;
             case 1:
-                tmp = new PlainSource();
+                selected = new PlainSource();
                 break;
             case 2:
             case 3:
             case 11:
-                tmp = new ReflectiveSource();
+                selected = new ReflectiveSource();
                 break;
             case 5:
-                tmp = new ServiceTypeTwoSource();
+                selected = new ServiceTypeTwoSource();
                 break;
             case 6:
             case 8:
-                tmp = new ProviderIdSource();
+                selected = new ProviderIdSource();
                 break;
             case 7:
-                tmp = new SignatureSource();
+                selected = new SignatureSource();
                 break;
             case 9:
             case 13:
             case 14:
-                tmp = new ServiceTypeOneSourceHolder();
+                selected = new ServiceTypeOneSourceHolder();
                 break;
             case 10:
-                tmp = new CursorProviderSource();
+                selected = new CursorProviderSource();
                 break;
             case 12:
-                tmp = new TypeTwoSource();
+                selected = new TypeTwoSource();
                 break;
             default:
-                tmp = null;
+                selected = null;
                 break;
         }
 
-        source = tmp;
+        source = selected;
     }
 
     static boolean isSourceAvailable() {
@@ -462,9 +462,9 @@ public class DeviceIdProvider {
         public final String getId(Context ctx) {
             if (TextUtils.isEmpty(cachedId)) {
                 try {
-                    Object obj = implClass.newInstance();
+                    Object impl = implClass.newInstance();
                     Method method = implClass.getMethod(StringDecoder._se_v1("").intern(), Context.class);
-                    Object result = method.invoke(obj, ctx);
+                    Object result = method.invoke(impl, ctx);
                     cachedId = String.valueOf(result);
                 } catch (Throwable ignored) {
                     cachedId = null;
