@@ -53,10 +53,10 @@ public final class RemoteConfigApplier {
                 for (String value : config.get(firstIntervalListKey).split(itemSeparator)) {
                     String dimKey = StringDecoder._se_v1("").intern();
                     if (value.contains(pairSeparator)) {
-                        String[] arr = value.split(pairSeparator);
-                        List<String> arrKeySplit = expandKeys(arr[0]);
-                        long longValue = Long.parseLong(arr[1]);
-                        for (String key : arrKeySplit) {
+                        String[] pair = value.split(pairSeparator);
+                        List<String> keys = expandKeys(pair[0]);
+                        long longValue = Long.parseLong(pair[1]);
+                        for (String key : keys) {
                             DimManager.getInstance().set(dimKey, key, String.valueOf(longValue * 1000));
                         }
                     } else {
@@ -73,10 +73,10 @@ public final class RemoteConfigApplier {
                 for (String value : config.get(secondIntervalListKey).split(itemSeparator)) {
                     String dimKey = StringDecoder._se_v1("").intern();
                     if (value.contains(pairSeparator)) {
-                        String[] arr = value.split(pairSeparator);
-                        List<String> arrKeySplit = expandKeys(arr[0]);
-                        long longValue = Long.parseLong(arr[1]);
-                        for (String key : arrKeySplit) {
+                        String[] pair = value.split(pairSeparator);
+                        List<String> keys = expandKeys(pair[0]);
+                        long longValue = Long.parseLong(pair[1]);
+                        for (String key : keys) {
                             DimManager.getInstance().set(dimKey, key, String.valueOf(longValue * 1000));
                         }
                     } else {
@@ -93,10 +93,10 @@ public final class RemoteConfigApplier {
                 for (String value : config.get(intListKey).split(itemSeparator)) {
                     String dimKey = StringDecoder._se_v1("").intern();
                     if (value.contains(pairSeparator)) {
-                        String[] arr = value.split(pairSeparator);
-                        List<String> arrKeySplit = expandKeys(arr[0]);
-                        int intValue = Integer.parseInt(arr[1]);
-                        for (String key : arrKeySplit) {
+                        String[] pair = value.split(pairSeparator);
+                        List<String> keys = expandKeys(pair[0]);
+                        int intValue = Integer.parseInt(pair[1]);
+                        for (String key : keys) {
                             DimManager.getInstance().set(
                                     dimKey,
                                     key,
