@@ -176,7 +176,7 @@ public final class DeviceIdManager {
                     Context context = GtcProvider.context();
                     String storedId = SystemIdProvider.readIdFromDatabase(context);
                     if (TextUtils.isEmpty(storedId)) {
-                        storedId = context.getSharedPreferences(StringDecoder._se_v1("").intern(), 0)
+                        storedId = context.getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE)
                                 .getString(StringDecoder._se_v1("").intern(), null);
                     }
                     systemId = TextUtils.isEmpty(storedId) ? FallbackIdProvider.readIdFromFile(context) : storedId;

@@ -1,5 +1,6 @@
 package com.getui.gtc.dyc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -37,7 +38,7 @@ public final class ConfigManager {
     }
 
     private SharedPreferences prefs() {
-        return GtcProvider.context().getSharedPreferences(PREFS, 0);
+        return GtcProvider.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public synchronized Map<String, Map<String, String>> getAllConfigs() {

@@ -49,7 +49,7 @@ final class RequestExecutor {
                     }
                     return;
                 }
-                context.getSharedPreferences(PREFS, 0).edit().putString(String.valueOf(request.moduleName),
+                context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(String.valueOf(request.moduleName),
                         new JSONObject(received).toString()).apply();
                 if (request.callback != null) {
                     request.callback.onSuccess(current, received);
@@ -60,7 +60,7 @@ final class RequestExecutor {
     }
 
     private static Map<String, String> read(Context context, String moduleName) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String json = sp.getString(String.valueOf(moduleName), null);
         return json == null ? null : parse(json);
     }

@@ -1,5 +1,6 @@
 package com.getui.gtc.server;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -96,6 +97,6 @@ public final class ServerManager {
     }
 
     private static SharedPreferences prefs() {
-        return GtcProvider.context().getSharedPreferences(PREFS, 0);
+        return GtcProvider.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,6 @@
 package com.getui.gtc.base.crypt;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -14,7 +15,7 @@ public final class SecureCryptTools {
     private final byte[] key;
 
     private SecureCryptTools() {
-        SharedPreferences sp = GtcProvider.context().getSharedPreferences("gtc_secure", 0);
+        SharedPreferences sp = GtcProvider.context().getSharedPreferences("gtc_secure", Context.MODE_PRIVATE);
         String stored = sp.getString("key", null);
         byte[] raw;
         if (stored == null) {
