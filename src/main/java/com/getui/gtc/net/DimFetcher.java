@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class DimFetcher {
 
     public interface StringCallback {
-        void onResult(String str);
+        void onResult(String result);
     }
 
     static String fetchFromServer(String value) throws Exception {
@@ -86,10 +86,9 @@ public final class DimFetcher {
             @Override  // java.lang.Runnable
             public final void run() {
                 try {
-                    String fetchFromServer = fetchFromServer(value);
-                    StringCallback resultCallback = stringCallback;
-                    if (resultCallback != null) {
-                        resultCallback.onResult(fetchFromServer);
+                    String fetched = fetchFromServer(value);
+                    if (stringCallback != null) {
+                        stringCallback.onResult(fetched);
                     }
                 } catch (Throwable th) {
                     GtcLog.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(th.getMessage()).toString());
