@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 public final class FallbackIdProvider {
 
     public static String readIdFromFile(Context context) {
-        String str = null;
+        String storedId = null;
         if ((new File((getIdFilePath(context)))).exists()) {
             FileInputStream fis = null;
             ByteArrayOutputStream baos = null;
@@ -30,9 +30,9 @@ public final class FallbackIdProvider {
                 for (int len; (len = fis.read(buf)) != -1; ) {
                     baos.write(buf, 0, len);
                 }
-                byte[] res = baos.toByteArray();
-                res = CryptoUtils.decrypt(res);
-                str = new String(res, StringDecoder._se_v1("").intern());
+                byte[] fileData = baos.toByteArray();
+                fileData = CryptoUtils.decrypt(fileData);
+                storedId = new String(fileData, StringDecoder._se_v1("").intern());
             } catch (Exception e) {
                 GtcLog.error(e);
             } finally {
@@ -52,7 +52,7 @@ public final class FallbackIdProvider {
                 }
             }
         }
-        return str;
+        return storedId;
     }
 
     private static String getIdFilePath(Context context) {

@@ -435,9 +435,9 @@ public final class SysUtils {
       DimLog.warn(t);
     }
     if (!granted) {
-      StringBuilder mSbTemp = new StringBuilder(He269d5a8._se_v1("").intern());
-      mSbTemp.append(permission).append(He269d5a8._se_v1("").intern());
-      throw new IllegalStateException(mSbTemp.toString());
+      StringBuilder message = new StringBuilder(He269d5a8._se_v1("").intern());
+      message.append(permission).append(He269d5a8._se_v1("").intern());
+      throw new IllegalStateException(message.toString());
     }
   }
 

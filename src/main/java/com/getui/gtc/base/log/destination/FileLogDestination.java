@@ -62,8 +62,8 @@ public class FileLogDestination implements ILogDestination {
                     if (fl != null && fl.isValid()) {
                         byte[] encryptedKey = null;
                         dos = new DataOutputStream(new FileOutputStream(f, true));
-                        PublicKey publicK = CryptTools.parsePublicKey(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
-                        encryptedKey = CryptTools.encrypt(He269d5a8._se_v1("").intern(), publicK, secretKey.getEncoded());
+                        PublicKey publicKey = CryptTools.parsePublicKey(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
+                        encryptedKey = CryptTools.encrypt(He269d5a8._se_v1("").intern(), publicKey, secretKey.getEncoded());
                         int encryptedKeyLen = encryptedKey.length;
 
                         dos.write(0);
