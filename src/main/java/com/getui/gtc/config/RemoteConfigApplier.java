@@ -3,7 +3,7 @@ package com.getui.gtc.config;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 import com.getui.gtc.request.Callback;
 import com.getui.gtc.request.RequestHelper;
 
@@ -26,14 +26,8 @@ public final class RemoteConfigApplier {
         }));
     }
 
-    RemoteConfigApplier(byte unused) {
-        this();
-    }
-
     public static final class InstanceHolder {
-        private static final RemoteConfigApplier instance = new RemoteConfigApplier(
-                (byte) 0
-        );
+        private static final RemoteConfigApplier instance = new RemoteConfigApplier();
 
         public static RemoteConfigApplier getInstance() {
             return instance;
@@ -59,10 +53,10 @@ public final class RemoteConfigApplier {
                 for (String value : config.get(firstIntervalListKey).split(itemSeparator)) {
                     String dimKey = StringDecoder._se_v1("").intern();
                     if (value.contains(pairSeparator)) {
-                        String[] arr = value.split(pairSeparator);
-                        List<String> arrKeySplit = expandKeys(arr[0]);
-                        long longValue = Long.parseLong(arr[1]);
-                        for (String key : arrKeySplit) {
+                        String[] pair = value.split(pairSeparator);
+                        List<String> keys = expandKeys(pair[0]);
+                        long longValue = Long.parseLong(pair[1]);
+                        for (String key : keys) {
                             DimManager.getInstance().set(dimKey, key, String.valueOf(longValue * 1000));
                         }
                     } else {
@@ -72,17 +66,17 @@ public final class RemoteConfigApplier {
                 }
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            GtcLog.log(th);
         }
         try {
             if (config.containsKey(secondIntervalListKey)) {
                 for (String value : config.get(secondIntervalListKey).split(itemSeparator)) {
                     String dimKey = StringDecoder._se_v1("").intern();
                     if (value.contains(pairSeparator)) {
-                        String[] arr = value.split(pairSeparator);
-                        List<String> arrKeySplit = expandKeys(arr[0]);
-                        long longValue = Long.parseLong(arr[1]);
-                        for (String key : arrKeySplit) {
+                        String[] pair = value.split(pairSeparator);
+                        List<String> keys = expandKeys(pair[0]);
+                        long longValue = Long.parseLong(pair[1]);
+                        for (String key : keys) {
                             DimManager.getInstance().set(dimKey, key, String.valueOf(longValue * 1000));
                         }
                     } else {
@@ -92,17 +86,17 @@ public final class RemoteConfigApplier {
                 }
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            GtcLog.log(th);
         }
         try {
             if (config.containsKey(intListKey)) {
                 for (String value : config.get(intListKey).split(itemSeparator)) {
                     String dimKey = StringDecoder._se_v1("").intern();
                     if (value.contains(pairSeparator)) {
-                        String[] arr = value.split(pairSeparator);
-                        List<String> arrKeySplit = expandKeys(arr[0]);
-                        int intValue = Integer.parseInt(arr[1]);
-                        for (String key : arrKeySplit) {
+                        String[] pair = value.split(pairSeparator);
+                        List<String> keys = expandKeys(pair[0]);
+                        int intValue = Integer.parseInt(pair[1]);
+                        for (String key : keys) {
                             DimManager.getInstance().set(
                                     dimKey,
                                     key,
@@ -111,18 +105,17 @@ public final class RemoteConfigApplier {
                                     ));
                         }
                     } else {
-                        String valueStr = value;
                         DimManager.getInstance().set(
                                 dimKey,
                                 dimKey,
                                 String.valueOf(
                                         Integer.parseInt(
-                                                valueStr)));
+                                                value)));
                     }
                 }
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            GtcLog.log(e);
         }
         try {
             if (config.containsKey(firstConfigKey)) {
@@ -130,7 +123,7 @@ public final class RemoteConfigApplier {
                 DimManager.getInstance().set(firstDimKey, firstDimKey, firstValue);
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            GtcLog.log(th);
         }
         try {
             if (config.containsKey(secondConfigKey)) {
@@ -138,7 +131,7 @@ public final class RemoteConfigApplier {
                 DimManager.getInstance().set(secondDimKey, secondDimKey, secondValue);
             }
         } catch (Throwable th) {
-            Logger2.log(th);
+            GtcLog.log(th);
         }
     }
 

@@ -18,7 +18,7 @@ import com.getui.gtc.id.SystemIdProvider;
 import com.getui.gtc.net.DimFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.crypto.CryptoUtils;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ public final class DeviceIdManager {
         String keyMirrors = StringDecoder._se_v1("").intern();
         String keyIpv6Mirrors = StringDecoder._se_v1("").intern();
         String keyStuns = StringDecoder._se_v1("").intern();
-        String cs = StringDecoder._se_v1("").intern();
+        String separator = StringDecoder._se_v1("").intern();
         try {
             ApplicationInfo info = GtcProvider.context().getPackageManager().getApplicationInfo(GtcProvider.context().getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null) {
@@ -119,7 +119,7 @@ public final class DeviceIdManager {
                 }
             }
         } catch (Throwable e) {
-            Logger2.logError(e);
+            GtcLog.logError(e);
         }
 
         Map<String, List<String>> map = new HashMap<>();
@@ -127,27 +127,27 @@ public final class DeviceIdManager {
         // 未配置时使用内置的默认地址
         String[] urlArray = new String[0];
         try {
-            urlArray = cloudServers.split(cs);
+            urlArray = cloudServers.split(separator);
         } catch (Throwable e) {
-            urlArray = StringDecoder._se_v1("").intern().split(cs);
+            urlArray = StringDecoder._se_v1("").intern().split(separator);
         } finally {
             map.put(keyStuns, Arrays.asList(urlArray));
         }
 
         urlArray = new String[0];
         try {
-            urlArray = stunServers.split(cs);
+            urlArray = stunServers.split(separator);
         } catch (Throwable e) {
-            urlArray = StringDecoder._se_v1("").intern().split(cs);
+            urlArray = StringDecoder._se_v1("").intern().split(separator);
         } finally {
             map.put(keyIpv6Mirrors, Arrays.asList(urlArray));
         }
 
         urlArray = new String[0];
         try {
-            urlArray = mirrorServers.split(cs);
+            urlArray = mirrorServers.split(separator);
         } catch (Throwable e) {
-            urlArray = StringDecoder._se_v1("").intern().split(cs);
+            urlArray = StringDecoder._se_v1("").intern().split(separator);
         } finally {
             map.put(keyMirrors, Arrays.asList(urlArray));
         }
@@ -176,7 +176,7 @@ public final class DeviceIdManager {
                     Context context = GtcProvider.context();
                     String storedId = SystemIdProvider.readIdFromDatabase(context);
                     if (TextUtils.isEmpty(storedId)) {
-                        storedId = context.getSharedPreferences(StringDecoder._se_v1("").intern(), 0)
+                        storedId = context.getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE)
                                 .getString(StringDecoder._se_v1("").intern(), null);
                     }
                     systemId = TextUtils.isEmpty(storedId) ? FallbackIdProvider.readIdFromFile(context) : storedId;
@@ -192,16 +192,16 @@ public final class DeviceIdManager {
                     String pkg = GtcProvider.context().getPackageName();
                     String rand = UUID.randomUUID().toString();
                     String key = StringDecoder._se_v1("").intern();
-                    String mockDid = CryptoUtils.hash(rand + key + time + key + pkg);
-                    sb.append(mockDid);
-                    char lastChar = mockDid.charAt(mockDid.length() - 1);
+                    String idHash = CryptoUtils.hash(rand + key + time + key + pkg);
+                    sb.append(idHash);
+                    char lastChar = idHash.charAt(idHash.length() - 1);
                     if (lastChar < '\u0010') {
                         sb.append(StringDecoder._se_v1("").intern());
                     }
                     generatedId = sb.append(Integer.toHexString(lastChar)).toString();
                     IdStorage idStorage = ConfigManager.Instance.get().storage;
                     String newMockId = generatedId;
-                    if (idStorage.save(9, newMockId)) {
+                    if (idStorage.save(IdStorage.GENERATED_ID, newMockId)) {
                         idStorage.generatedIdCache = newMockId;
                     }
                     newDeviceId = generatedId;
@@ -220,15 +220,15 @@ public final class DeviceIdManager {
 
     /**
      * 请求最新的device id，更新后通知回调并保存
-     * @param gDid 当前使用的device id
+     * @param currentId 当前使用的device id
      */
-    private static void requestId(final String gDid) {
-        DimFetcher.fetchAsync(gDid, new DimFetcher.StringCallback() {
+    private static void requestId(final String currentId) {
+        DimFetcher.fetchAsync(currentId, new DimFetcher.StringCallback() {
             @Override
-            public final void onResult(String fetchorDid) {
-                deviceId = fetchorDid;
+            public final void onResult(String fetchedId) {
+                deviceId = fetchedId;
 
-                if (!TextUtils.equals(gDid,fetchorDid)) {
+                if (!TextUtils.equals(currentId,fetchedId)) {
                     try {
                         String message = StringDecoder._se_v1("").intern() + deviceId;
                         Log.d(StringDecoder._se_v1("").intern(), message);
@@ -239,14 +239,14 @@ public final class DeviceIdManager {
                             callback.onSuccess(deviceId);
                         }
                     } catch (Throwable e) {
-                        Logger2.logWarning(e);
+                        GtcLog.logWarning(e);
                     }
                 }
 
                 DeviceIdManager.idCallbacks.clear();
                 IdStorage idStorage = ConfigManager.Instance.get().storage;
                 String newDid = DeviceIdManager.deviceId;
-                if (idStorage.save(4, newDid)) {
+                if (idStorage.save(IdStorage.DEVICE_ID, newDid)) {
                     idStorage.deviceIdCache = newDid;
                 }
 
@@ -256,8 +256,8 @@ public final class DeviceIdManager {
 
                 try {
                     if (writeLock.tryLock()) {
-                        File ex = new File(DeviceIdManager.getIdFilePath());
-                        if (ex.exists() || ex.createNewFile()) {
+                        File idFile = new File(DeviceIdManager.getIdFilePath());
+                        if (idFile.exists() || idFile.createNewFile()) {
                             fos = new FileOutputStream(DeviceIdManager.getIdFilePath());
                             byte[] bytes = deviceId.getBytes(StringDecoder._se_v1("").intern());
                             byte[] encrypt = CryptoUtils.encrypt(bytes);
@@ -265,13 +265,13 @@ public final class DeviceIdManager {
                         }
                     }
                 } catch (Throwable e) {
-                    Logger2.logDebug(e);
+                    GtcLog.logDebug(e);
                 } finally {
                     if (fos != null) {
                         try {
                             fos.close();
                         } catch (Exception e) {
-                            Logger2.logDebug(e);
+                            GtcLog.logDebug(e);
                         }
                     }
 
@@ -288,7 +288,7 @@ public final class DeviceIdManager {
         }
         FileInputStream fis = null;
         ByteArrayOutputStream bos = null;
-        String fetchorDid = null;
+        String storedId = null;
 
         try {
             byte[] buf = new byte[1024];
@@ -299,17 +299,17 @@ public final class DeviceIdManager {
             while ((len = fis.read(buf)) != -1) {
                 bos.write(buf, 0, len);
             }
-            byte[] fileDatas = bos.toByteArray();
-            fileDatas = CryptoUtils.decrypt(fileDatas);
-            fetchorDid = new String(fileDatas, StringDecoder._se_v1("").intern());
+            byte[] fileData = bos.toByteArray();
+            fileData = CryptoUtils.decrypt(fileData);
+            storedId = new String(fileData, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            Logger2.logDebug(e);
+            GtcLog.logDebug(e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (Exception e) {
-                    Logger2.logDebug(e);
+                    GtcLog.logDebug(e);
                 }
             }
 
@@ -317,13 +317,13 @@ public final class DeviceIdManager {
                 try {
                     bos.close();
                 } catch (Exception e) {
-                    Logger2.logDebug(e);
+                    GtcLog.logDebug(e);
                 }
             }
 
         }
 
-        return fetchorDid;
+        return storedId;
     }
 
     /**
@@ -333,12 +333,12 @@ public final class DeviceIdManager {
         String filePath = null;
         Context context = GtcProvider.context();
         if (context != null) {
-            File isExists = new File(GtcProvider.getSdcardPath() + StringDecoder._se_v1("").intern());
-            if (!isExists.exists()) {
-                isExists.mkdirs();
+            File idDir = new File(GtcProvider.getSdcardPath() + StringDecoder._se_v1("").intern());
+            if (!idDir.exists()) {
+                idDir.mkdirs();
             }
 
-            filePath = isExists.getAbsolutePath() + File.separator + context.getPackageName() + StringDecoder._se_v1("").intern();
+            filePath = idDir.getAbsolutePath() + File.separator + context.getPackageName() + StringDecoder._se_v1("").intern();
         }
 
         return filePath;

@@ -6,7 +6,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.util.crypto.CryptoUtils;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,7 +19,7 @@ import java.io.FileInputStream;
 public final class FallbackIdProvider {
 
     public static String readIdFromFile(Context context) {
-        String str = null;
+        String storedId = null;
         if ((new File((getIdFilePath(context)))).exists()) {
             FileInputStream fis = null;
             ByteArrayOutputStream baos = null;
@@ -30,29 +30,29 @@ public final class FallbackIdProvider {
                 for (int len; (len = fis.read(buf)) != -1; ) {
                     baos.write(buf, 0, len);
                 }
-                byte[] res = baos.toByteArray();
-                res = CryptoUtils.decrypt(res);
-                str = new String(res, StringDecoder._se_v1("").intern());
+                byte[] fileData = baos.toByteArray();
+                fileData = CryptoUtils.decrypt(fileData);
+                storedId = new String(fileData, StringDecoder._se_v1("").intern());
             } catch (Exception e) {
-                Logger2.error(e);
+                GtcLog.error(e);
             } finally {
                 try {
                     if (fis != null) {
                         fis.close();
                     }
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    GtcLog.error(e);
                 }
                 try {
                     if (baos != null) {
                         baos.close();
                     }
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    GtcLog.error(e);
                 }
             }
         }
-        return str;
+        return storedId;
     }
 
     private static String getIdFilePath(Context context) {

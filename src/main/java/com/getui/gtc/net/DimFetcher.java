@@ -15,7 +15,7 @@ import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.dim.DimHelper;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.GtcLog;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class DimFetcher {
 
     public interface StringCallback {
-        void onResult(String str);
+        void onResult(String result);
     }
 
     static String fetchFromServer(String value) throws Exception {
@@ -76,7 +76,7 @@ public final class DimFetcher {
                 if (!(th instanceof IOException) || !ServerManager.switchServer(serverType, server)) {
                     throw rethrow(th);
                 }
-                Logger2.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(server).append(StringDecoder._se_v1("").intern()).append(ServerManager.getServer(serverType)).toString());
+                GtcLog.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(server).append(StringDecoder._se_v1("").intern()).append(ServerManager.getServer(serverType)).toString());
             }
         }
     }
@@ -86,13 +86,12 @@ public final class DimFetcher {
             @Override  // java.lang.Runnable
             public final void run() {
                 try {
-                    String fetchFromServer = fetchFromServer(value);
-                    StringCallback resultCallback = stringCallback;
-                    if (resultCallback != null) {
-                        resultCallback.onResult(fetchFromServer);
+                    String fetched = fetchFromServer(value);
+                    if (stringCallback != null) {
+                        stringCallback.onResult(fetched);
                     }
                 } catch (Throwable th) {
-                    Logger2.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(th.getMessage()).toString());
+                    GtcLog.logError(new StringBuilder(StringDecoder._se_v1("").intern()).append(th.getMessage()).toString());
                 }
             }
         });
