@@ -36,7 +36,7 @@ final class AztecEncoder {
     }
 
     private boolean compact;
-    private ErrorCorrectionLevel compaction = ErrorCorrectionLevel.AUTO;
+    private Compaction compaction = Compaction.AUTO;
     private Charset charset;
     private int minCols = 1;
     private int maxCols = 30;
@@ -48,7 +48,7 @@ final class AztecEncoder {
         this.compact = compact;
     }
 
-    void setErrorCorrectionLevel(ErrorCorrectionLevel compaction) {
+    void setCompaction(Compaction compaction) {
         this.compaction = compaction;
     }
 

@@ -70,8 +70,8 @@ public final class AztecWriter implements BarcodeWriter2 {
             }
 
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION_LEVEL)) {
-                encoder.setErrorCorrectionLevel(
-                        ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION_LEVEL).toString()));
+                encoder.setCompaction(
+                        Compaction.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION_LEVEL).toString()));
             }
 
             if (hints.containsKey(EncodeHintType.CROP_RECT)) {

@@ -57,7 +57,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                 }
             }
             int color = -16777216;
-            String errorCorrectionLevel = ErrorCorrectionLevel2.L.toString();
+            String errorCorrectionLevel = ErrorCorrectionLevel.L.toString();
             int backgroundColor = -197381;
             if (hmsBuildBitmapOption != null) {
                 margin = hmsBuildBitmapOption.margin != 1 ? hmsBuildBitmapOption.margin : margin;
@@ -69,7 +69,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                 }
                 HmsBuildBitmapOption.ErrorCorrectionLevel level = hmsBuildBitmapOption.QRErrorCorrection;
                 if (level == null) {
-                    errorCorrection = ErrorCorrectionLevel2.L.toString();
+                    errorCorrection = ErrorCorrectionLevel.L.toString();
                 } else {
                     errorCorrection = level.value;
                 }
@@ -124,7 +124,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
             Bitmap result = null;
             try {
                 if (format == BarcodeFormat.QR_CODE && hmsBuildBitmapOption != null && hmsBuildBitmapOption.logoBitmap != null) {
-                    hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel2.H.toString());
+                    hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.toString());
                     hashtable.put(EncodeHintType.QR_LOGO, true);
                     BitMatrix bitMatrix = encode(content, format, width, height, hashtable);
                     if (bitMatrix != null) {

@@ -40,7 +40,7 @@ final class Pdf417HighLevelEncoder {
         }
     }
 
-    static String encode(String msg, ErrorCorrectionLevel compaction, Charset encoding) throws WriterException {
+    static String encode(String msg, Compaction compaction, Charset encoding) throws WriterException {
         StringBuilder sb = new StringBuilder(msg.length());
         if (encoding == null) {
             encoding = LATIN_1;

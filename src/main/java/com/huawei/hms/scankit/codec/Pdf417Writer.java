@@ -55,7 +55,7 @@ public final class Pdf417Writer implements BarcodeWriter2 {
 
     @Override // com.huawei.hms.scankit.codec.BarcodeWriter2
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
-        ErrorCorrectionLevel2 errorCorrectionLevel2 = ErrorCorrectionLevel2.L;
+        ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
         int margin = 4;
         Boolean autoZoom = false;
         if (contents.isEmpty()) {
@@ -68,7 +68,7 @@ public final class Pdf417Writer implements BarcodeWriter2 {
         } else {
             if (map != null) {
                 if (map.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                    errorCorrectionLevel2 = ErrorCorrectionLevel2.valueOf(map.get(EncodeHintType.ERROR_CORRECTION).toString());
+                    errorCorrectionLevel = ErrorCorrectionLevel.valueOf(map.get(EncodeHintType.ERROR_CORRECTION).toString());
                 }
                 if (map.containsKey(EncodeHintType.MARGIN)) {
                     try {
@@ -85,7 +85,7 @@ public final class Pdf417Writer implements BarcodeWriter2 {
                     }
                 }
             }
-            return renderMatrix(QRCodeEncoder.encode(contents, errorCorrectionLevel2, map), width, height, margin, autoZoom.booleanValue());
+            return renderMatrix(QRCodeEncoder.encode(contents, errorCorrectionLevel, map), width, height, margin, autoZoom.booleanValue());
         }
     }
 }

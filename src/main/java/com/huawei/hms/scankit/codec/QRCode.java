@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.codec;
 import apkmanager.stringen.decode.He269d5a8;
 
 public final class QRCode {
-    private ErrorCorrectionLevel2 ecLevel;
+    private ErrorCorrectionLevel ecLevel;
     private Mode mode;
     private ByteMatrix matrix;
     private int maskPattern = -1;
@@ -21,7 +21,7 @@ public final class QRCode {
         this.matrix = byteMatrix;
     }
 
-    public void setEcLevel(ErrorCorrectionLevel2 ecLevel) {
+    public void setEcLevel(ErrorCorrectionLevel ecLevel) {
         this.ecLevel = ecLevel;
     }
 

@@ -13,7 +13,7 @@ final class QRCodeEncoder {
     private QRCodeEncoder() {
     }
 
-    static QRCode encode(String contents, ErrorCorrectionLevel2 ecLevel, Map<EncodeHintType, ?> hints)
+    static QRCode encode(String contents, ErrorCorrectionLevel ecLevel, Map<EncodeHintType, ?> hints)
         throws WriterException {
         Map<com.google.zxing.EncodeHintType, Object> zxingHints = new EnumMap<>(com.google.zxing.EncodeHintType.class);
         Object charset = hints == null ? null : hints.get(EncodeHintType.CHARACTER_SET);
