@@ -9,7 +9,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public abstract class BarcodeWriter implements BarcodeWriter2 {
+public abstract class BarcodeWriter implements Writer {
     public BarcodeWriter() {
     }
 

@@ -19,7 +19,7 @@ import com.huawei.hms.scankit.util.Logger2;
 import java.util.Hashtable;
 import java.util.Map;
 
-public final class BitmapBarcodeWriter implements BarcodeWriter2 {
+public final class BitmapBarcodeWriter implements Writer {
 
     public Bitmap encode(String content, int type, int width, int height, HmsBuildBitmapOption hmsBuildBitmapOption) throws WriterException {
 
@@ -215,10 +215,10 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
-        BarcodeWriter2 writer;
+        Writer writer;
         switch (format) {
             case AZTEC:
-                writer = new BarcodeWriter3();
+                writer = new AztecWriter();
                 break;
             case CODABAR:
                 writer = new CodabarWriter();
@@ -233,7 +233,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                 writer = new Code128Writer();
                 break;
             case DATA_MATRIX:
-                writer = new CodeWriter();
+                writer = new DataMatrixWriter();
                 break;
             case EAN_8:
                 writer = new Ean8Writer();
@@ -245,13 +245,13 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                 writer = new ItfWriter();
                 break;
             case PDF_417:
-                writer = new AztecWriter();
-                break;
-            case QR_CODE:
                 writer = new Pdf417Writer();
                 break;
+            case QR_CODE:
+                writer = new QRCodeWriter();
+                break;
             case UPC_A:
-                writer = new BarcodeWriterImpl();
+                writer = new UPCAWriter();
                 break;
             case UPC_E:
                 writer = new UPCEWriter();

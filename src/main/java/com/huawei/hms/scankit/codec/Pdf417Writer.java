@@ -7,85 +7,97 @@ import apkmanager.stringen.decode.StringDecoder;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
+import java.nio.charset.Charset;
 import java.util.Map;
 
-public final class Pdf417Writer implements BarcodeWriter2 {
-    private static BitMatrix renderMatrix(QRCode qr, int renderingWidth, int renderingHeight, int margin, boolean autoZoom) {
-        int zoomTimes;
-        int outWidth;
-        int outHeight;
+public final class Pdf417Writer implements Writer {
+    private static BitMatrix encodeToMatrix(Pdf417Encoder encoder, String contents, int level, int width, int height,
+                                            int margin)
+            throws WriterException {
 
-        ByteMatrix matrix = qr.getMatrix();
-        if (matrix == null) {
-            throw new IllegalStateException();
-        }
-        int matrixWidth = matrix.getWidth();
-        int matrixHeight = matrix.getHeight();
+        encoder.encode(contents, level);
 
-        if (autoZoom) {
-            int maxWidth = Math.max(renderingWidth, matrixWidth);
-            int maxHeight = Math.max(renderingHeight, matrixHeight);
-            zoomTimes = Math.min((maxWidth - margin * 2) / matrixWidth, (maxHeight - margin * 2) / matrixHeight);
-            outWidth = maxWidth;
-            outHeight = maxHeight;
-        } else {
-            int outWidth2 = (margin * 2) + matrixWidth;
-            int outHeight2 = (margin * 2) + matrixHeight;
-            int outWidth3 = Math.max(renderingWidth, outWidth2);
-            outHeight = Math.max(renderingHeight, outHeight2);
-            zoomTimes = Math.min(outWidth3 / outWidth2, outHeight / outHeight2);
-            outWidth = outWidth3;
+        byte[][] matrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
+        int matrixWidth = matrix[0].length;
+        int matrixHeight = matrix.length;
+
+        int zoomWidth = width / matrixWidth;
+        int zoomHeight = height / matrixHeight;
+        int zoomFactor = zoomWidth < zoomHeight ? zoomWidth : zoomHeight;
+        if (zoomFactor > 1) {
+            matrix = encoder.getBarcodeMatrix().getScaledMatrix(zoomFactor, zoomFactor * 4);
         }
-        int leftPadding = (outWidth - (matrixWidth * zoomTimes)) / 2;
-        int topPadding = (outHeight - (matrixHeight * zoomTimes)) / 2;
-        BitMatrix result = new BitMatrix(outWidth, outHeight);
-        int outputY = topPadding;
-        for (int inputY = 0; inputY < matrixHeight; inputY++) {
-            int outputX = leftPadding;
-            for (int inputX = 0; inputX < matrixWidth; inputX++) {
-                if (matrix.get(inputX, inputY) == 1) {
-                    result.setRegion(outputX, outputY, zoomTimes, zoomTimes);
-                }
-                outputX += zoomTimes;
-            }
-            outputY += zoomTimes;
-        }
-        return result;
+
+        return renderMatrix(matrix, margin);
     }
 
-    @Override // com.huawei.hms.scankit.codec.BarcodeWriter2
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
-        ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
-        int margin = 4;
-        Boolean autoZoom = false;
-        if (contents.isEmpty()) {
-            throw new IllegalArgumentException(StringDecoder.decode("").intern());
-        }
-        if (format != BarcodeFormat.QR_CODE) {
-            throw new IllegalArgumentException(StringDecoder.decode("").intern() + format);
-        } else if (width < 0 || height < 0) {
-            throw new IllegalArgumentException(StringDecoder.decode("").intern() + width + "" + height);
-        } else {
-            if (map != null) {
-                if (map.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                    errorCorrectionLevel = ErrorCorrectionLevel.valueOf(map.get(EncodeHintType.ERROR_CORRECTION).toString());
-                }
-                if (map.containsKey(EncodeHintType.MARGIN)) {
-                    try {
-                        margin = Integer.parseInt(map.get(EncodeHintType.MARGIN).toString());
-                    } catch (Exception e2) {
-                        throw e2;
-                    }
-                }
-                if (map.containsKey(EncodeHintType.AUTO_ZOOM)) {
-                    try {
-                        autoZoom = (Boolean) map.get(EncodeHintType.AUTO_ZOOM);
-                    } catch (Exception e3) {
-                        throw e3;
-                    }
+    private static BitMatrix renderMatrix(byte[][] matrix, int margin) {
+        int matrixWidth = matrix[0].length;
+
+        int width = matrixWidth + (margin << 1);
+        int height = matrix.length + (margin << 1);
+        BitMatrix bitMatrix = new BitMatrix(width, height);
+
+        bitMatrix.clear();
+        // rows are written bottom-up
+        int offset = bitMatrix.getHeight() - margin - 1;
+        for (int i = 0; i < matrix.length; i++) {
+            byte[] row = matrix[i];
+            for (int j = 0; j < matrixWidth; j++) {
+                if (row[j] == 1) {
+                    bitMatrix.set(j + margin, offset);
                 }
             }
-            return renderMatrix(QRCodeEncoder.encode(contents, errorCorrectionLevel, map), width, height, margin, autoZoom.booleanValue());
+            --offset;
         }
+        return bitMatrix;
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+                            Map<EncodeHintType, ?> hints) throws WriterException {
+
+        if (format != BarcodeFormat.PDF_417) {
+            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
+        }
+
+        Pdf417Encoder encoder = new Pdf417Encoder();
+        int margin = 30;
+        int level = 2;
+        if (hints != null) {
+            if (hints.containsKey(EncodeHintType.COMPACT)) {
+                encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.COMPACT).toString()));
+            }
+
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION_LEVEL)) {
+                encoder.setCompaction(
+                        Compaction.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION_LEVEL).toString()));
+            }
+
+            if (hints.containsKey(EncodeHintType.CROP_RECT)) {
+                CropRect temp = (CropRect) hints.get(EncodeHintType.CROP_RECT);
+                encoder.setDimensions(temp.getLeft(), temp.getRight(), temp.getTop(), temp.getBottom());
+            }
+
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
+                try {
+                    margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
+                } catch (Exception e) {
+                    throw e;
+                }
+            }
+
+            if (hints.containsKey(EncodeHintType.LEVEL)) {
+                try {
+                    level = Integer.parseInt(hints.get(EncodeHintType.LEVEL).toString());
+                } catch (Exception e) {
+                    throw e;
+                }
+            }
+            if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+                encoder.setCharset(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
+            }
+        }
+        return encodeToMatrix(encoder, contents, level, width, height, margin);
     }
 }

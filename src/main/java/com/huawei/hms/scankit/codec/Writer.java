@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Map;
 
 /** A barcode writer: the module matrix of the contents in the format, at least width x height, with hints. */
-public interface BarcodeWriter2 {
+public interface Writer {
     BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException;
 }

@@ -9,7 +9,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class BarcodeWriterImpl implements BarcodeWriter2 {
+public final class UPCAWriter implements Writer {
     private final Ean13Writer encoder = new Ean13Writer();
 
     @Override

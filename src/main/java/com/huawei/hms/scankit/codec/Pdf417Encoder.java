@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
  * descriptor and pad codewords, Reed-Solomon check codewords over GF(929), and the rows of start pattern, row
  * indicators, data codewords (bar patterns of the row's cluster) and stop pattern.
  */
-final class AztecEncoder {
+final class Pdf417Encoder {
     private static final int START_PATTERN = 0x1fea8;
     private static final int STOP_PATTERN = 0x3fa29;
     private static final int PAD_CODEWORD = 900;

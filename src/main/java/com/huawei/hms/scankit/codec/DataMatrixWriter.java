@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class CodeWriter implements BarcodeWriter2 {
+public final class DataMatrixWriter implements Writer {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> hints) {
         if (!contents.isEmpty()) {
