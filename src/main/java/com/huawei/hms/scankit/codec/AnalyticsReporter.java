@@ -63,15 +63,15 @@ public class AnalyticsReporter {
             return;
         }
         Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-        this.dispatch(remoteId, StringUtils2.getKindName(eventType), AppContext.getContextId());
+        this.dispatch(remoteId, StringUtils.getKindName(eventType), AppContext.getContextId());
     }
 
     public void reportEvent(String schemeId, int category, String event, JSONObject param) {
         long now = System.currentTimeMillis();
         if (2 == category)
-            now = StringUtils2.toTimeMillis(StringDecoder.decode("").intern(), now);
+            now = StringUtils.toTimeMillis(StringDecoder.decode("").intern(), now);
         EventRecordTask eventRecordTask =
-                new EventRecordTask(event, param, schemeId, StringUtils2.getKindName(category), now);
+                new EventRecordTask(event, param, schemeId, StringUtils.getKindName(category), now);
         TaskExecutor.defaultExecutor.execute(eventRecordTask);
     }
 

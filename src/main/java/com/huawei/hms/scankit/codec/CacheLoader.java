@@ -41,7 +41,7 @@ public class CacheLoader {
     // Drops every entry whose key is not among the known quota ids.
     public static void retainAllowedKeys(Map<String, ?> allScanInfos) {
         Iterator<String> i = allScanInfos.keySet().iterator();
-        Set<String> allowedKeys = StringUtils2.expandVariants(AppBridge.getInstance().getQuotaIds());
+        Set<String> allowedKeys = StringUtils.expandVariants(AppBridge.getInstance().getQuotaIds());
         while (i.hasNext()) {
             String key = i.next();
             if (!allowedKeys.contains(key)) {
@@ -104,7 +104,7 @@ public class CacheLoader {
             primaryMap = loadPrefsMap(context, primaryPrefName);
             secondaryMap = loadPrefsMap(context, secondaryPrefName);
         } else {
-            suffixedQuotaId = StringUtils2.appendSuffix(quotaId, size);
+            suffixedQuotaId = StringUtils.appendSuffix(quotaId, size);
             primaryMap = loadFromPrefs(context, primaryPrefName, suffixedQuotaId);
             secondaryMap = loadFromPrefs(context, secondaryPrefName, suffixedQuotaId);
         }

@@ -49,12 +49,12 @@ public class ConfigCache {
         try {
             AssetManager assets = AppContext.getContext().getResources().getAssets();
             inputStream = assets.open(StringDecoder.decode("").intern());
-            return IoUtils2.readString(inputStream);
+            return IoUtils.readString(inputStream);
         } catch (IOException e) {
             Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return null;
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 

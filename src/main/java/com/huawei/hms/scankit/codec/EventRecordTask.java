@@ -58,7 +58,7 @@ public class EventRecordTask implements Task {
         scanInfo.setSource(cachedFlag == null ? null : String.valueOf(cachedFlag));
         try {
             JSONObject json = scanInfo.toEncryptedJson();
-            String key = StringUtils2.appendSuffix(type, appId);
+            String key = StringUtils.appendSuffix(type, appId);
             String result = PreferenceHelper.getString(context, prefsName, key, "");
             JSONArray records;
             try {

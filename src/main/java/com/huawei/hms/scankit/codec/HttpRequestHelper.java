@@ -53,10 +53,10 @@ public abstract class HttpRequestHelper {
             Logger2.error(tag, StringDecoder._se_v1("").intern());
             return new HttpResult(responseCode, "");
         } finally {
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
         }
     }
@@ -91,7 +91,7 @@ public abstract class HttpRequestHelper {
         InputStream inputStream = null;
         try {
             inputStream = httpURLConnection.getInputStream();
-            return IoUtils2.readString(inputStream);
+            return IoUtils.readString(inputStream);
         } catch (IOException unused) {
             // The body could not be read; log the status code and return an empty body.
             int responseCode = httpURLConnection.getResponseCode();
@@ -102,7 +102,7 @@ public abstract class HttpRequestHelper {
             Logger2.error(tag, sb.toString());
             return "";
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 

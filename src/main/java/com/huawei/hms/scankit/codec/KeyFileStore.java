@@ -13,10 +13,10 @@ public class KeyFileStore {
     private String loadCachedValue(String name) {
         File filePath = new File(buildFilePath(name), StringDecoder._se_v1("").intern() + name);
         if (ensureFile(filePath)) {
-            return IoUtils2.getString(filePath);
+            return IoUtils.getString(filePath);
         }
         String v = CryptoFactory.getInstance().generateRandom(CryptoFactory.CryptoConfig.RANDOM_LENGTH);
-        IoUtils2.setString(filePath, v);
+        IoUtils.setString(filePath, v);
         return v;
     }
 
@@ -28,7 +28,7 @@ public class KeyFileStore {
             Logger2.info(tag, StringDecoder._se_v1("").intern());
         }
         if (ensureFile(fileName)) {
-            IoUtils2.setString(fileName, v);
+            IoUtils.setString(fileName, v);
         } else {
             Logger2.warn(tag, StringDecoder._se_v1("").intern());
         }

@@ -65,7 +65,7 @@ public class ReportUploader2 {
                 Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return new byte[0];
             }
-            return IoUtils2.deflate(compressed.getBytes(StringDecoder._se_v1("").intern()));
+            return IoUtils.deflate(compressed.getBytes(StringDecoder._se_v1("").intern()));
         } catch (JSONException e) {
             Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
@@ -96,7 +96,7 @@ public class ReportUploader2 {
             return;
         }
         JSONArray eventArray = buildEventArray();
-        String timeToken = StringUtils2.joinParts(eventType, packageName, extraInfo);
+        String timeToken = StringUtils.joinParts(eventType, packageName, extraInfo);
 
         Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + timeToken);
         PreferenceHelper.putString(AppContext.getContext(), StringDecoder._se_v1("").intern(), timeToken, eventArray.toString());

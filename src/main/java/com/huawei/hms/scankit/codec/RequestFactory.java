@@ -64,18 +64,18 @@ public class RequestFactory {
      * @param eventCode eventCode
      * @param h5Content H5事件信息
      * @param category  类别
-     * @return JsonRecord2
+     * @return RequestHeader
      */
-    public static JsonRecord2 buildRequest(String event, String eventCode, String h5Content, String category) {
-        final JsonRecord2 jsonRecord2 = new JsonRecord2();
-        jsonRecord2.setEvent(event);
-        jsonRecord2.setDeviceType(AppContext.getDeviceType());
-        jsonRecord2.setEventCode(eventCode);
-        jsonRecord2.setCategory(category);
+    public static RequestHeader buildRequest(String event, String eventCode, String h5Content, String category) {
+        final RequestHeader header = new RequestHeader();
+        header.setEvent(event);
+        header.setDeviceType(AppContext.getDeviceType());
+        header.setEventCode(eventCode);
+        header.setCategory(category);
         final StringBuffer sb = new StringBuffer(StringDecoder._se_v1("").intern());
         sb.append(h5Content).append(StringDecoder._se_v1("").intern());
-        jsonRecord2.setContent(sb.toString());
-        return jsonRecord2;
+        header.setContent(sb.toString());
+        return header;
     }
 
     /**

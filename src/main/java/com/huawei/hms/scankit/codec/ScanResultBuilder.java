@@ -18,7 +18,7 @@ public class ScanResultBuilder extends RequestFactory {
         }
 
         String appName = ConfigCache.instance.getValue();
-        JsonRecord2 record = buildSignedInfo(appName, book, cat, actor);
+        RequestHeader record = buildSignedInfo(appName, book, cat, actor);
         result.setHeader(record);
 
         JsonRecord scan = buildAttributes(book, cat);
@@ -35,8 +35,8 @@ public class ScanResultBuilder extends RequestFactory {
         return result;
     }
 
-    public static JsonRecord2 buildSignedInfo(String app, String author, String book, String about) {
-        JsonRecord2 record = buildRequest(app, author, book, about);
+    public static RequestHeader buildSignedInfo(String app, String author, String book, String about) {
+        RequestHeader record = buildRequest(app, author, book, about);
         String version = AppInfoProvider.getInstance().resolve(CacheHelper.shouldRetry(author, book));
         long timestamp = System.currentTimeMillis();
         String base = AppKeyHolder.getAppKey() + version + timestamp;

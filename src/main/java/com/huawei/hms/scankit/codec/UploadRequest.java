@@ -62,7 +62,7 @@ public class UploadRequest implements Payload {
 
             String compressedStr = body.toString();
             try {
-                byte[] compressedData = IoUtils2.deflate(compressedStr.getBytes(StringDecoder._se_v1("").intern()));
+                byte[] compressedData = IoUtils.deflate(compressedStr.getBytes(StringDecoder._se_v1("").intern()));
                 CryptoFactory.CryptoConfig config = null;
                 compressedStr = CryptoFactory.getInstance().createCipher(config.config).encrypt(token, compressedData);
                 if (TextUtils.isEmpty(compressedStr)) {

@@ -28,7 +28,7 @@ public class UploadTask2 implements Task {
     }
 
     private void persistReport() {
-        String key = StringUtils2.joinParts(appId, this.key, tag);
+        String key = StringUtils.joinParts(appId, this.key, tag);
         Context context = AppContext.getContext();
         String name = StringDecoder.decode("").intern();
         String[] keys = {key};
@@ -54,7 +54,7 @@ public class UploadTask2 implements Task {
         }
 
         // merge the entries stored earlier under the same key
-        String key = StringUtils2.appendSuffix(appId, this.key);
+        String key = StringUtils.appendSuffix(appId, this.key);
         List<ScanInfo> scanInfoCache = (List) CacheLoader.loadFromPrefs(
                 AppContext.getContext(), name, key).get(key);
         if (scanInfoCache != null && scanInfoCache.size() != 0) {

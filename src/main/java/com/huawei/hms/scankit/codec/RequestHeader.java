@@ -5,7 +5,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonRecord2 extends BaseRecord
+public class RequestHeader extends BaseRecord
 {
     public String note = "";
     

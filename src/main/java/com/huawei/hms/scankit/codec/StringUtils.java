@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public abstract class StringUtils2
+public abstract class StringUtils
 {
     public static long toTimeMillis(final String pattern, final long timeMillis) {
         try {
