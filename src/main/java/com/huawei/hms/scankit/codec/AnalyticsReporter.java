@@ -25,7 +25,7 @@ public class AnalyticsReporter {
     }
 
     private void initIdentity(Context context) {
-        String appId = DeviceInfo4.getVersionName(context);
+        String appId = SystemInfo.getVersionName(context);
         AppContext.setAppId(appId);
         boolean userUnlocked = UserUnlockState.instance.isUserUnlocked();
         String tag = StringDecoder.decode("").intern();
@@ -52,7 +52,7 @@ public class AnalyticsReporter {
     public void init(Context context) {
         this.context = context;
         initIdentity(context);
-        String sysInfo = DeviceInfo4.getSystemProperty();
+        String sysInfo = SystemInfo.getSystemProperty();
         AppBridge localProxy = AppBridge.getInstance();
         localProxy.getSettings().setDeviceInfo(sysInfo);
     }

@@ -118,13 +118,13 @@ abstract class AppInfoCollector
                 info.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
             info.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator3(context));
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType3(context));
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getCountryCode(context, false));
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceModel());
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceBrand());
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getNetworkOperator(context));
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getNetworkType(context));
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getCountryCode(context, false));
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getSystemProperty());
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getOsVersion());
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getDeviceModel());
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getDeviceBrand());
         }
         catch (RuntimeException ignored)
         {

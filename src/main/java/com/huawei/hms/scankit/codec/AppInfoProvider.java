@@ -31,7 +31,7 @@ public final class AppInfoProvider {
     }
 
     public String resolveLabel(String channel, String type) {
-        return DeviceInfo4.getVersionName(context);
+        return SystemInfo.getVersionName(context);
     }
 
     public ScanValue resolveScanValue(String tag, String type) {

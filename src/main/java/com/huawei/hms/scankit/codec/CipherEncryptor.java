@@ -30,7 +30,7 @@ public class CipherEncryptor implements Encryptor {
         }
         String ivStr = ivMemory.substring(0, 32);
         String dataStr = ivMemory.substring(32);
-        return new Pair<>(Base642.decodeHex(ivStr), Base642.decodeHex(dataStr));
+        return new Pair<>(EncodingUtils.decodeHex(ivStr), EncodingUtils.decodeHex(dataStr));
     }
 
     private String encryptWithIv(String keyStr, byte[] iv, byte[] data) {
@@ -38,7 +38,7 @@ public class CipherEncryptor implements Encryptor {
             return "";
         }
         byte[] encryptData = encryptBytes(keyStr, iv, data);
-        String encrypt = Base642.encodeHex(encryptData);
+        String encrypt = EncodingUtils.encodeHex(encryptData);
         return prependIv(iv, encrypt);
     }
 
@@ -49,7 +49,7 @@ public class CipherEncryptor implements Encryptor {
         if (encrypt == null) {
             encrypt = "";
         }
-        String cryptStr = Base642.encodeHex(iv).concat(encrypt);
+        String cryptStr = EncodingUtils.encodeHex(iv).concat(encrypt);
         return cryptStr;
     }
 
@@ -93,7 +93,7 @@ public class CipherEncryptor implements Encryptor {
         String encryptTransform = StringDecoder._se_v1("").intern();
         try {
             Cipher cipher = Cipher.getInstance(encryptTransform);
-            byte[] key = Base642.decodeHex(keyStr);
+            byte[] key = EncodingUtils.decodeHex(keyStr);
             cipher.init(Cipher.ENCRYPT_MODE,
                     new SecretKeySpec(key, StringDecoder._se_v1("").intern()),
                     new IvParameterSpec(iv));
@@ -119,7 +119,7 @@ public class CipherEncryptor implements Encryptor {
     @Override
     public String decrypt(String keyStr, String ivData) {
         if (!TextUtils.isEmpty(ivData) && !TextUtils.isEmpty(keyStr)) {
-            byte[] keyData = Base642.decodeHex(keyStr);
+            byte[] keyData = EncodingUtils.decodeHex(keyStr);
             Pair<byte[], byte[]> ivAndData = this.splitIvAndData(ivData);
             String decrypted = this.decryptBytes(keyData, ivAndData.first, ivAndData.second);
             return decrypted;
@@ -131,7 +131,7 @@ public class CipherEncryptor implements Encryptor {
 
     @Override
     public String encrypt(String keyStr, byte[] data) {
-        byte[] iv = Base642.defaultIv();
+        byte[] iv = EncodingUtils.defaultIv();
         String encrypted = this.encryptWithIv(keyStr, iv, data);
         return encrypted;
     }

@@ -52,11 +52,11 @@ public final class CryptoFactory {
     public String generateRandom(int length) {
         byte[] bytes = new byte[length];
         new SecureRandom().nextBytes(bytes);
-        return Base642.encodeHex(bytes);
+        return EncodingUtils.encodeHex(bytes);
     }
 
     public byte[] decodeBytes(String hex) {
-        return Base642.decodeHex(hex);
+        return EncodingUtils.decodeHex(hex);
     }
 
     public String deriveKey(char[] password, byte[] salt) {

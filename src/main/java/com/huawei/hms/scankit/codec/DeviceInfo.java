@@ -53,7 +53,7 @@ public class DeviceInfo {
         return Build.MODEL;
     }
 
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         String empty = "";
         if(context == null) {
             return empty;
@@ -62,7 +62,7 @@ public class DeviceInfo {
         return ((TelephonyManager)context.getSystemService(StringDecoder._se_v1("").intern())).getNetworkOperator();
     }
 
-   public static String getNetworkType2(Context context) {
+   public static String getNetworkType(Context context) {
     // 使用字符串解码工具
     String defaultString = StringDecoder._se_v1("").intern();
     // 如果上下文为空，直接返回默认字符串

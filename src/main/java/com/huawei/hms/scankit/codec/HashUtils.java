@@ -24,7 +24,7 @@ public class HashUtils {
             return "";
         }
         try {
-            return Base642.encode(instance.digest(str.getBytes(He269d5a8._se_v1("").intern())));
+            return EncodingUtils.encode(instance.digest(str.getBytes(He269d5a8._se_v1("").intern())));
         } catch (UnsupportedEncodingException e) {
             Logger2.warn(tag, He269d5a8._se_v1("").intern());
             return "";
@@ -36,7 +36,7 @@ public class HashUtils {
                 .intern();
         PBEKeySpec spec = new PBEKeySpec(password, salt, 10000, 128);
         try {
-            return Base642.encode(SecretKeyFactory.getInstance(
+            return EncodingUtils.encode(SecretKeyFactory.getInstance(
                     He269d5a8._se_v1("").intern()).generateSecret(
                     spec).getEncoded());
         } catch (InvalidKeySpecException e) {

@@ -42,7 +42,7 @@ public abstract class IdProvider {
     public static String loadId(Context context, String packageName, String appId) {
         if (IdSettings.isIdEnabled(packageName, appId)) {
             if (TextUtils.isEmpty(IdCache.getAndroidId())) {
-                String idStr = DeviceInfo4.getAndroidId(context);
+                String idStr = SystemInfo.getAndroidId(context);
                 ConfigHolder.getInstance().getConfig().setAndroidId(idStr);
             }
             return IdCache.getAndroidId();
@@ -60,7 +60,7 @@ public abstract class IdProvider {
         IdConfig config = ConfigHolder.getInstance().getConfig();
         String idString = config.getMetaDataId();
         if (TextUtils.isEmpty(idString)) {
-            String infoStr = DeviceInfo4.getMetaData(context);
+            String infoStr = SystemInfo.getMetaData(context);
             idString = !InputChecks.isLengthWithin(StringDecoder.decode("").intern(), infoStr, 256) ? "" : infoStr;
             config.setMetaDataId(idString);
         }

@@ -10,6 +10,6 @@ public final class NetworkTypeUtil {
     }
 
     public static String getNetworkType(Context context) {
-        return DeviceInfo.getNetworkType2(context);
+        return DeviceInfo.getNetworkType(context);
     }
 }

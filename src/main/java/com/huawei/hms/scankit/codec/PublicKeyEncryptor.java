@@ -68,9 +68,9 @@ public class PublicKeyEncryptor implements Encryptor {
         byte[] byteArray;
         String encodedString = "";
         try {
-            publicKey = parsePublicKey(Base642.decode(publicKeyStr));
+            publicKey = parsePublicKey(EncodingUtils.decode(publicKeyStr));
             byteArray = encryptWithKey(plaintextBytes, publicKey);
-            encodedString = Base642.encode(byteArray);
+            encodedString = EncodingUtils.encode(byteArray);
         } catch (NoSuchAlgorithmException e) {
             Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (InvalidKeySpecException e) {

@@ -66,7 +66,7 @@ public class ReportBuilder {
         reportSession.setPrimaryConfig(new CacheEntry(this.primaryOptions));
         reportSession.setSecondaryConfig(new CacheEntry(this.secondaryOptions));
         AppContextManager.getInstance().init(this.context);
-        EventReporter2.getInstance().init(this.context);
+        AnalyticsBridge.getInstance().init(this.context);
         Uploader.INSTANCE.upload(reportSession);
         AppContextManager.getInstance().report(this.appId);
     }

@@ -60,7 +60,7 @@ public class ReportSession {
         String str = "";
         Object[] objArr = {this.tag, Integer.valueOf(i)};
         Logger2.logFormat(StringDecoder.decode(str).intern(), StringDecoder.decode(str).intern(), objArr);
-        EventReporter2.getInstance().reportEvent(this.tag, i);
+        AnalyticsBridge.getInstance().reportEvent(this.tag, i);
     }
 
     public void report(int i, String str, LinkedHashMap<String, String> linkedHashMap) {
@@ -77,7 +77,7 @@ public class ReportSession {
             Logger2.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
             linkedHashMap = null;
         }
-        EventReporter2.getInstance().reportEventWithParams(this.tag, i, str, linkedHashMap);
+        AnalyticsBridge.getInstance().reportEventWithParams(this.tag, i, str, linkedHashMap);
     }
 
     public void setPrimaryConfig(CacheEntry cacheEntry) {

@@ -44,7 +44,7 @@ public class ReportUploader {
                 }
             }
             if (validEvents.size() > 0) {
-                ReportUploader2 helper = new ReportUploader2(serverUrl, eventKey, packageName, validEvents, batchId);
+                BatchUploader helper = new BatchUploader(serverUrl, eventKey, packageName, validEvents, batchId);
                 // Send the event report.
                 helper.upload();
             } else {

@@ -52,7 +52,7 @@ public class ScanResultBuilder extends RequestFactory {
         Pair<String, String> brand = AppInfoProvider.getInstance().resolvePair(about, book);
         info.setModel(brand.first);
         info.setBrand(brand.second);
-        String osVersion = DeviceInfo4.getDisplayVersion();
+        String osVersion = SystemInfo.getDisplayVersion();
         info.setOsVersion(osVersion);
         String softwareVersion = AppInfoProvider.getInstance().resolveLabel(about, book);
         info.setLabel(softwareVersion);

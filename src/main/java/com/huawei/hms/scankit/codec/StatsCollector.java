@@ -98,7 +98,7 @@ public class StatsCollector {
         result.setAppName(config.appName);
         result.setPackageName(config.packageName);
         result.setAppVersion(config.appVersion);
-        result.setNetworkOperator(DeviceInfo.getNetworkOperator2(context));
+        result.setNetworkOperator(DeviceInfo.getNetworkOperator(context));
         result.setModel(DeviceInfo.getModel());
         result.setSystemProperty(DeviceInfo.getSystemProperty());
         result.setOsVersion(DeviceInfo.getOsVersion());
@@ -108,7 +108,7 @@ public class StatsCollector {
         result.setExtraInfo("");
 
         result.setSessionId(sessionId);
-        result.setNetworkType(DeviceInfo.getNetworkType2(context));
+        result.setNetworkType(DeviceInfo.getNetworkType(context));
     }
 
     /**

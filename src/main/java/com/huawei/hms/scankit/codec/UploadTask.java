@@ -31,7 +31,7 @@ public class UploadTask implements Task {
 
     // Hands the records to a follow-up task after a failed upload
     private void enqueueRetry() {
-        UploadTask2 retryTask = new UploadTask2(records, appId, eventName, channel);
+        CacheRecordsTask retryTask = new CacheRecordsTask(records, appId, eventName, channel);
         TaskExecutor.defaultExecutor.execute(retryTask);
     }
 

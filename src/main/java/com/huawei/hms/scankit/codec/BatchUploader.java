@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportUploader2 {
+public class BatchUploader {
     public String eventType;
 
     public List<ScanInfo> events;
@@ -24,7 +24,7 @@ public class ReportUploader2 {
 
     public String version;
 
-    public ReportUploader2(String eventType, String packageName, String version, List<ScanInfo> events, String extraInfo) {
+    public BatchUploader(String eventType, String packageName, String version, List<ScanInfo> events, String extraInfo) {
         this.eventType = eventType;
         this.packageName = packageName;
         this.version = version;
@@ -117,8 +117,8 @@ public class ReportUploader2 {
         }
         UploadRequest uploadRequest = buildRequest();
         if (uploadRequest == null) {
-            UploadTask2 uploadTask2 = new UploadTask2(events, eventType, extraInfo, packageName);
-            TaskExecutor.workerExecutor.execute(uploadTask2);
+            CacheRecordsTask cacheTask = new CacheRecordsTask(events, eventType, extraInfo, packageName);
+            TaskExecutor.workerExecutor.execute(cacheTask);
             return;
         }
         byte[] serializedRequest = serializeRequest(uploadRequest);

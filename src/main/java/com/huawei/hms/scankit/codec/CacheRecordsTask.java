@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class UploadTask2 implements Task {
+public class CacheRecordsTask implements Task {
     public List<ScanInfo> items;
 
     public String key;
@@ -20,7 +20,7 @@ public class UploadTask2 implements Task {
 
     public String tag;
 
-    public UploadTask2(List<ScanInfo> items, String appId, String tags, String key) {
+    public CacheRecordsTask(List<ScanInfo> items, String appId, String tags, String key) {
         this.appId = appId;
         this.tag = tags;
         this.key = key;

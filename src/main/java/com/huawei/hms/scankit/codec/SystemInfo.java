@@ -12,7 +12,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public abstract class DeviceInfo4 {
+public abstract class SystemInfo {
 
     private static class ReflectionException extends Exception {
         public ReflectionException(String errorMessage) {

@@ -7,10 +7,10 @@ import java.security.SecureRandom;
 /**
  * Base64 and hex forms of byte arrays.
  */
-public final class Base642 {
+public final class EncodingUtils {
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
-    private Base642() {
+    private EncodingUtils() {
     }
 
     public static String encode(byte[] data) {

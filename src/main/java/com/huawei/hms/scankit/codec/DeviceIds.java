@@ -14,7 +14,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class DeviceInfo3 extends DeviceInfo4 {
+public class DeviceIds extends SystemInfo {
     /**
      * Reads an id through a static no-argument method looked up by reflection.
      * @return result

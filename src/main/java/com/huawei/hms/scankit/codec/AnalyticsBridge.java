@@ -12,12 +12,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EventReporter2 {
-	public static EventReporter2 instance;
+public final class AnalyticsBridge {
+	public static AnalyticsBridge instance;
 	public final Object lock = new Object();
 	public Context context;
 
-	public static EventReporter2 getInstance() {
+	public static AnalyticsBridge getInstance() {
 		if (instance == null) {
 			createInstance();
 		}
@@ -26,7 +26,7 @@ public final class EventReporter2 {
 
 	public static synchronized void createInstance() {
 		if (instance == null) {
-			instance = new EventReporter2();
+			instance = new AnalyticsBridge();
 		}
 	}
 

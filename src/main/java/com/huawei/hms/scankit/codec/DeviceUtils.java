@@ -10,7 +10,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import java.lang.reflect.Method;
 
-public class DeviceInfo2 {
+public class DeviceUtils {
 
     public static String emptyString() {
         return "";
@@ -45,7 +45,7 @@ public class DeviceInfo2 {
         }
     }
 
-    public static String getNetworkType3(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(StringDecoder._se_v1("").intern()));
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         String sub;
@@ -88,7 +88,7 @@ public class DeviceInfo2 {
         return sub;
     }
 
-    public static String getNetworkOperator3(Context context) {
+    public static String getNetworkOperator(Context context) {
         return ((TelephonyManager) context.getSystemService(StringDecoder._se_v1("").intern())).getNetworkOperator();
     }
 
