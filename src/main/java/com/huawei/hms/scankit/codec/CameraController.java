@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.chavesgu.scan.R;
-import com.huawei.hms.scankit.p.Ia;
-import com.huawei.hms.scankit.p.Ja;
+import com.huawei.hms.scankit.p.CameraMeteringController;
+import com.huawei.hms.scankit.p.CameraZoomController;
 
 /**
  * Opens the camera, tunes it for scanning and hands its preview frames to a listener, timing each frame on a
@@ -23,8 +23,8 @@ public final class CameraController {
     private LooperThread looperThread;
     private final CameraPreviewConfigurator configurator = new CameraPreviewConfigurator();
     private final CameraExposureController exposure = new CameraExposureController();
-    private final Ia metering = new Ia();
-    private final Ja zoom = new Ja();
+    private final CameraMeteringController metering = new CameraMeteringController();
+    private final CameraZoomController zoom = new CameraZoomController();
     private Camera camera;
 
     public CameraController(Context context) {
@@ -39,8 +39,8 @@ public final class CameraController {
         camera = Camera.open();
         configurator.configure(camera, options);
         exposure.setCamera(camera);
-        metering.a(camera);
-        zoom.a(camera);
+        metering.setCamera(camera);
+        zoom.setCamera(camera);
         camera.setPreviewCallback(new CameraPreviewCallback(looperThread, listener));
         camera.startPreview();
         return camera;
@@ -63,11 +63,11 @@ public final class CameraController {
         return exposure;
     }
 
-    public Ia getMetering() {
+    public CameraMeteringController getMetering() {
         return metering;
     }
 
-    public Ja getZoom() {
+    public CameraZoomController getZoom() {
         return zoom;
     }
 }

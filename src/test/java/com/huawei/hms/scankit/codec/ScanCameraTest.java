@@ -38,7 +38,7 @@ public class ScanCameraTest {
 
         controller.getExposure().setExposureCompensation(2);
         assertEquals(2, controller.getExposure().readExposure().current);
-        assertFalse(controller.getZoom().b());
+        assertFalse(controller.getZoom().isZoomSupported());
         controller.close();
         assertTrue(shadowOf(camera).isReleased());
     }

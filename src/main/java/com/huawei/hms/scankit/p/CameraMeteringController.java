@@ -9,39 +9,39 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Ia {
+public final class CameraMeteringController {
 
-    private Camera a;
+    private Camera camera;
 
-    public final synchronized Ba a() {
+    public final synchronized MeteringState readMetering() {
         int maxMeteringAreas = 0;
         Rect meteringRect = null;
         try {
-            maxMeteringAreas = a.getParameters().getMaxNumMeteringAreas();
-            meteringRect = a.getParameters().getMeteringAreas().get(0).rect;
+            maxMeteringAreas = camera.getParameters().getMaxNumMeteringAreas();
+            meteringRect = camera.getParameters().getMeteringAreas().get(0).rect;
         } catch (RuntimeException e) {
             String logInfo = StringDecoder._se_v1("").intern() + e.getMessage();
             Log.w(StringDecoder._se_v1("").intern(), logInfo);
         }
-        return new Ba(maxMeteringAreas, meteringRect);
+        return new MeteringState(maxMeteringAreas, meteringRect);
     }
 
-    public final synchronized void a(Camera camera) {
-        this.a = camera;
+    public final synchronized void setCamera(Camera camera) {
+        this.camera = camera;
     }
 
-    public final synchronized void a(List<Ba.a> meteringAreas) {
-        if (a == null) {
+    public final synchronized void setMeteringAreas(List<MeteringState.Area> meteringAreas) {
+        if (camera == null) {
             return;
         }
-        Camera.Parameters parameters = a.getParameters();
+        Camera.Parameters parameters = camera.getParameters();
         List<Camera.Area> cameraAreas = new ArrayList<>();
         for (int i = 0; i < meteringAreas.size(); i++) {
-            cameraAreas.add(new Camera.Area(meteringAreas.get(i).a, meteringAreas.get(i).b));
+            cameraAreas.add(new Camera.Area(meteringAreas.get(i).rect, meteringAreas.get(i).weight));
         }
         parameters.setMeteringAreas(cameraAreas);
         try {
-            a.setParameters(parameters);
+            camera.setParameters(parameters);
         } catch (RuntimeException e) {
             String logInfo = StringDecoder._se_v1("").intern() + e.getMessage();
             Log.w(StringDecoder._se_v1("").intern(), logInfo);

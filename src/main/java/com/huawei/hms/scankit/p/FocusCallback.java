@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class Ha implements Camera.AutoFocusCallback {
+public final class FocusCallback implements Camera.AutoFocusCallback {
 
     private static final Set<String> a = new HashSet();
 

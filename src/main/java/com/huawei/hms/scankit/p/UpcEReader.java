@@ -6,17 +6,17 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
-public final class Gb extends Fb {
+public final class UpcEReader extends UpcEanReader {
 
     // UPC-E: parity of the six digits (bit 5 = first digit, 1 = set B) for check digits 0-9, number system 0 then 1
-    public static final int[][] i = new int[][]{
+    public static final int[][] NUMSYS_AND_CHECK_DIGIT_PATTERNS = new int[][]{
         {0x38, 0x34, 0x32, 0x31, 0x2C, 0x26, 0x23, 0x2A, 0x29, 0x25},
         {0x07, 0x0B, 0x0D, 0x0E, 0x13, 0x19, 0x1C, 0x15, 0x16, 0x1A}};
-    private static final int[] h = new int[]{1, 1, 1, 1, 1, 1};
-    private final int[] j = new int[4];
+    private static final int[] MIDDLE_END_PATTERN = new int[]{1, 1, 1, 1, 1, 1};
+    private final int[] decodeMiddleCounters = new int[4];
 
     // Rebuilds the full digit string; the last of the seven digits decides where a filler is inserted.
-    public static String b(String strTwelve) {
+    public static String convertUPCEtoUPCA(String strTwelve) {
         char lastChar = strTwelve.charAt(6);
 
         StringBuilder result = new StringBuilder(12).append(strTwelve.charAt(0));
@@ -49,10 +49,10 @@ public final class Gb extends Fb {
     }
 
     // Prepends the table row and appends the column of the entry matching the parity pattern.
-    private static void a(StringBuilder result, int valueParity) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+    private static void determineNumSysAndCheckDigit(StringBuilder result, int valueParity) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
         for (int parityType = 0; parityType <= 1; ++parityType) {
             for (int value = 0; value < 10; ++value) {
-                if (valueParity == i[parityType][value]) {
+                if (valueParity == NUMSYS_AND_CHECK_DIGIT_PATTERNS[parityType][value]) {
                     result.insert(0, (char) (parityType + 48));
                     result.append((char) (value + 48));
                     return;
@@ -63,7 +63,7 @@ public final class Gb extends Fb {
         throw com.huawei.hms.scankit.aiscan.common.DecodeException.getInstance();
     }
 
-    private int b(BitArray row, int[] counters, int start, int[][] decodedResult) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+    private int decodeDigit(BitArray row, int[] counters, int start, int[][] decodedResult) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
         recordPattern(row, start, counters);
         int bestScanFormat = decodedResult.length;
         int bestMatch = -1;
@@ -86,9 +86,9 @@ public final class Gb extends Fb {
     }
 
     @Override
-    protected int a(BitArray row, int[] startGuardRange, StringBuilder stringBuilder) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+    protected int decodeMiddle(BitArray row, int[] startGuardRange, StringBuilder stringBuilder) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
 
-        int[] decodeSpare = this.j;
+        int[] decodeSpare = this.decodeMiddleCounters;
         java.util.Arrays.fill(decodeSpare, 0);
         int nextStart = row.getSize();
         int rowOffset = startGuardRange[1];
@@ -97,11 +97,11 @@ public final class Gb extends Fb {
         float minWidth = 10000.0F;
         float maxWidth = 0.0F;
         for (int x = 0; x < 6 && rowOffset < nextStart; ++x) {
-            int bestPattnernIndex = this.b(row, decodeSpare, rowOffset, e);
+            int bestPattnernIndex = this.decodeDigit(row, decodeSpare, rowOffset, L_AND_G_PATTERNS);
 
             stringBuilder.append((char) (bestPattnernIndex % 10 + 48));
             float sum = 0f;
-            for (int counter : e[bestPattnernIndex]) {
+            for (int counter : L_AND_G_PATTERNS[bestPattnernIndex]) {
                 sum += counter;
             }
             float widthfactor = (decodeSpare[0] + decodeSpare[1] + decodeSpare[2] + decodeSpare[3]) / sum;
@@ -123,28 +123,28 @@ public final class Gb extends Fb {
         if (maxWidth / minWidth > 2.89) {
             throw com.huawei.hms.scankit.aiscan.common.DecodeException.getInstance();
         }
-        a(stringBuilder, lgPatternFound);
+        determineNumSysAndCheckDigit(stringBuilder, lgPatternFound);
         return rowOffset;
     }
 
     @Override
-    BarcodeFormat a() {
+    BarcodeFormat getBarcodeFormat() {
         return BarcodeFormat.UPC_E;
     }
 
     @Override
-    public boolean a(int offset, int width, BitArray data) {
+    public boolean isQuietZoneClear(int offset, int width, BitArray data) {
         return data.isRange(width, width - offset + width, false);
     }
 
     @Override
-    protected boolean a(String rawResult) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+    protected boolean checkChecksum(String rawResult) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
 
-        return super.a(b(rawResult));
+        return super.checkChecksum(convertUPCEtoUPCA(rawResult));
     }
 
     @Override
-    boolean a(int[] startGuardPattern, int[] endGuardPattern) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+    boolean guardsMatch(int[] startGuardPattern, int[] endGuardPattern) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
         double moduleStart = (startGuardPattern[1] - startGuardPattern[0]) / 3.0;
         double moduleEnd = (endGuardPattern[1] - endGuardPattern[0]) / 6.0;
         double moduleLength = (endGuardPattern[1] - endGuardPattern[0] + (startGuardPattern[1] - startGuardPattern[0])) / 9.0;
@@ -160,8 +160,8 @@ public final class Gb extends Fb {
     }
 
     @Override
-    protected int[] a(BitArray row, int rowOffset) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
+    protected int[] decodeEnd(BitArray row, int rowOffset) throws com.huawei.hms.scankit.aiscan.common.DecodeException {
 
-        return Fb.a(row, rowOffset, true, h);
+        return UpcEanReader.findGuardPattern(row, rowOffset, true, MIDDLE_END_PATTERN);
     }
 }
