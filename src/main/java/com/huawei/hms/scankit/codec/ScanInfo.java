@@ -9,42 +9,42 @@ import org.json.JSONObject;
 
 public class ScanInfo implements Payload {
 
-    public String a_3;
+    public String appId;
 
-    public String b;
+    public String type;
 
-    public String c;
+    public String data;
 
-    public String d;
+    public String subType;
 
-    public String e;
+    public String extra;
 
-    public String f;
+    public String source;
 
     @Override
     public JSONObject toJson() throws JSONException {
         JSONObject object = new JSONObject();
         String name = StringDecoder._se_v1("");
-        object.put(name.intern(), this.a_3);
+        object.put(name.intern(), this.appId);
         name = StringDecoder._se_v1("");
-        object.put(name.intern(), this.d);
+        object.put(name.intern(), this.subType);
         name = StringDecoder._se_v1("");
-        object.put(name.intern(), this.b);
+        object.put(name.intern(), this.type);
         name = StringDecoder._se_v1("");
-        object.put(name.intern(), this.e);
+        object.put(name.intern(), this.extra);
         name = StringDecoder._se_v1("");
-        object.put(name.intern(), this.f);
-        if (TextUtils.isEmpty(this.c)) {
+        object.put(name.intern(), this.source);
+        if (TextUtils.isEmpty(this.data)) {
             return null;
         }
-        JSONObject cryptoData = new JSONObject(this.c);
+        JSONObject cryptoData = new JSONObject(this.data);
         name = StringDecoder._se_v1("");
         object.put(name.intern(), cryptoData);
         return object;
     }
 
-    public void setAppId(String format) {
-        this.a_3 = format;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void fromJson(JSONObject object) {
@@ -52,35 +52,35 @@ public class ScanInfo implements Payload {
             return;
         }
         String name = StringDecoder._se_v1("");
-        this.b = object.optString(name.intern());
+        this.type = object.optString(name.intern());
         name = StringDecoder._se_v1("");
-        this.c = object.optString(name.intern());
+        this.data = object.optString(name.intern());
         name = KeyProvider.getInstance().getKeyAlias();
-        this.c = CryptoFactory.getInstance().getCipher(CryptoFactory.CryptoConfig.config).decrypt(name, this.c);
+        this.data = CryptoFactory.getInstance().getCipher(CryptoFactory.CryptoConfig.config).decrypt(name, this.data);
         name = StringDecoder._se_v1("");
-        this.a_3 = object.optString(name.intern());
+        this.appId = object.optString(name.intern());
         name = StringDecoder._se_v1("");
-        this.d = object.optString(name.intern());
+        this.subType = object.optString(name.intern());
         name = StringDecoder._se_v1("");
-        this.e = object.optString(name.intern());
+        this.extra = object.optString(name.intern());
         name = StringDecoder._se_v1("");
-        this.f = object.optString(name.intern());
+        this.source = object.optString(name.intern());
     }
 
     public String getAppId() {
-        return this.a_3;
+        return this.appId;
     }
 
-    public void setType(String response) {
-        this.b = response;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getSubType() {
-        return this.d;
+        return this.subType;
     }
 
     public void setEncryptedData(String encryptedData) {
-        this.c = encryptedData;
+        this.data = encryptedData;
     }
 
     public JSONObject toEncryptedJson() throws JSONException {
@@ -89,25 +89,25 @@ public class ScanInfo implements Payload {
             return null;
         }
         String name = KeyProvider.getInstance().getKeyAlias();
-        name = CryptoFactory.getInstance().getCipher(CryptoFactory.CryptoConfig.config).encryptString(name, this.c);
+        name = CryptoFactory.getInstance().getCipher(CryptoFactory.CryptoConfig.config).encryptString(name, this.data);
         String key = StringDecoder._se_v1("");
         temp.put(key.intern(), name);
         return temp;
     }
 
     public void setSubType(String subType) {
-        this.d = subType;
+        this.subType = subType;
     }
 
     public void setExtra(String extra) {
-        this.e = extra;
+        this.extra = extra;
     }
 
     public void setSource(String source) {
-        this.f = source;
+        this.source = source;
     }
 
     public String getType() {
-        return this.b;
+        return this.type;
     }
 }
