@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 
@@ -60,7 +60,7 @@ public final class AnalyticsBridge {
 				}
 			}
 		} catch (JSONException e) {
-			Logger2.error(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
+			Logger.error(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
 		}
 		return result;
 	}

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -36,15 +36,15 @@ public class AnalyticsReporter {
             PreferenceHelper.putString(context, appUpdate, appUpdate2, appId);
             AppContext.setLastAppId(preMainAppId);
             if (TextUtils.isEmpty(preMainAppId)) {
-                Logger2.info(tag, StringDecoder.decode("").intern());
+                Logger.info(tag, StringDecoder.decode("").intern());
             } else {
                 if (!preMainAppId.equals(appId)) {
-                    Logger2.info(tag, StringDecoder.decode("").intern());
+                    Logger.info(tag, StringDecoder.decode("").intern());
                     AnalyticsReporter.getInstance().dispatch("", StringDecoder.decode("").intern(), preMainAppId);
                 }
             }
         } else {
-            Logger2.info(tag, StringDecoder.decode("").intern());
+            Logger.info(tag, StringDecoder.decode("").intern());
         }
 
     }
@@ -59,10 +59,10 @@ public class AnalyticsReporter {
 
     public void report(String remoteId, int eventType) {
         if (context == null) {
-            Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }
-        Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+        Logger.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         this.dispatch(remoteId, StringUtils.getKindName(eventType), AppContext.getContextId());
     }
 
@@ -78,7 +78,7 @@ public class AnalyticsReporter {
     public void reportIfDue(String sceneId, String eventId) {
         String tag = StringDecoder.decode("").intern();
         if (!CacheHelper.isActive(sceneId, eventId)) {
-            Logger2.info(tag, StringDecoder.decode("").intern() + sceneId);
+            Logger.info(tag, StringDecoder.decode("").intern() + sceneId);
             return;
         }
 
@@ -87,11 +87,11 @@ public class AnalyticsReporter {
 
         // at most one report per 30 seconds
         if (now - ts > 30000L) {
-            Logger2.debug(tag, StringDecoder.decode("").intern());
+            Logger.debug(tag, StringDecoder.decode("").intern());
             CacheHelper.setTimestamp(sceneId, eventId, now);
             this.dispatch(sceneId, eventId, AppContext.getContextId());
         } else {
-            Logger2.warn(tag, StringDecoder.decode("").intern());
+            Logger.warn(tag, StringDecoder.decode("").intern());
         }
     }
 
@@ -101,7 +101,7 @@ public class AnalyticsReporter {
             if (!StringDecoder.decode("").intern().equals(networkTpe)) {
                 String message = StringDecoder.decode("").intern()
                         + networkTpe;
-                Logger2.info(StringDecoder.decode("").intern(),
+                Logger.info(StringDecoder.decode("").intern(),
                         message);
                 return;
             }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ public final class AppContextManager {
 	public void init(Context cntx) {
 		synchronized (lock) {
 			if (context != null) {
-				Logger2.warn(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
+				Logger.warn(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
 				return;
 			}
 			context = cntx;
@@ -46,9 +46,9 @@ public final class AppContextManager {
 
 	public void report(String category) {
 		String tag = He269d5a8._se_v1("").intern();
-		Logger2.info(tag, He269d5a8._se_v1("").intern());
+		Logger.info(tag, He269d5a8._se_v1("").intern());
 		if (context == null) {
-			Logger2.warn(tag, He269d5a8._se_v1("").intern());
+			Logger.warn(tag, He269d5a8._se_v1("").intern());
 			return;
 		}
 		String appid = context.getPackageName();

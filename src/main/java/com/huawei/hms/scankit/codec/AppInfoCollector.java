@@ -13,7 +13,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.framework.common.SystemPropUtils;
 import com.huawei.hms.scankit.util.ArrayBounds;
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import java.util.LinkedHashMap;
 
@@ -100,11 +100,11 @@ abstract class AppInfoCollector
         }
         catch (PackageManager.NameNotFoundException ignored)
         {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
         catch (Exception ignored)
         {
-            Logger2.error(tag, message);
+            Logger.error(tag, message);
         }
         try
         {
@@ -128,11 +128,11 @@ abstract class AppInfoCollector
         }
         catch (RuntimeException ignored)
         {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
         catch (Exception ignored)
         {
-            Logger2.error(tag, message);
+            Logger.error(tag, message);
         }
     }
     

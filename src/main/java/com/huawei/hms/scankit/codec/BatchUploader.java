@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -35,7 +35,7 @@ public class BatchUploader {
     private String replaceInString(String apiServer, String apiKey) {
         String signKey = CacheHelper.getToken(apiServer, apiKey);
         if (TextUtils.isEmpty(signKey)) {
-            Logger2.logFormat(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+            Logger.logFormat(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
                 new Object[] {apiServer, apiKey});
             return "";
         }
@@ -62,14 +62,14 @@ public class BatchUploader {
             if (json != null) {
                 compressed = json.toString();
             } else {
-                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return new byte[0];
             }
             return IoUtils.deflate(compressed.getBytes(StringDecoder._se_v1("").intern()));
         } catch (JSONException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
 
         return new byte[0];
@@ -82,7 +82,7 @@ public class BatchUploader {
             try {
                 eventJson = event.toEncryptedJson();
             } catch (JSONException e) {
-                Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 continue;
             }
             eventArray.put(eventJson);
@@ -92,13 +92,13 @@ public class BatchUploader {
 
     private void cacheReport() {
         if (ScanGuard.isFileTooLarge(AppContext.getContext(), StringDecoder._se_v1("").intern(), 5242880)) {
-            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         JSONArray eventArray = buildEventArray();
         String timeToken = StringUtils.joinParts(eventType, packageName, extraInfo);
 
-        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + timeToken);
+        Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + timeToken);
         PreferenceHelper.putString(AppContext.getContext(), StringDecoder._se_v1("").intern(), timeToken, eventArray.toString());
     }
 
@@ -109,7 +109,7 @@ public class BatchUploader {
     public void upload() {
         String signKey = replaceInString(eventType, packageName);
         if (TextUtils.isEmpty(signKey) && !StringDecoder._se_v1("").intern().equals(packageName)) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         if (!StringDecoder._se_v1("").intern().equals(eventType) && !StringDecoder._se_v1("").intern().equals(eventType)) {
@@ -123,7 +123,7 @@ public class BatchUploader {
         }
         byte[] serializedRequest = serializeRequest(uploadRequest);
         if (serializedRequest.length == 0) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         UploadTask uploadTask

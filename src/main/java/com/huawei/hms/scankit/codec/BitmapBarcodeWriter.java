@@ -14,7 +14,7 @@ import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.util.ArrayBounds;
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -187,7 +187,7 @@ public final class BitmapBarcodeWriter implements Writer {
                             }
                             result = ArrayBounds.scaleBitmap(result, scaledWidth, scaledHeight);
                         } else {
-                            Logger2.log(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
+                            Logger.log(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
                         }
                     } else {
                         return null;

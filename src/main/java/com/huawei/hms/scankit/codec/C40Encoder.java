@@ -160,7 +160,7 @@ class C40Encoder
                 throw new IllegalStateException(s);
             }
             catch(Exception e) {
-                com.huawei.hms.scankit.util.Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                com.huawei.hms.scankit.util.Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -75,7 +75,7 @@ public class CacheLoader {
                 return;
             }
         } catch (JSONException e) {
-            Logger2.logWarn(methodName, StringDecoder._se_v1("").intern());
+            Logger.logWarn(methodName, StringDecoder._se_v1("").intern());
             return;
         }
         for (int j = 0; j < array.length(); j++) {
@@ -85,7 +85,7 @@ public class CacheLoader {
                 scanInfoList.add(scanInfo);
 
             } catch (JSONException e) {
-                Logger2.logWarn(methodName, StringDecoder._se_v1("").intern());
+                Logger.logWarn(methodName, StringDecoder._se_v1("").intern());
             }
         }
         scanInfoMap.put(quotaId, scanInfoList);
@@ -99,7 +99,7 @@ public class CacheLoader {
         Map<String, List<ScanInfo>> primaryMap;
         Map<String, List<ScanInfo>> secondaryMap;
         if (dimen || TextUtils.isEmpty(quotaId)) {
-            Logger2.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("")
+            Logger.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("")
                 .intern());
             primaryMap = loadPrefsMap(context, primaryPrefName);
             secondaryMap = loadPrefsMap(context, secondaryPrefName);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 
@@ -40,7 +40,7 @@ public class CacheRecordsTask implements Task {
         List<ScanInfo> set = items;
         String tag = StringDecoder.decode("").intern();
         if (set == null || set.size() == 0) {
-            Logger2.info(tag, StringDecoder.decode("").intern());
+            Logger.info(tag, StringDecoder.decode("").intern());
             return;
         }
 
@@ -49,7 +49,7 @@ public class CacheRecordsTask implements Task {
         String name = StringDecoder.decode("").intern();
         boolean tooLarge = ScanGuard.isFileTooLarge(context, name, maxSize * 1024 * 1024);
         if (tooLarge) {
-            Logger2.warn(tag, LogBuilder.newBuilder(StringDecoder.decode("").intern()).append(this.tag).toString());
+            Logger.warn(tag, LogBuilder.newBuilder(StringDecoder.decode("").intern()).append(this.tag).toString());
             return;
         }
 
@@ -66,18 +66,18 @@ public class CacheRecordsTask implements Task {
             try {
                 jsonObjects.put(info.toEncryptedJson());
             } catch (JSONException e) {
-                Logger2.warn(tag, StringDecoder.decode("").intern());
+                Logger.warn(tag, StringDecoder.decode("").intern());
             }
         }
         String value = jsonObjects.toString();
         int h = AppContext.getMaxDataSizeMb();
         if (value.length() > h * 1024 * 1024) {
-            Logger2.warn(tag, StringDecoder.decode("").intern());
+            Logger.warn(tag, StringDecoder.decode("").intern());
             items = null;
             return;
         }
 
-        Logger2.info(tag, LogBuilder.newBuilder(StringDecoder.decode("").intern())
+        Logger.info(tag, LogBuilder.newBuilder(StringDecoder.decode("").intern())
                 .append(this.tag).toString());
         PreferenceHelper.putString(AppContext.getContext(), name, key, value);
         persistReport();

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 import android.util.Pair;
@@ -57,7 +57,7 @@ public class CipherEncryptor implements Encryptor {
         int keyLength = keyStr.length;
         String tag = StringDecoder._se_v1("").intern();
         if (keyLength == 0 || iv.length == 0 || data.length == 0) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         final String decryptTransform = StringDecoder._se_v1("").intern();
@@ -69,17 +69,17 @@ public class CipherEncryptor implements Encryptor {
             String str2 = new String(bytes, CHARSET);
             return str2;
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvalidKeyException e2) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvalidAlgorithmParameterException e3) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (NoSuchPaddingException e4) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (BadPaddingException e5) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (IllegalBlockSizeException e6) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
 
         return "";
@@ -100,17 +100,17 @@ public class CipherEncryptor implements Encryptor {
             byte[] bytes = cipher.doFinal(data);
             return bytes;
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvalidKeyException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (NoSuchPaddingException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (BadPaddingException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (IllegalBlockSizeException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
 
         return new byte[0];
@@ -124,7 +124,7 @@ public class CipherEncryptor implements Encryptor {
             String decrypted = this.decryptBytes(keyData, ivAndData.first, ivAndData.second);
             return decrypted;
         } else {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
     }
@@ -143,7 +143,7 @@ public class CipherEncryptor implements Encryptor {
             byte[] data = plainText.getBytes(charsetName);
             return this.encrypt(keyStr, data);
         } catch (UnsupportedEncodingException e) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -51,7 +51,7 @@ public class ConfigCache {
             inputStream = assets.open(StringDecoder.decode("").intern());
             return IoUtils.readString(inputStream);
         } catch (IOException e) {
-            Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return null;
         } finally {
             IoUtils.closeQuietly(inputStream);
@@ -72,7 +72,7 @@ public class ConfigCache {
                 this.store.setValue(newValue);
                 return;
             }
-            Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }
         long currentTimeMillis2 = System.currentTimeMillis();

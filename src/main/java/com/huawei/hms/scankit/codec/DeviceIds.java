@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 import android.os.Build;
@@ -29,19 +29,19 @@ public class DeviceIds extends SystemInfo {
             Method method = cls.getMethod(StringDecoder._se_v1("").intern());
             Object invoke = method.invoke(null);
             deviceId = (String) invoke;
-            Logger2.info(b, StringDecoder._se_v1("").intern());
+            Logger.info(b, StringDecoder._se_v1("").intern());
         } catch (ClassNotFoundException e) {
-            Logger2.error(b, StringDecoder._se_v1("").intern());
+            Logger.error(b, StringDecoder._se_v1("").intern());
         } catch (AndroidRuntimeException e) {
-            Logger2.error(b, StringDecoder._se_v1("").intern());
+            Logger.error(b, StringDecoder._se_v1("").intern());
         } catch (NoSuchMethodException e) {
-            Logger2.error(b, StringDecoder._se_v1("").intern());
+            Logger.error(b, StringDecoder._se_v1("").intern());
         } catch (IllegalAccessException e) {
-            Logger2.error(b, StringDecoder._se_v1("").intern());
+            Logger.error(b, StringDecoder._se_v1("").intern());
         } catch (IllegalArgumentException e) {
-            Logger2.error(b, StringDecoder._se_v1("").intern());
+            Logger.error(b, StringDecoder._se_v1("").intern());
         } catch (InvocationTargetException e) {
-            Logger2.error(b, StringDecoder._se_v1("").intern());
+            Logger.error(b, StringDecoder._se_v1("").intern());
         }
 
         return deviceId;
@@ -67,7 +67,7 @@ public class DeviceIds extends SystemInfo {
                 deviceId = tm.getDeviceId();
             }
         } catch (SecurityException e) {
-            Logger2.warn(StringDecoder._se_v1("").intern(),
+            Logger.warn(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         }
 
@@ -97,7 +97,7 @@ public class DeviceIds extends SystemInfo {
         if (ScanGuard.lacksPermission(context, StringDecoder._se_v1("").intern())) {
             String func = StringDecoder._se_v1("").intern();
             String msg = StringDecoder._se_v1("").intern();
-            Logger2.error(func, msg);
+            Logger.error(func, msg);
             return new Pair<String, String>("", "");
         }
 
@@ -132,7 +132,7 @@ public class DeviceIds extends SystemInfo {
     public static String getBuildSerial(Context context) {
         String tag = StringDecoder._se_v1("").intern();
 
-        Logger2.debug(tag, StringDecoder._se_v1("").intern());
+        Logger.debug(tag, StringDecoder._se_v1("").intern());
 
         String serial = "";
 
@@ -148,7 +148,7 @@ public class DeviceIds extends SystemInfo {
                 serial = Build.getSerial();
             }
         } catch (SecurityException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
 
         return serial;

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 
@@ -38,14 +38,14 @@ public class EventRecordTask implements Task {
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
         String entering = StringDecoder._se_v1("").intern();
-        Logger2.info(tag, entering);
+        Logger.info(tag, entering);
         int cfgLimit = AppContext.getStorageLimit();
         int fileLimit = CacheHelper.getLimit(type, appId);
         String prefsName = StringDecoder._se_v1("").intern();
         // Skip recording while the stored file exceeds the configured size in MB
         if (ScanGuard.isFileTooLarge(context, prefsName, cfgLimit * 1024 * 1024)) {
             String tooLarge = StringDecoder._se_v1("").intern();
-            Logger2.info(StringDecoder._se_v1("").intern(), tooLarge);
+            Logger.info(StringDecoder._se_v1("").intern(), tooLarge);
             AnalyticsReporter.getInstance().reportIfDue("", StringDecoder._se_v1("").intern());
             return;
         }
@@ -65,7 +65,7 @@ public class EventRecordTask implements Task {
                 records = new JSONArray(result);
             } catch (JSONException e) {
                 String exc = StringDecoder._se_v1("").intern();
-                Logger2.info(tag, exc);
+                Logger.info(tag, exc);
                 records = new JSONArray();
             }
 
@@ -78,7 +78,7 @@ public class EventRecordTask implements Task {
             }
         } catch (JSONException e) {
             String jsonErr = StringDecoder._se_v1("").intern();
-            Logger2.error(tag, jsonErr);
+            Logger.error(tag, jsonErr);
         }
     }
 }

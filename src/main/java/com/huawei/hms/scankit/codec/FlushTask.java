@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.codec;
 import static apkmanager.stringen.decode.StringDecoder.decode;
 
 import com.huawei.hms.scankit.codec.ScanStatsReporter.EventBuffer;
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import java.util.TimerTask;
 
@@ -20,7 +20,7 @@ class FlushTask extends TimerTask {
       this.buffer.flushScheduled = true;
       this.buffer.flush();
     } catch (Exception e) {
-      Logger2.error(buffer.tag,
+      Logger.error(buffer.tag,
           decode("").intern());
     }
 

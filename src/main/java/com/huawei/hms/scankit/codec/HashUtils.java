@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.He269d5a8;
 
@@ -20,13 +20,13 @@ public class HashUtils {
         try {
             instance = MessageDigest.getInstance(He269d5a8._se_v1("").intern());
         } catch (NoSuchAlgorithmException e) {
-            Logger2.warn(tag, He269d5a8._se_v1("").intern());
+            Logger.warn(tag, He269d5a8._se_v1("").intern());
             return "";
         }
         try {
             return EncodingUtils.encode(instance.digest(str.getBytes(He269d5a8._se_v1("").intern())));
         } catch (UnsupportedEncodingException e) {
-            Logger2.warn(tag, He269d5a8._se_v1("").intern());
+            Logger.warn(tag, He269d5a8._se_v1("").intern());
             return "";
         }
     }
@@ -40,10 +40,10 @@ public class HashUtils {
                     He269d5a8._se_v1("").intern()).generateSecret(
                     spec).getEncoded());
         } catch (InvalidKeySpecException e) {
-            Logger2.error(tag, He269d5a8._se_v1("").intern());
+            Logger.error(tag, He269d5a8._se_v1("").intern());
             return null;
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, He269d5a8._se_v1("").intern());
+            Logger.error(tag, He269d5a8._se_v1("").intern());
             return null;
         }
     }

@@ -72,9 +72,9 @@ public final class Hc extends AppInfoCollector {
             EventReporter.getInstance().submit(StringDecoder._se_v1("").intern(), info);
             f();
         } catch (NullPointerException e) {
-            com.huawei.hms.scankit.util.Logger2.error(tag, StringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.Logger2.error(tag, StringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.Logger.error(tag, StringDecoder._se_v1("").intern());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -47,10 +47,10 @@ public abstract class HttpRequestHelper {
             responseCode = httpURLConnection.getResponseCode();
             return new HttpResult(responseCode, readResponse(httpURLConnection));
         } catch (SslConfigException unused) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
             return new HttpResult(-101, "");
         } catch (SecurityException | IOException unused) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
             return new HttpResult(responseCode, "");
         } finally {
             IoUtils.closeQuietly(bufferedOutputStream);
@@ -63,7 +63,7 @@ public abstract class HttpRequestHelper {
 
     public static HttpURLConnection openConnection(String url, int contentLength, Map<String, String> headers, String method) throws SslConfigException, IOException {
         if (TextUtils.isEmpty(url)) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -99,7 +99,7 @@ public abstract class HttpRequestHelper {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(responseCode);
-            Logger2.error(tag, sb.toString());
+            Logger.error(tag, sb.toString());
             return "";
         } finally {
             IoUtils.closeQuietly(inputStream);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ public abstract class IdProvider {
      */
     public static String resolveId(Context context, String packageName, String appId) {
         if (TextUtils.isEmpty(IdSettings.getPresetId(packageName, appId))) {
-            Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return loadId(context, packageName, appId);
         }
         return IdSettings.getPresetId(packageName, appId);
@@ -33,7 +33,7 @@ public abstract class IdProvider {
             return loadIdFromStore(context, packageName, appId);
         } else {
             String msg = StringDecoder.decode("").intern() + appId;
-            Logger2.error(StringDecoder.decode("").intern(), msg);
+            Logger.error(StringDecoder.decode("").intern(), msg);
             return "";
         }
     }

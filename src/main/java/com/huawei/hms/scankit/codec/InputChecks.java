@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public class InputChecks {
     public static String validateOrDefault(String name, String value, String regex, String defaultValue) {
         if (TextUtils.isEmpty(value)) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
             return defaultValue;
         }
         return matchesPattern(name, value, regex) ? value : defaultValue;
@@ -24,24 +24,24 @@ public class InputChecks {
 
     public static boolean isLengthWithin(String name, String value, int maxLength) {
         if (TextUtils.isEmpty(value)) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
             return false;
         } else if (value.length() <= maxLength) {
             return true;
         } else {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
             return false;
         }
     }
 
     public static boolean matchesPattern(String name, String value, String regex) {
         if (TextUtils.isEmpty(value)) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
             return false;
         } else if (Pattern.compile(regex).matcher(value).matches()) {
             return true;
         } else {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + name);
             return false;
         }
     }
@@ -50,19 +50,19 @@ public class InputChecks {
         if (map != null && map.size() != 0) {
             if (map.size() == 1 && (map.get(StringDecoder._se_v1("").intern()) != null
                     || map.get(StringDecoder._se_v1("").intern()) != null)) {
-                Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return false;
             } else if (map.size() <= 2048 && map.toString().length() <= 204800) {
                 return true;
             } else {
-                Logger2.log(StringDecoder._se_v1("").intern(),
+                Logger.log(StringDecoder._se_v1("").intern(),
                         LogBuilder.of(StringDecoder._se_v1("").intern()).append(map.size())
                                 .append(StringDecoder._se_v1("").intern())
                                 .append(map.toString().length()).toString());
                 return false;
             }
         }
-        Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return false;
     }
 }

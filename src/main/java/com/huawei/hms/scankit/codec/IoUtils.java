@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -59,11 +59,11 @@ public final class IoUtils {
             return new String(content, StringDecoder._se_v1("").intern());
         }
         catch (FileNotFoundException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         catch (IOException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         finally {
@@ -95,7 +95,7 @@ public final class IoUtils {
                 closeable.close();
             }
             catch (IOException e) {
-                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }
@@ -110,10 +110,10 @@ public final class IoUtils {
             stream.flush();
         }
         catch (FileNotFoundException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
         catch (IOException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
         finally {
             closeQuietly(stream);
@@ -126,7 +126,7 @@ public final class IoUtils {
                 outputStream.close();
             }
             catch (IOException e) {
-                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }
@@ -137,10 +137,10 @@ public final class IoUtils {
             httpURLConnection.getInputStream().close();
         }
         catch (Exception e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
         httpURLConnection.disconnect();
-        Logger2.info(tag, StringDecoder._se_v1("").intern());
+        Logger.info(tag, StringDecoder._se_v1("").intern());
     }
     
     public static byte[] deflate(final byte[] input) {

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -25,12 +25,12 @@ public class KeyFileStore {
         File fileName = new File(buildFilePath(name), StringDecoder._se_v1("").intern() + name);
         String tag = StringDecoder._se_v1("").intern();
         if (!filePath.exists() && filePath.mkdirs()) {
-            Logger2.info(tag, StringDecoder._se_v1("").intern());
+            Logger.info(tag, StringDecoder._se_v1("").intern());
         }
         if (ensureFile(fileName)) {
             IoUtils.setString(fileName, v);
         } else {
-            Logger2.warn(tag, StringDecoder._se_v1("").intern());
+            Logger.warn(tag, StringDecoder._se_v1("").intern());
         }
     }
 
@@ -42,7 +42,7 @@ public class KeyFileStore {
         try {
             return f.createNewFile();
         } catch (IOException unused) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return false;
         }
     }
@@ -82,7 +82,7 @@ public class KeyFileStore {
         String key = StringDecoder._se_v1("").intern();
         long last = PreferenceHelper.getLong(AppContext.getContext(), prefFile, key, -1L);
         if (-1L == last) {
-            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return true;
         }
         // key parts are regenerated after one year (365 days in milliseconds)
@@ -100,7 +100,7 @@ public class KeyFileStore {
         String keyName3 = StringDecoder._se_v1("").intern();
         String keyName4 = StringDecoder._se_v1("").intern();
         if (expired) {
-            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             k1 = CryptoFactory.getInstance().generateRandom(CryptoFactory.CryptoConfig.RANDOM_LENGTH);
             storeCachedValue(keyName4, k1);
             k2 = CryptoFactory.getInstance().generateRandom(CryptoFactory.CryptoConfig.RANDOM_LENGTH);

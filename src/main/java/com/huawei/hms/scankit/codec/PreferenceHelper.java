@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,7 +20,7 @@ public class PreferenceHelper {
 
     public static void putLong(Context context, String serviceName, String key, long value) {
         if (context == null || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(key)) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         SharedPreferences preferences = getPreferences(context, serviceName);
@@ -33,7 +33,7 @@ public class PreferenceHelper {
 
     public static void putString(Context context, String serviceName, String key, String value) {
         if (context == null || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(key)) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         SharedPreferences preferences = getPreferences(context, serviceName);
@@ -71,12 +71,12 @@ public class PreferenceHelper {
         } else {
             message = StringDecoder._se_v1("").intern();
         }
-        Logger2.error(tag, message);
+        Logger.error(tag, message);
     }
 
     public static long getLong(Context context, String serviceName, String key, long defValue) {
         if (context == null || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(key)) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return defValue;
         }
         SharedPreferences preferences = getPreferences(context, serviceName);
@@ -92,7 +92,7 @@ public class PreferenceHelper {
 
     public static String getString(Context context, String serviceName, String key, String defValue) {
         if (context == null || TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(key)) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return defValue;
         }
         SharedPreferences preferences = getPreferences(context, serviceName);

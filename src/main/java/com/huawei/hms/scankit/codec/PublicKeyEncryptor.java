@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -37,31 +37,31 @@ public class PublicKeyEncryptor implements Encryptor {
                 throw new UnsupportedEncodingException(StringDecoder._se_v1("").intern());
             }
         } catch (UnsupportedEncodingException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()); 
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()); 
         } catch (NoSuchAlgorithmException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (InvalidKeyException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (NoSuchPaddingException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (BadPaddingException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (IllegalBlockSizeException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return new byte[0];
     }
 
     @Override
     public String encrypt(String publicKey, String plaintext) {
-        Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return "";
     }
 
     @Override
     public String encryptBytes(String publicKeyStr, byte[] plaintextBytes) {
         if (plaintextBytes == null || plaintextBytes.length == 0) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
         PublicKey publicKey; 
@@ -72,9 +72,9 @@ public class PublicKeyEncryptor implements Encryptor {
             byteArray = encryptWithKey(plaintextBytes, publicKey);
             encodedString = EncodingUtils.encode(byteArray);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (InvalidKeySpecException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return encodedString;
     }
@@ -85,7 +85,7 @@ public class PublicKeyEncryptor implements Encryptor {
         try {
             encodedString = encryptBytes(publicKey, plaintext.getBytes(StringDecoder._se_v1("").intern()));
         } catch (UnsupportedEncodingException e) {
-            Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
         return encodedString;

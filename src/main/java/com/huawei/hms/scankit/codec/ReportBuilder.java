@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 
@@ -23,7 +23,7 @@ public class ReportBuilder {
     public ReportBuilder setOption(final int identifier, String value) {
         final String message = He269d5a8._se_v1("").intern() + identifier;
         final String tag = He269d5a8._se_v1("").intern();
-        Logger2.info(tag, message);
+        Logger.info(tag, message);
         if (!UrlChecker.isTrustedHost(value)) {
             value = "";
         }
@@ -37,7 +37,7 @@ public class ReportBuilder {
                 return this;
             }
             default: {
-                Logger2.warn(tag,
+                Logger.warn(tag,
                         He269d5a8._se_v1("").intern());
                 return this;
             }
@@ -46,7 +46,7 @@ public class ReportBuilder {
 
     @Deprecated
     public ReportBuilder setEnabled(final boolean enabled) {
-        Logger2.info(He269d5a8._se_v1("").intern(),
+        Logger.info(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
         this.primaryOptions.getConfig().setEnabled(enabled);
         this.secondaryOptions.getConfig().setEnabled(enabled);
@@ -56,11 +56,11 @@ public class ReportBuilder {
     public void send() {
         final String tag = He269d5a8._se_v1("").intern();
         if (this.context == null) {
-            Logger2.error(tag,
+            Logger.error(tag,
                     He269d5a8._se_v1("").intern());
             return;
         }
-        Logger2.info(tag,
+        Logger.info(tag,
                 He269d5a8._se_v1("").intern());
         final ReportSession reportSession = new ReportSession(He269d5a8._se_v1("").intern());
         reportSession.setPrimaryConfig(new CacheEntry(this.primaryOptions));
@@ -72,7 +72,7 @@ public class ReportBuilder {
     }
 
     public ReportBuilder setDebug(final boolean debug) {
-        Logger2.debug(He269d5a8._se_v1("").intern(),
+        Logger.debug(He269d5a8._se_v1("").intern(),
                 He269d5a8._se_v1("").intern());
         this.primaryOptions.setDebug(debug);
         this.secondaryOptions.setDebug(debug);

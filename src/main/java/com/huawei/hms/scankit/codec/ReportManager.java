@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -26,7 +26,7 @@ public abstract class ReportManager {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(str2).intern());
             sb.append(i);
-            Logger2.info(StringDecoder.decode(str2).intern(), sb.toString());
+            Logger.info(StringDecoder.decode(str2).intern(), sb.toString());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -46,12 +46,12 @@ public class ReportSession {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(str).intern());
             sb.append(i);
-            Logger2.warn(intern, sb.toString());
+            Logger.warn(intern, sb.toString());
             return false;
         } else if (StringDecoder.decode(str).intern().equals(this.tag)) {
             return true;
         } else {
-            Logger2.warn(intern, StringDecoder.decode(str).intern());
+            Logger.warn(intern, StringDecoder.decode(str).intern());
             return false;
         }
     }
@@ -59,7 +59,7 @@ public class ReportSession {
     public void notifyCode(int i) {
         String str = "";
         Object[] objArr = {this.tag, Integer.valueOf(i)};
-        Logger2.logFormat(StringDecoder.decode(str).intern(), StringDecoder.decode(str).intern(), objArr);
+        Logger.logFormat(StringDecoder.decode(str).intern(), StringDecoder.decode(str).intern(), objArr);
         AnalyticsBridge.getInstance().reportEvent(this.tag, i);
     }
 
@@ -67,14 +67,14 @@ public class ReportSession {
         String str2 = "";
         Object[] objArr = {this.tag, Integer.valueOf(i)};
         String intern = StringDecoder.decode(str2).intern();
-        Logger2.logFormat(intern, StringDecoder.decode(str2).intern(), objArr);
+        Logger.logFormat(intern, StringDecoder.decode(str2).intern(), objArr);
         String intern2 = StringDecoder.decode(str2).intern();
         if (InputChecks.isWithinLimit(str) || !checkReady(i)) {
-            Logger2.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
+            Logger.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
             return;
         }
         if (!InputChecks.isMapWithinLimit(linkedHashMap)) {
-            Logger2.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
+            Logger.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
             linkedHashMap = null;
         }
         AnalyticsBridge.getInstance().reportEventWithParams(this.tag, i, str, linkedHashMap);
@@ -84,9 +84,9 @@ public class ReportSession {
         String str = "";
         String message = LogBuilder.of(StringDecoder.decode(str).intern()).append(this.tag).toString();
         String intern = StringDecoder.decode(str).intern();
-        Logger2.info(intern, message);
+        Logger.info(intern, message);
         if (cacheEntry == null) {
-            Logger2.warn(intern, StringDecoder.decode(str).intern());
+            Logger.warn(intern, StringDecoder.decode(str).intern());
             this.store.setFirst((CacheEntry) null);
             return;
         }
@@ -97,10 +97,10 @@ public class ReportSession {
         String str = "";
         String message = LogBuilder.of(StringDecoder.decode(str).intern()).append(this.tag).toString();
         String intern = StringDecoder.decode(str).intern();
-        Logger2.info(intern, message);
+        Logger.info(intern, message);
         if (cacheEntry == null) {
             this.store.setSecond((CacheEntry) null);
-            Logger2.warn(intern, StringDecoder.decode(str).intern());
+            Logger.warn(intern, StringDecoder.decode(str).intern());
             return;
         }
         this.store.setSecond(cacheEntry);

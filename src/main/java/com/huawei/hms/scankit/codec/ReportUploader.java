@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -48,7 +48,7 @@ public class ReportUploader {
                 // Send the event report.
                 helper.upload();
             } else {
-                Logger2.logWarn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                Logger.logWarn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -18,10 +18,10 @@ public class RequestFactory {
      */
     public static UploadRequest loadConfig() {
         final String logMessage = StringDecoder._se_v1("").intern();
-        Logger2.info(logMessage, StringDecoder._se_v1("").intern());
+        Logger.info(logMessage, StringDecoder._se_v1("").intern());
         ConfigCache.instance.refresh();
         if (TextUtils.isEmpty(ConfigCache.instance.getValue())) {
-            Logger2.warn(logMessage, StringDecoder._se_v1("").intern());
+            Logger.warn(logMessage, StringDecoder._se_v1("").intern());
             return null;
         }
         return new UploadRequest(ConfigCache.instance.getKey());
@@ -96,7 +96,7 @@ public class RequestFactory {
         final String deviceName = Build.MODEL;
         deviceInfo.put(StringDecoder._se_v1("").intern(), deviceName);
         deviceInfo.put(StringDecoder._se_v1("").intern(), eventCode);
-        Logger2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), h5Content);
+        Logger.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), h5Content);
         deviceInfo.put(StringDecoder._se_v1("").intern(), h5Content);
         return deviceInfo;
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -33,7 +33,7 @@ public class ScanGuard {
         if (Build.VERSION.SDK_INT < 23) {
             int check = context.getPackageManager().checkPermission(permission, context.getPackageName());
             if (check != PackageManager.PERMISSION_GRANTED) {
-                Logger2.logWarning(tag, message);
+                Logger.logWarning(tag, message);
                 result = true;
             } else {
                 result = false;
@@ -41,7 +41,7 @@ public class ScanGuard {
         } else {
             int checkSelfPermission = context.checkSelfPermission(permission);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-                Logger2.logWarning(tag, message);
+                Logger.logWarning(tag, message);
                 result = true;
             } else {
                 result = false;
@@ -58,7 +58,7 @@ public class ScanGuard {
         if (actual > maxAllowed) {
             Object[] formatArgs = new Object[]{actual, maxAllowed};
             String report = StringDecoder._se_v1("").intern();
-            Logger2.logError(StringDecoder._se_v1("").intern(), String.format(report, formatArgs));
+            Logger.logError(StringDecoder._se_v1("").intern(), String.format(report, formatArgs));
             return true;
         }
         return false;
@@ -72,7 +72,7 @@ public class ScanGuard {
             long saved = Long.parseLong(stored);
             return current - saved > ttl;
         } catch (NumberFormatException ex) {
-            Logger2.logWarning(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.logWarning(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return true;
         }
     }

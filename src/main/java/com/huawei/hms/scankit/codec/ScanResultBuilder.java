@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.util.Pair;
 
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class ScanResultBuilder extends RequestFactory {
     public static UploadRequest buildResult(List<ScanInfo> scans, String book, String cat, String actor, String action) {
-        Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         UploadRequest result = loadConfig();
         if (result == null) {
             return null;

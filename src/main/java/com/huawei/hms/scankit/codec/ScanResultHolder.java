@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -32,7 +32,7 @@ public class ScanResultHolder {
             return this.getFourth();
         } else {
             String erro = StringDecoder._se_v1("").intern() + type;
-            Logger2.log(StringDecoder._se_v1("").intern(), erro);
+            Logger.log(StringDecoder._se_v1("").intern(), erro);
             return null;
         }
 

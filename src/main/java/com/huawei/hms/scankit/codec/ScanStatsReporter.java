@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class ScanStatsReporter extends AppInfoCollector {
         return event;
       }
     } catch (Exception e) {
-      Logger2.error(decode("").intern(),
+      Logger.error(decode("").intern(),
           decode("").intern());
       return new ScanEvent(start, timeKey, sessionId, errorCorrect, retry, 0);
     } catch (Throwable t) {
@@ -116,9 +116,9 @@ public final class ScanStatsReporter extends AppInfoCollector {
         this.lastEventTime = scanEvent.endTime;
       }
     } catch (NullPointerException e) {
-      Logger2.error(tag, decode("").intern());
+      Logger.error(tag, decode("").intern());
     } catch (Exception e) {
-      Logger2.error(tag, decode("").intern());
+      Logger.error(tag, decode("").intern());
     }
 
   }

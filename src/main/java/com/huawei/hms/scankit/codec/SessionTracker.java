@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -17,7 +17,7 @@ public class SessionTracker {
 
     public String getId() {
         if (session == null) {
-            Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return "";
         }
 
@@ -26,7 +26,7 @@ public class SessionTracker {
 
     public boolean isNewSession() {
         if (session == null) {
-            Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return false;
         }
 
@@ -38,7 +38,7 @@ public class SessionTracker {
      * */
     public void touch(long now) {
         if (session == null) {
-            Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             session = new Session(now);
             return;
         }
@@ -68,7 +68,7 @@ public class SessionTracker {
         }
 
         private void renew(long now) {
-            Logger2.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             sessionId = UUID.randomUUID().toString();
             sessionId = sessionId.replace(StringDecoder.decode("").intern(), "");
             sessionId += StringDecoder.decode("").intern() + now;

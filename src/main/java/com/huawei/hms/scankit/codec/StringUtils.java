@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.util.Pair;
 
@@ -21,7 +21,7 @@ public abstract class StringUtils
             return simpleDateFormat.parse(simpleDateFormat.format(timeMillis)).getTime();
         }
         catch (ParseException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return 0L;
         }
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -59,14 +59,14 @@ public abstract class SystemInfo {
             try {
                 return method.invoke(null, args);
             } catch (IllegalAccessException e) {
-                Logger2.error(tag, StringDecoder.decode("").intern());
+                Logger.error(tag, StringDecoder.decode("").intern());
             } catch (IllegalArgumentException e) {
-                Logger2.error(tag, StringDecoder.decode("").intern());
+                Logger.error(tag, StringDecoder.decode("").intern());
             } catch (InvocationTargetException e) {
-                Logger2.error(tag, StringDecoder.decode("").intern());
+                Logger.error(tag, StringDecoder.decode("").intern());
             }
         } catch (NoSuchMethodException e) {
-            Logger2.error(tag, StringDecoder.decode("").intern());
+            Logger.error(tag, StringDecoder.decode("").intern());
         }
 
         return null;
@@ -88,9 +88,9 @@ public abstract class SystemInfo {
         try {
             return invokeStatic(Class.forName(className), methodName, parameterTypes, args);
         } catch (ClassNotFoundException e) {
-            Logger2.error(tag, StringDecoder.decode("").intern());
+            Logger.error(tag, StringDecoder.decode("").intern());
         } catch (ReflectionException e) {
-            Logger2.error(tag, StringDecoder.decode("").intern());
+            Logger.error(tag, StringDecoder.decode("").intern());
         }
         return null;
     }
@@ -138,11 +138,11 @@ public abstract class SystemInfo {
         String displayVersion = invokeStringMethod(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(),"");
         String msg = StringDecoder.decode("").intern() + displayVersion;
         String tag = StringDecoder.decode("").intern();
-        Logger2.info(tag, msg);
+        Logger.info(tag, msg);
 
         if (TextUtils.isEmpty(displayVersion)) {
             displayVersion = android.os.Build.DISPLAY;
-            Logger2.info(tag, StringDecoder.decode("").intern() + displayVersion);
+            Logger.info(tag, StringDecoder.decode("").intern() + displayVersion);
         }
 
         return displayVersion;
@@ -158,7 +158,7 @@ public abstract class SystemInfo {
             appVersionName = context.getPackageManager()
                     .getPackageInfo(getPackageName(context), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
         return appVersionName;
     }
@@ -189,7 +189,7 @@ public abstract class SystemInfo {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
         return metaValue;
     }

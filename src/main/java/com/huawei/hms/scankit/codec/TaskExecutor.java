@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -32,7 +32,7 @@ public class TaskExecutor {
         try {
             this.threadPool.execute(new TaskRunnable(task));
         } catch (RejectedExecutionException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(),
+            Logger.error(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         }
     }
@@ -52,7 +52,7 @@ public class TaskExecutor {
                 try {
                     runnable.run();
                 } catch (Exception e) {
-                    Logger2.error(StringDecoder._se_v1("").intern(),
+                    Logger.error(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern());
                 }
             }

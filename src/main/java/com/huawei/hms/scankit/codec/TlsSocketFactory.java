@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 import android.os.Build;
@@ -43,15 +43,15 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
             return instance;
         } catch (KeyManagementException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (NoSuchAlgorithmException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (KeyStoreException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (GeneralSecurityException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (IOException e) {
-            Logger2.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.log(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
 
         return null;

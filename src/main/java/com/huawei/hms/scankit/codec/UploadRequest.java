@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -55,7 +55,7 @@ public class UploadRequest implements Payload {
                 if (jsonObject != null) {
                     jsonArray.put(jsonObject);
                 } else {
-                    Logger2.error(tag, StringDecoder._se_v1("").intern());
+                    Logger.error(tag, StringDecoder._se_v1("").intern());
                 }
             }
             body.put(StringDecoder._se_v1("").intern(), jsonArray);
@@ -66,17 +66,17 @@ public class UploadRequest implements Payload {
                 CryptoFactory.CryptoConfig config = null;
                 compressedStr = CryptoFactory.getInstance().createCipher(config.config).encrypt(token, compressedData);
                 if (TextUtils.isEmpty(compressedStr)) {
-                    Logger2.error(tag, StringDecoder._se_v1("").intern());
+                    Logger.error(tag, StringDecoder._se_v1("").intern());
                     return null;
                 }
                 headerJson.put(StringDecoder._se_v1("").intern(), compressedStr);
             } catch (UnsupportedEncodingException e) {
-                Logger2.error(tag, StringDecoder._se_v1("").intern());
+                Logger.error(tag, StringDecoder._se_v1("").intern());
                 return null;
             }
             return headerJson;
         }
-        Logger2.error(tag, StringDecoder._se_v1("").intern());
+        Logger.error(tag, StringDecoder._se_v1("").intern());
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.StringDecoder;
 
@@ -39,13 +39,13 @@ public class UploadTask implements Task {
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
         String startMsg = StringDecoder._se_v1("").intern();
-        Logger2.info(tag, startMsg);
+        Logger.info(tag, startMsg);
         Map<String, String> headers = this.buildHeaders();
         int statusCode = HttpRequestHelper.sendRequest(url, this.body, headers, StringDecoder._se_v1("").intern()).getStatusCode();
         if (statusCode != 200) {
             enqueueRetry();
         } else {
-            Logger2.logFormatted(tag, LogBuilder.newBuilder(StringDecoder._se_v1("").intern()).append(this.eventName).toString(), this.channel, this.appId, statusCode);
+            Logger.logFormatted(tag, LogBuilder.newBuilder(StringDecoder._se_v1("").intern()).append(this.eventName).toString(), this.channel, this.appId, statusCode);
         }
     }
 }

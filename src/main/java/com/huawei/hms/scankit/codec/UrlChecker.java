@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 import android.webkit.URLUtil;
@@ -30,7 +30,7 @@ public class UrlChecker {
 
 	public static String getLastSegments(String domain, int number) {
 		if (TextUtils.isEmpty(domain) || number <= 0) {
-			Logger2.info(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
+			Logger.info(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
 			return domain;
 		}
 
@@ -66,12 +66,12 @@ public class UrlChecker {
 		String host = getHost2(url);
 		String tag = He269d5a8._se_v1("").intern();
 		if (TextUtils.isEmpty(host) || TextUtils.isEmpty(domain)) {
-			Logger2.error(tag, He269d5a8._se_v1("").intern());
+			Logger.error(tag, He269d5a8._se_v1("").intern());
 			return false;
 		}
 		String subHost = getLastSegments(host, segments);
 		if (TextUtils.isEmpty(subHost)) {
-			Logger2.error(tag, He269d5a8._se_v1("").intern());
+			Logger.error(tag, He269d5a8._se_v1("").intern());
 			return false;
 		}
 		String domainInSha256;
@@ -96,9 +96,9 @@ public class UrlChecker {
 			String regexp = He269d5a8._se_v1("").intern();
 			return start.matches(regexp);
 		} catch (IndexOutOfBoundsException ex) {
-			Logger2.error(tag, He269d5a8._se_v1("").intern() + ex.getMessage());
+			Logger.error(tag, He269d5a8._se_v1("").intern() + ex.getMessage());
 		} catch (Exception ex) {
-			Logger2.error(tag, He269d5a8._se_v1("").intern() + ex.getMessage());
+			Logger.error(tag, He269d5a8._se_v1("").intern() + ex.getMessage());
 		}
 		return false;
 	}
@@ -106,7 +106,7 @@ public class UrlChecker {
 	public static String getHost2(String url) {
 		String tag = He269d5a8._se_v1("").intern();
 		if (TextUtils.isEmpty(url)) {
-			Logger2.info(tag, He269d5a8._se_v1("").intern());
+			Logger.info(tag, He269d5a8._se_v1("").intern());
 			return url;
 		}
 		try {
@@ -114,11 +114,11 @@ public class UrlChecker {
 				URI uri = new URI(url);
 				return uri.getHost();
 			}
-			Logger2.error(tag, He269d5a8._se_v1("").intern());
+			Logger.error(tag, He269d5a8._se_v1("").intern());
 			return null;
 
 		} catch (URISyntaxException ex) {
-			Logger2.error(tag, He269d5a8._se_v1("").intern() + ex.getMessage());
+			Logger.error(tag, He269d5a8._se_v1("").intern() + ex.getMessage());
 			return null;
 		}
 	}

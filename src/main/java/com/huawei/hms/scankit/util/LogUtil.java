@@ -6,10 +6,10 @@ public final class LogUtil {
     }
 
     public static void log(String tag, String msg) {
-        Logger2.info(tag, msg);
+        Logger.info(tag, msg);
     }
 
     public static void error(String tag, String msg) {
-        Logger2.error(tag, msg);
+        Logger.error(tag, msg);
     }
 }

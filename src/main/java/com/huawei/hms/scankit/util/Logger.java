@@ -3,10 +3,10 @@ package com.huawei.hms.scankit.util;
 import android.util.Log;
 
 /** The scan kit's log: a tag, a message and optional format arguments or a trailing Throwable, to android.util.Log. */
-public final class Logger2 {
+public final class Logger {
     private static final String PREFIX = "ScanKit_";
 
-    private Logger2() {
+    private Logger() {
     }
 
     static String format(String msg, Object... args) {
