@@ -5,16 +5,16 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.nio.charset.StandardCharsets;
 
 final class EncodedTextBuffer {
-    private final String a;
-    private final StringBuilder e;
+    private final String text;
+    private final StringBuilder codewords;
 
     int position;
-    private int i;
-    private EncodeOptions b;
-    private SymbolVersion h;
-    private Dimension c;
-    private Dimension d;
-    private int g;
+    private int skipAtEnd;
+    private EncodeOptions options;
+    private SymbolVersion symbolVersion;
+    private Dimension minSize;
+    private Dimension maxSize;
+    private int mark;
 
     EncodedTextBuffer(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
@@ -30,66 +30,66 @@ final class EncodedTextBuffer {
             build.append(c);
         }
 
-        this.a = build.toString();
-        this.b = EncodeOptions.DEFAULT;
-        this.e = new StringBuilder(text.length());
-        this.g = -1;
+        this.text = build.toString();
+        this.options = EncodeOptions.DEFAULT;
+        this.codewords = new StringBuilder(text.length());
+        this.mark = -1;
     }
 
     public int outputLength() {
-        return this.e.length();
+        return this.codewords.length();
     }
 
     public void appendChar(char inputCharacter) {
-        this.e.append(inputCharacter);
+        this.codewords.append(inputCharacter);
     }
 
     public void setOffset(int x) {
-        this.i = x;
+        this.skipAtEnd = x;
     }
 
     public void setEncodingMode(EncodeOptions encodingMode) {
-        this.b = encodingMode;
+        this.options = encodingMode;
     }
 
     public void setTables(Dimension d1, Dimension d2) {
-        this.c = d1;
-        this.d = d2;
+        this.minSize = d1;
+        this.maxSize = d2;
     }
 
     public void appendString(String x) {
-        this.e.append(x);
+        this.codewords.append(x);
     }
 
     public StringBuilder getOutput() {
-        return e;
+        return codewords;
     }
 
     public void setMark(int pos) {
-        this.g = pos;
+        this.mark = pos;
     }
 
     public char currentChar() {
-        return this.a.charAt(this.position);
+        return this.text.charAt(this.position);
     }
 
     public void ensureCache(int minimumSize) {
-        if (this.h == null || minimumSize > this.h.getCapacity()) {
-            this.h = SymbolVersion.findVersion(minimumSize, this.b, this.c, this.d, true);
+        if (this.symbolVersion == null || minimumSize > this.symbolVersion.getCapacity()) {
+            this.symbolVersion = SymbolVersion.findVersion(minimumSize, this.options, this.minSize, this.maxSize, true);
         }
 
     }
 
     private int textLength() {
-        return this.a.length() - this.i;
+        return this.text.length() - this.skipAtEnd;
     }
 
     public String getText() {
-        return a;
+        return text;
     }
 
     public int getMark() {
-        return g;
+        return mark;
     }
 
     public int getRemaining() {
@@ -97,7 +97,7 @@ final class EncodedTextBuffer {
     }
 
     public SymbolVersion getCache() {
-        return h;
+        return symbolVersion;
     }
 
     public boolean hasMore() {
@@ -105,11 +105,11 @@ final class EncodedTextBuffer {
     }
 
     public void clearMark() {
-        this.g = -1;
+        this.mark = -1;
     }
 
     public void clearCache() {
-        this.h = null;
+        this.symbolVersion = null;
     }
 
     public void ensureCacheForOutput() {
