@@ -9,15 +9,15 @@ import com.huawei.hms.ml.scan.HmsScan;
 
 import java.util.UUID;
 
-public final class Hc extends AppInfoCollector {
+public final class ScanTimeReporter extends AppInfoCollector {
 
-    private int h = 0xfffffc17;
+    private int resultCount = 0xfffffc17;
 
-    protected String i = emptyName;
+    protected String scanTypeName = emptyName;
 
-    protected String j = emptyLabel;
+    protected String scanTypeLabel = emptyLabel;
 
-    public Hc(Bundle scanConfig, String level) {
+    public ScanTimeReporter(Bundle scanConfig, String level) {
         super(scanConfig, DynamicModuleInitializer.getContext().getApplicationContext());
         String time = new FixedZoneDateFormat(this, StringDecoder._se_v1("").intern()).format(System.currentTimeMillis());
         String key = StringDecoder._se_v1("");
@@ -28,31 +28,31 @@ public final class Hc extends AppInfoCollector {
         this.info.put(key.intern(), level);
     }
 
-    private void f() {
-        h = 0xfffffc17;
-        i = emptyName;
-        j = emptyLabel;
+    private void reset() {
+        resultCount = 0xfffffc17;
+        scanTypeName = emptyName;
+        scanTypeLabel = emptyLabel;
     }
 
-    public void a(HmsScan[] scanResults) {
+    public void setResults(HmsScan[] scanResults) {
         if (scanResults != null) {
-            h = scanResults.length;
+            resultCount = scanResults.length;
             int length = scanResults.length;
             int index = 0;
             while (index < length) {
                 HmsScan result = scanResults[index];
-                this.i = getName(result.scanType);
-                this.j = getLabel(result.scanTypeForm);
+                this.scanTypeName = getName(result.scanType);
+                this.scanTypeLabel = getLabel(result.scanTypeForm);
                 index++;
             }
         }
     }
 
-    public void b() {
+    public void start() {
         timestamp = System.currentTimeMillis();
     }
 
-    public void c() {
+    public void report() {
         String tag = StringDecoder._se_v1("").intern();
 
         try {
@@ -62,15 +62,15 @@ public final class Hc extends AppInfoCollector {
 
             ParamMap info = new ParamMap(this);
             String key = StringDecoder._se_v1("");
-            info.put(key.intern(), String.valueOf(h));
+            info.put(key.intern(), String.valueOf(resultCount));
             key = StringDecoder._se_v1("");
             info.put(key.intern(), String.valueOf(System.currentTimeMillis() - timestamp));
             key = StringDecoder._se_v1("");
-            info.put(key.intern(), i);
+            info.put(key.intern(), scanTypeName);
             key = StringDecoder._se_v1("");
-            info.put(key.intern(), j);
+            info.put(key.intern(), scanTypeLabel);
             EventReporter.getInstance().submit(StringDecoder._se_v1("").intern(), info);
-            f();
+            reset();
         } catch (NullPointerException e) {
             com.huawei.hms.scankit.util.Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
@@ -78,8 +78,8 @@ public final class Hc extends AppInfoCollector {
         }
     }
 
-    public void c(int scanCount) {
-        this.h = scanCount;
+    public void setResultCount(int scanCount) {
+        this.resultCount = scanCount;
     }
 
 }
