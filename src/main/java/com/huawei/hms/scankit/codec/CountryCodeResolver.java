@@ -11,22 +11,22 @@ import java.util.Locale;
 import java.util.Objects;
 
 public class CountryCodeResolver {
-    private static final String a = "";
+    private static final String TAG = "";
 
-    private String b;
+    private String countrySource;
 
-    private String c = b = StringDecoder._se_v1("").intern();
+    private String countryCode = countrySource = StringDecoder._se_v1("").intern();
 
     public CountryCodeResolver(Context context, boolean preferNetwork) {
-        b(context, preferNetwork);
-        this.c = this.c.toUpperCase(Locale.ENGLISH);
+        init(context, preferNetwork);
+        this.countryCode = this.countryCode.toUpperCase(Locale.ENGLISH);
     }
 
     // Reflectively calls a static (String, String) getter, falling back to the default value.
-    private static String a(String methodName, String key, String className, String defaultValue) {
+    private static String getProperty(String methodName, String key, String className, String defaultValue) {
         try {
             if (TextUtils.isEmpty(methodName) || TextUtils.isEmpty(key) || TextUtils.isEmpty(className)) {
-                Log.w(a, StringDecoder._se_v1("").intern());
+                Log.w(TAG, StringDecoder._se_v1("").intern());
                 return defaultValue;
             }
             Class<?> cls = Class.forName(className);
@@ -34,91 +34,91 @@ public class CountryCodeResolver {
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e2) {
-            Log.e(a, StringDecoder._se_v1("").intern(), e2);
+            Log.e(TAG, StringDecoder._se_v1("").intern(), e2);
             return defaultValue;
         }
     }
 
-    private void b(Context context, boolean preferNetwork) {
+    private void init(Context context, boolean preferNetwork) {
         Objects.requireNonNull(context, StringDecoder._se_v1("").intern());
         try {
-            d();
-            if (!e()) {
-                a(context, preferNetwork);
-                if (!e()) {
-                    c();
-                    if (e()) {
-                        Log.d(a, StringDecoder._se_v1("").intern());
+            readVendorCountryCode();
+            if (!isCodeValid()) {
+                readSimCountryCode(context, preferNetwork);
+                if (!isCodeValid()) {
+                    readLocaleCountryCode();
+                    if (isCodeValid()) {
+                        Log.d(TAG, StringDecoder._se_v1("").intern());
                         return;
                     }
                     return;
                 }
-                Log.d(a, StringDecoder._se_v1("").intern());
+                Log.d(TAG, StringDecoder._se_v1("").intern());
                 return;
             }
-            Log.d(a, StringDecoder._se_v1("").intern());
+            Log.d(TAG, StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            Log.w(a, StringDecoder._se_v1("").intern());
+            Log.w(TAG, StringDecoder._se_v1("").intern());
         }
     }
 
-    private void a(Context context, boolean preferNetwork) {
+    private void readSimCountryCode(Context context, boolean preferNetwork) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(StringDecoder._se_v1("").intern());
         if (telephonyManager != null) {
             if (!preferNetwork || telephonyManager.getPhoneType() == 2) {
-                this.c = telephonyManager.getSimCountryIso();
-                this.b = StringDecoder._se_v1("").intern();
-                Log.e(a, StringDecoder._se_v1("").intern() + this.c);
+                this.countryCode = telephonyManager.getSimCountryIso();
+                this.countrySource = StringDecoder._se_v1("").intern();
+                Log.e(TAG, StringDecoder._se_v1("").intern() + this.countryCode);
             } else {
-                this.c = telephonyManager.getNetworkCountryIso();
-                this.b = StringDecoder._se_v1("").intern();
-                Log.e(a, StringDecoder._se_v1("").intern() + this.c);
+                this.countryCode = telephonyManager.getNetworkCountryIso();
+                this.countrySource = StringDecoder._se_v1("").intern();
+                Log.e(TAG, StringDecoder._se_v1("").intern() + this.countryCode);
             }
         }
-        String code = this.c;
+        String code = this.countryCode;
         if (code == null || code.length() != 2) {
-            this.c = StringDecoder._se_v1("").intern();
-            this.b = this.c;
+            this.countryCode = StringDecoder._se_v1("").intern();
+            this.countrySource = this.countryCode;
         }
     }
 
-    private void c() {
+    private void readLocaleCountryCode() {
         String defaultValue = StringDecoder._se_v1("").intern();
-        this.c = a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), defaultValue);
-        this.b = StringDecoder._se_v1("").intern();
-        String tag = a;
-        Log.d(tag, StringDecoder._se_v1("").intern() + this.c);
-        if (StringDecoder._se_v1("").intern().equalsIgnoreCase(this.c)) {
+        this.countryCode = getProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), defaultValue);
+        this.countrySource = StringDecoder._se_v1("").intern();
+        String tag = TAG;
+        Log.d(tag, StringDecoder._se_v1("").intern() + this.countryCode);
+        if (StringDecoder._se_v1("").intern().equalsIgnoreCase(this.countryCode)) {
             return;
         }
         Log.e(tag, StringDecoder._se_v1("").intern());
-        this.c = defaultValue;
-        this.b = defaultValue;
+        this.countryCode = defaultValue;
+        this.countrySource = defaultValue;
     }
 
-    private boolean e() {
-        return !StringDecoder._se_v1("").intern().equals(this.c);
+    private boolean isCodeValid() {
+        return !StringDecoder._se_v1("").intern().equals(this.countryCode);
     }
 
-    private void d() {
-        this.b = StringDecoder._se_v1("").intern();
+    private void readVendorCountryCode() {
+        this.countrySource = StringDecoder._se_v1("").intern();
         String defaultValue = StringDecoder._se_v1("").intern();
-        this.c = a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), defaultValue);
-        Log.e(a, StringDecoder._se_v1("").intern() + this.c);
-        if (StringDecoder._se_v1("").intern().equalsIgnoreCase(this.c) || StringDecoder._se_v1("").intern().equalsIgnoreCase(this.c)) {
-            Log.e(a, StringDecoder._se_v1("").intern());
-            this.c = defaultValue;
-            this.b = defaultValue;
+        this.countryCode = getProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), defaultValue);
+        Log.e(TAG, StringDecoder._se_v1("").intern() + this.countryCode);
+        if (StringDecoder._se_v1("").intern().equalsIgnoreCase(this.countryCode) || StringDecoder._se_v1("").intern().equalsIgnoreCase(this.countryCode)) {
+            Log.e(TAG, StringDecoder._se_v1("").intern());
+            this.countryCode = defaultValue;
+            this.countrySource = defaultValue;
             return;
         }
-        String code = this.c;
+        String code = this.countryCode;
         if (code == null || code.length() != 2) {
-            this.c = StringDecoder._se_v1("").intern();
-            this.b = this.c;
+            this.countryCode = StringDecoder._se_v1("").intern();
+            this.countrySource = this.countryCode;
         }
     }
 
     public String getCountryCode() {
-        return this.c;
+        return this.countryCode;
     }
 }
