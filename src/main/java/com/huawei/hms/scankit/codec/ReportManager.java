@@ -16,16 +16,16 @@ public abstract class ReportManager {
         return session;
     }
 
-    public static void report(int i, String str, LinkedHashMap<String, String> linkedHashMap) {
+    public static void report(int eventType, String eventName, LinkedHashMap<String, String> params) {
         if (getSession() != null && UserUnlockState.instance.isUserUnlocked()) {
-            if (i == 1 || i == 0) {
-                session.report(i, str, linkedHashMap);
+            if (eventType == 1 || eventType == 0) {
+                session.report(eventType, eventName, params);
                 return;
             }
             String str2 = "";
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(str2).intern());
-            sb.append(i);
+            sb.append(eventType);
             Logger.info(StringDecoder.decode(str2).intern(), sb.toString());
         }
     }

@@ -13,21 +13,21 @@ public class ReportSession {
 
     public ScanResultHolder store;
 
-    public ReportSession(String str) {
-        this.tag = str;
-        this.store = new ScanResultHolder(str);
+    public ReportSession(String tag) {
+        this.tag = tag;
+        this.store = new ScanResultHolder(tag);
         AppBridge.getInstance().register(this.tag, this.store);
     }
 
-    private CacheEntry selectConfig(int i) {
-        if (i == 0) {
+    private CacheEntry selectConfig(int eventType) {
+        if (eventType == 0) {
             return this.store.getSecond();
         }
-        if (i == 1) {
+        if (eventType == 1) {
             return this.store.getFirst();
         }
-        if (i != 2) {
-            if (i != 3) {
+        if (eventType != 2) {
+            if (eventType != 3) {
                 return null;
             }
             return this.store.getThird();
@@ -35,17 +35,17 @@ public class ReportSession {
         return this.store.getFourth();
     }
 
-    private boolean checkReady(int i) {
+    private boolean checkReady(int eventType) {
         String str = "";
         String intern = StringDecoder.decode(str).intern();
-        if (i != 2) {
-            CacheEntry selectConfig = selectConfig(i);
+        if (eventType != 2) {
+            CacheEntry selectConfig = selectConfig(eventType);
             if (selectConfig != null && !TextUtils.isEmpty(selectConfig.getValue())) {
                 return true;
             }
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(str).intern());
-            sb.append(i);
+            sb.append(eventType);
             Logger.warn(intern, sb.toString());
             return false;
         } else if (StringDecoder.decode(str).intern().equals(this.tag)) {
@@ -56,28 +56,28 @@ public class ReportSession {
         }
     }
 
-    public void notifyCode(int i) {
+    public void notifyCode(int eventType) {
         String str = "";
-        Object[] objArr = {this.tag, Integer.valueOf(i)};
+        Object[] objArr = {this.tag, Integer.valueOf(eventType)};
         Logger.logFormat(StringDecoder.decode(str).intern(), StringDecoder.decode(str).intern(), objArr);
-        AnalyticsBridge.getInstance().reportEvent(this.tag, i);
+        AnalyticsBridge.getInstance().reportEvent(this.tag, eventType);
     }
 
-    public void report(int i, String str, LinkedHashMap<String, String> linkedHashMap) {
+    public void report(int eventType, String eventName, LinkedHashMap<String, String> params) {
         String str2 = "";
-        Object[] objArr = {this.tag, Integer.valueOf(i)};
+        Object[] objArr = {this.tag, Integer.valueOf(eventType)};
         String intern = StringDecoder.decode(str2).intern();
         Logger.logFormat(intern, StringDecoder.decode(str2).intern(), objArr);
         String intern2 = StringDecoder.decode(str2).intern();
-        if (InputChecks.isWithinLimit(str) || !checkReady(i)) {
-            Logger.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
+        if (InputChecks.isWithinLimit(eventName) || !checkReady(eventType)) {
+            Logger.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(eventType).toString());
             return;
         }
-        if (!InputChecks.isMapWithinLimit(linkedHashMap)) {
-            Logger.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
-            linkedHashMap = null;
+        if (!InputChecks.isMapWithinLimit(params)) {
+            Logger.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(eventType).toString());
+            params = null;
         }
-        AnalyticsBridge.getInstance().reportEventWithParams(this.tag, i, str, linkedHashMap);
+        AnalyticsBridge.getInstance().reportEventWithParams(this.tag, eventType, eventName, params);
     }
 
     public void setPrimaryConfig(CacheEntry cacheEntry) {
