@@ -40,14 +40,14 @@ public final class AnalyticsBridge {
 		}
 	}
 
-	public void reportEvent(String eventName, int version) {
-		AnalyticsReporter.getInstance().report(eventName, version);
+	public void reportEvent(String tag, int eventType) {
+		AnalyticsReporter.getInstance().report(tag, eventType);
 	}
 
-	public void reportEventWithParams(String eventName, int version, String priKey,
+	public void reportEventWithParams(String tag, int eventType, String eventName,
 	                                  LinkedHashMap<String, String> kv) {
 		JSONObject kvJson = toJson(kv);
-		AnalyticsReporter.getInstance().reportEvent(eventName, version, priKey, kvJson);
+		AnalyticsReporter.getInstance().reportEvent(tag, eventType, eventName, kvJson);
 	}
 
 
