@@ -6,11 +6,11 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class Ic extends SimpleDateFormat {
-     final AppInfoCollector a;
+     final AppInfoCollector owner;
 
     Ic(AppInfoCollector owner, String pattern) {
         super(pattern);
-        this.a = owner;
+        this.owner = owner;
         this.setTimeZone(TimeZone.getTimeZone(StringDecoder._se_v1("").intern()));
     }
 }
