@@ -27,16 +27,16 @@ public class ConfigCache {
             ConfigCache.getStore(ConfigCache.this).timestamp = j;
         }
 
-        public void setContent(String str) {
-            ConfigCache.getStore(ConfigCache.this).content = str;
+        public void setContent(String content) {
+            ConfigCache.getStore(ConfigCache.this).content = content;
         }
 
-        public void setKey(String str) {
-            ConfigCache.getStore(ConfigCache.this).key = str;
+        public void setKey(String key) {
+            ConfigCache.getStore(ConfigCache.this).key = key;
         }
 
-        public void setValue(String str) {
-            ConfigCache.getStore(ConfigCache.this).value = str;
+        public void setValue(String value) {
+            ConfigCache.getStore(ConfigCache.this).value = value;
         }
     }
 

@@ -14,14 +14,14 @@ public class ScanTracker {
         ReportManager.close();
     }
 
-    public void report(int i, String str, LinkedHashMap<String, String> linkedHashMap) {
+    public void report(int eventType, String eventName, LinkedHashMap<String, String> params) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode("").intern());
-        sb.append(i);
+        sb.append(eventType);
         sb.append(StringDecoder.decode("").intern());
-        sb.append(linkedHashMap);
+        sb.append(params);
         SafeLog.logInfo(StringDecoder.decode("").intern(), sb.toString());
-        ReportManager.report(i, str, linkedHashMap);
+        ReportManager.report(eventType, eventName, params);
     }
 
     public boolean start(Context context, List<String> list) {
