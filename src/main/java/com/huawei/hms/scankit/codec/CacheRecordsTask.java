@@ -55,7 +55,7 @@ public class CacheRecordsTask implements Task {
 
         // merge the entries stored earlier under the same key
         String key = StringUtils.appendSuffix(appId, this.key);
-        List<ScanInfo> scanInfoCache = (List) CacheLoader.loadFromPrefs(
+        List<ScanInfo> scanInfoCache = CacheLoader.loadFromPrefs(
                 AppContext.getContext(), name, key).get(key);
         if (scanInfoCache != null && scanInfoCache.size() != 0) {
             items.addAll(scanInfoCache);

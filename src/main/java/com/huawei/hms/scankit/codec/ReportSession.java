@@ -87,7 +87,7 @@ public class ReportSession {
         Logger.info(intern, message);
         if (cacheEntry == null) {
             Logger.warn(intern, StringDecoder.decode(str).intern());
-            this.store.setFirst((CacheEntry) null);
+            this.store.setFirst(null);
             return;
         }
         this.store.setFirst(cacheEntry);
@@ -99,7 +99,7 @@ public class ReportSession {
         String intern = StringDecoder.decode(str).intern();
         Logger.info(intern, message);
         if (cacheEntry == null) {
-            this.store.setSecond((CacheEntry) null);
+            this.store.setSecond(null);
             Logger.warn(intern, StringDecoder.decode(str).intern());
             return;
         }
