@@ -11,11 +11,11 @@ import java.util.Map;
 
 public class Code93Writer extends BarcodeWriter {
     // Weighted sum of character indices from right to left; weight wraps to 1 after maxWeight
-    private static int computeChecksum(String str, int maxWeight) {
+    private static int computeChecksum(String contents, int maxWeight) {
         int total = 0;
         int weight = 1;
-        for (int length = str.length() - 1; length >= 0; length--) {
-            total += StringDecoder.decode("").intern().indexOf(str.charAt(length)) * weight;
+        for (int length = contents.length() - 1; length >= 0; length--) {
+            total += StringDecoder.decode("").intern().indexOf(contents.charAt(length)) * weight;
             if (++weight > maxWeight) {
                 weight = 1;
             }
@@ -39,26 +39,26 @@ public class Code93Writer extends BarcodeWriter {
     }
 
     @Override // com.huawei.hms.scankit.codec.BarcodeWriter
-    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
-        if (barcodeFormat == BarcodeFormat.CODE_93) {
-            return super.encode(str, barcodeFormat, width, height, map);
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+        if (format == BarcodeFormat.CODE_93) {
+            return super.encode(contents, format, width, height, hints);
         }
-        throw new IllegalArgumentException(StringDecoder.decode("").intern() + barcodeFormat);
+        throw new IllegalArgumentException(StringDecoder.decode("").intern() + format);
     }
 
     @Override // com.huawei.hms.scankit.codec.BarcodeWriter
-    public boolean[] encodeBits(String str) {
-        int length = str.length();
+    public boolean[] encodeBits(String contents) {
+        int length = contents.length();
         int i = 0;
         if (length <= 80) {
             int[] pattern = new int[9];
-            int length2 = (str.length() + 2 + 2) * 9;
+            int codeWidth = (contents.length() + 2 + 2) * 9;
             fillBits(PatternTable.PATTERNS[47], pattern);
-            boolean[] bits = new boolean[length2 + 1];
+            boolean[] bits = new boolean[codeWidth + 1];
             int position = appendPattern(bits, 0, pattern);
             String alphabet = StringDecoder.decode("").intern();
             while (i < length) {
-                int indexOf = alphabet.indexOf(str.charAt(i));
+                int indexOf = alphabet.indexOf(contents.charAt(i));
                 if (indexOf >= 0) {
                     fillBits(PatternTable.PATTERNS[indexOf], pattern);
                     position += appendPattern(bits, position, pattern);
@@ -67,10 +67,10 @@ public class Code93Writer extends BarcodeWriter {
                     throw new IllegalArgumentException(StringDecoder.decode("").intern());
                 }
             }
-            int firstCheck = computeChecksum(str, 20);
+            int firstCheck = computeChecksum(contents, 20);
             fillBits(PatternTable.PATTERNS[firstCheck], pattern);
             int position2 = position + appendPattern(bits, position, pattern);
-            fillBits(PatternTable.PATTERNS[computeChecksum(str + alphabet.charAt(firstCheck), 15)], pattern);
+            fillBits(PatternTable.PATTERNS[computeChecksum(contents + alphabet.charAt(firstCheck), 15)], pattern);
             int position3 = position2 + appendPattern(bits, position2, pattern);
             fillBits(PatternTable.PATTERNS[47], pattern);
             bits[position3 + appendPattern(bits, position3, pattern)] = true;
