@@ -13,7 +13,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.framework.common.SystemPropUtils;
 import com.huawei.hms.scankit.util.ArrayBounds;
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import java.util.LinkedHashMap;
 
@@ -100,11 +100,11 @@ abstract class AppInfoCollector
         }
         catch (PackageManager.NameNotFoundException ignored)
         {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
         catch (Exception ignored)
         {
-            Logger2.error(tag, message);
+            Logger.error(tag, message);
         }
         try
         {
@@ -118,21 +118,21 @@ abstract class AppInfoCollector
                 info.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
             info.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkOperator3(context));
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getNetworkType3(context));
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getCountryCode(context, false));
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getSystemProperty());
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getOsVersion());
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceModel());
-            info.put(StringDecoder._se_v1("").intern(), DeviceInfo2.getDeviceBrand());
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getNetworkOperator(context));
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getNetworkType(context));
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getCountryCode(context, false));
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getSystemProperty());
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getOsVersion());
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getDeviceModel());
+            info.put(StringDecoder._se_v1("").intern(), DeviceUtils.getDeviceBrand());
         }
         catch (RuntimeException ignored)
         {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
         catch (Exception ignored)
         {
-            Logger2.error(tag, message);
+            Logger.error(tag, message);
         }
     }
     

@@ -4,100 +4,87 @@ import com.google.zxing.common.BitMatrix;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public final class AztecWriter implements BarcodeWriter2 {
-    private static BitMatrix encodeToMatrix(AztecEncoder encoder, String contents, int level, int width, int height,
-                                            int margin)
-            throws WriterException {
-
-        encoder.encode(contents, level);
-
-        byte[][] matrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
-        int matrixWidth = matrix[0].length;
-        int matrixHeight = matrix.length;
-
-        int zoomWidth = width / matrixWidth;
-        int zoomHeight = height / matrixHeight;
-        int zoomFactor = zoomWidth < zoomHeight ? zoomWidth : zoomHeight;
-        if (zoomFactor > 1) {
-            matrix = encoder.getBarcodeMatrix().getScaledMatrix(zoomFactor, zoomFactor * 4);
+public final class AztecWriter implements Writer {
+    // Scales the symbol to the requested size (plus margin) and centers it.
+    private static BitMatrix renderMatrix(EncodedSymbol symbol, int width, int height, int margin) {
+        BitMatrix source = symbol.getMatrix();
+        if (source != null) {
+            int inputWidth = source.getWidth();
+            int inputHeight = source.getHeight();
+            int doubleMargin = margin * 2;
+            int paddedWidth = inputWidth + doubleMargin;
+            int paddedHeight = inputHeight + doubleMargin;
+            int outputWidth = Math.max(width, paddedWidth);
+            int outputHeight = Math.max(height, paddedHeight);
+            int multiple = Math.min(outputWidth / paddedWidth, outputHeight / paddedHeight);
+            int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
+            int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
+            BitMatrix output = new BitMatrix(outputWidth, outputHeight);
+            int outputY = topPadding;
+            int inputY = 0;
+            while (inputY < inputHeight) {
+                int outputX = leftPadding;
+                int inputX = 0;
+                while (inputX < inputWidth) {
+                    if (source.get(inputX, inputY)) {
+                        output.setRegion(outputX, outputY, multiple, multiple);
+                    }
+                    inputX++;
+                    outputX += multiple;
+                }
+                inputY++;
+                outputY += multiple;
+            }
+            return output;
         }
-
-        return renderMatrix(matrix, margin);
+        throw new IllegalStateException();
     }
 
-    private static BitMatrix renderMatrix(byte[][] matrix, int margin) {
-        int matrixWidth = matrix[0].length;
-
-        int width = matrixWidth + (margin << 1);
-        int height = matrix.length + (margin << 1);
-        BitMatrix bitMatrix = new BitMatrix(width, height);
-
-        bitMatrix.clear();
-        // rows are written bottom-up
-        int offset = bitMatrix.getHeight() - margin - 1;
-        for (int i = 0; i < matrix.length; i++) {
-            byte[] row = matrix[i];
-            for (int j = 0; j < matrixWidth; j++) {
-                if (row[j] == 1) {
-                    bitMatrix.set(j + margin, offset);
-                }
-            }
-            --offset;
+    private static BitMatrix encodeInternal(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers, int margin) {
+        if (format == BarcodeFormat.AZTEC) {
+            return renderMatrix(SymbolEncoder.encode(contents.getBytes(charset), eccPercent, layers), width, height, margin);
         }
-        return bitMatrix;
+        throw new IllegalArgumentException(StringDecoder.decode("").intern() + format);
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
-                            Map<EncodeHintType, ?> hints) throws WriterException {
-
-        if (format != BarcodeFormat.PDF_417) {
-            throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
-        }
-
-        AztecEncoder encoder = new AztecEncoder();
-        int margin = 30;
-        int level = 2;
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+        Charset charset = StandardCharsets.ISO_8859_1;
+        int eccPercent = 33;
+        int layers = 0;
+        int margin = 4;
         if (hints != null) {
-            if (hints.containsKey(EncodeHintType.COMPACT)) {
-                encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.COMPACT).toString()));
+            if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+                charset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
             }
-
-            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION_LEVEL)) {
-                encoder.setErrorCorrectionLevel(
-                        ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION_LEVEL).toString()));
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                try {
+                    eccPercent = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+                } catch (Exception e) {
+                    throw e;
+                }
             }
-
-            if (hints.containsKey(EncodeHintType.CROP_RECT)) {
-                CropRect temp = (CropRect) hints.get(EncodeHintType.CROP_RECT);
-                encoder.setDimensions(temp.getLeft(), temp.getRight(), temp.getTop(), temp.getBottom());
+            if (hints.containsKey(EncodeHintType.LAYERS)) {
+                try {
+                    layers = Integer.parseInt(hints.get(EncodeHintType.LAYERS).toString());
+                } catch (Exception e2) {
+                    throw e2;
+                }
             }
-
             if (hints.containsKey(EncodeHintType.MARGIN)) {
                 try {
                     margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
-                } catch (Exception e) {
-                    throw e;
+                } catch (Exception e3) {
+                    throw e3;
                 }
-            }
-
-            if (hints.containsKey(EncodeHintType.LEVEL)) {
-                try {
-                    level = Integer.parseInt(hints.get(EncodeHintType.LEVEL).toString());
-                } catch (Exception e) {
-                    throw e;
-                }
-            }
-            if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
-                encoder.setCharset(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
             }
         }
-        return encodeToMatrix(encoder, contents, level, width, height, margin);
+        return encodeInternal(contents, format, width, height, charset, eccPercent, layers, margin);
     }
 }

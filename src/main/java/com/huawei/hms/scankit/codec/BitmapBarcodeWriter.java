@@ -14,12 +14,12 @@ import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.util.ArrayBounds;
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import java.util.Hashtable;
 import java.util.Map;
 
-public final class BitmapBarcodeWriter implements BarcodeWriter2 {
+public final class BitmapBarcodeWriter implements Writer {
 
     public Bitmap encode(String content, int type, int width, int height, HmsBuildBitmapOption hmsBuildBitmapOption) throws WriterException {
 
@@ -57,7 +57,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                 }
             }
             int color = -16777216;
-            String errorCorrectionLevel = ErrorCorrectionLevel2.L.toString();
+            String errorCorrectionLevel = ErrorCorrectionLevel.L.toString();
             int backgroundColor = -197381;
             if (hmsBuildBitmapOption != null) {
                 margin = hmsBuildBitmapOption.margin != 1 ? hmsBuildBitmapOption.margin : margin;
@@ -69,7 +69,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                 }
                 HmsBuildBitmapOption.ErrorCorrectionLevel level = hmsBuildBitmapOption.QRErrorCorrection;
                 if (level == null) {
-                    errorCorrection = ErrorCorrectionLevel2.L.toString();
+                    errorCorrection = ErrorCorrectionLevel.L.toString();
                 } else {
                     errorCorrection = level.value;
                 }
@@ -124,7 +124,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
             Bitmap result = null;
             try {
                 if (format == BarcodeFormat.QR_CODE && hmsBuildBitmapOption != null && hmsBuildBitmapOption.logoBitmap != null) {
-                    hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel2.H.toString());
+                    hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.toString());
                     hashtable.put(EncodeHintType.QR_LOGO, true);
                     BitMatrix bitMatrix = encode(content, format, width, height, hashtable);
                     if (bitMatrix != null) {
@@ -187,7 +187,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                             }
                             result = ArrayBounds.scaleBitmap(result, scaledWidth, scaledHeight);
                         } else {
-                            Logger2.log(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
+                            Logger.log(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
                         }
                     } else {
                         return null;
@@ -215,10 +215,10 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
-        BarcodeWriter2 writer;
+        Writer writer;
         switch (format) {
             case AZTEC:
-                writer = new BarcodeWriter3();
+                writer = new AztecWriter();
                 break;
             case CODABAR:
                 writer = new CodabarWriter();
@@ -233,7 +233,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                 writer = new Code128Writer();
                 break;
             case DATA_MATRIX:
-                writer = new CodeWriter();
+                writer = new DataMatrixWriter();
                 break;
             case EAN_8:
                 writer = new Ean8Writer();
@@ -245,13 +245,13 @@ public final class BitmapBarcodeWriter implements BarcodeWriter2 {
                 writer = new ItfWriter();
                 break;
             case PDF_417:
-                writer = new AztecWriter();
-                break;
-            case QR_CODE:
                 writer = new Pdf417Writer();
                 break;
+            case QR_CODE:
+                writer = new QRCodeWriter();
+                break;
             case UPC_A:
-                writer = new BarcodeWriterImpl();
+                writer = new UPCAWriter();
                 break;
             case UPC_E:
                 writer = new UPCEWriter();

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 import android.util.Pair;
@@ -30,7 +30,7 @@ public class CipherEncryptor implements Encryptor {
         }
         String ivStr = ivMemory.substring(0, 32);
         String dataStr = ivMemory.substring(32);
-        return new Pair<>(Base642.decodeHex(ivStr), Base642.decodeHex(dataStr));
+        return new Pair<>(EncodingUtils.decodeHex(ivStr), EncodingUtils.decodeHex(dataStr));
     }
 
     private String encryptWithIv(String keyStr, byte[] iv, byte[] data) {
@@ -38,7 +38,7 @@ public class CipherEncryptor implements Encryptor {
             return "";
         }
         byte[] encryptData = encryptBytes(keyStr, iv, data);
-        String encrypt = Base642.encodeHex(encryptData);
+        String encrypt = EncodingUtils.encodeHex(encryptData);
         return prependIv(iv, encrypt);
     }
 
@@ -49,7 +49,7 @@ public class CipherEncryptor implements Encryptor {
         if (encrypt == null) {
             encrypt = "";
         }
-        String cryptStr = Base642.encodeHex(iv).concat(encrypt);
+        String cryptStr = EncodingUtils.encodeHex(iv).concat(encrypt);
         return cryptStr;
     }
 
@@ -57,7 +57,7 @@ public class CipherEncryptor implements Encryptor {
         int keyLength = keyStr.length;
         String tag = StringDecoder._se_v1("").intern();
         if (keyLength == 0 || iv.length == 0 || data.length == 0) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         final String decryptTransform = StringDecoder._se_v1("").intern();
@@ -69,17 +69,17 @@ public class CipherEncryptor implements Encryptor {
             String str2 = new String(bytes, CHARSET);
             return str2;
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvalidKeyException e2) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvalidAlgorithmParameterException e3) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (NoSuchPaddingException e4) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (BadPaddingException e5) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (IllegalBlockSizeException e6) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
 
         return "";
@@ -93,24 +93,24 @@ public class CipherEncryptor implements Encryptor {
         String encryptTransform = StringDecoder._se_v1("").intern();
         try {
             Cipher cipher = Cipher.getInstance(encryptTransform);
-            byte[] key = Base642.decodeHex(keyStr);
+            byte[] key = EncodingUtils.decodeHex(keyStr);
             cipher.init(Cipher.ENCRYPT_MODE,
                     new SecretKeySpec(key, StringDecoder._se_v1("").intern()),
                     new IvParameterSpec(iv));
             byte[] bytes = cipher.doFinal(data);
             return bytes;
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvalidKeyException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (NoSuchPaddingException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (BadPaddingException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         } catch (IllegalBlockSizeException e) {
-            Logger2.error(tag, StringDecoder._se_v1("").intern());
+            Logger.error(tag, StringDecoder._se_v1("").intern());
         }
 
         return new byte[0];
@@ -119,19 +119,19 @@ public class CipherEncryptor implements Encryptor {
     @Override
     public String decrypt(String keyStr, String ivData) {
         if (!TextUtils.isEmpty(ivData) && !TextUtils.isEmpty(keyStr)) {
-            byte[] keyData = Base642.decodeHex(keyStr);
+            byte[] keyData = EncodingUtils.decodeHex(keyStr);
             Pair<byte[], byte[]> ivAndData = this.splitIvAndData(ivData);
             String decrypted = this.decryptBytes(keyData, ivAndData.first, ivAndData.second);
             return decrypted;
         } else {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
     }
 
     @Override
     public String encrypt(String keyStr, byte[] data) {
-        byte[] iv = Base642.defaultIv();
+        byte[] iv = EncodingUtils.defaultIv();
         String encrypted = this.encryptWithIv(keyStr, iv, data);
         return encrypted;
     }
@@ -143,7 +143,7 @@ public class CipherEncryptor implements Encryptor {
             byte[] data = plainText.getBytes(charsetName);
             return this.encrypt(keyStr, data);
         } catch (UnsupportedEncodingException e) {
-            Logger2.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return "";
         }
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -27,16 +27,16 @@ public class ConfigCache {
             ConfigCache.getStore(ConfigCache.this).timestamp = j;
         }
 
-        public void setContent(String str) {
-            ConfigCache.getStore(ConfigCache.this).content = str;
+        public void setContent(String content) {
+            ConfigCache.getStore(ConfigCache.this).content = content;
         }
 
-        public void setKey(String str) {
-            ConfigCache.getStore(ConfigCache.this).key = str;
+        public void setKey(String key) {
+            ConfigCache.getStore(ConfigCache.this).key = key;
         }
 
-        public void setValue(String str) {
-            ConfigCache.getStore(ConfigCache.this).value = str;
+        public void setValue(String value) {
+            ConfigCache.getStore(ConfigCache.this).value = value;
         }
     }
 
@@ -49,12 +49,12 @@ public class ConfigCache {
         try {
             AssetManager assets = AppContext.getContext().getResources().getAssets();
             inputStream = assets.open(StringDecoder.decode("").intern());
-            return IoUtils2.readString(inputStream);
+            return IoUtils.readString(inputStream);
         } catch (IOException e) {
-            Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return null;
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -72,7 +72,7 @@ public class ConfigCache {
                 this.store.setValue(newValue);
                 return;
             }
-            Logger2.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger.warn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
         }
         long currentTimeMillis2 = System.currentTimeMillis();

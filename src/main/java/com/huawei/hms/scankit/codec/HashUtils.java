@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import apkmanager.stringen.decode.He269d5a8;
 
@@ -20,13 +20,13 @@ public class HashUtils {
         try {
             instance = MessageDigest.getInstance(He269d5a8._se_v1("").intern());
         } catch (NoSuchAlgorithmException e) {
-            Logger2.warn(tag, He269d5a8._se_v1("").intern());
+            Logger.warn(tag, He269d5a8._se_v1("").intern());
             return "";
         }
         try {
-            return Base642.encode(instance.digest(str.getBytes(He269d5a8._se_v1("").intern())));
+            return EncodingUtils.encode(instance.digest(str.getBytes(He269d5a8._se_v1("").intern())));
         } catch (UnsupportedEncodingException e) {
-            Logger2.warn(tag, He269d5a8._se_v1("").intern());
+            Logger.warn(tag, He269d5a8._se_v1("").intern());
             return "";
         }
     }
@@ -36,14 +36,14 @@ public class HashUtils {
                 .intern();
         PBEKeySpec spec = new PBEKeySpec(password, salt, 10000, 128);
         try {
-            return Base642.encode(SecretKeyFactory.getInstance(
+            return EncodingUtils.encode(SecretKeyFactory.getInstance(
                     He269d5a8._se_v1("").intern()).generateSecret(
                     spec).getEncoded());
         } catch (InvalidKeySpecException e) {
-            Logger2.error(tag, He269d5a8._se_v1("").intern());
+            Logger.error(tag, He269d5a8._se_v1("").intern());
             return null;
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, He269d5a8._se_v1("").intern());
+            Logger.error(tag, He269d5a8._se_v1("").intern());
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -13,21 +13,21 @@ public class ReportSession {
 
     public ScanResultHolder store;
 
-    public ReportSession(String str) {
-        this.tag = str;
-        this.store = new ScanResultHolder(str);
+    public ReportSession(String tag) {
+        this.tag = tag;
+        this.store = new ScanResultHolder(tag);
         AppBridge.getInstance().register(this.tag, this.store);
     }
 
-    private CacheEntry selectConfig(int i) {
-        if (i == 0) {
+    private CacheEntry selectConfig(int eventType) {
+        if (eventType == 0) {
             return this.store.getSecond();
         }
-        if (i == 1) {
+        if (eventType == 1) {
             return this.store.getFirst();
         }
-        if (i != 2) {
-            if (i != 3) {
+        if (eventType != 2) {
+            if (eventType != 3) {
                 return null;
             }
             return this.store.getThird();
@@ -35,59 +35,59 @@ public class ReportSession {
         return this.store.getFourth();
     }
 
-    private boolean checkReady(int i) {
+    private boolean checkReady(int eventType) {
         String str = "";
         String intern = StringDecoder.decode(str).intern();
-        if (i != 2) {
-            CacheEntry selectConfig = selectConfig(i);
+        if (eventType != 2) {
+            CacheEntry selectConfig = selectConfig(eventType);
             if (selectConfig != null && !TextUtils.isEmpty(selectConfig.getValue())) {
                 return true;
             }
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(str).intern());
-            sb.append(i);
-            Logger2.warn(intern, sb.toString());
+            sb.append(eventType);
+            Logger.warn(intern, sb.toString());
             return false;
         } else if (StringDecoder.decode(str).intern().equals(this.tag)) {
             return true;
         } else {
-            Logger2.warn(intern, StringDecoder.decode(str).intern());
+            Logger.warn(intern, StringDecoder.decode(str).intern());
             return false;
         }
     }
 
-    public void notifyCode(int i) {
+    public void notifyCode(int eventType) {
         String str = "";
-        Object[] objArr = {this.tag, Integer.valueOf(i)};
-        Logger2.logFormat(StringDecoder.decode(str).intern(), StringDecoder.decode(str).intern(), objArr);
-        EventReporter2.getInstance().reportEvent(this.tag, i);
+        Object[] objArr = {this.tag, Integer.valueOf(eventType)};
+        Logger.logFormat(StringDecoder.decode(str).intern(), StringDecoder.decode(str).intern(), objArr);
+        AnalyticsBridge.getInstance().reportEvent(this.tag, eventType);
     }
 
-    public void report(int i, String str, LinkedHashMap<String, String> linkedHashMap) {
+    public void report(int eventType, String eventName, LinkedHashMap<String, String> params) {
         String str2 = "";
-        Object[] objArr = {this.tag, Integer.valueOf(i)};
+        Object[] objArr = {this.tag, Integer.valueOf(eventType)};
         String intern = StringDecoder.decode(str2).intern();
-        Logger2.logFormat(intern, StringDecoder.decode(str2).intern(), objArr);
+        Logger.logFormat(intern, StringDecoder.decode(str2).intern(), objArr);
         String intern2 = StringDecoder.decode(str2).intern();
-        if (InputChecks.isWithinLimit(str) || !checkReady(i)) {
-            Logger2.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
+        if (InputChecks.isWithinLimit(eventName) || !checkReady(eventType)) {
+            Logger.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(eventType).toString());
             return;
         }
-        if (!InputChecks.isMapWithinLimit(linkedHashMap)) {
-            Logger2.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(i).toString());
-            linkedHashMap = null;
+        if (!InputChecks.isMapWithinLimit(params)) {
+            Logger.warn(intern, LogBuilder.of(StringDecoder.decode(str2).intern()).append(this.tag).append(intern2).append(eventType).toString());
+            params = null;
         }
-        EventReporter2.getInstance().reportEventWithParams(this.tag, i, str, linkedHashMap);
+        AnalyticsBridge.getInstance().reportEventWithParams(this.tag, eventType, eventName, params);
     }
 
     public void setPrimaryConfig(CacheEntry cacheEntry) {
         String str = "";
         String message = LogBuilder.of(StringDecoder.decode(str).intern()).append(this.tag).toString();
         String intern = StringDecoder.decode(str).intern();
-        Logger2.info(intern, message);
+        Logger.info(intern, message);
         if (cacheEntry == null) {
-            Logger2.warn(intern, StringDecoder.decode(str).intern());
-            this.store.setFirst((CacheEntry) null);
+            Logger.warn(intern, StringDecoder.decode(str).intern());
+            this.store.setFirst(null);
             return;
         }
         this.store.setFirst(cacheEntry);
@@ -97,10 +97,10 @@ public class ReportSession {
         String str = "";
         String message = LogBuilder.of(StringDecoder.decode(str).intern()).append(this.tag).toString();
         String intern = StringDecoder.decode(str).intern();
-        Logger2.info(intern, message);
+        Logger.info(intern, message);
         if (cacheEntry == null) {
-            this.store.setSecond((CacheEntry) null);
-            Logger2.warn(intern, StringDecoder.decode(str).intern());
+            this.store.setSecond(null);
+            Logger.warn(intern, StringDecoder.decode(str).intern());
             return;
         }
         this.store.setSecond(cacheEntry);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -44,11 +44,11 @@ public class ReportUploader {
                 }
             }
             if (validEvents.size() > 0) {
-                ReportUploader2 helper = new ReportUploader2(serverUrl, eventKey, packageName, validEvents, batchId);
+                BatchUploader helper = new BatchUploader(serverUrl, eventKey, packageName, validEvents, batchId);
                 // Send the event report.
                 helper.upload();
             } else {
-                Logger2.logWarn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                Logger.logWarn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
     }

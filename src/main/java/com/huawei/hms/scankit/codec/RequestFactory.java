@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -18,10 +18,10 @@ public class RequestFactory {
      */
     public static UploadRequest loadConfig() {
         final String logMessage = StringDecoder._se_v1("").intern();
-        Logger2.info(logMessage, StringDecoder._se_v1("").intern());
+        Logger.info(logMessage, StringDecoder._se_v1("").intern());
         ConfigCache.instance.refresh();
         if (TextUtils.isEmpty(ConfigCache.instance.getValue())) {
-            Logger2.warn(logMessage, StringDecoder._se_v1("").intern());
+            Logger.warn(logMessage, StringDecoder._se_v1("").intern());
             return null;
         }
         return new UploadRequest(ConfigCache.instance.getKey());
@@ -64,18 +64,18 @@ public class RequestFactory {
      * @param eventCode eventCode
      * @param h5Content H5事件信息
      * @param category  类别
-     * @return JsonRecord2
+     * @return RequestHeader
      */
-    public static JsonRecord2 buildRequest(String event, String eventCode, String h5Content, String category) {
-        final JsonRecord2 jsonRecord2 = new JsonRecord2();
-        jsonRecord2.setEvent(event);
-        jsonRecord2.setDeviceType(AppContext.getDeviceType());
-        jsonRecord2.setEventCode(eventCode);
-        jsonRecord2.setCategory(category);
+    public static RequestHeader buildRequest(String event, String eventCode, String h5Content, String category) {
+        final RequestHeader header = new RequestHeader();
+        header.setEvent(event);
+        header.setDeviceType(AppContext.getDeviceType());
+        header.setEventCode(eventCode);
+        header.setCategory(category);
         final StringBuffer sb = new StringBuffer(StringDecoder._se_v1("").intern());
         sb.append(h5Content).append(StringDecoder._se_v1("").intern());
-        jsonRecord2.setContent(sb.toString());
-        return jsonRecord2;
+        header.setContent(sb.toString());
+        return header;
     }
 
     /**
@@ -96,7 +96,7 @@ public class RequestFactory {
         final String deviceName = Build.MODEL;
         deviceInfo.put(StringDecoder._se_v1("").intern(), deviceName);
         deviceInfo.put(StringDecoder._se_v1("").intern(), eventCode);
-        Logger2.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), h5Content);
+        Logger.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), h5Content);
         deviceInfo.put(StringDecoder._se_v1("").intern(), h5Content);
         return deviceInfo;
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.util.Pair;
 
@@ -11,14 +11,14 @@ import java.util.Map;
 
 public class ScanResultBuilder extends RequestFactory {
     public static UploadRequest buildResult(List<ScanInfo> scans, String book, String cat, String actor, String action) {
-        Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        Logger.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         UploadRequest result = loadConfig();
         if (result == null) {
             return null;
         }
 
         String appName = ConfigCache.instance.getValue();
-        JsonRecord2 record = buildSignedInfo(appName, book, cat, actor);
+        RequestHeader record = buildSignedInfo(appName, book, cat, actor);
         result.setHeader(record);
 
         JsonRecord scan = buildAttributes(book, cat);
@@ -35,8 +35,8 @@ public class ScanResultBuilder extends RequestFactory {
         return result;
     }
 
-    public static JsonRecord2 buildSignedInfo(String app, String author, String book, String about) {
-        JsonRecord2 record = buildRequest(app, author, book, about);
+    public static RequestHeader buildSignedInfo(String app, String author, String book, String about) {
+        RequestHeader record = buildRequest(app, author, book, about);
         String version = AppInfoProvider.getInstance().resolve(CacheHelper.shouldRetry(author, book));
         long timestamp = System.currentTimeMillis();
         String base = AppKeyHolder.getAppKey() + version + timestamp;
@@ -52,7 +52,7 @@ public class ScanResultBuilder extends RequestFactory {
         Pair<String, String> brand = AppInfoProvider.getInstance().resolvePair(about, book);
         info.setModel(brand.first);
         info.setBrand(brand.second);
-        String osVersion = DeviceInfo4.getDisplayVersion();
+        String osVersion = SystemInfo.getDisplayVersion();
         info.setOsVersion(osVersion);
         String softwareVersion = AppInfoProvider.getInstance().resolveLabel(about, book);
         info.setLabel(softwareVersion);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 
@@ -12,12 +12,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EventReporter2 {
-	public static EventReporter2 instance;
+public final class AnalyticsBridge {
+	public static AnalyticsBridge instance;
 	public final Object lock = new Object();
 	public Context context;
 
-	public static EventReporter2 getInstance() {
+	public static AnalyticsBridge getInstance() {
 		if (instance == null) {
 			createInstance();
 		}
@@ -26,7 +26,7 @@ public final class EventReporter2 {
 
 	public static synchronized void createInstance() {
 		if (instance == null) {
-			instance = new EventReporter2();
+			instance = new AnalyticsBridge();
 		}
 	}
 
@@ -40,14 +40,14 @@ public final class EventReporter2 {
 		}
 	}
 
-	public void reportEvent(String eventName, int version) {
-		AnalyticsReporter.getInstance().report(eventName, version);
+	public void reportEvent(String tag, int eventType) {
+		AnalyticsReporter.getInstance().report(tag, eventType);
 	}
 
-	public void reportEventWithParams(String eventName, int version, String priKey,
+	public void reportEventWithParams(String tag, int eventType, String eventName,
 	                                  LinkedHashMap<String, String> kv) {
 		JSONObject kvJson = toJson(kv);
-		AnalyticsReporter.getInstance().reportEvent(eventName, version, priKey, kvJson);
+		AnalyticsReporter.getInstance().reportEvent(tag, eventType, eventName, kvJson);
 	}
 
 
@@ -60,7 +60,7 @@ public final class EventReporter2 {
 				}
 			}
 		} catch (JSONException e) {
-			Logger2.error(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
+			Logger.error(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern());
 		}
 		return result;
 	}

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class UploadTask2 implements Task {
+public class CacheRecordsTask implements Task {
     public List<ScanInfo> items;
 
     public String key;
@@ -20,7 +20,7 @@ public class UploadTask2 implements Task {
 
     public String tag;
 
-    public UploadTask2(List<ScanInfo> items, String appId, String tags, String key) {
+    public CacheRecordsTask(List<ScanInfo> items, String appId, String tags, String key) {
         this.appId = appId;
         this.tag = tags;
         this.key = key;
@@ -28,7 +28,7 @@ public class UploadTask2 implements Task {
     }
 
     private void persistReport() {
-        String key = StringUtils2.joinParts(appId, this.key, tag);
+        String key = StringUtils.joinParts(appId, this.key, tag);
         Context context = AppContext.getContext();
         String name = StringDecoder.decode("").intern();
         String[] keys = {key};
@@ -40,7 +40,7 @@ public class UploadTask2 implements Task {
         List<ScanInfo> set = items;
         String tag = StringDecoder.decode("").intern();
         if (set == null || set.size() == 0) {
-            Logger2.info(tag, StringDecoder.decode("").intern());
+            Logger.info(tag, StringDecoder.decode("").intern());
             return;
         }
 
@@ -49,13 +49,13 @@ public class UploadTask2 implements Task {
         String name = StringDecoder.decode("").intern();
         boolean tooLarge = ScanGuard.isFileTooLarge(context, name, maxSize * 1024 * 1024);
         if (tooLarge) {
-            Logger2.warn(tag, LogBuilder.newBuilder(StringDecoder.decode("").intern()).append(this.tag).toString());
+            Logger.warn(tag, LogBuilder.newBuilder(StringDecoder.decode("").intern()).append(this.tag).toString());
             return;
         }
 
         // merge the entries stored earlier under the same key
-        String key = StringUtils2.appendSuffix(appId, this.key);
-        List<ScanInfo> scanInfoCache = (List) CacheLoader.loadFromPrefs(
+        String key = StringUtils.appendSuffix(appId, this.key);
+        List<ScanInfo> scanInfoCache = CacheLoader.loadFromPrefs(
                 AppContext.getContext(), name, key).get(key);
         if (scanInfoCache != null && scanInfoCache.size() != 0) {
             items.addAll(scanInfoCache);
@@ -66,18 +66,18 @@ public class UploadTask2 implements Task {
             try {
                 jsonObjects.put(info.toEncryptedJson());
             } catch (JSONException e) {
-                Logger2.warn(tag, StringDecoder.decode("").intern());
+                Logger.warn(tag, StringDecoder.decode("").intern());
             }
         }
         String value = jsonObjects.toString();
         int h = AppContext.getMaxDataSizeMb();
         if (value.length() > h * 1024 * 1024) {
-            Logger2.warn(tag, StringDecoder.decode("").intern());
+            Logger.warn(tag, StringDecoder.decode("").intern());
             items = null;
             return;
         }
 
-        Logger2.info(tag, LogBuilder.newBuilder(StringDecoder.decode("").intern())
+        Logger.info(tag, LogBuilder.newBuilder(StringDecoder.decode("").intern())
                 .append(this.tag).toString());
         PreferenceHelper.putString(AppContext.getContext(), name, key, value);
         persistReport();

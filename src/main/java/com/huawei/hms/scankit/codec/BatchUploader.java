@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.text.TextUtils;
 
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportUploader2 {
+public class BatchUploader {
     public String eventType;
 
     public List<ScanInfo> events;
@@ -24,7 +24,7 @@ public class ReportUploader2 {
 
     public String version;
 
-    public ReportUploader2(String eventType, String packageName, String version, List<ScanInfo> events, String extraInfo) {
+    public BatchUploader(String eventType, String packageName, String version, List<ScanInfo> events, String extraInfo) {
         this.eventType = eventType;
         this.packageName = packageName;
         this.version = version;
@@ -35,7 +35,7 @@ public class ReportUploader2 {
     private String replaceInString(String apiServer, String apiKey) {
         String signKey = CacheHelper.getToken(apiServer, apiKey);
         if (TextUtils.isEmpty(signKey)) {
-            Logger2.logFormat(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+            Logger.logFormat(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
                 new Object[] {apiServer, apiKey});
             return "";
         }
@@ -62,14 +62,14 @@ public class ReportUploader2 {
             if (json != null) {
                 compressed = json.toString();
             } else {
-                Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return new byte[0];
             }
-            return IoUtils2.deflate(compressed.getBytes(StringDecoder._se_v1("").intern()));
+            return IoUtils.deflate(compressed.getBytes(StringDecoder._se_v1("").intern()));
         } catch (JSONException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
 
         return new byte[0];
@@ -82,7 +82,7 @@ public class ReportUploader2 {
             try {
                 eventJson = event.toEncryptedJson();
             } catch (JSONException e) {
-                Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 continue;
             }
             eventArray.put(eventJson);
@@ -92,13 +92,13 @@ public class ReportUploader2 {
 
     private void cacheReport() {
         if (ScanGuard.isFileTooLarge(AppContext.getContext(), StringDecoder._se_v1("").intern(), 5242880)) {
-            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         JSONArray eventArray = buildEventArray();
-        String timeToken = StringUtils2.joinParts(eventType, packageName, extraInfo);
+        String timeToken = StringUtils.joinParts(eventType, packageName, extraInfo);
 
-        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + timeToken);
+        Logger.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + timeToken);
         PreferenceHelper.putString(AppContext.getContext(), StringDecoder._se_v1("").intern(), timeToken, eventArray.toString());
     }
 
@@ -109,7 +109,7 @@ public class ReportUploader2 {
     public void upload() {
         String signKey = replaceInString(eventType, packageName);
         if (TextUtils.isEmpty(signKey) && !StringDecoder._se_v1("").intern().equals(packageName)) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         if (!StringDecoder._se_v1("").intern().equals(eventType) && !StringDecoder._se_v1("").intern().equals(eventType)) {
@@ -117,13 +117,13 @@ public class ReportUploader2 {
         }
         UploadRequest uploadRequest = buildRequest();
         if (uploadRequest == null) {
-            UploadTask2 uploadTask2 = new UploadTask2(events, eventType, extraInfo, packageName);
-            TaskExecutor.workerExecutor.execute(uploadTask2);
+            CacheRecordsTask cacheTask = new CacheRecordsTask(events, eventType, extraInfo, packageName);
+            TaskExecutor.workerExecutor.execute(cacheTask);
             return;
         }
         byte[] serializedRequest = serializeRequest(uploadRequest);
         if (serializedRequest.length == 0) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }
         UploadTask uploadTask

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.codec;
 
-import com.huawei.hms.scankit.util.Logger2;
+import com.huawei.hms.scankit.util.Logger;
 
 import android.util.Pair;
 
@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public abstract class StringUtils2
+public abstract class StringUtils
 {
     public static long toTimeMillis(final String pattern, final long timeMillis) {
         try {
@@ -21,7 +21,7 @@ public abstract class StringUtils2
             return simpleDateFormat.parse(simpleDateFormat.format(timeMillis)).getTime();
         }
         catch (ParseException e) {
-            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return 0L;
         }
     }
