@@ -59,7 +59,7 @@ public class GrsClient {
         if (TextUtils.isEmpty(url)) {
             GrsRequestParams params = new GrsRequestParams(baseInfo, context);
             params.addService(serviceName);
-            GrsResponse response = holder.getRequestHandler().a(params, serviceName, holder.getServiceCache());
+            GrsResponse response = holder.getRequestHandler().request(params, serviceName, holder.getServiceCache());
             if (response != null && response.isSuccess()) {
                 url = GrsUrlUtils.parseServiceUrl(response.getResultJson(), serviceName, key);
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.GrsLocalCache;
 import com.huawei.hms.framework.network.grs.fetch.GrsResponse;
-import com.huawei.hms.framework.network.grs.fetch.m;
+import com.huawei.hms.framework.network.grs.fetch.GrsRequestHandler;
 import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
 
 /**
@@ -17,13 +17,13 @@ public class GrsClientHolder {
 
     private final GrsLocalCache configCache;
     private final GrsLocalCache serviceCache;
-    private final m requestHandler;
+    private final GrsRequestHandler requestHandler;
 
     public GrsClientHolder(Context context) {
         this.configCache = new GrsLocalCache(context, "grs_config_cache");
         this.serviceCache = new GrsLocalCache(context, "grs_service_cache");
-        this.requestHandler = new m();
-        this.requestHandler.a(this);
+        this.requestHandler = new GrsRequestHandler();
+        this.requestHandler.setClientHolder(this);
     }
 
     public GrsLocalCache getConfigCache() {
@@ -34,7 +34,7 @@ public class GrsClientHolder {
         return serviceCache;
     }
 
-    public m getRequestHandler() {
+    public GrsRequestHandler getRequestHandler() {
         return requestHandler;
     }
 

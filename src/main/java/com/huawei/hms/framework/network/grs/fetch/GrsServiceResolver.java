@@ -87,7 +87,7 @@ public class GrsServiceResolver {
                 }
             }
             if (needFetch) {
-                GrsResponse response = storage.getRequestHandler().a(grsRequestParams, mainService, cache);
+                GrsResponse response = storage.getRequestHandler().request(grsRequestParams, mainService, cache);
                 if (response != null) {
                     grsUrlParam = GrsUrlUtils.parseServiceUrl(response.getResultJson(), mainService, addressKey);
                 }
@@ -99,7 +99,7 @@ public class GrsServiceResolver {
                                 .intern(),
                         StringDecoder.decode("")
                                 .intern());
-                storage.getRequestHandler().a(grsRequestParams, null, mainService, cache);
+                storage.getRequestHandler().requestAsync(grsRequestParams, null, mainService, cache);
             }
         }
         return grsUrlParam;

@@ -6,13 +6,13 @@ import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
 import java.util.concurrent.Callable;
 
 /** The request task of the handler: fetches from the server, then forgets the pending entry of its tag. */
-final class k implements Callable<GrsResponse> {
-    private final m handler;
+final class GrsRequestTask implements Callable<GrsResponse> {
+    private final GrsRequestHandler handler;
     private final GrsRequestParams params;
     private final String appId;
     private final GrsLocalCache localCache;
 
-    k(m handler, GrsRequestParams params, String appId, GrsLocalCache localCache) {
+    GrsRequestTask(GrsRequestHandler handler, GrsRequestParams params, String appId, GrsLocalCache localCache) {
         this.handler = handler;
         this.params = params;
         this.appId = appId;
@@ -22,9 +22,9 @@ final class k implements Callable<GrsResponse> {
     @Override
     public GrsResponse call() {
         try {
-            return new GrsFetcher(params, handler.d_3).resolve(handler.a, appId, localCache);
+            return new GrsFetcher(params, handler.clientHolder).resolve(handler.executor, appId, localCache);
         } finally {
-            handler.a(params.getBaseInfo().getGrsParasKey(false, true, params.getContext()));
+            handler.removeTask(params.getBaseInfo().getGrsParasKey(false, true, params.getContext()));
         }
     }
 }

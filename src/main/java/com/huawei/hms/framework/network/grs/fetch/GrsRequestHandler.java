@@ -6,8 +6,8 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.client.GrsClientHolder;
-import com.huawei.hms.framework.network.grs.b_2;
-import com.huawei.hms.framework.network.grs.report.b;
+import com.huawei.hms.framework.network.grs.GrsRequestCallback;
+import com.huawei.hms.framework.network.grs.report.PendingRequest;
 import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
 import com.huawei.hms.framework.network.grs.cache.GrsLocalCache;
 import com.huawei.hms.framework.network.grs.utils.GrsCache;
@@ -19,23 +19,23 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-public class m {
-    GrsClientHolder d_3;
+public class GrsRequestHandler {
+    GrsClientHolder clientHolder;
 
     /**
      * thread pool.
      */
-    ExecutorService a = ExecutorsUtils.newCachedThreadPool(StringDecoder._se_v1("")
+    ExecutorService executor = ExecutorsUtils.newCachedThreadPool(StringDecoder._se_v1("")
             .intern());
 
     /**
      * Pending request tasks by params tag, so that a repeated request does not start another task.
      */
-    private Map<String, b> b = new ConcurrentHashMap<>(16);
+    private Map<String, PendingRequest> pendingTasks = new ConcurrentHashMap<>(16);
 
-    private final Object c = new Object();
+    private final Object lock = new Object();
 
-    final void a(GrsResponse result, b_2 callback){
+    final void deliver(GrsResponse result, GrsRequestCallback callback){
         if(callback == null)return;
         String tag = StringDecoder._se_v1("")
                 .intern();
@@ -43,17 +43,17 @@ public class m {
             Logger.v(tag, StringDecoder._se_v1("")
                     .intern());
 
-            callback.a();
+            callback.onNoResponse();
             return;
         }
 
         Logger.v(tag, StringDecoder._se_v1("")
                 .intern());
-        callback.a(result);
+        callback.onResponse(result);
 
     }
 
-    public GrsResponse a(GrsRequestParams params, String appId,
+    public GrsResponse request(GrsRequestParams params, String appId,
                              GrsLocalCache localCache) {
         // 输出日志
         String serServiceNameMsg = StringDecoder._se_v1("")
@@ -66,15 +66,15 @@ public class m {
         Logger.v(StringDecoder._se_v1("")
                 .intern(), paramsTagMsg);
         Future result;
-        synchronized (c) {
+        synchronized (lock) {
             if (!NetworkUtil.isNetworkAvailable(params.getContext())) {
                 return null;
             }
             final GrsCache.CacheEntry cacheEntry = GrsCache.getEntry(paramsTag);
-            b taskEntry = b.get(paramsTag);
+            PendingRequest taskEntry = pendingTasks.get(paramsTag);
 
-            if (taskEntry != null && taskEntry.b()) {
-                result = taskEntry.a();
+            if (taskEntry != null && taskEntry.isUsable()) {
+                result = taskEntry.getFuture();
             } else {
                 if (cacheEntry != null && cacheEntry.isValid()) {
                     return null;
@@ -84,8 +84,8 @@ public class m {
                 Logger.d(StringDecoder._se_v1("")
                         .intern(), StringDecoder._se_v1("")
                         .intern());
-                result = a.submit(new k(this, params, appId, localCache));
-                b.put(paramsTag, new b(result));
+                result = executor.submit(new GrsRequestTask(this, params, appId, localCache));
+                pendingTasks.put(paramsTag, new PendingRequest(result));
             }
         }
 
@@ -108,16 +108,16 @@ public class m {
         return null;
     }
 
-    public void a(GrsClientHolder clientHolder) {
-        this.d_3 = clientHolder;
+    public void setClientHolder(GrsClientHolder clientHolder) {
+        this.clientHolder = clientHolder;
     }
 
 
 
-    public void a(GrsRequestParams params, b_2 callback, String appId,
+    public void requestAsync(GrsRequestParams params, GrsRequestCallback callback, String appId,
                            GrsLocalCache localCache) {
         // Asynchronous task
-        a.execute(new l(this,params,appId,localCache,callback));
+        executor.execute(new GrsAsyncRequestTask(this,params,appId,localCache,callback));
     }
 
     /**
@@ -125,9 +125,9 @@ public class m {
      *
      * @param paramsTag params tag
      */
-    public void a(String paramsTag) {
-        synchronized (c) {
-            b.remove(paramsTag);
+    public void removeTask(String paramsTag) {
+        synchronized (lock) {
+            pendingTasks.remove(paramsTag);
         }
     }
 }

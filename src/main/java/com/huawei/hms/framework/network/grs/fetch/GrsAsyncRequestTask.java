@@ -1,18 +1,18 @@
 package com.huawei.hms.framework.network.grs.fetch;
 
-import com.huawei.hms.framework.network.grs.b_2;
+import com.huawei.hms.framework.network.grs.GrsRequestCallback;
 import com.huawei.hms.framework.network.grs.cache.GrsLocalCache;
 import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
 
 /** The asynchronous request of the handler: the synchronous one, then the callback. */
-final class l implements Runnable {
-    private final m handler;
+final class GrsAsyncRequestTask implements Runnable {
+    private final GrsRequestHandler handler;
     private final GrsRequestParams params;
     private final String appId;
     private final GrsLocalCache localCache;
-    private final b_2 callback;
+    private final GrsRequestCallback callback;
 
-    l(m handler, GrsRequestParams params, String appId, GrsLocalCache localCache, b_2 callback) {
+    GrsAsyncRequestTask(GrsRequestHandler handler, GrsRequestParams params, String appId, GrsLocalCache localCache, GrsRequestCallback callback) {
         this.handler = handler;
         this.params = params;
         this.appId = appId;
@@ -22,6 +22,6 @@ final class l implements Runnable {
 
     @Override
     public void run() {
-        handler.a(handler.a(params, appId, localCache), callback);
+        handler.deliver(handler.request(params, appId, localCache), callback);
     }
 }
