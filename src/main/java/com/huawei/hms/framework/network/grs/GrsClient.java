@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.b.a;
+import com.huawei.hms.framework.network.grs.local.LocalConfig;
 import com.huawei.hms.framework.network.grs.client.GrsClientHolder;
 import com.huawei.hms.framework.network.grs.fetch.GrsResponse;
 import com.huawei.hms.framework.network.grs.report.GrsRequestParams;
@@ -42,11 +42,11 @@ public class GrsClient {
 
     /** All {key: url} of a service, or null when the service is unknown for these countries. */
     public Map<String, String> synGetGrsUrls(String serviceName) {
-        a config = storage.getConfig();
+        LocalConfig config = storage.getConfig();
         if (config == null) {
             return null;
         }
-        return config.a(context, holder, baseInfo, serviceName, true);
+        return config.getServiceValues(context, holder, baseInfo, serviceName, true);
     }
 
     /** The url of a key of a service, or null. */

@@ -21,24 +21,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GrsConfigParser extends com.huawei.hms.framework.network.grs.b.a {
+public class GrsConfigParser extends com.huawei.hms.framework.network.grs.local.LocalConfig {
 
     public GrsConfigParser(Context context, boolean isCountry) {
-        this.e = isCountry;
-        if (a(StringDecoder._se_v1("").intern(), context, false) == 0) {
-            this.d = true;
+        this.countryCodeNeeded = isCountry;
+        if (loadConfig(StringDecoder._se_v1("").intern(), context, false) == 0) {
+            this.loaded = true;
         }
     }
 
     @Override
-    public int a(String rawConfig) {
+    public int parseConfig(String rawConfig) {
         JSONObject grsRoot;
         JSONObject apis;
         String version;
         long expireAt;
         JSONArray services;
         int i = -1;
-        this.a = new ServiceCache();
+        this.serviceCache = new ServiceCache();
         try {
             grsRoot = new JSONObject(rawConfig);
         } catch (JSONException e) {
@@ -65,8 +65,8 @@ public class GrsConfigParser extends com.huawei.hms.framework.network.grs.b.a {
         }
         try {
             services = apis.getJSONArray(StringDecoder._se_v1("").intern());
-            this.a.setVersion(version);
-            this.a.setExpireAt(expireAt);
+            this.serviceCache.setVersion(version);
+            this.serviceCache.setExpireAt(expireAt);
             if (!(services == null || services.length() == 0)) {
                 i = 0;
             }
@@ -120,13 +120,13 @@ public class GrsConfigParser extends com.huawei.hms.framework.network.grs.b.a {
     }
 
     @Override
-    public int b(String countryConf) {
+    public int parseCountryConfig(String countryConf) {
         JSONObject rootObj;
         JSONObject pkgsJson;
         String mainPackageKey = StringDecoder._se_v1("").intern();
         String defaultPkgKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
-        this.b = new ArrayList<>(16);
+        this.countryGroups = new ArrayList<>(16);
         try {
             rootObj = new JSONObject(countryConf);
             String defaultNormalKey = StringDecoder._se_v1("").intern();
@@ -168,7 +168,7 @@ public class GrsConfigParser extends com.huawei.hms.framework.network.grs.b.a {
                             serviceList.add((String) serviceServers.get(j));
                         }
                         serviceItem.setServices(serviceList);
-                        this.b.add(serviceItem);
+                        this.countryGroups.add(serviceItem);
                     } else {
                         return 0;
                     }
@@ -184,7 +184,7 @@ public class GrsConfigParser extends com.huawei.hms.framework.network.grs.b.a {
     }
 
     @Override
-    public int e(String defConf) {
+    public int parseDefaultConfig(String defConf) {
         JSONObject rootObj;
         JSONObject defConfObj;
         String mainPackageKey = StringDecoder._se_v1("").intern();
@@ -200,11 +200,11 @@ public class GrsConfigParser extends com.huawei.hms.framework.network.grs.b.a {
                 GroupItem serviceGroup = new GroupItem();
                 serviceGroup.setId(apiName);
                 // A service is only parsed the first time its name is seen, and only when enabled
-                if (this.f_3.contains(apiName)) {
+                if (this.serviceNames.contains(apiName)) {
                     continue;
                 }
-                this.f_3.add(apiName);
-                if (!this.e) {
+                this.serviceNames.add(apiName);
+                if (!this.countryCodeNeeded) {
                     continue;
                 }
                 JSONObject serviceJson = defConfObj.getJSONObject(apiName);
@@ -243,10 +243,10 @@ public class GrsConfigParser extends com.huawei.hms.framework.network.grs.b.a {
                     Logger.v(tag, StringDecoder._se_v1("").intern());
                 }
                 serviceGroup.setServiceItems(serviceItems);
-                if (this.a == null) {
-                    this.a = new ServiceCache();
+                if (this.serviceCache == null) {
+                    this.serviceCache = new ServiceCache();
                 }
-                this.a.putGroup(apiName, serviceGroup);
+                this.serviceCache.putGroup(apiName, serviceGroup);
             }
             return 0;
         } catch (JSONException e) {

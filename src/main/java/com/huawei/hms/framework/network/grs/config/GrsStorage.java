@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.config;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.b.a;
+import com.huawei.hms.framework.network.grs.local.LocalConfig;
 import com.huawei.hms.framework.network.grs.local.model.ServiceCache;
 
 import java.util.Collections;
@@ -15,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class GrsStorage {
     private static final Map<String, GrsStorage> INSTANCES = new ConcurrentHashMap<>(16);
 
-    private final a config;
+    private final LocalConfig config;
 
-    GrsStorage(a config) {
+    GrsStorage(LocalConfig config) {
         this.config = config;
     }
 
@@ -26,8 +26,8 @@ public class GrsStorage {
     }
 
     /** Registers the configuration read for an app and maps its country groups for the base info. */
-    public static GrsStorage register(Context context, GrsBaseInfo baseInfo, a config) {
-        config.a(baseInfo);
+    public static GrsStorage register(Context context, GrsBaseInfo baseInfo, LocalConfig config) {
+        config.mapCountryGroups(baseInfo);
         GrsStorage storage = new GrsStorage(config);
         INSTANCES.put(key(context.getPackageName(), baseInfo), storage);
         return storage;
@@ -43,15 +43,15 @@ public class GrsStorage {
         return storage == null ? new GrsStorage(null) : storage;
     }
 
-    public a getConfig() {
+    public LocalConfig getConfig() {
         return config;
     }
 
     public ServiceCache getServiceCache() {
-        return config == null ? null : config.a();
+        return config == null ? null : config.getServiceCache();
     }
 
     public Set<String> getServiceNames() {
-        return config == null ? Collections.<String>emptySet() : config.b();
+        return config == null ? Collections.<String>emptySet() : config.getServiceNames();
     }
 }

@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.b;
+package com.huawei.hms.framework.network.grs.local;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -19,24 +19,24 @@ import org.json.JSONObject;
 /**
  * Parser for the local GRS configuration.
  */
-public class d extends a {
-    public d(Context context, boolean isCountryCodeNeeded) {
-        e = isCountryCodeNeeded;
+public class AppConfigParser extends LocalConfig {
+    public AppConfigParser(Context context, boolean isCountryCodeNeeded) {
+        countryCodeNeeded = isCountryCodeNeeded;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         String TAG = He269d5a8._se_v1("").intern();
         Logger.i(TAG, He269d5a8._se_v1("").intern() + appConfigName);
-        int ret = a(TextUtils.isEmpty(appConfigName) ? He269d5a8._se_v1("").intern() : appConfigName, context,
+        int ret = loadConfig(TextUtils.isEmpty(appConfigName) ? He269d5a8._se_v1("").intern() : appConfigName, context,
                 true);
         if (0 == ret) {
-            d = true;
+            loaded = true;
         }
     }
 
     @Override
-    public int a(String grsJson) {
+    public int parseConfig(String grsJson) {
         String serviceKey = He269d5a8._se_v1("").intern();
 
-        a = new com.huawei.hms.framework.network.grs.local.model.ServiceCache();
+        serviceCache = new com.huawei.hms.framework.network.grs.local.model.ServiceCache();
         JSONObject rawConfigJSON;
         try {
             rawConfigJSON = new JSONObject(grsJson);
@@ -52,7 +52,7 @@ public class d extends a {
             return -1;
         }
         try {
-            a.setAppName(configObject.getString(He269d5a8._se_v1("").intern()));
+            serviceCache.setAppName(configObject.getString(He269d5a8._se_v1("").intern()));
         } catch (JSONException e) {
             Logger.w(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern(), e);
             return -1;
@@ -64,7 +64,7 @@ public class d extends a {
             }
             if (configObject.has(serviceKey)) {
                 JSONArray servicesArray = configObject.getJSONArray(serviceKey);
-                b(servicesArray);
+                parseServices(servicesArray);
             }
             return 0;
         } catch (JSONException e) {
@@ -74,11 +74,11 @@ public class d extends a {
     }
 
     @Override
-    public int b(String countryJson) {
+    public int parseCountryConfig(String countryJson) {
         String serviceKey = He269d5a8._se_v1("").intern();
         String groupKey = He269d5a8._se_v1("").intern();
         String TAG = He269d5a8._se_v1("").intern();
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
         try {
             JSONObject countryObject = new JSONObject(countryJson);
             JSONArray groupsArray;
@@ -120,7 +120,7 @@ public class d extends a {
                     countrySet.add((String) countryInGroup.get(j));
                 }
                 umbrellaItem.setServices(countrySet);
-                b.add(umbrellaItem);
+                countryGroups.add(umbrellaItem);
             }
         } catch (JSONException e) {
             Logger.w(TAG, He269d5a8._se_v1("").intern(), e);
@@ -130,7 +130,7 @@ public class d extends a {
     }
 
     @Override
-    public int e(String defaultJson) {
-        return d(defaultJson);
+    public int parseDefaultConfig(String defaultJson) {
+        return parseServiceConfig(defaultJson);
     }
 }

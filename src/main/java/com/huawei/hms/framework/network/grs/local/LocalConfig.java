@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.b;
+package com.huawei.hms.framework.network.grs.local;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -27,46 +27,46 @@ import org.json.JSONObject;
 /**
  * This class initializes local GRS configuration.
  */
-public abstract class a {
+public abstract class LocalConfig {
     /**
      * Local service configuration, keyed by service name.
      */
-    protected com.huawei.hms.framework.network.grs.local.model.ServiceCache a;
+    protected com.huawei.hms.framework.network.grs.local.model.ServiceCache serviceCache;
 
     /**
      * Country group domains, keyed by country code.
      */
-    protected Map<String, String> c_3 = new ConcurrentHashMap<>(16);
+    protected Map<String, String> countryGroupMap = new ConcurrentHashMap<>(16);
 
     /**
      * Whether the configuration may be queried.
      */
-    protected boolean d = false;
+    protected boolean loaded = false;
 
     /**
      * Country groups parsed from the configuration.
      */
-    protected List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> b;
+    protected List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> countryGroups;
 
     /**
      * Whether country groups and service details are parsed.
      * <p>
      * Default value is false.
      */
-    protected boolean e = false;
+    protected boolean countryCodeNeeded = false;
 
     /**
      * Set collection for local config service names.
      */
-    protected Set<String> f_3 = new HashSet<>(16);
+    protected Set<String> serviceNames = new HashSet<>(16);
 
     /**
      * Get the local service configuration.
      *
      * @return the local service configuration
      */
-    public com.huawei.hms.framework.network.grs.local.model.ServiceCache a() {
-        return a;
+    public com.huawei.hms.framework.network.grs.local.model.ServiceCache getServiceCache() {
+        return serviceCache;
     }
 
     /**
@@ -81,9 +81,9 @@ public abstract class a {
      *
      * @return the result of the configuration value get
      */
-    public String a(Context ctx, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder, GrsBaseInfo baseInfo,
+    public String getServiceValue(Context ctx, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder, GrsBaseInfo baseInfo,
             String service, String propName, boolean errorFlag) {
-        Map<String, String> countryMap = a(ctx, grsClientHolder, baseInfo, service, errorFlag);
+        Map<String, String> countryMap = getServiceValues(ctx, grsClientHolder, baseInfo, service, errorFlag);
 
         if (null == countryMap) {
             Logger.w(StringDecoder._se_v1("").intern(),
@@ -100,12 +100,12 @@ public abstract class a {
      * @param content Content string
      * @return parse country config result
      */
-    public abstract int b(String content);
+    public abstract int parseCountryConfig(String content);
 
     /**
      * Get the configuration values of a service.
      * <p>
-     * Uses the service's own country groups if it has any, else {@link #c_3}.
+     * Uses the service's own country groups if it has any, else {@link #countryGroupMap}.
      *
      * @param context Context object
      * @param grsClientHolder object passed on to the country lookup
@@ -115,12 +115,12 @@ public abstract class a {
      *
      * @return the map of the configuration value get
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder,
+    public Map<String, String> getServiceValues(Context context, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder,
             GrsBaseInfo grsBaseInfo, String servicePrams, boolean errorFlag) {
-        if (!d) {
+        if (!loaded) {
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.ServiceCache serviceConfig = a;
+        com.huawei.hms.framework.network.grs.local.model.ServiceCache serviceConfig = serviceCache;
         String tag = StringDecoder._se_v1("").intern();
         if (null == serviceConfig) {
             Logger.w(tag,
@@ -136,16 +136,16 @@ public abstract class a {
             return null;
         }
 
-        String countryCode = f.a(context, grsClientHolder, groupItem.getId(), grsBaseInfo, errorFlag);
+        String countryCode = CountryCodeResolver.resolve(context, grsClientHolder, groupItem.getId(), grsBaseInfo, errorFlag);
         if (null == countryCode) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), groupItem.getId());
             return null;
         }
 
-        Map<String, String> tempCountry = c_3;
+        Map<String, String> tempCountry = countryGroupMap;
         List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> collectServiceItems = groupItem.getServiceItems();
         if (null != collectServiceItems && collectServiceItems.size() != 0) {
-            tempCountry = a(collectServiceItems, grsBaseInfo, countryCode);
+            tempCountry = buildCountryMap(collectServiceItems, grsBaseInfo, countryCode);
         }
 
         String serviceName = tempCountry.get(countryCode);
@@ -165,11 +165,11 @@ public abstract class a {
      * @param required whether a failure to load the named file is an error
      * @return load assets result
      */
-    protected int a(String assetsName, Context context, boolean required) {
-        if (a(assetsName, context) != 0 && required) {
+    protected int loadConfig(String assetsName, Context context, boolean required) {
+        if (loadAsset(assetsName, context) != 0 && required) {
             return -1;
         }
-        a(context);
+        loadMatchingAssets(context);
         return 0;
     }
 
@@ -179,7 +179,7 @@ public abstract class a {
      * @param content the configuration file content under the assets directory
      * @return parse result
      */
-    public abstract int e(String content);
+    public abstract int parseDefaultConfig(String content);
 
     /**
      * Method for parsing all other GRS configuration values.
@@ -187,7 +187,7 @@ public abstract class a {
      * @param content the configuration file content under the assets directory
      * @return parse result
      */
-    public abstract int a(String content);
+    public abstract int parseConfig(String content);
 
     /**
      * Iterate through all configuration files that match the pattern to load them.
@@ -195,7 +195,7 @@ public abstract class a {
      * @param context an environment Context
      * @return 0 if at least one file was loaded, else -1
      */
-    private int a(Context context) {
+    private int loadMatchingAssets(Context context) {
         // find all assets config file.
         String classTag = StringDecoder._se_v1("").intern();
         int result = -1;
@@ -208,7 +208,7 @@ public abstract class a {
             for (String asset : assets) {
                 // unused config file will not be loaded.
                 if (Pattern.matches(StringDecoder._se_v1("").intern(), asset)
-                        && g(com.huawei.hms.framework.network.grs.utils.AssetReader.readAsset(asset, context)) == 0) {
+                        && parseServiceFile(com.huawei.hms.framework.network.grs.utils.AssetReader.readAsset(asset, context)) == 0) {
                     Logger.i(classTag,
                             StringDecoder._se_v1("").intern());
                     result = 0;
@@ -228,9 +228,9 @@ public abstract class a {
      * @param context an environment Context
      * @return read assets file result
      */
-    private int a(String assetsName, Context context) {
+    private int loadAsset(String assetsName, Context context) {
         String content = com.huawei.hms.framework.network.grs.utils.AssetReader.readAsset(assetsName, context);
-        if (f(content) == 0) {
+        if (parseConfigFile(content) == 0) {
             Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return 0;
         }
@@ -245,7 +245,7 @@ public abstract class a {
      * @param countryCode Device country code
      * @return CountryMap mapping relationship between country code and GroupName
      */
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> collectServiceItems,
+    private Map<String, String> buildCountryMap(List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> collectServiceItems,
             GrsBaseInfo grsBaseInfo, String countryCode) {
         Map<String, String> countryDomainTemp = new ConcurrentHashMap<>(16);
 
@@ -273,29 +273,29 @@ public abstract class a {
     }
 
     /**
-     * Fill {@link #c_3} from the parsed country groups, then drop the groups.
+     * Fill {@link #countryGroupMap} from the parsed country groups, then drop the groups.
      *
      * @param grsBaseInfo base information in GRS
      */
-    public void a(GrsBaseInfo grsBaseInfo) {
+    public void mapCountryGroups(GrsBaseInfo grsBaseInfo) {
         // adds the default configuration.
-        c_3.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> groups = b;
+        countryGroupMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> groups = countryGroups;
         if (groups != null && !groups.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.ServiceItem cItem : b) {
+            for (com.huawei.hms.framework.network.grs.local.model.ServiceItem cItem : countryGroups) {
                 if (cItem.getServices().contains(grsBaseInfo.getIssueCountry())) {
-                    c_3.put(grsBaseInfo.getIssueCountry(), cItem.getId());
+                    countryGroupMap.put(grsBaseInfo.getIssueCountry(), cItem.getId());
                 }
 
                 if (cItem.getServices().contains(grsBaseInfo.getRegCountry())) {
-                    c_3.put(grsBaseInfo.getRegCountry(), cItem.getId());
+                    countryGroupMap.put(grsBaseInfo.getRegCountry(), cItem.getId());
                 }
 
                 if (cItem.getServices().contains(grsBaseInfo.getSerCountry())) {
-                    c_3.put(grsBaseInfo.getSerCountry(), cItem.getId());
+                    countryGroupMap.put(grsBaseInfo.getSerCountry(), cItem.getId());
                 }
             }
-            b = null;
+            countryGroups = null;
         }
     }
 
@@ -305,7 +305,7 @@ public abstract class a {
      * @param content the content of read configuration files
      * @return load configuration file result
      */
-    private int f(String content) {
+    private int parseConfigFile(String content) {
         if (TextUtils.isEmpty(content)) {
             return -1;
         }
@@ -313,19 +313,19 @@ public abstract class a {
         int result;
 
         // verifies the content format of the configuration file.
-        if (e) {
-            result = b(content);
+        if (countryCodeNeeded) {
+            result = parseCountryConfig(content);
             if (result != 0) {
                 return result;
             }
         }
 
-        result = a(content);
+        result = parseConfig(content);
         if (result != 0) {
             return result;
         }
 
-        return e(content);
+        return parseDefaultConfig(content);
     }
 
     /**
@@ -334,20 +334,20 @@ public abstract class a {
      * @param content the content of read configuration files
      * @return parse configuration file result
      */
-    private int g(String content) {
+    private int parseServiceFile(String content) {
         if (TextUtils.isEmpty(content)) {
             return -1;
         }
 
         // Parse the country groups only while none are held.
-        if (e && ((b == null) || b.isEmpty())) {
-            int result = c(content);
+        if (countryCodeNeeded && ((countryGroups == null) || countryGroups.isEmpty())) {
+            int result = loadCountryGroups(content);
             if (result != 0) {
                 return result;
             }
         }
 
-        int serviceNodesResult = d(content);
+        int serviceNodesResult = parseServiceConfig(content);
         if (serviceNodesResult != 0) {
             return serviceNodesResult;
         }
@@ -361,7 +361,7 @@ public abstract class a {
      * @param collectServiceItems the country groups as a Json Array
      * @return the parsed country groups, empty on error or if a group has no countries
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> a(JSONArray collectServiceItems) {
+    public List<com.huawei.hms.framework.network.grs.local.model.ServiceItem> parseCountryGroups(JSONArray collectServiceItems) {
         String countriesKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (null == collectServiceItems || collectServiceItems.length() == 0) {
@@ -411,17 +411,17 @@ public abstract class a {
      *
      * @return the service names
      */
-    public Set<String> b() {
-        return f_3;
+    public Set<String> getServiceNames() {
+        return serviceNames;
     }
 
     /**
-     * Method for parsing assets service config to update {@link #a}.
+     * Method for parsing assets service config to update {@link #serviceCache}.
      *
      * @param services of groupName Json Array
      * @throws JSONException when Json error occurs.
      */
-    protected void b(JSONArray services) throws JSONException {
+    protected void parseServices(JSONArray services) throws JSONException {
         if (null == services || services.length() == 0) {
             return;
         }
@@ -433,13 +433,13 @@ public abstract class a {
             // 1.Parse the Service Name.
             String groupName = service.getString(StringDecoder._se_v1("").intern());
             groupItem.setId(groupName);
-            if (!f_3.contains(groupName)) {
-                f_3.add(groupName);
+            if (!serviceNames.contains(groupName)) {
+                serviceNames.add(groupName);
             } else {
                 continue;
             }
 
-            if (!e) {
+            if (!countryCodeNeeded) {
                 continue;
             }
             groupItem.setName(service.getString(StringDecoder._se_v1("").intern()));
@@ -485,11 +485,11 @@ public abstract class a {
             // 5.parse country groups.
             String groupsKey = StringDecoder._se_v1("").intern();
             if (service.has(groupsKey)) {
-                collectServiceItems = a(service.getJSONArray(groupsKey));
+                collectServiceItems = parseCountryGroups(service.getJSONArray(groupsKey));
             } else {
                 groupsKey = StringDecoder._se_v1("").intern();
                 if (service.has(groupsKey)) {
-                    collectServiceItems = a(service.getJSONArray(groupsKey));
+                    collectServiceItems = parseCountryGroups(service.getJSONArray(groupsKey));
                 } else {
                     Logger.i(tag, StringDecoder._se_v1("").intern());
                 }
@@ -497,24 +497,24 @@ public abstract class a {
 
             groupItem.setServiceItems(collectServiceItems);
 
-            if (null == a) {
-                a = new com.huawei.hms.framework.network.grs.local.model.ServiceCache();
+            if (null == serviceCache) {
+                serviceCache = new com.huawei.hms.framework.network.grs.local.model.ServiceCache();
             }
-            a.putGroup(groupName, groupItem);
+            serviceCache.putGroup(groupName, groupItem);
         }
     }
 
     /**
-     * Parse the country groups of a configuration file into {@link #b}.
+     * Parse the country groups of a configuration file into {@link #countryGroups}.
      *
      * @param content of configuration file works in Json
      * @return parse result, data flag
      */
-    public int c(String content) {
+    public int loadCountryGroups(String content) {
         // the keyName of json file.
         String groupsKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
 
         try {
             JSONObject content_json = new JSONObject(content);
@@ -534,7 +534,7 @@ public abstract class a {
                 return -1;
             }
 
-            b.addAll(a(uriPath));
+            countryGroups.addAll(parseCountryGroups(uriPath));
         } catch (JSONException e) {
             Logger.w(tag, StringDecoder._se_v1("").intern(),
                     e);
@@ -548,8 +548,8 @@ public abstract class a {
      *
      * @return boolean flag of resolved configurations
      */
-    public boolean c() {
-        return d;
+    public boolean isLoaded() {
+        return loaded;
     }
 
     /**
@@ -558,11 +558,11 @@ public abstract class a {
      * @param content of configuration file works in Json
      * @return parse service Json result
      */
-    public int d(String content) {
+    public int parseServiceConfig(String content) {
         try {
             JSONObject content_json = new JSONObject(content);
             JSONArray services = content_json.getJSONArray(StringDecoder._se_v1("").intern());
-            b(services);
+            parseServices(services);
             return 0;
         } catch (JSONException e) {
             Logger.w(StringDecoder._se_v1("").intern(),
