@@ -76,7 +76,7 @@ public class GrsServiceResolver {
                 String originJson = cache.getString(servicesCacheKey, "");
                 String finalJson = null;
                 try {
-                    finalJson = n.a(originJson, grsRequestParams.toJson());
+                    finalJson = ServiceListMerger.merge(originJson, grsRequestParams.toJson());
                 } catch (JSONException e) {
                     Logger.w(StringDecoder.decode("")
                                     .intern(),

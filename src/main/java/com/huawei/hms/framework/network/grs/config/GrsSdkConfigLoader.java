@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.c.a;
+package com.huawei.hms.framework.network.grs.config;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.report.d;
 import com.huawei.hms.framework.network.grs.utils.AssetReader;
 
 import java.util.ArrayList;
@@ -16,18 +15,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a {
-    private static final String a = "";
+public class GrsSdkConfigLoader {
+    private static final String TAG = "";
 
-    private static d b = null;
+    private static GrsSdkConfig config = null;
 
     /**
      * Loads the configuration once and caches the parsed result.
      */
-    public static synchronized d a(Context context) {
+    public static synchronized GrsSdkConfig load(Context context) {
 
-        if (null != b) {
-            return b;
+        if (null != config) {
+            return config;
         }
 
         String jsonStr = AssetReader.readAsset(StringDecoder._se_v1("").intern(), context);
@@ -45,21 +44,21 @@ public class a {
                     services.add(array.get(i).toString());
                 }
             }
-            d b = new d();
-            b.a(services);
+            GrsSdkConfig parsed = new GrsSdkConfig();
+            parsed.setServices(services);
 
             String appVersion = obj.getString(StringDecoder._se_v1("").intern());
-            b.b(appVersion);
+            parsed.setAppVersion(appVersion);
 
             String sdkVersion = obj.getString(StringDecoder._se_v1("").intern());
-            b.a(sdkVersion);
+            parsed.setSdkVersion(sdkVersion);
 
             int ttl = obj.getInt(StringDecoder._se_v1("").intern());
-            b.a(ttl);
-            com.huawei.hms.framework.network.grs.c.a.a.b = b;
+            parsed.setTtl(ttl);
+            GrsSdkConfigLoader.config = parsed;
         } catch (JSONException e) {
-            Logger.w(a, StringDecoder._se_v1("").intern(), e);
+            Logger.w(TAG, StringDecoder._se_v1("").intern(), e);
         }
-        return b;
+        return config;
     }
 }

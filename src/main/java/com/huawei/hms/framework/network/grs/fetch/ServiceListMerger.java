@@ -12,17 +12,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class n {
+public class ServiceListMerger {
 
 
-    public static String a(String temp1 , String temp2) throws JSONException {
+    public static String merge(String temp1 , String temp2) throws JSONException {
         if(!temp1.equals(temp2))
-            return b(temp1 , temp2);
+            return mergeLists(temp1 , temp2);
 
         return temp1;
     }
 
-    private static String b(String temp1 , String temp2) throws JSONException {
+    private static String mergeLists(String temp1 , String temp2) throws JSONException {
         Set<String> set = new HashSet<>();
         String arrayName = StringDecoder._se_v1("").intern();
         if(!TextUtils.isEmpty(temp1)) {

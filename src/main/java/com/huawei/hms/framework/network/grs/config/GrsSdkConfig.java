@@ -1,44 +1,44 @@
-package com.huawei.hms.framework.network.grs.report;
+package com.huawei.hms.framework.network.grs.config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The SDK's own settings read from an asset: the services it asks for, app and SDK versions, the ttl. */
-public class d {
+public class GrsSdkConfig {
     private List<String> services = new ArrayList<>();
     private String appVersion;
     private String sdkVersion;
     private int ttl;
 
-    public void a(List<String> services) {
+    public void setServices(List<String> services) {
         this.services = services == null ? new ArrayList<String>() : services;
     }
 
-    public List<String> a() {
+    public List<String> getServices() {
         return services;
     }
 
-    public void b(String appVersion) {
+    public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
     }
 
-    public String b() {
+    public String getAppVersion() {
         return appVersion;
     }
 
-    public void a(String sdkVersion) {
+    public void setSdkVersion(String sdkVersion) {
         this.sdkVersion = sdkVersion;
     }
 
-    public String c() {
+    public String getSdkVersion() {
         return sdkVersion;
     }
 
-    public void a(int ttl) {
+    public void setTtl(int ttl) {
         this.ttl = ttl;
     }
 
-    public int d() {
+    public int getTtl() {
         return ttl;
     }
 }
