@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.huawei.updatesdk.b.d.e;
+import com.huawei.updatesdk.b.d.InstallLauncher;
 import com.huawei.updatesdk.core.intent.IntentWrapper;
 import com.huawei.updatesdk.event.Callback;
 import com.huawei.updatesdk.event.EventDispatcher;
@@ -53,7 +53,7 @@ public class InstallTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[] {1, 2, 3});
         }
-        e.a(app, apk.getPath(), "com.example.app");
+        InstallLauncher.install(app, apk.getPath(), "com.example.app");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -63,7 +63,7 @@ public class InstallTest {
     @Test
     public void missingPackageReportsInstallFailureAndStartsNothing() {
         Application app = RuntimeEnvironment.getApplication();
-        e.a(app, new File(app.getCacheDir(), "absent.apk").getPath(), "com.example.app");
+        InstallLauncher.install(app, new File(app.getCacheDir(), "absent.apk").getPath(), "com.example.app");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("[2:1, 2:-10003]", events.toString());
     }

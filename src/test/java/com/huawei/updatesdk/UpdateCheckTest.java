@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.updatesdk.b.d.f;
 import com.huawei.updatesdk.framework.runtime.context.AppContextHolder;
-import com.huawei.updatesdk.service.appmgr.bean.c;
+import com.huawei.updatesdk.service.appmgr.bean.UpdatePackageInfo;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.service.otaupdate.b;
 import com.huawei.updatesdk.verify.VerifierFactory;
@@ -38,7 +38,7 @@ public class UpdateCheckTest {
         AppContextHolder.getInstance().setContext(ctx);
         f.a(new b() {
             @Override
-            public void a(c pkgInfo) {
+            public void a(UpdatePackageInfo pkgInfo) {
                 results.add("update " + pkgInfo.getPkgName());
             }
 

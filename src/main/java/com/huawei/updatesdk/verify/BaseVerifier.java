@@ -76,7 +76,7 @@ public abstract class BaseVerifier {
     }
 
     private boolean b(Context context, String pkgName) {
-        if (!com.huawei.updatesdk.b.h.b.a(context, pkgName, d())) {
+        if (!com.huawei.updatesdk.b.h.PackageChecker.isInstalled(context, pkgName, d())) {
             return false;
         }
 

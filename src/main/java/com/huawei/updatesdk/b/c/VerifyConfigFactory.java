@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.b.c;
 
 public final class VerifyConfigFactory {
-    private static final VerifyConfig CONFIG = new f();
+    private static final VerifyConfig CONFIG = new DefaultVerifyConfig();
 
     private VerifyConfigFactory() {
     }

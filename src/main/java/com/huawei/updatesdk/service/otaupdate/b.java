@@ -1,11 +1,11 @@
 package com.huawei.updatesdk.service.otaupdate;
 
-import com.huawei.updatesdk.service.appmgr.bean.c;
+import com.huawei.updatesdk.service.appmgr.bean.UpdatePackageInfo;
 
 // Result of an update check, on the main thread.
 public interface b {
     // an update is available
-    void a(c pkgInfo);
+    void a(UpdatePackageInfo pkgInfo);
 
     // the server answered without an update
     void a(int responseCode);

@@ -9,21 +9,21 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-import com.huawei.updatesdk.b.d.e;
+import com.huawei.updatesdk.b.d.InstallLauncher;
 import com.huawei.updatesdk.core.intent.IntentWrapper;
 
 import java.io.File;
 
-// Hands the downloaded package (its path as b.d.e puts it in the extras) to the system installer, then closes.
+// Hands the downloaded package (its path as InstallLauncher puts it in the extras) to the system installer, then closes.
 public class PackageInstallerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // same key as the sender b.d.e uses
+        // same key as the sender InstallLauncher uses
         String path = IntentWrapper.wrap(getIntent()).getString(StringDecoder._se_v1("").intern());
         File file = TextUtils.isEmpty(path) ? null : new File(path);
         if (file == null || !file.isFile()) {
-            e.a(4, -10003);
+            InstallLauncher.notifyStatus(4, -10003);
         } else {
             Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             install.setData(Uri.fromFile(file));
@@ -31,7 +31,7 @@ public class PackageInstallerActivity extends Activity {
             try {
                 startActivity(install);
             } catch (ActivityNotFoundException ex) {
-                e.a(4, -10002);
+                InstallLauncher.notifyStatus(4, -10002);
             }
         }
         finish();

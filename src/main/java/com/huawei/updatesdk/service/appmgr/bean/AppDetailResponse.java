@@ -7,19 +7,19 @@ import org.json.JSONObject;
 
 // The server's answer to an AppInfoRequest: the package info, absent when there is no update.
 public class AppDetailResponse extends BaseResponse {
-    private c pkgInfo;
+    private UpdatePackageInfo pkgInfo;
 
     @Override
     public void fromJson(JSONObject json) throws JSONException {
         super.fromJson(json);
         JSONObject info = json.optJSONObject("pkgInfo");
         if (info != null) {
-            this.pkgInfo = new c();
+            this.pkgInfo = new UpdatePackageInfo();
             this.pkgInfo.fromJson(info);
         }
     }
 
-    public c getPkgInfo() {
+    public UpdatePackageInfo getPkgInfo() {
         return this.pkgInfo;
     }
 }

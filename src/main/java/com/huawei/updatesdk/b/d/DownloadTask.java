@@ -20,33 +20,33 @@ import java.io.OutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class c extends AsyncTask<Void, Void, Void> {
-    private boolean c_3 = false;
-    private com.huawei.updatesdk.b.d.b d_3;
-    private HttpsURLConnection b_3;
-    private String a_3;
-    private Handler e_3 = new b();
-    private static class b extends Handler {
+public class DownloadTask extends AsyncTask<Void, Void, Void> {
+    private boolean cancelled = false;
+    private DownloadInfo downloadInfo;
+    private HttpsURLConnection connection;
+    private String pkgName;
+    private Handler handler = new ProgressHandler();
+    private static class ProgressHandler extends Handler {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
             Object obj = message.obj;
-            if (!(obj instanceof com.huawei.updatesdk.b.d.b)) {
+            if (!(obj instanceof DownloadInfo)) {
                 return;
             }
-            com.huawei.updatesdk.b.d.b downloadinfo = (com.huawei.updatesdk.b.d.b) obj;
+            DownloadInfo downloadinfo = (DownloadInfo) obj;
             Intent intent = new Intent();
             com.huawei.updatesdk.core.intent.IntentWrapper intentWrapper = com.huawei.updatesdk.core.intent.IntentWrapper.wrap(intent);
             switch (message.what) {
                 case 2:
-                    long size = downloadinfo.e();
+                    long size = downloadinfo.getSize();
                     intent.putExtra(StringDecoder._se_v1("").intern(), size);
-                    long progress = downloadinfo.a();
+                    long progress = downloadinfo.getProgress();
                     intent.putExtra(StringDecoder._se_v1("").intern(), progress);
                     com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyAdded(intentWrapper);
                     return;
                 case 4:
-                    e.a(com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getContext(), e() + StringDecoder._se_v1("").intern(), downloadinfo.c());
+                    InstallLauncher.install(com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getContext(), getDownloadDir() + StringDecoder._se_v1("").intern(), downloadinfo.getPkgName());
                     // the status is reported as for 3 and 5
                 case 3:
                 case 5:
@@ -60,33 +60,33 @@ public class c extends AsyncTask<Void, Void, Void> {
             com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyRemoved(intentWrapper);
         }
     }
-    public c(com.huawei.updatesdk.b.d.b downloadinfo) {
-        this.d_3 = downloadinfo;
-        if (!TextUtils.isEmpty(downloadinfo.c())) {
-            this.a_3 = downloadinfo.c();
+    public DownloadTask(DownloadInfo downloadinfo) {
+        this.downloadInfo = downloadinfo;
+        if (!TextUtils.isEmpty(downloadinfo.getPkgName())) {
+            this.pkgName = downloadinfo.getPkgName();
         }
     }
-    private void a(int i, long j, String str, int what) {
-        com.huawei.updatesdk.b.d.b downloadinfo = new com.huawei.updatesdk.b.d.b();
-        downloadinfo.a(i);
-        downloadinfo.a(j);
-        downloadinfo.a(str);
-        Handler handler = this.e_3;
+    private void postProgress(int progress, long size, String pkgName, int what) {
+        DownloadInfo downloadinfo = new DownloadInfo();
+        downloadinfo.setProgress(progress);
+        downloadinfo.setSize(size);
+        downloadinfo.setPkgName(pkgName);
+        Handler handler = this.handler;
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(what, downloadinfo));
         }
     }
-    private void a(com.huawei.updatesdk.b.d.b downloadinfo, String str) {
+    private void download(DownloadInfo downloadinfo, String dir) {
         String decode2 = StringDecoder._se_v1("").intern();
         String decode = StringDecoder._se_v1("").intern();
-        if (downloadinfo != null && !TextUtils.isEmpty(downloadinfo.b())) {
-            String apkPath = str + StringDecoder._se_v1("").intern();
+        if (downloadinfo != null && !TextUtils.isEmpty(downloadinfo.getUrl())) {
+            String apkPath = dir + StringDecoder._se_v1("").intern();
             File file = new File(apkPath);
             FileOutputStream fileoutputstream = null;
             try {
                 fileoutputstream = new FileOutputStream(file);
-                if (!this.a(downloadinfo, fileoutputstream, apkPath)) {
-                    com.huawei.updatesdk.stringtable.FileUtils.deleteRecursively(new File(c.e()));
+                if (!this.writeToFile(downloadinfo, fileoutputstream, apkPath)) {
+                    com.huawei.updatesdk.stringtable.FileUtils.deleteRecursively(new File(DownloadTask.getDownloadDir()));
                 }
             } catch (FileNotFoundException ex) {
                 com.huawei.updatesdk.log.UpdateLog.error(decode, StringDecoder._se_v1("").intern() + ex.toString());
@@ -103,7 +103,7 @@ public class c extends AsyncTask<Void, Void, Void> {
             }
         }
     }
-    private void a(InputStream inputstream, OutputStream outputstream) {
+    private void closeStreams(InputStream inputstream, OutputStream outputstream) {
         String decode = StringDecoder._se_v1("").intern();
         String decode2 = StringDecoder._se_v1("").intern();
         if (inputstream != null) {
@@ -121,26 +121,26 @@ public class c extends AsyncTask<Void, Void, Void> {
             }
         }
     }
-    private boolean a(com.huawei.updatesdk.b.d.b downloadinfo, OutputStream outputstream, String str) {
-        boolean z = false;
+    private boolean writeToFile(DownloadInfo downloadinfo, OutputStream outputstream, String apkPath) {
+        boolean success = false;
         long total = -1L;
         int downloaded = 0;
         BufferedInputStream bufferedinputstream = null;
         BufferedOutputStream bufferedoutputstream = null;
         try {
-            HttpsURLConnection connection = d.a().a(downloadinfo.b());
-            this.b_3 = connection;
+            HttpsURLConnection connection = DownloadHelper.getInstance().openConnection(downloadinfo.getUrl());
+            this.connection = connection;
             if (connection == null) {
                 return false;
             }
             connection.connect();
-            int responseCode = this.b_3.getResponseCode();
+            int responseCode = this.connection.getResponseCode();
             if (200 != responseCode && 206 != responseCode) {
                 return false;
             }
-            total = downloadinfo.e();
+            total = downloadinfo.getSize();
             try {
-                bufferedinputstream = new BufferedInputStream(this.b_3.getInputStream(), 8192);
+                bufferedinputstream = new BufferedInputStream(this.connection.getInputStream(), 8192);
                 bufferedoutputstream = new BufferedOutputStream(outputstream, 8192);
                 byte[] buffer = new byte[8192];
                 long lastReport = 0L;
@@ -152,44 +152,44 @@ public class c extends AsyncTask<Void, Void, Void> {
                     if (Math.abs(System.currentTimeMillis() - lastReport) > 1000L) {
                         lastReport = System.currentTimeMillis();
                         if (downloaded != total) {
-                            a(downloaded, total, this.a_3, 2);
+                            postProgress(downloaded, total, this.pkgName, 2);
                         }
                     }
                 }
             } finally {
-                this.a(bufferedinputstream, bufferedoutputstream);
+                this.closeStreams(bufferedinputstream, bufferedoutputstream);
                 bufferedinputstream = null;
                 bufferedoutputstream = null;
             }
             // the download counts only when the size and the digest match
-            z = downloaded == total && total > 0L && !TextUtils.isEmpty(downloadinfo.d())
-                    && downloadinfo.d().equalsIgnoreCase(com.huawei.updatesdk.stringtable.FileUtils.computeFileDigest(str, StringDecoder._se_v1("").intern()));
-            if (z) {
-                a(downloaded, total, this.a_3, 4);
+            success = downloaded == total && total > 0L && !TextUtils.isEmpty(downloadinfo.getSha256())
+                    && downloadinfo.getSha256().equalsIgnoreCase(com.huawei.updatesdk.stringtable.FileUtils.computeFileDigest(apkPath, StringDecoder._se_v1("").intern()));
+            if (success) {
+                postProgress(downloaded, total, this.pkgName, 4);
             }
-            return z;
+            return success;
         } catch (Exception ex) {
-            String str3 = StringDecoder._se_v1("").intern();
-            com.huawei.updatesdk.log.UpdateLog.error(str3, StringDecoder._se_v1("").intern() + ex.toString());
+            String tag = StringDecoder._se_v1("").intern();
+            com.huawei.updatesdk.log.UpdateLog.error(tag, StringDecoder._se_v1("").intern() + ex.toString());
             return false;
         } finally {
-            if (!z) {
-                int what = this.c_3 ? 3 : 5;
-                a(downloaded, total, this.a_3, what);
+            if (!success) {
+                int what = this.cancelled ? 3 : 5;
+                postProgress(downloaded, total, this.pkgName, what);
             }
-            this.a(bufferedinputstream, bufferedoutputstream);
+            this.closeStreams(bufferedinputstream, bufferedoutputstream);
             com.huawei.updatesdk.task.TaskManager.getTasks().remove(this);
-            this.d();
+            this.disconnect();
         }
     }
-    private void d() {
-        HttpsURLConnection connection = this.b_3;
+    private void disconnect() {
+        HttpsURLConnection connection = this.connection;
         if (connection != null) {
             connection.disconnect();
         }
     }
     // download directory, created when missing; empty when it is not available
-    private static String e() {
+    private static String getDownloadDir() {
         String cacheDir = com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getCacheDir();
         if (TextUtils.isEmpty(cacheDir)) {
             return "";
@@ -200,27 +200,27 @@ public class c extends AsyncTask<Void, Void, Void> {
     }
     @Override protected Void doInBackground(Void... voidArr) {
         com.huawei.updatesdk.task.TaskManager.addTask(this);
-        a(this.d_3, e());
+        download(this.downloadInfo, getDownloadDir());
         return null;
     }
-    public void a() {
+    public void cancel() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (b_3 != null) {
-                    c_3 = true;
-                    b_3.disconnect();
+                if (connection != null) {
+                    cancelled = true;
+                    connection.disconnect();
                 }
-                com.huawei.updatesdk.stringtable.FileUtils.deleteRecursively(new File(e()));
+                com.huawei.updatesdk.stringtable.FileUtils.deleteRecursively(new File(getDownloadDir()));
             }
         }).start();
     }
-    public void b() {
-        this.e_3 = null;
+    public void detachHandler() {
+        this.handler = null;
     }
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        a();
+        cancel();
     }
 }

@@ -7,7 +7,7 @@ import apkmanager.stringen.decode.StringDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f extends VerifyConfig {
+public class DefaultVerifyConfig extends VerifyConfig {
     @Override
     public String getKey() {
         return StringDecoder._se_v1("").intern();

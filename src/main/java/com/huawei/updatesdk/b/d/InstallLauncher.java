@@ -12,8 +12,8 @@ import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
 
-public class e {
-    public static void a(int event, int errorCode) {
+public class InstallLauncher {
+    public static void notifyStatus(int event, int errorCode) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putInt(StringDecoder._se_v1("").intern(), event);
@@ -23,13 +23,13 @@ public class e {
         com.huawei.updatesdk.event.EventDispatcher.getInstance().notifyUpdated(wrap);
     }
 
-    public static void a(Context context, String path, String filename) {
+    public static void install(Context context, String path, String filename) {
 
-        a(3, 1);
+        notifyStatus(3, 1);
         File file = new File(path);
         if (!file.exists() || !file.isFile() || file.length() <= 0) {
             com.huawei.updatesdk.log.UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + path);
-            a(4, -10003);
+            notifyStatus(4, -10003);
             return;
         }
         Intent intent = new Intent(context, PackageInstallerActivity.class);
@@ -42,7 +42,7 @@ public class e {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            a(4, -10002);
+            notifyStatus(4, -10002);
             com.huawei.updatesdk.log.UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Package info of an update, as the server sends it.
-public class c {
+public class UpdatePackageInfo {
     private String pkgName;
 
     void fromJson(JSONObject json) throws JSONException {

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 // Whether a package is installed (and, when asked, part of the system image).
-public class b {
-    public static boolean a(Context context, String pkgName, boolean systemOnly) {
+public class PackageChecker {
+    public static boolean isInstalled(Context context, String pkgName, boolean systemOnly) {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }

@@ -13,16 +13,16 @@ import java.security.cert.CertificateException;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class d {
-    private static volatile d a_3;
+public class DownloadHelper {
+    private static volatile DownloadHelper instance;
 
-    public static synchronized d a() {
-        if (a_3 == null) {
-            a_3 = new d();
+    public static synchronized DownloadHelper getInstance() {
+        if (instance == null) {
+            instance = new DownloadHelper();
         }
-        return a_3;
+        return instance;
     }
-    public static String b() {
+    public static String getDownloadDir() {
         String cacheDir = com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getCacheDir();
         if (TextUtils.isEmpty(cacheDir)) {
             return "";
@@ -31,8 +31,8 @@ public class d {
         File file = new File(path);
         return file.exists() || file.mkdirs() ? path : "";
     }
-    public HttpsURLConnection a(String str) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection secureConnection = com.huawei.updatesdk.net.HttpConnection.openSecureConnection(str, com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getContext());
+    public HttpsURLConnection openConnection(String url) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        HttpsURLConnection secureConnection = com.huawei.updatesdk.net.HttpConnection.openSecureConnection(url, com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getContext());
         secureConnection.setConnectTimeout(7000);
         secureConnection.setReadTimeout(10000);
         secureConnection.setUseCaches(false);
