@@ -14,40 +14,40 @@ public class HMSLogger {
     public String tag;
 
     // 8 is the stack trace index used to find the calling file and line
-    public final LogEntry buildEntry(final int i, final String str, final String str2, Throwable th) {
-        LogEntry logEntry = new LogEntry(8, this.tag, i, str);
-        logEntry.append(str2);
+    public final LogEntry buildEntry(final int level, final String tag, final String message, Throwable th) {
+        LogEntry logEntry = new LogEntry(8, this.tag, level, tag);
+        logEntry.append(message);
         logEntry.appendThrowable(th);
         return logEntry;
     }
 
-    public void init(Context context, int i, String str) {
-        this.level = i;
-        this.tag = str;
+    public void init(Context context, int level, String tag) {
+        this.level = level;
+        this.tag = tag;
         sink.init(context, StringDecoder._se_v1("").intern());
     }
 
-    public boolean isLoggable(int i) {
-        return i >= this.level;
+    public boolean isLoggable(int level) {
+        return level >= this.level;
     }
 
-    public void log(final int i, final String str, final String str2) {
-        if (isLoggable(i)) {
-            LogEntry buildEntry = buildEntry(i, str, str2, (Throwable) null);
-            sink.println(buildEntry.getHeader() + buildEntry.getBody(), i, str, str2);
+    public void log(final int level, final String tag, final String message) {
+        if (isLoggable(level)) {
+            LogEntry entry = buildEntry(level, tag, message, (Throwable) null);
+            sink.println(entry.getHeader() + entry.getBody(), level, tag, message);
         }
     }
 
     // Logs at info level without checking the configured level
-    public void logInfo(final String str, final String str2) {
-        LogEntry buildEntry = buildEntry(Log.INFO, str, str2, (Throwable) null);
-        sink.println(buildEntry.getHeader() + "\n" + buildEntry.getBody(), Log.INFO, str, str2);
+    public void logInfo(final String tag, final String message) {
+        LogEntry entry = buildEntry(Log.INFO, tag, message, (Throwable) null);
+        sink.println(entry.getHeader() + "\n" + entry.getBody(), Log.INFO, tag, message);
     }
 
-    public void logThrowable(final int i, final String str, final String str2, Throwable th) {
-        if (isLoggable(i)) {
-            LogEntry buildEntry = buildEntry(i, str, str2, th);
-            sink.println(buildEntry.getHeader() + buildEntry.getBody(), i, str, str2 + "\n" + Log.getStackTraceString(th));
+    public void logThrowable(final int level, final String tag, final String message, Throwable th) {
+        if (isLoggable(level)) {
+            LogEntry entry = buildEntry(level, tag, message, th);
+            sink.println(entry.getHeader() + entry.getBody(), level, tag, message + "\n" + Log.getStackTraceString(th));
         }
     }
 }

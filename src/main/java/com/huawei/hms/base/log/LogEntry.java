@@ -30,12 +30,12 @@ public class LogEntry {
 
     public int level;
 
-    public LogEntry(final int i, final String str, final int i2, final String str2) {
-        this.stackDepth = i;
-        this.tag = str;
-        this.level = i2;
-        if (str2 != null) {
-            this.subTag = str2;
+    public LogEntry(final int stackDepth, final String tag, final int level, final String subTag) {
+        this.stackDepth = stackDepth;
+        this.tag = tag;
+        this.level = level;
+        if (subTag != null) {
+            this.subTag = subTag;
         }
         captureCallerInfo();
     }
@@ -66,8 +66,8 @@ public class LogEntry {
         return sb;
     }
 
-    public static String levelName(int i) {
-        switch (i) {
+    public static String levelName(int level) {
+        switch (level) {
             case Log.DEBUG:
                 return StringDecoder._se_v1("").intern();
             case Log.INFO:
@@ -77,7 +77,7 @@ public class LogEntry {
             case Log.ERROR:
                 return StringDecoder._se_v1("").intern();
             default:
-                return String.valueOf(i);
+                return String.valueOf(level);
         }
     }
 

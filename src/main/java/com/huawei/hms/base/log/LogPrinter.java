@@ -10,17 +10,17 @@ public class LogPrinter implements LogSink {
     public LogSink next;
 
     @Override
-    public void init(Context context, String str) {
+    public void init(Context context, String name) {
         if (this.next != null) {
-            this.next.init(context, str);
+            this.next.init(context, name);
         }
     }
 
     @Override
-    public void println(String str, int i, String str2, String str3) {
-        Log.println(i, StringDecoder._se_v1("").intern() + str2, str3);
+    public void println(String formatted, int level, String tag, String message) {
+        Log.println(level, StringDecoder._se_v1("").intern() + tag, message);
         if (this.next != null) {
-            this.next.println(str, i, str2, str3);
+            this.next.println(formatted, level, tag, message);
         }
     }
 }

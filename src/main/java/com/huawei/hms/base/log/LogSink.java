@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** A destination for formatted log lines (logcat, file, ...). */
 public interface LogSink {
-    void init(Context context, String str);
+    void init(Context context, String name);
 
-    void println(String str, int i, String str2, String str3);
+    void println(String formatted, int level, String tag, String message);
 }
