@@ -6,7 +6,7 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.stringtable.ByteBuffer2;
+import com.huawei.updatesdk.stringtable.GrowableByteBuffer;
 import com.huawei.updatesdk.stringtable.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -85,17 +85,17 @@ public class HttpConnection {
             } else {
                 bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());
             }
-            ByteBuffer2 byteBuffer2 = new ByteBuffer2();
+            GrowableByteBuffer bodyBuffer = new GrowableByteBuffer();
             byte[] buffer = BufferPool.getInstance().obtain();
             while (true) {
                 int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                byteBuffer2.append(buffer, read);
+                bodyBuffer.append(buffer, read);
             }
             BufferPool.getInstance().recycle(buffer);
-            response.body = byteBuffer2.asString();
+            response.body = bodyBuffer.asString();
             if (this.connection != null) {
                 this.connection.disconnect();
             }

@@ -38,7 +38,7 @@ public abstract class FileUtils
         totalLen += len;
       }
       if (totalLen > 0L) {
-        result = ByteBuffer2.toHex(messageDigest.digest());
+        result = GrowableByteBuffer.toHex(messageDigest.digest());
       }
     }
     catch (NoSuchAlgorithmException e)

@@ -4,12 +4,12 @@ import apkmanager.stringen.decode.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 
-public class ByteBuffer2 {
+public class GrowableByteBuffer {
   private int count;
   private byte[] buffer;
   private int initialCapacity = 1024;
 
-  public ByteBuffer2() {
+  public GrowableByteBuffer() {
     this.count = 0;
     this.buffer = new byte[1024];
   }
