@@ -98,11 +98,11 @@ public class StoreVerifyTest {
         CacheManager.getInstance().setValue(STORE, "com.example.store.cached");
 
         CacheManager.getInstance().setLastTime(STORE, System.currentTimeMillis() - 25L * 60 * 60 * 1000);
-        verifier.c();
+        verifier.queryVerifiedPkgName();
         assertNull(OtaUpdateManager.getInstance().getPkgName());
 
         CacheManager.getInstance().setLastTime(STORE, System.currentTimeMillis() - 60 * 1000);
-        verifier.c();
+        verifier.queryVerifiedPkgName();
         assertEquals("com.example.store.cached", OtaUpdateManager.getInstance().getPkgName());
     }
 

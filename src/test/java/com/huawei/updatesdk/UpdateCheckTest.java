@@ -77,10 +77,10 @@ public class UpdateCheckTest {
     @Test
     public void serverAddressComesFromGrsWhenACountryIsSet() {
         String url = pointGrsAt("https://127.0.0.1:9/store");
-        assertEquals(url, VerifierFactory.getProvider(null).b(ctx));
+        assertEquals(url, VerifierFactory.getProvider(null).getServerUrl(ctx));
         OtaUpdateManager.getInstance().setCountry(null);
         // no country: the configured address (its resource name is hidden, so none is found)
-        assertEquals("", VerifierFactory.getProvider(null).b(ctx));
+        assertEquals("", VerifierFactory.getProvider(null).getServerUrl(ctx));
     }
 
     @Test

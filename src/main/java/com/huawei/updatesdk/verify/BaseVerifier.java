@@ -29,17 +29,17 @@ public abstract class BaseVerifier {
 
     public abstract String getVerifiedPkgName();
 
-    public String b(Context context) {
+    public String getServerUrl(Context context) {
         String country = OtaUpdateManager.getInstance().getCountry();
 
         if (TextUtils.isEmpty(country)) {
             com.huawei.updatesdk.log.UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return readConfig(context);
         }
-        return a(context, country);
+        return getGrsUrl(context, country);
     }
 
-    private String a(Context context, String country) {
+    private String getGrsUrl(Context context, String country) {
         String grsUrl;
         String errorInfo = null;
         try {
@@ -58,12 +58,12 @@ public abstract class BaseVerifier {
             return readConfig(context);
         }
 
-        com.huawei.updatesdk.log.UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + b(grsUrl));
+        com.huawei.updatesdk.log.UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + urlPrefix(grsUrl));
         return grsUrl;
     }
 
     // Only the part before the first dot is logged.
-    private String b(String url) {
+    private String urlPrefix(String url) {
         if (url == null) {
             return null;
         }
@@ -75,8 +75,8 @@ public abstract class BaseVerifier {
         return null;
     }
 
-    private boolean b(Context context, String pkgName) {
-        if (!com.huawei.updatesdk.b.h.PackageChecker.isInstalled(context, pkgName, d())) {
+    private boolean shouldQuery(Context context, String pkgName) {
+        if (!com.huawei.updatesdk.b.h.PackageChecker.isInstalled(context, pkgName, systemAppOnly())) {
             return false;
         }
 
@@ -92,16 +92,16 @@ public abstract class BaseVerifier {
         return true;
     }
 
-    public boolean d() {
+    public boolean systemAppOnly() {
         return false;
     }
 
-    public void c() {
+    public void queryVerifiedPkgName() {
         Context context = com.huawei.updatesdk.framework.runtime.context.AppContextHolder.getInstance().getContext();
 
         String pkgName = getVerifiedPkgName();
 
-        if (!b(context, pkgName)) {
+        if (!shouldQuery(context, pkgName)) {
             return;
         }
 

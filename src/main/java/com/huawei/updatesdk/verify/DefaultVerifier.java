@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 public class DefaultVerifier extends BaseVerifier {
 
-    private String a_3 = "";
+    private String cachedConfig = "";
 
-    private String a(Context context, String file) throws IOException {
+    private String readAsset(Context context, String file) throws IOException {
 
         InputStream stream = context.getAssets().open(file);
         byte[] buffer = new byte[stream.available()];
@@ -35,12 +35,12 @@ public class DefaultVerifier extends BaseVerifier {
 
     @Override
     String readConfig(Context context) {
-        if (!TextUtils.isEmpty(a_3)) {
-            return a_3;
+        if (!TextUtils.isEmpty(cachedConfig)) {
+            return cachedConfig;
         }
 
         try {
-            String value = a(context, StringDecoder._se_v1("").intern());
+            String value = readAsset(context, StringDecoder._se_v1("").intern());
 
             JSONObject json = new JSONObject(value);
             JSONArray rule = json.getJSONArray(StringDecoder._se_v1("").intern());
@@ -51,13 +51,13 @@ public class DefaultVerifier extends BaseVerifier {
                 String key = object.getString(StringDecoder._se_v1("").intern());
                 if (TextUtils.equals(StringDecoder._se_v1("").intern(), key)) {
                     object = object.getJSONObject(StringDecoder._se_v1("").intern());
-                    a_3 = object.getString(StringDecoder._se_v1("").intern());
+                    cachedConfig = object.getString(StringDecoder._se_v1("").intern());
                 }
             }
         } catch (Exception e) {
             com.huawei.updatesdk.log.UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
-        return a_3;
+        return cachedConfig;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DefaultVerifier extends BaseVerifier {
     }
 
     @Override
-    public boolean d() {
+    public boolean systemAppOnly() {
         return true;
     }
 }

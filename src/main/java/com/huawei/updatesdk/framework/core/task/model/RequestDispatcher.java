@@ -32,6 +32,6 @@ public abstract class RequestDispatcher {
         if (!TextUtils.isEmpty(serverUrl)) {
             return serverUrl;
         }
-        return VerifierFactory.getProvider(null).b(AppContextHolder.getInstance().getContext());
+        return VerifierFactory.getProvider(null).getServerUrl(AppContextHolder.getInstance().getContext());
     }
 }
