@@ -59,8 +59,8 @@ public class HttpConnection {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public Response2 post(String url, String body, String charset, String headerValue, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        Response2 response = new Response2();
+    public Response post(String url, String body, String charset, String headerValue, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        Response response = new Response();
         DataOutputStream dataOutputStream = null;
         BufferedInputStream bufferedInputStream = null;
         try {
@@ -118,7 +118,7 @@ public class HttpConnection {
         }
     }
 
-    public static class Response2 {
+    public static class Response {
         private String body;
         private int responseCode;
 

@@ -36,8 +36,8 @@ public class ServiceVerifier extends BaseVerifier {
             sb.setContext(cxt).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
             if (!FormatUtils.isListEmpty(list) && list.size() < 2) {
                 List<String> synList = new ArrayList<>();
-                for (String str2 : list) {
-                    String resolved = PkgNameUtils.resolvePkgName(cxt, str2);
+                for (String candidate : list) {
+                    String resolved = PkgNameUtils.resolvePkgName(cxt, candidate);
                     if (!TextUtils.isEmpty(resolved)) {
                         synList.add(resolved);
                     }
@@ -47,8 +47,8 @@ public class ServiceVerifier extends BaseVerifier {
                 }
             }
             VerifyConfig config = VerifyConfigFactory.getConfig();
-            for (String str22 : config.getPkgNames()) {
-                sb.addLegacyInfo(config.getKey(), str22);
+            for (String legacyPkgName : config.getPkgNames()) {
+                sb.addLegacyInfo(config.getKey(), legacyPkgName);
             }
             pkgName = sb.genVerifiedPackageName();
             UpdateLog.info(string, StringDecoder.decode("").intern() + pkgName);
@@ -62,18 +62,18 @@ public class ServiceVerifier extends BaseVerifier {
         RequestDispatcher.dispatch(readConfig(AppContextHolder.getInstance().getContext()));
         BaseResponse appDetailResponse = new RequestTask(new AppInfoRequest(null), null).executeWithRetry();
         if (appDetailResponse.isSuccess()) {
-            AppDetailResponse appDetailResponse2 = (AppDetailResponse) appDetailResponse;
+            AppDetailResponse detailResponse = (AppDetailResponse) appDetailResponse;
             String string = StringDecoder.decode("").intern();
             StringBuilder stringBuilder;
-            if (appDetailResponse2.getPkgInfo() != null) {
-                verifiedPkgName = appDetailResponse2.getPkgInfo().getPkgName();
+            if (detailResponse.getPkgInfo() != null) {
+                verifiedPkgName = detailResponse.getPkgInfo().getPkgName();
                 stringBuilder = new StringBuilder(StringDecoder.decode("").intern());
                 stringBuilder.append(verifiedPkgName);
                 UpdateLog.info(string, stringBuilder.toString());
                 return;
             }
             stringBuilder = new StringBuilder(StringDecoder.decode("").intern());
-            stringBuilder.append(appDetailResponse2.toString());
+            stringBuilder.append(detailResponse.toString());
             UpdateLog.info(string, stringBuilder.toString());
         }
     }

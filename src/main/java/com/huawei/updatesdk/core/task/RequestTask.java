@@ -167,7 +167,7 @@ public class RequestTask extends AsyncTask<RequestDispatcher, Void, BaseResponse
                 UpdateLog.debug(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlPrefix + url + bodyPrefix + requestBody);
                 HttpConnection requester = this.httpRequester = new HttpConnection();
                 String contentType = StringDecoder._se_v1("").intern();
-                HttpConnection.Response2 response = requester.post(url, requestBody, contentType, getUserAgent(), AppContextHolder.getInstance().getContext());
+                HttpConnection.Response response = requester.post(url, requestBody, contentType, getUserAgent(), AppContextHolder.getInstance().getContext());
                 String responseBody = response.getBody();
                 int responseCode = response.getResponseCode();
                 result.setHttpStatusCode(responseCode);
