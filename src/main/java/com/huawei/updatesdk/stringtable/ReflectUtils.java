@@ -33,7 +33,7 @@ public abstract class ReflectUtils
 
   private static Class getTypeArgument(Field field, int argumentIndex)
   {
-    Class localClass = null;
+    Class elementClass = null;
     Type type = field.getGenericType();
     if ((type instanceof ParameterizedType))
     {
@@ -42,21 +42,21 @@ public abstract class ReflectUtils
         try
         {
           if ((types[argumentIndex] instanceof Class)) {
-            localClass = (Class)types[argumentIndex];
+            elementClass = (Class)types[argumentIndex];
           } else {
-            String yes = types[argumentIndex].toString();
-            int index = yes.indexOf(StringDecoder._se_v1("")
+            String typeName = types[argumentIndex].toString();
+            int index = typeName.indexOf(StringDecoder._se_v1("")
               .intern());
             if (index < 0) {
               index = 0;
             }
-            int end = yes.indexOf(StringDecoder._se_v1("")
+            int end = typeName.indexOf(StringDecoder._se_v1("")
               .intern());
             if (end < 0) {
-              end = yes.length();
+              end = typeName.length();
             }
-            yes = yes.substring(index, end);
-            localClass = Class.forName(yes);
+            typeName = typeName.substring(index, end);
+            elementClass = Class.forName(typeName);
           }
         }
         catch (ClassNotFoundException e)
@@ -66,7 +66,7 @@ public abstract class ReflectUtils
         }
       }
     }
-    return localClass;
+    return elementClass;
   }
 
   public static Field[] getAllFields(Class cls)

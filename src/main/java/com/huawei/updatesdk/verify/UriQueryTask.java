@@ -16,9 +16,9 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
     private String uriString;
     private String cacheKey;
 
-    public UriQueryTask(String str, String str2) {
-        this.uriString = str;
-        this.cacheKey = str2;
+    public UriQueryTask(String uriString, String cacheKey) {
+        this.uriString = uriString;
+        this.cacheKey = cacheKey;
     }
 
     // Reads the package name from the content provider and caches it
