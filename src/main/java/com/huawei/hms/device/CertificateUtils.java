@@ -36,17 +36,17 @@ import org.json.JSONException;
 public class CertificateUtils {
 
     // Extracts the value of the given attribute from a distinguished name string
-    public static String parseDnField(String str, String str2) {
+    public static String parseDnField(String dn, String attribute) {
         String value;
-        int indexOf2 = str.toUpperCase(Locale.getDefault()).indexOf(str2 + StringDecoder._se_v1("").intern());
-        if (indexOf2 == -1) {
+        int start = dn.toUpperCase(Locale.getDefault()).indexOf(attribute + StringDecoder._se_v1("").intern());
+        if (start == -1) {
             return null;
         }
-        int indexOf3 = str.indexOf(StringDecoder._se_v1("").intern(), indexOf2);
-        if (indexOf3 != -1) {
-            value = str.substring(indexOf2 + str2.length() + 1, indexOf3);
+        int end = dn.indexOf(StringDecoder._se_v1("").intern(), start);
+        if (end != -1) {
+            value = dn.substring(start + attribute.length() + 1, end);
         } else {
-            value = str.substring(indexOf2 + str2.length() + 1);
+            value = dn.substring(start + attribute.length() + 1);
         }
         return value;
     }
@@ -70,8 +70,8 @@ public class CertificateUtils {
 
     public static List<X509Certificate> parseCertificates(List<String> list) {
         ArrayList arrayList = new ArrayList(list.size());
-        for (String parseBase64Certificate : list) {
-            arrayList.add(parseBase64Certificate(parseBase64Certificate));
+        for (String encoded : list) {
+            arrayList.add(parseBase64Certificate(encoded));
         }
         return arrayList;
     }
@@ -92,9 +92,9 @@ public class CertificateUtils {
         }
     }
 
-    public static X509Certificate parseCertificate(byte[] bArr) {
+    public static X509Certificate parseCertificate(byte[] encoded) {
         try {
-            return (X509Certificate) CertificateFactory.getInstance(StringDecoder._se_v1("").intern()).generateCertificate(new ByteArrayInputStream(bArr));
+            return (X509Certificate) CertificateFactory.getInstance(StringDecoder._se_v1("").intern()).generateCertificate(new ByteArrayInputStream(encoded));
         } catch (CertificateException e) {
             HMSLog.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
@@ -106,10 +106,10 @@ public class CertificateUtils {
     }
 
     // Loads a still-valid certificate stored under the given alias in a key store bundled in the assets
-    public static X509Certificate loadCertificateFromAssets(Context context, String str) {
-        String intern = StringDecoder._se_v1("").intern();
-        if (context == null || TextUtils.isEmpty(str)) {
-            HMSLog.e(intern, StringDecoder._se_v1("").intern());
+    public static X509Certificate loadCertificateFromAssets(Context context, String alias) {
+        String tag = StringDecoder._se_v1("").intern();
+        if (context == null || TextUtils.isEmpty(alias)) {
+            HMSLog.e(tag, StringDecoder._se_v1("").intern());
             return null;
         }
         InputStream open = null;
@@ -117,12 +117,12 @@ public class CertificateUtils {
             KeyStore instance = KeyStore.getInstance(StringDecoder._se_v1("").intern());
             open = context.getAssets().open(StringDecoder._se_v1("").intern());
             instance.load(open, "".toCharArray());
-            if (!instance.containsAlias(str)) {
-                HMSLog.e(intern, StringDecoder._se_v1("").intern() + str);
+            if (!instance.containsAlias(alias)) {
+                HMSLog.e(tag, StringDecoder._se_v1("").intern() + alias);
                 IOUtils.closeQuietly(open);
                 return null;
             }
-            Certificate certificate = instance.getCertificate(str);
+            Certificate certificate = instance.getCertificate(alias);
             if (!(certificate instanceof X509Certificate)) {
                 IOUtils.closeQuietly(open);
                 return null;
@@ -132,7 +132,7 @@ public class CertificateUtils {
             IOUtils.closeQuietly(open);
             return x509Certificate;
         } catch (KeyStoreException | IOException | CertificateException | NoSuchAlgorithmException e) {
-            HMSLog.e(intern, StringDecoder._se_v1("").intern() + e.getMessage());
+            HMSLog.e(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (Throwable th) {
             IOUtils.closeQuietly(open);
             throw th;
@@ -174,16 +174,16 @@ public class CertificateUtils {
         return verifySubjectField(x509Certificate, StringDecoder._se_v1("").intern(), str);
     }
 
-    public static boolean verifySubjectField(X509Certificate x509Certificate, String str, String str2) {
-        if (x509Certificate == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean verifySubjectField(X509Certificate x509Certificate, String attribute, String expected) {
+        if (x509Certificate == null || TextUtils.isEmpty(attribute) || TextUtils.isEmpty(expected)) {
             return false;
         }
-        return str2.equals(parseDnField(x509Certificate.getSubjectDN().getName(), str));
+        return expected.equals(parseDnField(x509Certificate.getSubjectDN().getName(), attribute));
     }
 
-    public static boolean verifyBase64Signature(X509Certificate x509Certificate, String str, String str2) {
+    public static boolean verifyBase64Signature(X509Certificate x509Certificate, String data, String signature) {
         try {
-            return verifySignature(x509Certificate, str.getBytes(StringDecoder._se_v1("").intern()), Base64.decode(str2));
+            return verifySignature(x509Certificate, data.getBytes(StringDecoder._se_v1("").intern()), Base64.decode(signature));
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             HMSLog.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return false;
@@ -195,9 +195,9 @@ public class CertificateUtils {
         if (list == null || list.size() == 0) {
             return false;
         }
-        String intern = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (x509Certificate == null) {
-            HMSLog.e(intern, StringDecoder._se_v1("").intern());
+            HMSLog.e(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         PublicKey publicKey = x509Certificate.getPublicKey();
@@ -210,19 +210,19 @@ public class CertificateUtils {
                 next.verify(publicKey);
                 publicKey = next.getPublicKey();
             } catch (CertificateException | NoSuchAlgorithmException | InvalidKeyException | NoSuchProviderException | SignatureException e) {
-                HMSLog.e(intern, StringDecoder._se_v1("").intern() + e.getMessage());
+                HMSLog.e(tag, StringDecoder._se_v1("").intern() + e.getMessage());
                 return false;
             }
         }
         return isCaChain(list);
     }
 
-    public static boolean verifySignature(X509Certificate x509Certificate, byte[] bArr, byte[] bArr2) {
+    public static boolean verifySignature(X509Certificate x509Certificate, byte[] data, byte[] signature) {
         try {
             Signature instance = Signature.getInstance(x509Certificate.getSigAlgName());
             instance.initVerify(x509Certificate.getPublicKey());
-            instance.update(bArr);
-            return instance.verify(bArr2);
+            instance.update(data);
+            return instance.verify(signature);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
             HMSLog.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
             return false;
