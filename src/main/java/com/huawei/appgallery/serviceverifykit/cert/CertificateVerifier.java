@@ -34,13 +34,13 @@ import org.json.JSONException;
 public class CertificateVerifier {
 
     // Returns the value that follows the given key in a distinguished name, or null if the key is absent.
-    private static String findValue(String str, String str2) {
-        int iIndexOf = str.toUpperCase(Locale.getDefault()).indexOf(str2 + StringDecoder._se_v1("").intern());
-        if (iIndexOf == -1) {
+    private static String findValue(String dn, String key) {
+        int start = dn.toUpperCase(Locale.getDefault()).indexOf(key + StringDecoder._se_v1("").intern());
+        if (start == -1) {
             return null;
         }
-        int iIndexOf2 = str.indexOf(StringDecoder._se_v1("").intern(), iIndexOf);
-        return iIndexOf2 != -1 ? str.substring(str2.length() + iIndexOf + 1, iIndexOf2) : str.substring(str2.length() + iIndexOf + 1);
+        int end = dn.indexOf(StringDecoder._se_v1("").intern(), start);
+        return end != -1 ? dn.substring(key.length() + start + 1, end) : dn.substring(key.length() + start + 1);
     }
 
     public static X509Certificate loadAssetCertificate(Context context) {
@@ -130,8 +130,8 @@ public class CertificateVerifier {
         return matchSubjectValue(x509Certificate, StringDecoder._se_v1("").intern(), str);
     }
 
-    private static boolean matchSubjectValue(X509Certificate x509Certificate, String str, String str2) {
-        return (x509Certificate == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || !str2.equals(findValue(x509Certificate.getSubjectDN().getName(), str))) ? false : true;
+    private static boolean matchSubjectValue(X509Certificate x509Certificate, String key, String expected) {
+        return (x509Certificate == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(expected) || !expected.equals(findValue(x509Certificate.getSubjectDN().getName(), key))) ? false : true;
     }
 
     public static boolean verifyChain(X509Certificate x509Certificate, List<X509Certificate> list) {
@@ -168,17 +168,17 @@ public class CertificateVerifier {
         }
     }
 
-    public static boolean verifySignature(X509Certificate x509Certificate, byte[] bArr, byte[] bArr2) {
+    public static boolean verifySignature(X509Certificate x509Certificate, byte[] data, byte[] signatureBytes) {
         String str = StringDecoder._se_v1("").intern();
-        if (x509Certificate == null || bArr == null || bArr2 == null || bArr2.length == 0) {
+        if (x509Certificate == null || data == null || signatureBytes == null || signatureBytes.length == 0) {
             Logger.INSTANCE.warn(str, StringDecoder._se_v1("").intern());
             return false;
         }
         try {
             Signature signature = Signature.getInstance(x509Certificate.getSigAlgName());
             signature.initVerify(x509Certificate.getPublicKey());
-            signature.update(bArr);
-            return signature.verify(bArr2);
+            signature.update(data);
+            return signature.verify(signatureBytes);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
             Logger.INSTANCE.error(str, StringDecoder._se_v1("").intern(), e);
             return false;
@@ -205,12 +205,12 @@ public class CertificateVerifier {
             return new ArrayList();
         }
         ArrayList arrayList = new ArrayList(list.size());
-        for (String str2 : list) {
-            X509Certificate x509CertificateDecodeCertificate = decodeCertificate(str2);
-            if (x509CertificateDecodeCertificate == null) {
+        for (String encoded : list) {
+            X509Certificate certificate = decodeCertificate(encoded);
+            if (certificate == null) {
                 Logger.INSTANCE.error(str, StringDecoder._se_v1("").intern());
             } else {
-                arrayList.add(x509CertificateDecodeCertificate);
+                arrayList.add(certificate);
             }
         }
         return arrayList;
