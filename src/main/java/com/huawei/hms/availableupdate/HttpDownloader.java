@@ -27,22 +27,22 @@ public class HttpDownloader implements HttpClientApi {
     public volatile int state = -1;
 
     @Override
-    public int download(String str, OutputStream outputStream, int i, int i2, Context context) throws IOException, DownloadException {
+    public int download(String url, OutputStream outputStream, int start, int end, Context context) throws IOException, DownloadException {
         String intern = StringDecoder._se_v1("").intern();
         InputStream inputStream = null;
         try {
-            initConnection(str, context);
+            initConnection(url, context);
             if (this.connection == null) {
                 HMSLog.i(intern, StringDecoder._se_v1("").intern());
                 IOUtils.closeQuietly(inputStream);
                 return -1;
             }
             this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
-            if (i > 0) {
-                this.connection.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + i2);
+            if (start > 0) {
+                this.connection.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + start + StringDecoder._se_v1("").intern() + end);
             }
             int responseCode = this.connection.getResponseCode();
-            if ((i > 0 && responseCode == 206) || (i <= 0 && responseCode == 200)) {
+            if ((start > 0 && responseCode == 206) || (start <= 0 && responseCode == 200)) {
                 inputStream = this.connection.getInputStream();
                 copyStream(new BufferedInputStream(inputStream, 4096), outputStream);
                 outputStream.flush();
@@ -57,11 +57,11 @@ public class HttpDownloader implements HttpClientApi {
 
     // Copies until end of stream; aborts with an exception once cancelled.
     public final void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException, DownloadException {
-        byte[] bArr = new byte[4096];
+        byte[] buffer = new byte[4096];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (-1 != read) {
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
                 if (this.state == 1) {
                     throw new DownloadException(StringDecoder._se_v1("").intern());
                 }
@@ -71,13 +71,13 @@ public class HttpDownloader implements HttpClientApi {
         }
     }
 
-    public final void initConnection(String str, Context context) throws IOException {
+    public final void initConnection(String url, Context context) throws IOException {
         int i = this.state;
         String intern = StringDecoder._se_v1("").intern();
         if (i == 0) {
             HMSLog.e(intern, StringDecoder._se_v1("").intern());
         }
-        URLConnection openConnection = new URL(str).openConnection();
+        URLConnection openConnection = new URL(url).openConnection();
         if (openConnection == null) {
             HMSLog.i(intern, StringDecoder._se_v1("").intern());
         } else if (openConnection instanceof HttpsURLConnection) {

@@ -15,16 +15,16 @@ public class PreallocatedFileOutputStream extends OutputStream {
     public RandomAccessFile randomFile;
 
     public PreallocatedFileOutputStream(File file, int size) {
-        String str = StringDecoder._se_v1("").intern();
-        String str2 = StringDecoder._se_v1("").intern();
+        String message = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         try {
             this.randomFile = new RandomAccessFile(file, StringDecoder._se_v1("").intern());
             this.randomFile.setLength(size);
         } catch (FileNotFoundException ex) {
-            HMSLog.e(str2, str);
+            HMSLog.e(tag, message);
         } catch (IOException ex2) {
             IOUtils.closeQuietly(this.randomFile);
-            HMSLog.e(str2, str);
+            HMSLog.e(tag, message);
         }
     }
 
