@@ -69,7 +69,7 @@ public class GrsFetcher implements TaskCallback {
     }
     
     private GrsResponse fetchFromUrls(ExecutorService executor, ArrayList<String> urls, String serviceName,
-        GrsLocalCache localCallback) {
+        GrsLocalCache localCache) {
         boolean stopFetching = false;
         GrsResponse result = null;
         for (int index = 0; index < urls.size(); index++) {
@@ -77,7 +77,7 @@ public class GrsFetcher implements TaskCallback {
             String url;
             if (!TextUtils.isEmpty(url = urls.get(index))) {
                 future = executor.submit(new BaseHttpTask(url, index, this, context, serviceName, baseInfo,
-                    localCallback).toCallable());
+                    localCache).toCallable());
                 futures.add(future);
             } else {
                 continue;
@@ -137,9 +137,9 @@ public class GrsFetcher implements TaskCallback {
         return result;
     }
     final GrsResponse fetch(ExecutorService executor, String serviceName,
-        GrsLocalCache localCallback) {
+        GrsLocalCache localCache) {
         long startTime = SystemClock.elapsedRealtime();
-        GrsResponse result = fetchFromUrls(executor, cacheUrls, serviceName, localCallback);
+        GrsResponse result = fetchFromUrls(executor, cacheUrls, serviceName, localCache);
         int code = result == null ? 0 : result.getStatusCode();
         Logger.v(TAG, StringDecoder._se_v1("").intern(), code);
         if (404 == code || 401 == code) {
@@ -147,7 +147,7 @@ public class GrsFetcher implements TaskCallback {
             if (!TextUtils.isEmpty(tempApp) || !TextUtils.isEmpty(baseInfo.getAppName())) {
                 futures.clear();
                 Logger.i(TAG, StringDecoder._se_v1("").intern());
-                result = fetchFromUrls(executor, appUrls, serviceName, localCallback);
+                result = fetchFromUrls(executor, appUrls, serviceName, localCache);
             } else {
                 Logger.i(TAG, StringDecoder._se_v1("").intern());
                 return null;
@@ -222,7 +222,7 @@ public class GrsFetcher implements TaskCallback {
     }
     
     public GrsResponse resolve(ExecutorService executor, String serviceName,
-        GrsLocalCache localCallback) {
+        GrsLocalCache localCache) {
         GrsResponse result = null;
         if (appUrls == null || cacheUrls == null) {
             return result;
@@ -233,7 +233,7 @@ public class GrsFetcher implements TaskCallback {
             if (config != null) {
                 timeout = config.getTimeout();
             }
-            ResolveTask resolveTask = new ResolveTask(this, executor, serviceName, localCallback);
+            ResolveTask resolveTask = new ResolveTask(this, executor, serviceName, localCache);
             Future<GrsResponse> future = executor.submit(resolveTask);
             result = future.get(timeout, TimeUnit.SECONDS);
         } catch (CancellationException ex) {

@@ -16,10 +16,10 @@ public class HashUtils {
     private static final Pattern charPattern = Pattern.compile(StringDecoder._se_v1("").intern());
 
     public static String digest(String str) {
-        return digest2(str, StringDecoder._se_v1("").intern());
+        return digestWith(str, StringDecoder._se_v1("").intern());
     }
 
-    private static String digest2(String str, String algorithm) {
+    private static String digestWith(String str, String algorithm) {
         String encoding = StringDecoder._se_v1("").intern();
         byte[] strBytes = null;
         try {
