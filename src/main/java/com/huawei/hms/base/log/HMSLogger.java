@@ -33,14 +33,14 @@ public class HMSLogger {
 
     public void log(final int level, final String tag, final String message) {
         if (isLoggable(level)) {
-            LogEntry entry = buildEntry(level, tag, message, (Throwable) null);
+            LogEntry entry = buildEntry(level, tag, message, null);
             sink.println(entry.getHeader() + entry.getBody(), level, tag, message);
         }
     }
 
     // Logs at info level without checking the configured level
     public void logInfo(final String tag, final String message) {
-        LogEntry entry = buildEntry(Log.INFO, tag, message, (Throwable) null);
+        LogEntry entry = buildEntry(Log.INFO, tag, message, null);
         sink.println(entry.getHeader() + "\n" + entry.getBody(), Log.INFO, tag, message);
     }
 
