@@ -68,15 +68,15 @@ public final class IntentWrapper {
     }
 
     public long getLong(String key, int defaultValue) {
-        long defaultValue2 = (long) defaultValue;
+        long value = defaultValue;
         if (hasIntent()) {
             try {
-                defaultValue2 = this.intent.getLongExtra(key, (long) defaultValue);
+                value = this.intent.getLongExtra(key, defaultValue);
             } catch (Exception e) {
                 UpdateLog.error("", StringDecoder._se_v1("").intern());
             }
         }
-        return defaultValue2;
+        return value;
     }
 
     public Bundle getExtras() {

@@ -16,7 +16,7 @@ public final class ConnectionOpener {
     }
 
     /** Null when the url is not https. */
-    public static HttpsURLConnection openConnection3(String url, Context context, String serviceName) throws IOException {
+    public static HttpsURLConnection openConnection(String url, Context context, String serviceName) throws IOException {
         URLConnection connection = new URL(url).openConnection();
         if (!(connection instanceof HttpsURLConnection)) {
             return null;

@@ -45,7 +45,7 @@ public class HttpGetTask extends BaseHttpTask implements Callable<GrsResponse> {
         long startTime = SystemClock.elapsedRealtime();
         try {
             expire = System.currentTimeMillis();
-            urlConnection = ConnectionOpener.openConnection3(getUrl(), getContext(), getServiceName());
+            urlConnection = ConnectionOpener.openConnection(getUrl(), getContext(), getServiceName());
             if (urlConnection == null) {
                 Logger.w(TAG, StringDecoder._se_v1("").intern());
                 return null;
