@@ -69,13 +69,13 @@ public class CacheFileUris {
     }
 
     public final String getCacheDir() {
-        Context context2 = Checker.assertNonNull(this.context, StringDecoder._se_v1("").intern());
+        Context ctx = Checker.assertNonNull(this.context, StringDecoder._se_v1("").intern());
         synchronized (this) {
             if (this.cachePath == null) {
-                if (context2.getExternalCacheDir() != null) {
-                    this.cachePath = getCanonicalPath(context2.getExternalCacheDir());
+                if (ctx.getExternalCacheDir() != null) {
+                    this.cachePath = getCanonicalPath(ctx.getExternalCacheDir());
                 } else {
-                    this.cachePath = getCanonicalPath(context2.getFilesDir());
+                    this.cachePath = getCanonicalPath(ctx.getFilesDir());
                 }
             }
             return this.cachePath;
@@ -113,10 +113,10 @@ public class CacheFileUris {
         return canonicalPath;
     }
 
-    public void setContext(Context context2) {
+    public void setContext(Context context) {
         if (this.context == null) {
-            Checker.checkNonNull(context2, StringDecoder._se_v1("").intern());
-            this.context = context2;
+            Checker.checkNonNull(context, StringDecoder._se_v1("").intern());
+            this.context = context;
         }
     }
 }

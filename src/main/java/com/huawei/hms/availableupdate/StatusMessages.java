@@ -3,12 +3,12 @@ package com.huawei.hms.availableupdate;
 import apkmanager.stringen.decode.StringDecoder;
 
 public final class StatusMessages {
-    public static String getStatusMessage(int i) {
-        if (i != 1000) {
-            if (i != 2000) {
-                if (i != 2100) {
-                    if (i != 2101) {
-                        switch (i) {
+    public static String getStatusMessage(int code) {
+        if (code != 1000) {
+            if (code != 2000) {
+                if (code != 2100) {
+                    if (code != 2101) {
+                        switch (code) {
                             case 1201:
                                 return StringDecoder._se_v1("").intern();
                             case 1202:
@@ -16,7 +16,7 @@ public final class StatusMessages {
                             case 1203:
                                 return StringDecoder._se_v1("").intern();
                             default:
-                                switch (i) {
+                                switch (code) {
                                     case 2201:
                                         return StringDecoder._se_v1("").intern();
                                     case 2202:
@@ -26,7 +26,7 @@ public final class StatusMessages {
                                     case 2204:
                                         return StringDecoder._se_v1("").intern();
                                     default:
-                                        return StringDecoder._se_v1("").intern() + i;
+                                        return StringDecoder._se_v1("").intern() + code;
                                 }
                         }
                     }

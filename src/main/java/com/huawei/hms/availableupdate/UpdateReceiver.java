@@ -32,20 +32,20 @@ public class UpdateReceiver extends BroadcastReceiver {
                     this.handler.sendMessage(message);
                 }
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
-                Bundle extras2 = safeIntent.getExtras();
-                if (extras2 != null) {
-                    Message message2 = new Message();
-                    message2.what = 102;
-                    message2.obj = extras2;
-                    this.handler.sendMessage(message2);
+                Bundle extras = safeIntent.getExtras();
+                if (extras != null) {
+                    Message message = new Message();
+                    message.what = 102;
+                    message.obj = extras;
+                    this.handler.sendMessage(message);
                 }
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
-                Bundle extras3 = safeIntent.getExtras();
-                if (extras3 != null) {
-                    Message message3 = new Message();
-                    message3.what = 103;
-                    message3.obj = extras3;
-                    this.handler.sendMessage(message3);
+                Bundle extras = safeIntent.getExtras();
+                if (extras != null) {
+                    Message message = new Message();
+                    message.what = 103;
+                    message.obj = extras;
+                    this.handler.sendMessage(message);
                 }
             }
         }
