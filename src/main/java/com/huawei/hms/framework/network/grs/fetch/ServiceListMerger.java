@@ -15,18 +15,18 @@ import org.json.JSONObject;
 public class ServiceListMerger {
 
 
-    public static String merge(String temp1 , String temp2) throws JSONException {
-        if(!temp1.equals(temp2))
-            return mergeLists(temp1 , temp2);
+    public static String merge(String first , String second) throws JSONException {
+        if(!first.equals(second))
+            return mergeLists(first , second);
 
-        return temp1;
+        return first;
     }
 
-    private static String mergeLists(String temp1 , String temp2) throws JSONException {
+    private static String mergeLists(String first , String second) throws JSONException {
         Set<String> set = new HashSet<>();
         String arrayName = StringDecoder._se_v1("").intern();
-        if(!TextUtils.isEmpty(temp1)) {
-            JSONObject jsonObject = new JSONObject(temp1);
+        if(!TextUtils.isEmpty(first)) {
+            JSONObject jsonObject = new JSONObject(first);
             JSONArray array = jsonObject.getJSONArray(arrayName);
             for(int i = 0; i < array.length(); ++i) {
                 String hostName = array.getString(i);
@@ -34,8 +34,8 @@ public class ServiceListMerger {
             }
         }
 
-        if(!TextUtils.isEmpty(temp2)) {
-            JSONObject jsonObject = new JSONObject(temp2);
+        if(!TextUtils.isEmpty(second)) {
+            JSONObject jsonObject = new JSONObject(second);
             JSONArray array = jsonObject.getJSONArray(arrayName);
             for (int i = 0; i < array.length(); ++i) {
                 String hostName = array.getString(i);
