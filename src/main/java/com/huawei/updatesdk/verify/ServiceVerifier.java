@@ -27,7 +27,7 @@ public class ServiceVerifier extends BaseVerifier {
     private static String verifiedPkgName = null;
 
     private String resolveVerifiedPkgName(List<String> list) {
-        String string = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         String pkgName = null;
         try {
             Context cxt = AppContextHolder.getInstance().getContext();
@@ -51,9 +51,9 @@ public class ServiceVerifier extends BaseVerifier {
                 sb.addLegacyInfo(config.getKey(), legacyPkgName);
             }
             pkgName = sb.genVerifiedPackageName();
-            UpdateLog.info(string, StringDecoder.decode("").intern() + pkgName);
+            UpdateLog.info(tag, StringDecoder.decode("").intern() + pkgName);
         } catch (Throwable e) {
-            UpdateLog.warn(string, StringDecoder.decode("").intern() + e.toString());
+            UpdateLog.warn(tag, StringDecoder.decode("").intern() + e.toString());
         }
         return pkgName;
     }
@@ -63,18 +63,18 @@ public class ServiceVerifier extends BaseVerifier {
         BaseResponse appDetailResponse = new RequestTask(new AppInfoRequest(null), null).executeWithRetry();
         if (appDetailResponse.isSuccess()) {
             AppDetailResponse detailResponse = (AppDetailResponse) appDetailResponse;
-            String string = StringDecoder.decode("").intern();
+            String tag = StringDecoder.decode("").intern();
             StringBuilder stringBuilder;
             if (detailResponse.getPkgInfo() != null) {
                 verifiedPkgName = detailResponse.getPkgInfo().getPkgName();
                 stringBuilder = new StringBuilder(StringDecoder.decode("").intern());
                 stringBuilder.append(verifiedPkgName);
-                UpdateLog.info(string, stringBuilder.toString());
+                UpdateLog.info(tag, stringBuilder.toString());
                 return;
             }
             stringBuilder = new StringBuilder(StringDecoder.decode("").intern());
             stringBuilder.append(detailResponse.toString());
-            UpdateLog.info(string, stringBuilder.toString());
+            UpdateLog.info(tag, stringBuilder.toString());
         }
     }
 

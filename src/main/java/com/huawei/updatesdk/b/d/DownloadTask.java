@@ -77,8 +77,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         }
     }
     private void download(DownloadInfo downloadinfo, String dir) {
-        String decode2 = StringDecoder._se_v1("").intern();
-        String decode = StringDecoder._se_v1("").intern();
+        String closeError = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (downloadinfo != null && !TextUtils.isEmpty(downloadinfo.getUrl())) {
             String apkPath = dir + StringDecoder._se_v1("").intern();
             File file = new File(apkPath);
@@ -89,35 +89,35 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     com.huawei.updatesdk.stringtable.FileUtils.deleteRecursively(new File(DownloadTask.getDownloadDir()));
                 }
             } catch (FileNotFoundException ex) {
-                com.huawei.updatesdk.log.UpdateLog.error(decode, StringDecoder._se_v1("").intern() + ex.toString());
+                com.huawei.updatesdk.log.UpdateLog.error(tag, StringDecoder._se_v1("").intern() + ex.toString());
             } catch (Exception ex) {
-                com.huawei.updatesdk.log.UpdateLog.error(decode, StringDecoder._se_v1("").intern() + ex.toString());
+                com.huawei.updatesdk.log.UpdateLog.error(tag, StringDecoder._se_v1("").intern() + ex.toString());
             } finally {
                 if (fileoutputstream != null) {
                     try {
                         fileoutputstream.close();
                     } catch (IOException ex) {
-                        com.huawei.updatesdk.log.UpdateLog.error(decode, decode2);
+                        com.huawei.updatesdk.log.UpdateLog.error(tag, closeError);
                     }
                 }
             }
         }
     }
     private void closeStreams(InputStream inputstream, OutputStream outputstream) {
-        String decode = StringDecoder._se_v1("").intern();
-        String decode2 = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
+        String closeError = StringDecoder._se_v1("").intern();
         if (inputstream != null) {
             try {
                 inputstream.close();
             } catch (IOException ex) {
-                com.huawei.updatesdk.log.UpdateLog.error(decode, decode2 + ex.toString());
+                com.huawei.updatesdk.log.UpdateLog.error(tag, closeError + ex.toString());
             }
         }
         if (outputstream != null) {
             try {
                 outputstream.close();
             } catch (IOException ex) {
-                com.huawei.updatesdk.log.UpdateLog.error(decode, decode2 + ex.toString());
+                com.huawei.updatesdk.log.UpdateLog.error(tag, closeError + ex.toString());
             }
         }
     }
