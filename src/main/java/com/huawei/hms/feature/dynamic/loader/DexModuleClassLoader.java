@@ -21,7 +21,7 @@ public final class DexModuleClassLoader extends DexClassLoader {
                 try {
                     return findClass(className);
                 } catch (ClassNotFoundException e) {
-                    Log.w(LOG_TAG, StringDecoder._se_v1("").intern() + String.valueOf(className));
+                    Log.w(LOG_TAG, StringDecoder._se_v1("").intern() + className);
                 }
                 return super.loadClass(className, resolveClass);
             }
