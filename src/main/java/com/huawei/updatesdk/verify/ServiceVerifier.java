@@ -30,27 +30,27 @@ public class ServiceVerifier extends BaseVerifier {
         String tag = StringDecoder.decode("").intern();
         String pkgName = null;
         try {
-            Context cxt = AppContextHolder.getInstance().getContext();
-            ServiceVerifyKit.Builder sb = new ServiceVerifyKit.Builder();
+            Context context = AppContextHolder.getInstance().getContext();
+            ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(StringDecoder.decode("").intern());
-            sb.setContext(cxt).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
+            builder.setContext(context).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
             if (!FormatUtils.isListEmpty(list) && list.size() < 2) {
                 List<String> synList = new ArrayList<>();
                 for (String candidate : list) {
-                    String resolved = PkgNameUtils.resolvePkgName(cxt, candidate);
+                    String resolved = PkgNameUtils.resolvePkgName(context, candidate);
                     if (!TextUtils.isEmpty(resolved)) {
                         synList.add(resolved);
                     }
                 }
                 if (!FormatUtils.isListEmpty(synList)) {
-                    sb.setPreferredPkgs(synList);
+                    builder.setPreferredPkgs(synList);
                 }
             }
             VerifyConfig config = VerifyConfigFactory.getConfig();
             for (String legacyPkgName : config.getPkgNames()) {
-                sb.addLegacyInfo(config.getKey(), legacyPkgName);
+                builder.addLegacyInfo(config.getKey(), legacyPkgName);
             }
-            pkgName = sb.genVerifiedPackageName();
+            pkgName = builder.genVerifiedPackageName();
             UpdateLog.info(tag, StringDecoder.decode("").intern() + pkgName);
         } catch (Throwable e) {
             UpdateLog.warn(tag, StringDecoder.decode("").intern() + e.toString());
