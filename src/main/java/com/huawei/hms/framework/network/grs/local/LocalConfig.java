@@ -110,13 +110,13 @@ public abstract class LocalConfig {
      * @param context Context object
      * @param grsClientHolder object passed on to the country lookup
      * @param grsBaseInfo a {@link GrsBaseInfo} object
-     * @param servicePrams configuration name
+     * @param service configuration name
      * @param errorFlag flag passed on to the country lookup
      *
      * @return the map of the configuration value get
      */
     public Map<String, String> getServiceValues(Context context, com.huawei.hms.framework.network.grs.client.GrsClientHolder grsClientHolder,
-            GrsBaseInfo grsBaseInfo, String servicePrams, boolean errorFlag) {
+            GrsBaseInfo grsBaseInfo, String service, boolean errorFlag) {
         if (!loaded) {
             return null;
         }
@@ -128,11 +128,11 @@ public abstract class LocalConfig {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.GroupItem groupItem = serviceConfig.getGroup(servicePrams);
+        com.huawei.hms.framework.network.grs.local.model.GroupItem groupItem = serviceConfig.getGroup(service);
         if (null == groupItem) {
             Logger.w(tag,
                     StringDecoder._se_v1("").intern(),
-                    servicePrams);
+                    service);
             return null;
         }
 
@@ -445,22 +445,22 @@ public abstract class LocalConfig {
             groupItem.setName(service.getString(StringDecoder._se_v1("").intern()));
 
             // 2.Parse list element to domain.
-            JSONArray domainArry = service.getJSONArray(StringDecoder._se_v1("").intern());
+            JSONArray domainArray = service.getJSONArray(StringDecoder._se_v1("").intern());
             String tag = StringDecoder._se_v1("").intern();
-            for (int j = 0; j < domainArry.length(); j++) {
-                JSONObject domins = (JSONObject) domainArry.get(j);
+            for (int j = 0; j < domainArray.length(); j++) {
+                JSONObject domain = (JSONObject) domainArray.get(j);
 
                 com.huawei.hms.framework.network.grs.local.model.DomainItem itemDomain =
                         new com.huawei.hms.framework.network.grs.local.model.DomainItem();
                 String serviceId;
                 // 3.get serviceId of configuration file.
                 String serviceIdKey = StringDecoder._se_v1("").intern();
-                if (domins.has(serviceIdKey)) {
-                    serviceId = domins.getString(serviceIdKey);
+                if (domain.has(serviceIdKey)) {
+                    serviceId = domain.getString(serviceIdKey);
                 } else {
                     serviceIdKey = StringDecoder._se_v1("").intern();
-                    if (domins.has(serviceIdKey)) {
-                        serviceId = domins.getString(serviceIdKey);
+                    if (domain.has(serviceIdKey)) {
+                        serviceId = domain.getString(serviceIdKey);
                     } else {
                         Logger.v(tag, StringDecoder._se_v1("").intern());
                         serviceId = StringDecoder._se_v1("").intern();
@@ -469,11 +469,11 @@ public abstract class LocalConfig {
                 itemDomain.setName(serviceId);
 
                 // 4.parse service tag and url resource.
-                JSONObject urlList = domins.getJSONObject(StringDecoder._se_v1("").intern());
+                JSONObject urlList = domain.getJSONObject(StringDecoder._se_v1("").intern());
                 Map<String, String> domainMap = new HashMap<>(16);
-                Iterator<String> interator = urlList.keys();
-                while (interator.hasNext()) {
-                    String key = interator.next();
+                Iterator<String> iterator = urlList.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
                     domainMap.put(key, urlList.getString(key));
                 }
                 itemDomain.setVariables(domainMap);
