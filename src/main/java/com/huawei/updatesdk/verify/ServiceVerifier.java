@@ -27,33 +27,33 @@ public class ServiceVerifier extends BaseVerifier {
     private static String verifiedPkgName = null;
 
     private String resolveVerifiedPkgName(List<String> list) {
-        String string = StringDecoder.decode("").intern();
+        String tag = StringDecoder.decode("").intern();
         String pkgName = null;
         try {
-            Context cxt = AppContextHolder.getInstance().getContext();
-            ServiceVerifyKit.Builder sb = new ServiceVerifyKit.Builder();
+            Context context = AppContextHolder.getInstance().getContext();
+            ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(StringDecoder.decode("").intern());
-            sb.setContext(cxt).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
+            builder.setContext(context).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
             if (!FormatUtils.isListEmpty(list) && list.size() < 2) {
                 List<String> synList = new ArrayList<>();
-                for (String str2 : list) {
-                    String resolved = PkgNameUtils.resolvePkgName(cxt, str2);
+                for (String candidate : list) {
+                    String resolved = PkgNameUtils.resolvePkgName(context, candidate);
                     if (!TextUtils.isEmpty(resolved)) {
                         synList.add(resolved);
                     }
                 }
                 if (!FormatUtils.isListEmpty(synList)) {
-                    sb.setPreferredPkgs(synList);
+                    builder.setPreferredPkgs(synList);
                 }
             }
             VerifyConfig config = VerifyConfigFactory.getConfig();
-            for (String str22 : config.getPkgNames()) {
-                sb.addLegacyInfo(config.getKey(), str22);
+            for (String legacyPkgName : config.getPkgNames()) {
+                builder.addLegacyInfo(config.getKey(), legacyPkgName);
             }
-            pkgName = sb.genVerifiedPackageName();
-            UpdateLog.info(string, StringDecoder.decode("").intern() + pkgName);
+            pkgName = builder.genVerifiedPackageName();
+            UpdateLog.info(tag, StringDecoder.decode("").intern() + pkgName);
         } catch (Throwable e) {
-            UpdateLog.warn(string, StringDecoder.decode("").intern() + e.toString());
+            UpdateLog.warn(tag, StringDecoder.decode("").intern() + e.toString());
         }
         return pkgName;
     }
@@ -62,19 +62,19 @@ public class ServiceVerifier extends BaseVerifier {
         RequestDispatcher.dispatch(readConfig(AppContextHolder.getInstance().getContext()));
         BaseResponse appDetailResponse = new RequestTask(new AppInfoRequest(null), null).executeWithRetry();
         if (appDetailResponse.isSuccess()) {
-            AppDetailResponse appDetailResponse2 = (AppDetailResponse) appDetailResponse;
-            String string = StringDecoder.decode("").intern();
+            AppDetailResponse detailResponse = (AppDetailResponse) appDetailResponse;
+            String tag = StringDecoder.decode("").intern();
             StringBuilder stringBuilder;
-            if (appDetailResponse2.getPkgInfo() != null) {
-                verifiedPkgName = appDetailResponse2.getPkgInfo().getPkgName();
+            if (detailResponse.getPkgInfo() != null) {
+                verifiedPkgName = detailResponse.getPkgInfo().getPkgName();
                 stringBuilder = new StringBuilder(StringDecoder.decode("").intern());
                 stringBuilder.append(verifiedPkgName);
-                UpdateLog.info(string, stringBuilder.toString());
+                UpdateLog.info(tag, stringBuilder.toString());
                 return;
             }
             stringBuilder = new StringBuilder(StringDecoder.decode("").intern());
-            stringBuilder.append(appDetailResponse2.toString());
-            UpdateLog.info(string, stringBuilder.toString());
+            stringBuilder.append(detailResponse.toString());
+            UpdateLog.info(tag, stringBuilder.toString());
         }
     }
 

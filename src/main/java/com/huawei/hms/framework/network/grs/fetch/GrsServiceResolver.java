@@ -76,7 +76,7 @@ public class GrsServiceResolver {
                 String originJson = cache.getString(servicesCacheKey, "");
                 String finalJson = null;
                 try {
-                    finalJson = n.a(originJson, grsRequestParams.toJson());
+                    finalJson = ServiceListMerger.merge(originJson, grsRequestParams.toJson());
                 } catch (JSONException e) {
                     Logger.w(StringDecoder.decode("")
                                     .intern(),
@@ -87,7 +87,7 @@ public class GrsServiceResolver {
                 }
             }
             if (needFetch) {
-                GrsResponse response = storage.getRequestHandler().a(grsRequestParams, mainService, cache);
+                GrsResponse response = storage.getRequestHandler().request(grsRequestParams, mainService, cache);
                 if (response != null) {
                     grsUrlParam = GrsUrlUtils.parseServiceUrl(response.getResultJson(), mainService, addressKey);
                 }
@@ -99,7 +99,7 @@ public class GrsServiceResolver {
                                 .intern(),
                         StringDecoder.decode("")
                                 .intern());
-                storage.getRequestHandler().a(grsRequestParams, null, mainService, cache);
+                storage.getRequestHandler().requestAsync(grsRequestParams, null, mainService, cache);
             }
         }
         return grsUrlParam;
