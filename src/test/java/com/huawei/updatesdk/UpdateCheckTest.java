@@ -9,11 +9,11 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.updatesdk.b.d.f;
+import com.huawei.updatesdk.b.d.UpdateChecker;
 import com.huawei.updatesdk.framework.runtime.context.AppContextHolder;
 import com.huawei.updatesdk.service.appmgr.bean.UpdatePackageInfo;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
-import com.huawei.updatesdk.service.otaupdate.b;
+import com.huawei.updatesdk.service.otaupdate.CheckUpdateListener;
 import com.huawei.updatesdk.verify.VerifierFactory;
 
 import java.net.InetAddress;
@@ -36,19 +36,19 @@ public class UpdateCheckTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         AppContextHolder.getInstance().setContext(ctx);
-        f.a(new b() {
+        UpdateChecker.setListener(new CheckUpdateListener() {
             @Override
-            public void a(UpdatePackageInfo pkgInfo) {
+            public void onUpdateAvailable(UpdatePackageInfo pkgInfo) {
                 results.add("update " + pkgInfo.getPkgName());
             }
 
             @Override
-            public void a(int responseCode) {
+            public void onNoUpdate(int responseCode) {
                 results.add("none " + responseCode);
             }
 
             @Override
-            public void b(int responseCode) {
+            public void onCheckFailed(int responseCode) {
                 results.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "bg ") + "error " + responseCode);
             }
         });
@@ -87,7 +87,7 @@ public class UpdateCheckTest {
     public void updateCheckReportsTheRequestErrorOnTheMainThread() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
             pointGrsAt("https://127.0.0.1:" + server.getLocalPort() + "/store");
-            f.a(false);
+            UpdateChecker.checkUpdate(false);
             awaitResult();
         }
         // the POST's method name is a hidden (empty) literal, so each of the 4 tries fails as an I/O error (1)
@@ -97,7 +97,7 @@ public class UpdateCheckTest {
     @Test
     public void noNetworkIsReportedWithoutARequest() throws Exception {
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        f.a(true);
+        UpdateChecker.checkUpdate(true);
         awaitResult();
         assertTrue(results.toString(), results.contains("main error 3"));
     }

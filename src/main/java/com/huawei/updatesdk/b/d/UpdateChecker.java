@@ -2,15 +2,15 @@ package com.huawei.updatesdk.b.d;
 
 import apkmanager.stringen.decode.StringDecoder;
 
-public class f {
+public class UpdateChecker {
 
-    private static com.huawei.updatesdk.service.otaupdate.b listener;
+    private static com.huawei.updatesdk.service.otaupdate.CheckUpdateListener listener;
 
-    public static void a(com.huawei.updatesdk.service.otaupdate.b listener) {
-        f.listener = listener;
+    public static void setListener(com.huawei.updatesdk.service.otaupdate.CheckUpdateListener listener) {
+        UpdateChecker.listener = listener;
     }
 
-    public static void a(boolean forced) {
+    public static void checkUpdate(boolean forced) {
         com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest appInfoRequest = new com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest(forced ? com.huawei.updatesdk.service.otaupdate.OtaUpdateManager.getInstance().getPkgName() : null);
         com.huawei.updatesdk.task.TaskManager.createTask(appInfoRequest, new CheckResultListener(forced));
     }
@@ -28,26 +28,26 @@ public class f {
 
         @Override
         public void onResult(com.huawei.updatesdk.framework.core.task.model.RequestDispatcher task, com.huawei.updatesdk.framework.core.task.model.BaseResponse result) {
-            if (f.listener == null) {
+            if (UpdateChecker.listener == null) {
                 return;
             }
             if (result instanceof com.huawei.updatesdk.service.appmgr.bean.AppDetailResponse) {
                 com.huawei.updatesdk.service.appmgr.bean.AppDetailResponse response = (com.huawei.updatesdk.service.appmgr.bean.AppDetailResponse) result;
                 if (!response.isSuccess()) {
-                    f.listener.b(result.getResponseCode());
+                    UpdateChecker.listener.onCheckFailed(result.getResponseCode());
                 } else {
                     com.huawei.updatesdk.service.appmgr.bean.UpdatePackageInfo pkgInfo = response.getPkgInfo();
                     if (pkgInfo == null) {
-                        f.listener.a(result.getResponseCode());
+                        UpdateChecker.listener.onNoUpdate(result.getResponseCode());
                     } else {
                         if (!cached) {
                             com.huawei.updatesdk.verify.VerifierFactory.getProvider(StringDecoder._se_v1("").intern()).setVerifiedPkgName(pkgInfo.getPkgName());
                         }
-                        f.listener.a(pkgInfo);
+                        UpdateChecker.listener.onUpdateAvailable(pkgInfo);
                     }
                 }
             } else {
-                f.listener.a(result.getResponseCode());
+                UpdateChecker.listener.onNoUpdate(result.getResponseCode());
             }
 
         }

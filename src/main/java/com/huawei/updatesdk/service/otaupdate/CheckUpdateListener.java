@@ -3,13 +3,13 @@ package com.huawei.updatesdk.service.otaupdate;
 import com.huawei.updatesdk.service.appmgr.bean.UpdatePackageInfo;
 
 // Result of an update check, on the main thread.
-public interface b {
+public interface CheckUpdateListener {
     // an update is available
-    void a(UpdatePackageInfo pkgInfo);
+    void onUpdateAvailable(UpdatePackageInfo pkgInfo);
 
     // the server answered without an update
-    void a(int responseCode);
+    void onNoUpdate(int responseCode);
 
     // the check failed
-    void b(int responseCode);
+    void onCheckFailed(int responseCode);
 }
