@@ -1,8 +1,8 @@
 package com.getui.gtc.api;
 
-import com.getui.gtc.core.GtcManager2;
+import com.getui.gtc.core.GtcCore;
 
-/** The public entry of gtc for the push code: hands its calls to the core {@link GtcManager2}. */
+/** The public entry of gtc for the push code: hands its calls to the core {@link GtcCore}. */
 public final class GtcManager {
     private static final GtcManager INSTANCE = new GtcManager();
 
@@ -14,10 +14,10 @@ public final class GtcManager {
     }
 
     public void loadSdk(SdkInfo sdkInfo) {
-        GtcManager2.InstanceHolder.getInstance().setSdkInfo(sdkInfo);
+        GtcCore.InstanceHolder.getInstance().setSdkInfo(sdkInfo);
     }
 
     public void removeExt(String module, int[] ids) {
-        GtcManager2.InstanceHolder.getInstance().clearCachedEntries(ids);
+        GtcCore.InstanceHolder.getInstance().clearCachedEntries(ids);
     }
 }

@@ -20,12 +20,12 @@ import com.getui.gtc.support.service.ServiceHub;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class GtcManager2 {
+public final class GtcCore {
 
     final PluginManager pluginManager;
     private final Handler handler;
 
-    private GtcManager2() {
+    private GtcCore() {
         HandlerThread bizCore = new HandlerThread(StringDecoder._se_v1("").intern());
         bizCore.start();
         handler = new Handler(bizCore.getLooper());
@@ -59,9 +59,9 @@ public final class GtcManager2 {
     }
 
     public static final class InstanceHolder {
-        private static final GtcManager2 instance = new GtcManager2();
+        private static final GtcCore instance = new GtcCore();
 
-        public static GtcManager2 getInstance() {
+        public static GtcCore getInstance() {
             return instance;
         }
     }

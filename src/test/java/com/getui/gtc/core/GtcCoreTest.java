@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class GtcManager2Test {
+public class GtcCoreTest {
     @Test
     public void fetchClientIdBroadcastsTheIdToTheApp() throws Exception {
         Robolectric.setupContentProvider(GtcProvider.class);
         Application app = RuntimeEnvironment.getApplication();
         // an id known from before: making a new one stops at SystemIdProvider, whose database name is hidden (empty)
         DeviceIdManager.deviceId = "0123456789abcdef0123456789abcdef3f";
-        String now = GtcManager2.InstanceHolder.getInstance().fetchClientId(new CidBroadcastCallback(app, "test.CID", 1, "app1"));
+        String now = GtcCore.InstanceHolder.getInstance().fetchClientId(new CidBroadcastCallback(app, "test.CID", 1, "app1"));
         assertEquals(DeviceIdManager.deviceId, now);
         Intent sent = null;
         for (int i = 0; i < 100 && sent == null; i++) {
