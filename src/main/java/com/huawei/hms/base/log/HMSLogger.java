@@ -14,8 +14,8 @@ public class HMSLogger {
     public String tag;
 
     // 8 is the stack trace index used to find the calling file and line
-    public final LogEntry buildEntry(final int level, final String tag, final String message, Throwable th) {
-        LogEntry logEntry = new LogEntry(8, this.tag, level, tag);
+    public final LogEntry buildEntry(final int level, final String subTag, final String message, Throwable th) {
+        LogEntry logEntry = new LogEntry(8, this.tag, level, subTag);
         logEntry.append(message);
         logEntry.appendThrowable(th);
         return logEntry;
