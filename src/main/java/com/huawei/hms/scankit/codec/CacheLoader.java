@@ -121,7 +121,7 @@ public class CacheLoader {
         if (0 == secondaryMap.size()) {
             return primaryMap;
         }
-        Map<String, List<ScanInfo>> mergedMap = new HashMap<String, List<ScanInfo>>();
+        Map<String, List<ScanInfo>> mergedMap = new HashMap<String, List<ScanInfo>>(secondaryMap);
         Set<Map.Entry<String, List<ScanInfo>>> entrySet = primaryMap.entrySet();
         for (Map.Entry<String, List<ScanInfo>> entry : entrySet) {
             String key = entry.getKey();

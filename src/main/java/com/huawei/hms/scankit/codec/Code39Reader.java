@@ -158,6 +158,9 @@ public final class Code39Reader extends OneDReader {
             }
             else {
                 i++;
+                if (i >= length) {
+                    throw DecodeException.getInstance();
+                }
                 sb.append(decodeExtendedChar(c, charSequence.charAt(i)));
             }
         }

@@ -114,7 +114,7 @@ public final class DataMatrixWriter implements Writer {
         int topPadding = (outputHeight - matrixHeight * multiple) / 2;
         BitMatrix bitMatrix;
         if (height >= matrixHeight && width >= matrixWidth) {
-            bitMatrix = new BitMatrix(width, height);
+            bitMatrix = new BitMatrix(outputWidth, outputHeight);
         } else {
             bitMatrix = new BitMatrix(matrixWidth, matrixHeight);
             leftPadding = 0;

@@ -27,7 +27,7 @@ public final class EmailResultParser extends ResultParser {
         String charset = StringDecoder._se_v1("").intern();
         try {
             encoded = URLDecoder.decode(encoded, charset);
-        } catch (UnsupportedEncodingException ignored) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
         }
         return encoded;
     }

@@ -12,7 +12,7 @@ public class KeyFileStore {
 
     private String loadCachedValue(String name) {
         File filePath = new File(buildFilePath(name), StringDecoder._se_v1("").intern() + name);
-        if (ensureFile(filePath)) {
+        if (filePath.exists()) {
             return IoUtils.getString(filePath);
         }
         String v = CryptoFactory.getInstance().generateRandom(CryptoFactory.CryptoConfig.RANDOM_LENGTH);

@@ -33,7 +33,7 @@ public abstract class StringUtils
                 final String last = split[split.length - 1];
                 return new Pair<>(s.substring(0, s.length() - last.length() - 1), last);
             }
-            return new Pair<>(split[0], split[1]);
+            return new Pair<>(split[0], split.length > 1 ? split[1] : "");
         }
         else {
             return new Pair<>(s, "");

@@ -109,6 +109,21 @@ public class BarcodeBitmapTest {
     }
 
     @Test
+    public void dataMatrixAskedSmallerThanItsMarginsKeepsEveryModule() throws Exception {
+        String text = "[)>\u001e05\u001dDM\u001e\u0004";
+        BitMatrix symbol = writer.encode(text, BarcodeFormat.DATA_MATRIX, 1, 1, null);
+        int size = symbol.getWidth();
+        // asked for less than the symbol and its two margins of 4: the margins are kept
+        BitMatrix matrix = writer.encode(text, BarcodeFormat.DATA_MATRIX, size + 2, size + 2, null);
+        assertEquals(size + 8, matrix.getWidth());
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                assertEquals(symbol.get(x, y), matrix.get(x + 4, y + 4));
+            }
+        }
+    }
+
+    @Test
     public void aztecAndPdf417MatricesDecodeBack() throws Exception {
         String[] aztec = {"Aztec Code 2024", "mixed aBc dEf, 123. Punct: !?"};
         for (String s : aztec) {

@@ -49,8 +49,17 @@ public class ScanUploadRulesTest {
         primary.put("k", new ArrayList<>(Arrays.asList(a)));
         Map<String, List<ScanInfo>> secondary = new HashMap<>();
         secondary.put("k", new ArrayList<>(Arrays.asList(b, c)));
+        ScanInfo d = new ScanInfo();
+        secondary.put("only-second", new ArrayList<>(Arrays.asList(d)));
         Map<String, List<ScanInfo>> merged = CacheLoader.mergeMaps(primary, secondary);
         assertEquals(Arrays.asList(a, b, c), merged.get("k"));
+        assertEquals(Arrays.asList(d), merged.get("only-second"));
         assertEquals(secondary, CacheLoader.mergeMaps(new HashMap<>(), secondary));
+    }
+
+    @Test
+    public void keyWithoutSeparatorSplitsIntoItselfAndNothing() {
+        assertEquals("a", StringUtils.splitPair("a").first);
+        assertEquals("", StringUtils.splitPair("a").second);
     }
 }
