@@ -171,7 +171,12 @@ public final class Base64InputStream extends InputStream
 
                 if(quantum[3] == '=')
                 {
-                    if(in.read() != -1)
+                    int after = in.read();
+                    while(after == '\r' || after == '\n')
+                    {
+                        after = in.read();
+                    }
+                    if(after != -1)
                     {
                         throw new IOException(error);
                     }

@@ -209,7 +209,7 @@ public class SecurityHelper {
         byte[] keyBytes = SecurityUtils.k();
         if (keyBytes != null) {
             String str = new String(keyBytes);
-            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).append(str).toString());
+            PushLog.log(new StringBuilder(logTag).append(StringDecoder._se_v1("").intern()).toString());
             return str;
         }
         return null;

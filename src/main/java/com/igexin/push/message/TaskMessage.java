@@ -65,7 +65,7 @@ public final class TaskMessage extends BaseMessage {
 
    @Override
    public final byte[] encode() {
-      if (!TextUtils.isEmpty(this.payload) && !TextUtils.isEmpty(this.extra)) {
+      if (!TextUtils.isEmpty(this.payload)) {
          byte[] nameBytes = this.name.getBytes();
          byte[] payloadBytes = this.payload.getBytes();
          byte[] extraBytes = this.extra.getBytes();

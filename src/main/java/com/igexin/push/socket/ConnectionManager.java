@@ -51,12 +51,12 @@ public final class ConnectionManager {
                 return -1;
             }
             if (Build.VERSION.SDK_INT >= 19) {
-                return Long.compare(first.delaySeconds + first.enqueueTime, second.delaySeconds + second.enqueueTime);
+                return Long.compare(TimeUnit.SECONDS.toMillis(first.delaySeconds) + first.enqueueTime, TimeUnit.SECONDS.toMillis(second.delaySeconds) + second.enqueueTime);
             }
-            if (first.delaySeconds + first.enqueueTime > second.delaySeconds + second.enqueueTime) {
+            if (TimeUnit.SECONDS.toMillis(first.delaySeconds) + first.enqueueTime > TimeUnit.SECONDS.toMillis(second.delaySeconds) + second.enqueueTime) {
                 return 1;
             }
-            if (first.delaySeconds + first.enqueueTime < second.delaySeconds + second.enqueueTime) {
+            if (TimeUnit.SECONDS.toMillis(first.delaySeconds) + first.enqueueTime < TimeUnit.SECONDS.toMillis(second.delaySeconds) + second.enqueueTime) {
                 return -1;
             }
             return 0;

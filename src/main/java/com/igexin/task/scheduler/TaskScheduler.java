@@ -804,12 +804,12 @@ public class TaskScheduler extends BroadcastReceiver implements
                         {
                             task.release();
                         }
-                        // a cyclic task that is not done and has an execution time runs again
+                        // a cyclic task that is not done and has an execution time waits in the queue for it
                         if ( !task.isDone 
                                 && task.isCyclic
                                 && task.executeTime != 0L )
                         {
-                            continue;
+                            TaskScheduler.this.taskQueue.enqueue(task);
                         }
                     }
                     runTask = false;

@@ -63,6 +63,16 @@ public class LifecycleTest {
     }
 
     @Test
+    public void sessionMessageWithoutExtraKeepsItsPayload() {
+        TaskMessage session = new TaskMessage();
+        session.payload = "p";
+        byte[] encoded = session.encode();
+        assertEquals(12, encoded.length);
+        assertEquals(1, encoded[9]);
+        assertEquals('p', encoded[10]);
+    }
+
+    @Test
     public void refusedLoginLeavesTheClientLoggedOut() throws Exception {
         Delivery.start();
         PushConfig.loggedIn = false;

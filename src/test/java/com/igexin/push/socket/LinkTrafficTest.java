@@ -130,6 +130,18 @@ public class LinkTrafficTest {
     }
 
     @Test
+    public void waitingPacketsAreOrderedByWhenTheirWaitEnds() throws Exception {
+        Delivery.start();
+        Packet longWait = new Packet(new Object());
+        longWait.delaySeconds = 10;
+        longWait.enqueueTime = 1_000_000L;
+        Packet shortWait = new Packet(new Object());
+        shortWait.delaySeconds = 1;
+        shortWait.enqueueTime = 1_000_100L;
+        assertTrue(ConnectionManager.getInstance().taskComparator.compare(shortWait, longWait) < 0);
+    }
+
+    @Test
     public void beforeLoginOnlyLoginHeartbeatAndDataPass() throws Exception {
         com.igexin.push.control.ConnectionManager control = Delivery.startOpen();
         System.setProperty(SDKUrlConfig.KEY_CONNECT, "socket://127.0.0.1:1");

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskSchedulerTest {
@@ -92,6 +93,29 @@ public class TaskSchedulerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(handed.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void cyclicPoolTaskWaitsForItsNextTime() throws Exception {
+        TaskExecutor executor = start();
+        AtomicInteger runs = new AtomicInteger();
+        WorkItem cyclic = new WorkItem() {
+            @Override
+            public boolean isAsync() {
+                return true;
+            }
+
+            @Override
+            public void doWork() {
+                runs.incrementAndGet();
+                setDelay(10, TimeUnit.MINUTES);
+            }
+        };
+        cyclic.isCyclic = true;
+        executor.submit(cyclic, false, true);
+        assertTrue(Delivery.waitFor(() -> runs.get() > 0));
+        Thread.sleep(300);
+        assertEquals(1, runs.get());
     }
 
     @Test

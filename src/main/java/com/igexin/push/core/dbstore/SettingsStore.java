@@ -854,7 +854,7 @@ public class SettingsStore implements DatabaseHook {
             String idToken = PushConfig.identityToken;
             String emptyId = StringDecoder._se_v1("").intern();
             // an unset or malformed token is rebuilt from the timestamp, or cleared without one
-            if (emptyId.equals(idToken) || PushConfig.identityToken != null
+            if (idToken == null || emptyId.equals(idToken) || PushConfig.identityToken != null
                     && !PushConfig.identityToken.matches(StringDecoder._se_v1("").intern())) {
                 if (PushConfig.timestamp != 0L) {
                     getInstance().setTimestamp(PushConfig.timestamp);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.igexin.push.core.AppContextHolder;
 import com.igexin.push.core.PushConfig;
@@ -44,6 +45,17 @@ public class StoreTest {
 
         store.deleteById(2, true);
         assertNull(store.findById(2));
+    }
+
+    @Test
+    public void freshSettingsLoadAndSaveWithoutAToken() {
+        start();
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        PushConfig.identityToken = null;
+        PushConfig.timestamp = 0L;
+        SettingsStore.getInstance().loadFromDatabase(db);
+        SettingsStore.getInstance().flush(db);
+        assertTrue(PushConfig.optionLoaded);
     }
 
     @Test
