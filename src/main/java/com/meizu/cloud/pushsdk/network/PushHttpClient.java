@@ -163,7 +163,7 @@ public class PushHttpClient {
             DebugLogger.d(TAG, StringDecoder._se_v1("").intern() + statusCode);
             readSessionHeader(conn);
             logResponseHeader(conn);
-            is = conn.getInputStream();
+            is = statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
             byte[] result = null;
             if (is != null) {
                 result = readStream(is);

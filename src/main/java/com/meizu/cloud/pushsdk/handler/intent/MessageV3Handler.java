@@ -48,11 +48,6 @@ public class MessageV3Handler extends NotificationMessageHandler {
     }
 
     @Override
-    protected void onPreHandle(Object message) {
-        reportClick((MessageV3) message);
-    }
-
-    @Override
     protected Object parseIntent(Intent intent) {
         return parseMessageV3(intent);
     }

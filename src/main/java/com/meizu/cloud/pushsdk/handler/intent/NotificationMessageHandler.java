@@ -79,12 +79,6 @@ public class NotificationMessageHandler extends BaseMessageHandler {
 			messageV3.getDelayedReportMillis());
 	}
 
-	@Override
-	protected void onPreHandle(Object obj) {
-		MessageV3 messageV3 = (MessageV3) obj;
-		reportClick(messageV3);
-	}
-
 	protected void reportClick(MessageV3 messageV3) {
 		MessageStatsReporter.reportNotificationClicked(getContext(),
 				messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),

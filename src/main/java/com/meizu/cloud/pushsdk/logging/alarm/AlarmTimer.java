@@ -81,6 +81,7 @@ public class AlarmTimer {
         if (alarmManager != null && pendingIntent != null && !schedulable) {
             DebugLogger.i(He269d5a8._se_v1("").intern(), He269d5a8._se_v1("").intern() + timestamp);
             alarmManager.cancel(pendingIntent);
+            schedulable = true;
         }
         unregister();
     }

@@ -211,7 +211,6 @@ public class PushRequests {
 
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode("").intern(), appId);
-        params.put(StringDecoder.decode("").intern(), appKey);
         params.put(StringDecoder.decode("").intern(), pushId);
         params.put(StringDecoder.decode("").intern(), alias);
         Map<String, String> realParams = new LinkedHashMap(params);

@@ -2,6 +2,7 @@ package com.meizu.cloud.pushsdk.handler.intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.PowerManager;
 
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
+import com.meizu.cloud.pushsdk.util.MessageStatsReporter;
+import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 import com.meizu.cloud.pushsdk.util.PackageUtils;
 
 import org.junit.Before;
@@ -70,6 +75,22 @@ public class MessageHandlersTest {
         Notification posted = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Hello", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("task-1", recorder.arrived.getTaskId());
+    }
+
+    @Test
+    public void arrivingMessageIsNotCountedAsClicked() {
+        ResolveInfo pushService = new ResolveInfo();
+        pushService.serviceInfo = new ServiceInfo();
+        pushService.serviceInfo.packageName = "com.push.service";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MzSystemUtils.PUSH_SERVICE_ACTION), pushService);
+        MessageV3 m = message("{\"title\":\"t\"}");
+
+        handler.onPreHandle(m);
+        new MessageV3Handler(app, recorder).onPreHandle(m);
+
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals("notification_click", started.getStringExtra(MessageStatsReporter.EXTRA_EVENT));
+        }
     }
 
     @Test
