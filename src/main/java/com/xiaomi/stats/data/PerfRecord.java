@@ -28,6 +28,8 @@ public final class PerfRecord extends BaseRecord {
                 return null;
             }
             jsonobject.put(StringDecoder._se_v1("").intern(), latencyType);
+            jsonobject.put(StringDecoder._se_v1("").intern(), code);
+            jsonobject.put(StringDecoder._se_v1("").intern(), count);
             jsonobject.put(StringDecoder._se_v1("").intern(), latency);
             jsonobject.put(StringDecoder._se_v1("").intern(), timestamp);
             return jsonobject;
