@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.huawei.hms.update.provider.UpdateProvider;
 import com.huawei.updatesdk.b.d.InstallLauncher;
 import com.huawei.updatesdk.core.intent.IntentWrapper;
 import com.huawei.updatesdk.event.Callback;
 import com.huawei.updatesdk.event.EventDispatcher;
+import com.huawei.updatesdk.framework.runtime.context.AppContextHolder;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +61,27 @@ public class InstallTest {
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals("[2:1]", events.toString());
+    }
+
+    @Test
+    public void installerReadsThePackageThroughTheUpdateProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().setContext(app);
+        File apk = new File(AppContextHolder.getInstance().getCacheDir(), "update.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        // the path goes under the extra name that InstallLauncher uses (hidden)
+        Intent intent = new Intent(app, PackageInstallerActivity.class).putExtra("", apk.getPath());
+
+        PackageInstallerActivity activity = Robolectric.buildActivity(PackageInstallerActivity.class, intent).create().get();
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals(UpdateProvider.getAuthority(app), install.getData().getAuthority());
+        UpdateProvider provider = Robolectric.setupContentProvider(UpdateProvider.class, UpdateProvider.getAuthority(app));
+        assertEquals(3, provider.openFile(install.getData(), "r").getStatSize());
     }
 
     @Test

@@ -667,7 +667,7 @@ public class PushEnvironmentChecker {
 
     public static void updateNetworkState() {
         NetworkInfo wifiInfo = ((ConnectivityManager) PushConfig.appContext.getSystemService(StringDecoder._se_v1("").intern())).getNetworkInfo(1);
-        NetworkInfo.State state = wifiInfo.getState();
+        NetworkInfo.State state = wifiInfo == null ? null : wifiInfo.getState();
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             PushConfig.networkState = 1;
         } else {

@@ -465,7 +465,7 @@ public class DeviceIdProvider {
                     Object impl = implClass.newInstance();
                     Method method = implClass.getMethod(StringDecoder._se_v1("").intern(), Context.class);
                     Object result = method.invoke(impl, ctx);
-                    cachedId = String.valueOf(result);
+                    cachedId = result == null ? null : String.valueOf(result);
                 } catch (Throwable ignored) {
                     cachedId = null;
                 }

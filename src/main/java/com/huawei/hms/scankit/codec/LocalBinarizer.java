@@ -37,7 +37,7 @@ public final class LocalBinarizer {
             double sqrSumX = sqrSum[x + size2] - sqrSum[x - size2 - 1];
             double average = sumX / size;
             double stdd = Math.sqrt((sqrSumX - sumX * sumX / size) / (size - 1));
-            double threshold = average * (1.0 + 0.5f * (stdd / 127));
+            double threshold = average * (1.0 + 0.5f * (stdd / 127 - 1));
             if ((data[x] & 0xFF) <= threshold) {
                 row.set(x);
             }

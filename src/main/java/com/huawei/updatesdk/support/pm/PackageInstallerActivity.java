@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import apkmanager.stringen.decode.StringDecoder;
 
+import com.huawei.hms.update.provider.UpdateProvider;
 import com.huawei.updatesdk.b.d.InstallLauncher;
 import com.huawei.updatesdk.core.intent.IntentWrapper;
 
@@ -26,7 +28,9 @@ public class PackageInstallerActivity extends Activity {
             InstallLauncher.notifyStatus(4, -10003);
         } else {
             Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-            install.setData(Uri.fromFile(file));
+            // from API 24 a file URI may not leave the app: the installer reads the file through the update provider
+            install.setData(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? UpdateProvider.getUriForFile(this, file)
+                    : Uri.fromFile(file));
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(install);

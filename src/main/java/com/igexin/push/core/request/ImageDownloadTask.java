@@ -113,7 +113,8 @@ public final class ImageDownloadTask extends PushRequest {
                     callback.onFailure();
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            onError(e);
         }
     }
 

@@ -16,7 +16,9 @@ public class MessageParser {
             object.put("deviceId", message.getDeviceId());
             object.put("taskId", message.getTaskId());
             object.put("seqId", message.getSeqId());
-            object.put("message", message.getNotificationMessage());
+            object.put("message", message.getNotificationMessage() != null ? message.getNotificationMessage()
+                    : shownMessage(message).toString());
+            object.put("throughMessage", message.getThroughMessage());
             object.put("delayedReportMillis", message.getDelayedReportMillis());
         } catch (JSONException e) {
             DebugLogger.e("MessageParser", "serialize error " + e.getMessage());
@@ -24,13 +26,31 @@ public class MessageParser {
         return object.toString();
     }
 
+    /** What to show and what a click does, under the keys of the notification message, for a message without one. */
+    private static JSONObject shownMessage(MessageV3 message) throws JSONException {
+        JSONObject shown = new JSONObject();
+        shown.put("title", message.getTitle());
+        shown.put("content", message.getContent());
+        shown.put("clickType", message.getClickType());
+        shown.put("activity", message.getActivity());
+        shown.put("url", message.getWebUrl());
+        shown.put("uriPackageName", message.getUriPackageName());
+        if (message.getParamsMap() != null) {
+            shown.put("parameters", new JSONObject(message.getParamsMap()));
+        }
+        return shown;
+    }
+
     public static MessageV3 parse(String json) {
         try {
             JSONObject object = new JSONObject(json);
-            return MessageV3.parse(object.optString("packageName", null), object.optString("uploadDataPackageName", null),
+            MessageV3 message = MessageV3.parse(object.optString("packageName", null),
+                    object.optString("uploadDataPackageName", null),
                     object.optString("pushTimestamp", null), object.optString("deviceId", null),
                     object.optString("taskId", null), object.optString("seqId", null),
                     object.optString("message", null), false, object.optLong("delayedReportMillis"));
+            message.setThroughMessage(object.optString("throughMessage", null));
+            return message;
         } catch (JSONException e) {
             DebugLogger.e("MessageParser", "parse error " + e.getMessage());
             return null;

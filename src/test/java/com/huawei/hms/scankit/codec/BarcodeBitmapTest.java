@@ -1,6 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitArray;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.huawei.hms.hmsscankit.EncodeReporter;
@@ -18,11 +20,13 @@ import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -135,6 +139,18 @@ public class BarcodeBitmapTest {
             assertEquals(s, read(writer.encode(s, BarcodeFormat.PDF_417, 600, 200, null),
                 com.google.zxing.BarcodeFormat.PDF_417));
         }
+    }
+
+    @Test
+    public void localThresholdKeepsAUniformBrightRowWhiteAndADarkBarBlack() throws Exception {
+        byte[] grey = new byte[60];
+        Arrays.fill(grey, (byte) 200);
+        BitArray row = new LocalBinarizer(new LuminanceSource(new LuminanceImage(grey, 60, 1))).getBlackRow(0, 1);
+        for (int x = 0; x < 60; x++) {
+            assertFalse("x=" + x, row.get(x));
+        }
+        grey[30] = 20;
+        assertTrue(new LocalBinarizer(new LuminanceSource(new LuminanceImage(grey, 60, 1))).getBlackRow(0, 1).get(30));
     }
 
     @Test

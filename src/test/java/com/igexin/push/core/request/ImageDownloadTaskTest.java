@@ -52,4 +52,30 @@ public class ImageDownloadTaskTest {
         assertEquals(1, results.size());
         assertSame(bean, results.get(0));
     }
+
+    @Test
+    public void imageThatCannotBeSavedIsReportedAsAFailure() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // a directory stands where the image file would go, so the file can't be opened
+        assertTrue(new File(PushConfig.cacheDir + "taken").mkdirs());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        List<String> results = new ArrayList<>();
+        DownloadCallback callback = new DownloadCallback() {
+            @Override
+            public void onSuccess(BaseActionBean done) {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("failure");
+            }
+        };
+
+        new ImageDownloadTask("http://127.0.0.1:1/icon.png", "taken", "owner", new PushTaskConfig(),
+                ImageDownloadTask.TARGET_W_TYPE, callback).onSuccess(png.toByteArray());
+
+        assertEquals("[failure]", results.toString());
+    }
 }

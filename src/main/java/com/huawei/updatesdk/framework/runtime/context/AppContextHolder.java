@@ -2,6 +2,8 @@ package com.huawei.updatesdk.framework.runtime.context;
 
 import android.content.Context;
 
+import com.huawei.hms.update.provider.UpdateProvider;
+
 import java.io.File;
 
 public final class AppContextHolder {
@@ -24,9 +26,10 @@ public final class AppContextHolder {
         return this.context;
     }
 
-    // the app's cache directory, where downloads go; empty before a context is set
+    // the cache directory that UpdateProvider serves, where downloads go (so the installer can read them); empty before
+    // a context is set
     public String getCacheDir() {
-        File dir = this.context == null ? null : this.context.getCacheDir();
+        File dir = this.context == null ? null : UpdateProvider.getLocalFile(this.context, "");
         return dir == null ? "" : dir.getPath();
     }
 }

@@ -26,7 +26,7 @@ public class MethodInvoker {
 	private final String methodName;
 
 	// The types of the parameters
-	private Class<?>[] paramTypes;
+	private final Class<?>[] paramTypes;
 
 	// Cache all the looked up methods
 	private static final HashMap<String, Method> methodCache = new HashMap<String, Method>();
@@ -92,7 +92,7 @@ public class MethodInvoker {
 	 * @return The method if found
 	 * @throws NoSuchMethodException if it cannot find the method
 	 */
-	private Method findMethod() throws NoSuchMethodException, ClassNotFoundException {
+	private Method findMethod(Class<?>[] paramTypes) throws NoSuchMethodException, ClassNotFoundException {
 		Class<?> clazz = holder.get();
 
 		Method[] publicMethods = clazz.getMethods();
@@ -148,7 +148,7 @@ public class MethodInvoker {
 		return true;
 	}
 
-	private String cacheKey() throws ClassNotFoundException {
+	private String cacheKey(Class<?>[] paramTypes) throws ClassNotFoundException {
 		StringBuilder builder = new StringBuilder(holder.get().getName());
 		builder.append(methodName);
 
@@ -176,21 +176,22 @@ public class MethodInvoker {
 	public <T> Result<T> invoke(Object target, Object... args) {
 		Result<T> result = new Result<T>();
 		try {
-			String key = cacheKey();
+			// the types that are looked up: the arguments' own when their count differs from the declared one
+			Class<?>[] types = paramTypes;
+			if (paramTypes.length != args.length && args.length > 0) {
+				types = new Class<?>[args.length];
+				for (int i = 0; i < args.length; i++) {
+					types[i] = args[i].getClass();
+				}
+			}
+			String key = cacheKey(types);
 			Method method = methodCache.get(key);
 			if (method == null) {
 
 				if (paramTypes.length == args.length) {
 					method = holder.get().getMethod(methodName, paramTypes);
 				} else {
-					if (args.length > 0) {
-						paramTypes = new Class<?>[args.length];
-						for (int i = 0; i < args.length; i++) {
-							paramTypes[i] = args[i].getClass();
-						}
-					}
-
-					method = findMethod();
+					method = findMethod(types);
 				}
 
 				methodCache.put(key, method);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.meizu.cloud.pushsdk.PushMessageReceiver;
+import com.meizu.cloud.pushsdk.handler.MessageParser;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.notification.DefaultNotification;
@@ -77,6 +78,20 @@ public class DispatchHandlersTest {
         // with every hidden key "", MessageV3Handler (first in the dispatcher) takes the click and stops (README)
         ClassCastException e = assertThrows(ClassCastException.class, () -> shadowOf(Looper.getMainLooper()).idle());
         assertEquals("parseMessageV3", e.getStackTrace()[0].getMethodName());
+    }
+
+    @Test
+    public void passThroughTextSurvivesTheHandOverToAnotherPackage() {
+        MessageV3 m = new MessageV3();
+        m.setTaskId("task-8");
+        m.setThroughMessage("hello");
+        // the message goes under the extra name that BaseMessageHandler.dispatchMessage and parseMessage use (hidden)
+        Intent handedOver = new Intent().putExtra("", MessageParser.serialize(m));
+
+        MessageV3 parsed = new PassThroughHandler(app, recorder).parseMessage(handedOver);
+
+        assertEquals("hello", parsed.getThroughMessage());
+        assertEquals("task-8", parsed.getTaskId());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.content.Intent;
 import apkmanager.stringen.decode.StringDecoder;
 
 import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.logging.reflect.ClassHolder;
+import com.meizu.cloud.pushsdk.logging.reflect.Result;
 import com.meizu.cloud.pushsdk.network.HttpClient;
 import com.meizu.cloud.pushsdk.notification.DefaultNotification;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
@@ -117,6 +119,17 @@ public class PlatformTasksTest {
         RegisterTask task = new RegisterTask(app, "app-id", "app-key", new PushRequests(app), null);
 
         assertNotNull(task.register());
+    }
+
+    @Test
+    public void reflectiveCallsWithOtherArgumentCountsFindTheirOwnMethods() {
+        // the argument count differs from the declared one, so valueOf(char[], int, int) is found from the arguments
+        Result<String> part = ClassHolder.forClass(String.class).method("valueOf", Object.class)
+                .invokeStatic(new char[] {'a', 'b', 'c'}, 1, 2);
+        Result<String> whole = ClassHolder.forClass(String.class).method("valueOf", Object.class).invokeStatic(42);
+
+        assertEquals("bc", part.value);
+        assertEquals("42", whole.value);
     }
 
     @Test
